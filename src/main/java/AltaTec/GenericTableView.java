@@ -1,0 +1,123 @@
+package AltaTec;
+
+import Base.Circontrol;
+import Base.DeviceInfo;
+import Base.Language;
+
+import Tables.TableView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Table data.
+ */
+public class GenericTableView extends TableView {
+	private String title = Language.get("IDS_10185");
+
+	/**
+	 * Class constructor.
+	 * 
+	 * @param setup
+	 *            The configuration.
+	 */
+	public GenericTableView(final GenericTableSetupView setup) {
+		super(setup);
+	}
+
+	/**
+	 * Returns the table type.
+	 * 
+	 * @return The type.
+	 */
+	public int getTableType() {
+		// The constructor only accepts a GenericTableSetupView, so this cast holds while setupView
+		// is the setup passed there.
+		return ((GenericTableSetupView) this.setupView).getTableType();
+	}
+
+	/**
+	 * Sets the request.
+	 * 
+	 * @param request
+	 *            The request.
+	 */
+	public void setRequest(final String request) {
+		this.request = request;
+	}
+
+	/**
+	 * Sets the title.
+	 * 
+	 * @param title
+	 *            The title.
+	 */
+	public void setTitle(final String title) {
+		this.title = title;
+	}
+
+	/**
+	 * Returns <code>true</code> if the view has properties.
+	 * 
+	 * @return <code>true</code> if the view has properties, <code>false</code> otherwise.
+	 */
+	@Override
+	public boolean hasProperties() {
+		// This view offers no properties, and launchProperties always reports false.
+		return false;
+	}
+
+	/**
+	 * Launches the properties.
+	 * 
+	 * @return Returns <code>true</code> if the properties has been successfully launched.
+	 */
+	@Override
+	public boolean launchProperties() {
+		return false;
+	}
+	
+	/**
+	 * Returns the selected variables.
+	 * 
+	 * @return The list of variables.
+	 */
+	@Override
+	public HashMap<String, String> getSelectedVariables() {
+		// This isn't necessary in this view
+		
+		return null;
+	}
+
+	/**
+	 * Returns the selected devices.
+	 * 
+	 * @return The list of devices.
+	 */
+	@Override
+	public ArrayList<DeviceInfo> getSelectedDevices() {
+		// This isn't necessary in this view
+		
+		return null;
+	}
+
+	/**
+	 * Returns the title of the table view if exists.
+	 * 
+	 * @return The HTML title.
+	 */
+	@Override
+	public String getTitle() {
+		// With no table, or a table without a title, the plain title is returned unconverted.
+		// Otherwise both are joined before getTextToExport, e.g. "Events" and "Car 3" give "Events
+		// - Car 3".
+		if (this.table == null) {
+			return this.title;
+		}
+		final String title = this.table.getTitle();
+		if (title == null) {
+			return this.title;
+		}
+		return Circontrol.getTextToExport(this.title + " - " + title);
+	}
+}

@@ -1,0 +1,11 @@
+package LanteVel;
+
+/**
+ * Adds no behaviour of its own; everything comes from JButtonControl.
+ */
+public class JShowActivedEventsControl extends JButtonControl {
+	
+	public JShowActivedEventsControl() {
+		
+	}
+}

@@ -1,0 +1,32 @@
+package SelvoVan.Graphs;
+
+/**
+ * Factory de tipos de Decorator para los gráficos
+ *
+ */
+public class GraphDecoratorFactory {
+	
+	/**
+	 * Any other type returns null and the caller skips decoration. A null type throws
+	 * NullPointerException from the string switch.
+	 */
+	public static GraphDecoratorBase get(String type) {
+		
+		GraphDecoratorBase lrc = null;
+		
+		switch(type)
+		{
+			case  "GFO_MULTIGRAPH" : 
+				lrc = new GraphDecoratorWaveFromMultigraph();
+				break;
+			
+			case "GARM" :	
+				lrc = new GraphDecoratorArmPhoto();
+				break;		
+		}
+		
+		return lrc;
+	}
+
+
+}

@@ -1,0 +1,83 @@
+package SelvoVan.Parsers;
+
+import SelvoVan.Base.Drivers.FileContainer;
+import SelvoVan.Base.Drivers.FileDrivers.CIRE3.CIRE3Driver;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+
+/**
+ * Reads a CIRE3 device configuration. Only deviceCfg, memoryFiles and downloadedFiles are handled
+ * here; every other tag, or one of these in another state, goes to the base parser.
+ */
+public class DeviceCfgCIRE3SAX extends DeviceCfgMemoryFilesSAX {
+	
+	// Estados de lectura. Cada uno almacena el nombre del tag del mismo nombre
+	// Estados priviados
+	private final int STATE_BASETAG = 3000;
+	
+	private CIRE3Driver driver = null;
+	
+	public FileContainer getDriver(){
+		return driver;
+	}
+	
+	// SAX Functions
+	@Override
+	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException{
+		// DEVICECFG
+		if(qName.equals("deviceCfg") && state == 0){
+			// The driver exists only after a top-level deviceCfg, so getDriver returns null before
+			// that.
+			driver = new CIRE3Driver();
+			state = STATE_BASETAG;
+		}
+		else
+		// MEMORYFILES
+		if(qName.equals("memoryFiles") && state == STATE_BASETAG){
+			state = 201;
+		}
+		else
+		// DOWNLOADEDFILES
+		if(qName.equals("downloadedFiles") && state == STATE_BASETAG){
+			state = 101;
+		}
+		else{
+			super.startElement(uri, localName, qName, attributes);
+		}
+	}
+	@Override
+	public void endElement(String uri, String localName, String qName) throws SAXException{
+		// DEVICECFG
+		if(qName.equals("deviceCfg") && state == STATE_BASETAG){
+			state = 0;
+		}
+		else
+		// MEMORYFILES
+		if(qName.equals("memoryFiles") && state == 201){
+			driver.setMemoryFiles(this.getMemoryFiles());
+			state = STATE_BASETAG;
+		}
+		else
+		// DOWNLOADEDFILES
+		if(qName.equals("downloadedFiles") && state == 101){
+			// The list the base parser gathered reaches the driver only when downloadedFiles
+			// closes.
+			driver.setDownloadedFiles(this.getDownloadedFiles());
+			state = STATE_BASETAG;
+		}
+
+		// ENDTAGS
+		else super.endElement(uri, localName, qName);
+	}
+	@Override
+	public void characters(char[] ch, int start, int length) throws SAXException {
+		// Controlar estados (Si graba un estado recoge los datos)
+		switch(state){
+			// There are no text states of its own, so all text goes to the base parser.
+			default:
+				super.characters(ch, start, length);
+		}
+	}
+	// EOF
+}
