@@ -6,6 +6,7 @@ import Base.DeviceInfo;
 import Base.EmptySetupView;
 import Base.EmptyView;
 import Base.Language;
+import Base.SecuritySingleInstanceBlocker;
 import Base.StatusBarInterface;
 import Base.Tree;
 import Base.Updates.VersionUpdate;
