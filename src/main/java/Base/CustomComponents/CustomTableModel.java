@@ -96,11 +96,11 @@ public class CustomTableModel extends AbstractTableModel{
             if (column > getColumnCount() || !columnsEditables.contains(column))
                     columnsEditables.add(column);
     }
-    public void addRow(Vector<Object> fila){
+    public void addRow(Vector fila){
             // A row added without a value gets null, which keeps values the same length as filas.
             addRow(fila, null);
     }
-    public void addRow(Vector<Object> fila, Object value){
+    public void addRow(Vector fila, Object value){
             filas.add(fila);
             values.add(value);
 
@@ -118,7 +118,7 @@ public class CustomTableModel extends AbstractTableModel{
             filas.clear();
             values.clear();
     }
-    public void setHeader(Vector<String> header){
+    public void setHeader(Vector header){
             // The given vector is kept and used directly, and no structure event is fired.
             this.header = header;
     }
