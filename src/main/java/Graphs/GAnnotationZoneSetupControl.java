@@ -107,6 +107,12 @@ public class GAnnotationZoneSetupControl extends GAnnotationsSetupControl {
 
 	// from GAnnotationsSetupControl
 	@Override
+	protected ArrayList<AnnotationZoneXML> getAnnotations() {
+		return this.zoneXML.annotations;
+	}
+
+	// from GAnnotationsSetupControl
+	@Override
 	protected void dropZone(Point mousePoint) {
 		if (isInAddAnnotation(mousePoint)) {
 			return; // cancel
