@@ -183,10 +183,12 @@ public class JDefinedTable extends JTable implements ComponentListener {
 	}
 	
 	/**
-	 * Null for an out-of-range index or a null row.
+	 * Null for an out-of-range index or a null row. The index is a view row: a sorted table
+	 * maps it to its model row first.
 	 */
 	public String getRowId(int row) {
 		if (row<0 || row>=this.rows.size()) return null;
+		if (getModel() instanceof TableSorter) row = ((TableSorter)getModel()).modelIndex(row);
 		
 		return rows.get(row)!=null?rows.get(row).getId():null;
 	}
