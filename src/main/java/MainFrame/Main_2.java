@@ -1076,11 +1076,11 @@ public class Main_2 extends JApplet implements Runnable,
 		    if (end != null)
 		    	rsv.addTagValue("end", end);
 		    if (control != null) {
-			for (java.util.Iterator<CPair> it = control.getVirtualDevices().iterator(); it.hasNext();) {
+			for (java.util.Iterator<CPair<String,String>> it = control.getVirtualDevices().iterator(); it.hasNext();) {
 			    CPair element = (CPair)it.next();
 				rsv.addTagValue((String)element.getV1(), (String)element.getV2());
 		    }
-			for (java.util.Iterator<CPair> it = control.getGoBackVariables().iterator(); it.hasNext();) {
+			for (java.util.Iterator<CPair<String,String>> it = control.getGoBackVariables().iterator(); it.hasNext();) {
 			    CPair element = (CPair)it.next();
 			    rsv.addTagValue((String)element.getV1(), (String)element.getV2());
 		    }
