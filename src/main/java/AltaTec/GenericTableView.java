@@ -4,6 +4,7 @@ import Base.Circontrol;
 import Base.DeviceInfo;
 import Base.Language;
 
+import Tables.TableSetupView;
 import Tables.TableView;
 
 import java.util.ArrayList;
@@ -23,6 +24,9 @@ public class GenericTableView extends TableView {
 	 */
 	public GenericTableView(final GenericTableSetupView setup) {
 		super(setup);
+		request = setup.getRequest();
+		if (setup.getTitle() != null)
+			title = setup.getTitle();
 	}
 
 	/**
@@ -54,6 +58,11 @@ public class GenericTableView extends TableView {
 	 */
 	public void setTitle(final String title) {
 		this.title = title;
+	}
+
+	@Override
+	protected TableSetupView copySetupView() {
+		return new GenericTableSetupView((GenericTableSetupView) getSetupView());
 	}
 
 	/**

@@ -1,5 +1,11 @@
 package Base;
 
+import AltaTec.GenericTableSetupView;
+import AltaTec.GenericTableView;
+
+import DeviceEvents.DeviceEventsSetupView;
+import DeviceEvents.DeviceEventsView;
+
 import Graphs.GraphSetupView;
 import Graphs.GraphView;
 import Graphs.MultiGraphSetupView;
@@ -37,7 +43,13 @@ public class WindowCreatorProvider {
 		
 		AbstractView view = null;
 		
-		if ( setup instanceof TableSetupView ){
+		if ( setup instanceof DeviceEventsSetupView ){
+			view = new DeviceEventsView((DeviceEventsSetupView) setup );
+		}
+		else if ( setup instanceof GenericTableSetupView ){
+			view = new GenericTableView((GenericTableSetupView) setup );
+		}
+		else if ( setup instanceof TableSetupView ){
 			view = new TableView((TableSetupView) setup );
 		}
 		else if ( setup instanceof MultiGraphSetupView ){

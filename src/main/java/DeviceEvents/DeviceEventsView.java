@@ -4,6 +4,7 @@ import Base.Circontrol;
 import Base.DeviceInfo;
 import Base.Language;
 
+import Tables.TableSetupView;
 import Tables.TableView;
 
 import java.util.ArrayList;
@@ -16,6 +17,11 @@ public class DeviceEventsView extends TableView
     super( setupView );
     // Service path requested to load this table.
     request = "/services/devices/eventsTable.xml";
+  }
+
+  protected TableSetupView copySetupView()
+  {
+    return new DeviceEventsSetupView( (DeviceEventsSetupView) getSetupView() );
   }
 
   public boolean hasProperties()

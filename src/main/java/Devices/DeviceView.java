@@ -432,7 +432,7 @@ public class DeviceView extends AbstractView implements Runnable, ActionListener
 					jpDevice.add(new EmptyView(new EmptySetupView(Language.get("IDS_10186"), deviceIcon, setupView.getBackgroundEmptyImage())));
 				}
 				else 
-					buildControls(jpDevice, varsLayoutThread.getControlsTree(), null, values, updateControls, null, defaultValues);
+					buildControls(jpDevice, varsLayoutThread.getControlsTree(), new Vector<JComponent>(), values, updateControls, new Vector<JMultiCheckValue>(), defaultValues);
 
 				// Update view
 				setViewportView(jpDevice);
@@ -1314,7 +1314,7 @@ public class DeviceView extends AbstractView implements Runnable, ActionListener
 			// getSelectedVariables until another SHOWTABLE or SHOWGRAPH refills it.
 			for(VariableControl v: ((ShowTableControl)((JShowTableControl)e.getSource()).getControl()).getVariables())
 				aloneVariables.put(v.getId(), "T");
-			dispatchEvent(new ToolButtonEvent(this, 2003));		
+			dispatchEvent(new ToolButtonEvent(e.getSource(), 2003));		
 		} // end if (SHOWTABLE)
 		else if(e.getActionCommand().equals("SHOWDEVICEEVENTS"))
 			dispatchEvent(new ToolButtonEvent(e.getSource(), 2011));
@@ -1326,7 +1326,7 @@ public class DeviceView extends AbstractView implements Runnable, ActionListener
 			aloneVariables.clear();
 			for(VariableControl v: ((ShowGraphControl)((JShowGraphControl)e.getSource()).getControl()).getVariables())
 				aloneVariables.put(v.getId(), "T");
-			dispatchEvent(new ToolButtonEvent(this, 2002));	
+			dispatchEvent(new ToolButtonEvent(e.getSource(), 2002));	
 		} // end if (SHOWGRAPH)
 		else if(e.getActionCommand().equals("SETUPDIALOG"))
 		{

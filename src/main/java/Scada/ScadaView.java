@@ -242,7 +242,7 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 				}
 			}
 			
-			if (auxObj instanceof StaticImageControl)
+			if (auxObj instanceof StaticImageControl && auxJObj instanceof JImageControl)
 			{		
 				if ((auxObj.getImage() == null) || (auxObj.getImage().getIcon() == null))
 					continue;

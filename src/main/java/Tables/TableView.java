@@ -2168,6 +2168,14 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
     }
 
     /**
+     * Copy of this view's setup for a clone or move; subclasses copy their own setup type, so
+     * the new window builds the same kind of view.
+     */
+    protected TableSetupView copySetupView() {
+        return new TableSetupView((TableSetupView)this.getSetupView());
+    }
+
+    /**
      * Manda a llamar a ToolButtonEvent para que se realice
      * la acción de CLONE.
      *
@@ -2176,7 +2184,7 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
 
         // The event carries a TableSetupView built from this view's setup, with its empty-view
         // background image set to null.
-        TableSetupView setupClone=new TableSetupView((TableSetupView)this.getSetupView());
+        TableSetupView setupClone=copySetupView();
 
         // Asigna el background de la imagen.
         setupClone.setBackgroundEmptyImage(null);
@@ -2192,7 +2200,7 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
      **/
     public void moveToWindow() {
 
-        TableSetupView setupClone=new TableSetupView((TableSetupView)this.getSetupView());
+        TableSetupView setupClone=copySetupView();
 
         // Asigna el background de la imagen.
         setupClone.setBackgroundEmptyImage(null);
