@@ -1348,7 +1348,7 @@ public class Main_2 extends JApplet implements Runnable,
     	if(Circontrol.updateAvailable){
         	if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(this, Language.get("IDS_38004")+"\n"+Language.get("IDS_38006"), Language.get("IDS_38003"), JOptionPane.YES_NO_OPTION)) {
         		Circontrol.cfgSaveUpdateVersionInformation(true, true);
-				String javaApp = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java.exe";
+				String javaApp = System.getProperty("java.home") + File.separator + "bin" + File.separator + (File.separatorChar == '\\' ? "java.exe" : "java");
 				try {
 					Runtime.getRuntime().exec(javaApp + " -jar " + "AppletScada.jar");
 				} catch (IOException e) {
@@ -1601,7 +1601,7 @@ public class Main_2 extends JApplet implements Runnable,
 			}
 			case 2015:{
 				if(hasTaskApplication()){
-					String javaApp = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java.exe";
+					String javaApp = System.getProperty("java.home") + File.separator + "bin" + File.separator + (File.separatorChar == '\\' ? "java.exe" : "java");
 					ProcessBuilder process = new ProcessBuilder(javaApp, "-jar", "Tasks.jar");
 					File dir = new File(Circontrol.getExecDir());
 					process.directory(dir);
@@ -2205,7 +2205,7 @@ public class Main_2 extends JApplet implements Runnable,
 				}
   			}
   		}
-    String javaApp = System.getProperty("java.home")+File.separator+"bin"+File.separator+"java.exe";
+    String javaApp = System.getProperty("java.home")+File.separator+"bin"+File.separator+(File.separatorChar == '\\' ? "java.exe" : "java");
     try {
    		Runtime.getRuntime().exec(javaApp + " -jar " + "update.jar");
    	} catch (IOException e) {

@@ -190,6 +190,11 @@ public class ToolbarsSAX extends Requests.BaseSAX
 			state = STATE_TOOLBARS;
 		}
 		else
+		if ( qName.equals("name") && state == STATE_TOOLBARS_TOOLBAR_NAME )
+		{
+			state = STATE_TOOLBARS_TOOLBAR;
+		}
+		else
 		if ( qName.equals("text") && state == 10000 )
 		{
 			// Pops the saved state first, so the checks below test the element that held the text.
