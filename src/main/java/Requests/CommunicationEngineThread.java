@@ -751,9 +751,9 @@ public class CommunicationEngineThread extends Thread {
         loggerEvent.setUrl(urlRequest);
         loggerEvent.setDevice(deviceId);
         eventsTableStateThread = new EventsTableStateThread(deviceId, hashKey[0], block);
-        // The helper is seeded with events already cached in results under the device id.
-        if (results.containsEvents(deviceId))
-            eventsTableStateThread.setValues(deviceId, results.getEventsLists().get(deviceId));
+        // The helper is seeded with events already cached in results under the device.
+        if (results.containsEvents(ResultsContainer.getEventsBlock(urlRequest, deviceId)))
+            eventsTableStateThread.setValues(deviceId, results.getEventsLists().get(ResultsContainer.getEventsBlock(urlRequest, deviceId)));
         while (eventsTableStateThread != null) {
             launchStateThread(eventsTableStateThread);
             processEventsTableStateThread();
@@ -786,8 +786,8 @@ public class CommunicationEngineThread extends Thread {
         loggerEvent.setUrl(urlRequest);
         loggerEvent.setDevice(deviceId);
         eventsGraphStateThread = new EventsGraphStateThread(deviceId, hashKey[0], block);
-        if (results.containsEvents(deviceId))
-            eventsGraphStateThread.setValues(deviceId, results.getEventsLists().get(deviceId));
+        if (results.containsEvents(ResultsContainer.getEventsBlock(urlRequest, deviceId)))
+            eventsGraphStateThread.setValues(deviceId, results.getEventsLists().get(ResultsContainer.getEventsBlock(urlRequest, deviceId)));
         while (eventsGraphStateThread != null) {
             launchStateThread(eventsGraphStateThread);
             processEventsGraphStateThread();

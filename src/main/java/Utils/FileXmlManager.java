@@ -85,21 +85,21 @@ public class FileXmlManager
 	
 	public static String getTempFileDir()
 	{
-		String fileDir = System.getProperty("java.io.tmpdir") + "\\" + tempFileSubDir + "\\";
+		String fileDir = System.getProperty("java.io.tmpdir") + File.separator + tempFileSubDir + File.separator;
 		
 		return fileDir;
 	}
 	
 	public static String getItemsTempFileDir()
 	{
-		String fileDir = System.getProperty("java.io.tmpdir") + "\\" + tempFileSubDir + "\\" + itemsTempFileDir + "\\";
+		String fileDir = System.getProperty("java.io.tmpdir") + File.separator + tempFileSubDir + File.separator + itemsTempFileDir + File.separator;
 		
 		return fileDir;
 	}
 	
 	public static String getLanguageFileDir()
 	{
-		String fileDir = getBaseReportGeneratorFileDir() + "\\" + lngFileDir + "\\";
+		String fileDir = getBaseReportGeneratorFileDir() + File.separator + lngFileDir + File.separator;
 		
 		return fileDir;
 	}
@@ -109,7 +109,7 @@ public class FileXmlManager
 		if(path == null || name == null || extension == null)
 			return null;
 		
-		return path + "\\" + name + "." + extension;
+		return path + File.separator + name + "." + extension;
 	}
 	
 	/**

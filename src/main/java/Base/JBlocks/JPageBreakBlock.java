@@ -243,7 +243,6 @@ public class JPageBreakBlock extends JGenericBlock
 		g.setColor(oldColor);
 	}
 
-	@Override
 	public Vector<BaseControl> translateBlock() 
 	{
 		Vector<BaseControl> vResult = new Vector<BaseControl>(1);

@@ -521,11 +521,11 @@ public class NormsManagementDlg extends JDialog implements ActionListener {
 				// Guardamos la base de datos
 				Utils_2.norms = norms;
 				if (FileXmlManager.saveNormsToFile(norms)) {
-					// After a successful save the user may close the dialog. Closing goes through
-					// doCancel, so isCanceled() also returns true in this case.
+					// After a successful save the user may close the dialog; it is then not
+					// cancelled, so the caller refreshes its view.
 					if (JOptionPane.showConfirmDialog(	this,
 														Language.get("IDS_15029"), Language.get("IDS_15022"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) { //$NON-NLS-1$ //$NON-NLS-2$
-						doCancel();
+						this.setVisible(false);
 
 					}
 
