@@ -1,7 +1,6 @@
 package SelvoVan.Base;
 
 import java.io.BufferedInputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
@@ -158,8 +157,8 @@ public class WebServer implements HttpConstants, Runnable
 				 fileEnd++)
 					 ;
 			
-			String fileName = new String(buffer, fileStart, fileEnd - fileStart).replace('/', File.separatorChar);
-			if (fileName.startsWith(File.separator)) 
+			String fileName = new String(buffer, fileStart, fileEnd - fileStart);
+			if (fileName.startsWith("/")) 
 				fileName = fileName.substring(1);
 			fileName = processUriEscapeSequences(fileName);
 			Vector<String> params = new Vector<String>();
@@ -202,10 +201,10 @@ public class WebServer implements HttpConstants, Runnable
 		params.clear();
 		String text = line ;
 		
-		if (text.indexOf("selvovan\\") >= 0)
+		if (text.indexOf("selvovan/") >= 0)
 		{
-			text = text.substring(12);
-			if (line.indexOf("services\\") >= 0)
+			text = text.substring(9);
+			if (line.indexOf("services/") >= 0)
 			{
 				text = text.substring(9);
 				if (line.indexOf("loadFiles.do") >= 0)

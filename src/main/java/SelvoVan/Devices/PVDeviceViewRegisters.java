@@ -243,7 +243,7 @@ public class PVDeviceViewRegisters extends PVDeviceView implements JDefinedToolB
 						}
 					}
 					// The error view is cached under the layout id just like a built layout.
-					updateDeviceLayoutCache(this.layoutId, (JComponent)this.view);
+					updateDeviceLayoutCache(this.layoutId, this.view);
 					this.view.setVisible(true);
 					setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 				}
@@ -333,7 +333,7 @@ public class PVDeviceViewRegisters extends PVDeviceView implements JDefinedToolB
 					}
 					if (toolbar!=null) 
 						createToolbar(toolbar);
-					updateDeviceLayoutCache(this.layoutId, (JComponent)this.view);
+					updateDeviceLayoutCache(this.layoutId, this.view);
 					this.view.setVisible(true);									
 					
 					// Cleared so the next state reply does not rebuild the view.

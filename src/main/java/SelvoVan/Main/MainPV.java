@@ -980,7 +980,7 @@ implements Runnable, StatusBarInterface, ToolButtonListener, MainMenuListener, S
 		ArrayList<String> drivers = new ArrayList<String>();
 		ArrayList<String> filetypes = new ArrayList<String>();
 		filetypes.add("FILESTD");
-		HashMap<String, DeviceInfo> deviceList = DI.getDevices(parent, url.get(0), types, drivers, filetypes, true);                                                                    
+		HashMap<String, DeviceInfo> deviceList = DI.getDevices(parent, url.get(0), null, types, filetypes, true);                                                                    
 		if (deviceList == null || deviceList.isEmpty()) {
 			return;
 		}

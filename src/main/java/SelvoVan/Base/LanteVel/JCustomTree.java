@@ -969,7 +969,7 @@ public class JCustomTree extends JCustomTreeBase {
 			// Re-sorting after every insert keeps the children in label order, whatever index the
 			// caller passed. Collections.sort uses compareTo below, so every child must be a
 			// SelvoVanNode.
-			Collections.sort(children);
+			Collections.sort((Vector)children);
 		}
 		
 		@Override
