@@ -17,6 +17,11 @@ import java.util.ArrayList;
 public class XCLayout
         implements LayoutManager{
 
+    /**
+     * The fixed 1 mm gap placed between percentage entries.
+     */
+    public static final double MAXSIZE = -1.0;
+
     private int totalMaxWidth = 0;
     private int totalMaxHeight = 0;
     private ArrayList<Double> sizes = new ArrayList<Double>();

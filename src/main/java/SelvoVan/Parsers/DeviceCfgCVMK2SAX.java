@@ -583,7 +583,12 @@ public class DeviceCfgCVMK2SAX extends CalendarConfigurationSAX {
         //qa
         else if (qName.equals("qa") && state == STATE_INFORMATION - 1) {
             state = STATE_QA;
-        } else
+        }
+        // The calendar and the day types inside "tariff" are read by CalendarConfigurationSAX,
+        // whose STATE_TARIFF is this tariff state 2060.
+        else if ((state == 2060 && (qName.equals("calendar") || qName.equals("days"))) || state == STATE_TARIFF_DAYS || state == STATE_TARIFF_DAY)
+            super.startElement(uri, localName, qName, attributes);
+        else
             baseStartElement(uri, localName, qName, attributes, state == STATE_INFORMATION || state == STATE_TRANSFORMATIONRELATION || state == STATE_MAXDEMAND || state == 2060 || state == STATE_SLOTS || state == STATE_QA);
     }
 
@@ -1010,7 +1015,7 @@ public class DeviceCfgCVMK2SAX extends CalendarConfigurationSAX {
             // returns to the between-sections state.
             state = STATE_INFORMATION - 1;
         } else
-            baseEndElement(uri, localName, qName);
+            super.endElement(uri, localName, qName);
     }
 
     /**
@@ -1124,7 +1129,7 @@ public class DeviceCfgCVMK2SAX extends CalendarConfigurationSAX {
                 break;
             default:
                 // Text in any state not listed above belongs to the inherited handler.
-                baseCharacters(ch, start, length);
+                super.characters(ch, start, length);
         }
     }
 }

@@ -976,7 +976,7 @@ public class CVMK2MainDialog extends BaseConfigDeviceDialog implements ActionLis
 			}
 		}
 
-		double percentWidth = 100/(double)slots.size();
+		double percentWidth = 100/(double)button.size();
 		JPanel slotsPanel2 = new JPanel();
 		XCLayout xl = new XCLayout(false);
 		for (int iSlot = 0; iSlot < button.size(); iSlot++){

@@ -137,7 +137,7 @@ public class MemoryFile extends DeviceCFGFile {
 
         // A null type writes nothing, so the result is "".
         if (type != null) {
-            x.append("< file>");
+            x.append("<file>");
             x.append("<type>" + type + "</type>");
             // fileName is concatenated as it is, so a null name appears as the text "null".
             x.append("<deviceFile>" + fileName + "</deviceFile>");
@@ -151,7 +151,7 @@ public class MemoryFile extends DeviceCFGFile {
             if (olsonTimeZone != null)
                 x.append("<olsonTimeZone>" + olsonTimeZone + "</olsonTimeZone>");
 
-            x.append("< /file>");
+            x.append("</file>");
         }
 
         return x.toString();
