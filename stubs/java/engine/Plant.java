@@ -1,0 +1,264 @@
+/*
+ * Part of the engine stand-in (not the monitoring engine): the simulated plant. Devices, their
+ * variables and the event definitions are read from plant.xml in the data folder; a value is a
+ * function of the time and of the variable (no device is read); forced values, setup values and
+ * max/min resets are kept in memory and read back. A device id that is not in plant.xml (one created
+ * in the configuration program) gets a generic device of the same shape.
+ */
+package engine;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+final class Plant {
+
+	/** One variable of a device. kind: ANALOG, COUNTER (grows with time), DIGITAL (0/1), OUTPUT (forceable 0/1), SETPOINT (forceable number, USER type). */
+	static final class Var {
+		String id, title, units, kind;
+		int decimals;
+		double base, amp, period, phase;
+		/** Device id; the full id is device + "." + id. */
+		String device;
+
+		String fullId() {
+			return device + "." + id;
+		}
+
+		boolean forceable() {
+			return kind.equals("OUTPUT") || kind.equals("SETPOINT");
+		}
+	}
+
+	static final class Device {
+		String id, name, type, description, group;
+		boolean generic;
+		final List<Var> vars = new ArrayList<Var>();
+
+		Var var(String id) {
+			for (Var v : vars)
+				if (v.id.equals(id))
+					return v;
+			return null;
+		}
+	}
+
+	/** An event definition: active while variable op limit. */
+	static final class EventDef {
+		String id, name, description, variable, op;
+		double limit;
+		boolean ack;
+		/** Actions {when, what, how} sent in eventsActions.xml. */
+		final List<String[]> actions = new ArrayList<String[]>();
+	}
+
+	final Map<String, Device> devices = new LinkedHashMap<String, Device>();
+	/** Group name to device ids, in file order (devices without group are under ""). */
+	final Map<String, List<String>> groups = new LinkedHashMap<String, List<String>>();
+	final List<EventDef> events = new ArrayList<EventDef>();
+	private final Map<String, String> forced = new HashMap<String, String>();
+	private final Map<String, Map<String, String>> setups = new HashMap<String, Map<String, String>>();
+	private final Map<String, Long> maxMinReset = new HashMap<String, Long>();
+	private final Element genericTemplate;
+	/** Start of the simulated history (seconds): 400 days before the stand-in started. */
+	final long historyStart = System.currentTimeMillis() / 1000L - 400L * 86400L;
+
+	Plant(File file) throws Exception {
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
+		Element generic = null;
+		for (Element g : children(doc.getDocumentElement())) {
+			if (g.getTagName().equals("group")) {
+				List<String> ids = new ArrayList<String>();
+				groups.put(g.getAttribute("name"), ids);
+				for (Element d : children(g)) {
+					Device dev = readDevice(d, d.getAttribute("id"), g.getAttribute("name"));
+					devices.put(dev.id, dev);
+					ids.add(dev.id);
+				}
+			} else if (g.getTagName().equals("event")) {
+				EventDef e = new EventDef();
+				e.id = g.getAttribute("id");
+				e.name = g.getAttribute("name");
+				e.description = g.getAttribute("description");
+				e.variable = g.getAttribute("variable");
+				e.op = g.getAttribute("op");
+				e.limit = Double.parseDouble(g.getAttribute("limit"));
+				e.ack = !"F".equals(g.getAttribute("acknowledge"));
+				for (Element a : children(g))
+					e.actions.add(new String[] { a.getAttribute("when"), a.getAttribute("what"), a.getAttribute("how") });
+				events.add(e);
+			} else if (g.getTagName().equals("generic")) {
+				generic = g;
+			}
+		}
+		genericTemplate = generic;
+	}
+
+	private Device readDevice(Element d, String id, String group) {
+		Device dev = new Device();
+		dev.id = id;
+		dev.name = d.getAttribute("name").isEmpty() ? id : d.getAttribute("name");
+		dev.type = d.getAttribute("type");
+		dev.description = d.getAttribute("description");
+		dev.group = group;
+		for (Element v : children(d)) {
+			Var var = new Var();
+			var.device = id;
+			var.id = v.getAttribute("id");
+			var.title = v.getAttribute("title");
+			var.units = v.getAttribute("units");
+			var.kind = v.getAttribute("kind").isEmpty() ? "ANALOG" : v.getAttribute("kind");
+			var.decimals = num(v, "decimals", 2).intValue();
+			var.base = num(v, "base", 0).doubleValue();
+			var.amp = num(v, "amp", 0).doubleValue();
+			var.period = num(v, "period", 3600).doubleValue();
+			var.phase = (Math.abs((id + var.id).hashCode()) % 628) / 100.0;
+			dev.vars.add(var);
+		}
+		return dev;
+	}
+
+	/** The device with this id; an unknown id gets a generic device (type from the caller when known). */
+	synchronized Device device(String id, String type) {
+		if (id == null || id.isEmpty())
+			return null;
+		Device d = devices.get(id);
+		if (d == null) {
+			if (genericTemplate == null)
+				return null;
+			d = readDevice(genericTemplate, id, "");
+			d.generic = true;
+			d.name = id;
+			d.type = type != null && !type.isEmpty() ? type : "GENERIC";
+			devices.put(id, d);
+		}
+		return d;
+	}
+
+	Device device(String id) {
+		return device(id, null);
+	}
+
+	/** The variable of a full id "device.var" (the device part may hold dots: the last dot splits). */
+	Var var(String fullId) {
+		if (fullId == null)
+			return null;
+		int dot = fullId.lastIndexOf('.');
+		if (dot <= 0)
+			return null;
+		Device d = device(fullId.substring(0, dot));
+		return d == null ? null : d.var(fullId.substring(dot + 1));
+	}
+
+	/** The simulated value at a time (seconds), forced values left aside. */
+	double simulated(Var v, double t) {
+		double x = 2 * Math.PI * t / v.period + v.phase;
+		switch (v.kind) {
+			case "COUNTER":
+				return v.base + v.amp * (t - historyStart) / 3600.0;
+			case "DIGITAL":
+			case "OUTPUT":
+				return Math.sin(x) > 0 ? 1 : 0;
+			case "SETPOINT":
+				return v.base;
+			default:
+				return v.base + v.amp * (Math.sin(x) + 0.3 * Math.sin(7.3 * x + 1.1) + 0.1 * Math.sin(31.7 * x));
+		}
+	}
+
+	/** The value now: the forced value when there is one, else the simulated one. */
+	synchronized double value(Var v) {
+		String f = forced.get(v.fullId());
+		if (f != null) {
+			try {
+				return Double.parseDouble(f.trim().replace(',', '.'));
+			} catch (NumberFormatException e) {
+				// a text forced value is read back as text by forcedText
+			}
+		}
+		return simulated(v, System.currentTimeMillis() / 1000.0);
+	}
+
+	synchronized String forcedText(String fullId) {
+		return forced.get(fullId);
+	}
+
+	synchronized void force(String fullId, String value) {
+		forced.put(fullId, value);
+	}
+
+	synchronized Map<String, String> setup(String setupId) {
+		return setups.computeIfAbsent(setupId, k -> new LinkedHashMap<String, String>());
+	}
+
+	synchronized void resetMaxMin(String id) {
+		maxMinReset.put(id, System.currentTimeMillis() / 1000L);
+	}
+
+	/** Maximum (or minimum) of a variable since its last reset (or the last day), sampled each minute. */
+	synchronized double maxMin(Var v, boolean max) {
+		long now = System.currentTimeMillis() / 1000L;
+		Long from = maxMinReset.get(v.fullId() + (max ? ".MAX" : ".MIN"));
+		if (from == null)
+			from = maxMinReset.get(v.fullId());
+		long begin = from == null ? now - 86400 : from;
+		double m = simulated(v, now);
+		for (long t = begin; t < now; t += 60) {
+			double x = simulated(v, t);
+			m = max ? Math.max(m, x) : Math.min(m, x);
+		}
+		return m;
+	}
+
+	/** The value as text with the variable's decimals. */
+	String format(Var v, double value) {
+		if (v.kind.equals("DIGITAL") || v.kind.equals("OUTPUT"))
+			return String.valueOf((int) value);
+		return String.format(java.util.Locale.ROOT, "%." + v.decimals + "f", value);
+	}
+
+	String text(Var v) {
+		String f = forcedText(v.fullId());
+		if (f != null) {
+			try {
+				Double.parseDouble(f.trim().replace(',', '.'));
+			} catch (NumberFormatException e) {
+				return f;
+			}
+		}
+		return format(v, value(v));
+	}
+
+	/** Whether an event is active at a time (seconds). */
+	boolean active(EventDef e, double t, boolean now) {
+		Var v = var(e.variable);
+		if (v == null)
+			return false;
+		double x = now ? value(v) : simulated(v, t);
+		return e.op.equals("<") ? x < e.limit : x > e.limit;
+	}
+
+	static List<Element> children(Element e) {
+		List<Element> list = new ArrayList<Element>();
+		NodeList nl = e.getChildNodes();
+		for (int i = 0; i < nl.getLength(); i++)
+			if (nl.item(i).getNodeType() == Node.ELEMENT_NODE)
+				list.add((Element) nl.item(i));
+		return list;
+	}
+
+	private static Number num(Element e, String attr, double def) {
+		String s = e.getAttribute(attr);
+		return s.isEmpty() ? Double.valueOf(def) : Double.valueOf(s);
+	}
+}
