@@ -2134,7 +2134,7 @@ public class Main_2 extends JApplet implements Runnable,
             	amtClient.password.add(password);
 			java.util.ArrayList<Integer> windowSettings = Circontrol.cfgLoadWindowSettings();
 			frame.setContentPane(amtClient);
-            java.net.URL defaultImageUrl = frame.getClass().getResource(Circontrol.defaultImageString);
+            java.net.URL defaultImageUrl = Main_2.class.getResource(Circontrol.defaultImageString);
             Circontrol.defaultAppImage = Toolkit.getDefaultToolkit().getImage(defaultImageUrl);
             frame.setIconImage(Circontrol.getApplicationImage());
 			Circontrol.LoadGraphSettings();
