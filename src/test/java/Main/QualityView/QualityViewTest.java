@@ -1,0 +1,100 @@
+package Main.QualityView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import Base.Circontrol;
+import Base.JBlocks.JDateBlock;
+import Base.JBlocks.JGenericBlock;
+import Base.JBlocks.JNormBasicBlock;
+import Base.JBlocks.JPageBreakBlock;
+import Base.JBlocks.JTextBlock;
+import Base.JBlocks.JVariableBlock;
+import Base.Panels.EditorViewPanel;
+
+import Beans.Filter;
+import Beans.Norm;
+
+import Utils.FileXmlManager;
+import Utils.Utils_2;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * The quality module as the configuration program opens it: the view loads the norms and builds
+ * the editor, and templates made of blocks are saved, renamed, opened and deleted.
+ */
+public class QualityViewTest {
+
+	private JFrame frame;
+
+	@After
+	public void tearDown() throws Exception {
+		if (frame != null)
+			SwingUtilities.invokeAndWait(frame::dispose);
+	}
+
+	@Test
+	public void templateOfBlocksIsSavedRenamedOpenedAndDeleted() throws Exception {
+		File dir = Files.createTempDirectory("quality").toFile();
+		Circontrol.tmpDir = dir.getPath();
+		FileXmlManager.setBaseReportGeneratorFileDir(dir.getPath());
+		QualitySetupView setup = new QualitySetupView();
+		setup.setUrl("127.0.0.1:8080");
+		QualityView view = new QualityView(setup);
+		frame = new JFrame();
+		frame.setContentPane(view);
+		frame.setSize(1024, 768);
+		frame.setVisible(true);
+		long end = System.currentTimeMillis() + 20000;
+		while (view.editorPanel == null && System.currentTimeMillis() < end)
+			Thread.sleep(100);
+		assertNotNull("the editor is built once the norms are read", view.editorPanel);
+		assertTrue(Utils_2.embedded);
+		assertFalse(Utils_2.isNormListEmpty());
+
+		Norm norm = Utils_2.norms.getNorms().get(0);
+		Filter filter = norm.getFilterList().get(0);
+		JVariableBlock variable = new JVariableBlock();
+		variable.setExpression("[VI1]*2");
+		view.template.addBlock(new JTextBlock("Quality report"));
+		view.template.addBlock(new JDateBlock());
+		view.template.addBlock(variable);
+		view.template.addBlock(new JNormBasicBlock("Voltage", norm.getId(), filter.getId()));
+		view.template.addBlock(new JPageBreakBlock(EditorViewPanel.BACKGROUND_COLOR, JPageBreakBlock.BREAK_HEIGHT,
+				EditorViewPanel.PAGE_BORDER_X, JPageBreakBlock.DEFAULT_STROKE_WIDTH));
+		SwingUtilities.invokeAndWait(() -> { view.editorPanel.makeLayout(); view.editorPanel.actualizeView(); });
+
+		assertTrue(view.saveTemplate("Alpha"));
+		assertEquals("Alpha", view.getCurrentTemplate());
+		assertTrue(FileXmlManager.loadTemplatesList().contains("Alpha"));
+		assertTrue(view.modifyTemplate("Alpha", "Beta"));
+		assertEquals("Beta", view.getCurrentTemplate());
+		assertFalse(FileXmlManager.loadTemplatesList().contains("Alpha"));
+
+		SwingUtilities.invokeAndWait(() -> view.loadTemplate("Beta"));
+		Vector<JGenericBlock> blocks = view.editorPanel.getBlocks().getBlockSet();
+		assertEquals(5, blocks.size());
+		assertEquals("Quality report", ((JTextBlock) blocks.get(0)).getText());
+		assertTrue(blocks.get(1) instanceof JDateBlock);
+		assertEquals("[VI1]*2", ((JVariableBlock) blocks.get(2)).getExpression());
+		assertEquals(filter.getId(), ((JNormBasicBlock) blocks.get(3)).getFilter().getId());
+		assertTrue(blocks.get(4) instanceof JPageBreakBlock);
+
+		SwingUtilities.invokeAndWait(() -> assertTrue(view.removeTemplate("Beta")));
+		assertFalse(FileXmlManager.loadTemplatesList().contains("Beta"));
+		assertNull(view.getCurrentTemplate());
+		assertTrue(view.editorPanel.getBlocks().getBlockSet().isEmpty());
+	}
+}
