@@ -294,7 +294,7 @@ public class PSThread extends Thread{
     protected String Authorization(boolean already_sent){
         ArrayList<String> digest = new ArrayList<String>();
         String sURL = this.url.get(0);
-        String stalewww = GetParam((String)this.httpURLCon.getHeaderFields().get("WWW-Authenticate").get(0),"stale");
+        String stalewww = GetParam(this.httpURLCon.getHeaderField("WWW-Authenticate"),"stale");
         String username_saved = Circontrol.getUsernameAuth(sURL);
         String password_saved = Circontrol.getPasswordAuth(sURL);
         boolean session_state = Circontrol.getSessionStateAuth(sURL);
@@ -302,11 +302,11 @@ public class PSThread extends Thread{
         if(stalewww.equals("true") && username_saved !=null && password_saved !=null){
             digest.add(username_saved);
             digest.add(password_saved);
-            digest.add(GetParam((String)this.httpURLCon.getHeaderFields().get("WWW-Authenticate").get(0),"realm"));// Realm
+            digest.add(GetParam(this.httpURLCon.getHeaderField("WWW-Authenticate"),"realm"));// Realm
             digest.add(this.method);// Method
             digest.add(this.request + this.parameters);// Request
-            digest.add(GetParam((String)this.httpURLCon.getHeaderFields().get("WWW-Authenticate").get(0),"nonce"));// Nonce
-            digest.add(GetParam((String)this.httpURLCon.getHeaderFields().get("WWW-Authenticate").get(0),"opaque"));// Opaque
+            digest.add(GetParam(this.httpURLCon.getHeaderField("WWW-Authenticate"),"nonce"));// Nonce
+            digest.add(GetParam(this.httpURLCon.getHeaderField("WWW-Authenticate"),"opaque"));// Opaque
             digest.add(GetNC(digest.get(5)));// nc
             digest.add(GetNonce());// cnonce
             digest.add((digest.get(3).equals("GET")) ? "auth":"auth-int");// qop
@@ -335,11 +335,11 @@ public class PSThread extends Thread{
             }
             digest.add(Circontrol.getUsernameAuth(sURL));
             digest.add(Circontrol.getPasswordAuth(sURL));
-            digest.add(GetParam((String)this.httpURLCon.getHeaderFields().get("WWW-Authenticate").get(0),"realm"));// Realm
+            digest.add(GetParam(this.httpURLCon.getHeaderField("WWW-Authenticate"),"realm"));// Realm
             digest.add(this.method);// Method
             digest.add(this.request + this.parameters);// Request
-            digest.add(GetParam((String)this.httpURLCon.getHeaderFields().get("WWW-Authenticate").get(0),"nonce"));// Nonce
-            digest.add(GetParam((String)this.httpURLCon.getHeaderFields().get("WWW-Authenticate").get(0),"opaque"));// Opaque
+            digest.add(GetParam(this.httpURLCon.getHeaderField("WWW-Authenticate"),"nonce"));// Nonce
+            digest.add(GetParam(this.httpURLCon.getHeaderField("WWW-Authenticate"),"opaque"));// Opaque
             digest.add(GetNC(digest.get(5)));// nc
             digest.add(GetNonce());// cnonce
             digest.add((digest.get(3).equals("GET")) ? "auth":"auth-int");// qop
@@ -353,11 +353,11 @@ public class PSThread extends Thread{
         else{
             digest.add(username_saved);
             digest.add(password_saved);
-            digest.add(GetParam((String)this.httpURLCon.getHeaderFields().get("WWW-Authenticate").get(0),"realm"));// Realm
+            digest.add(GetParam(this.httpURLCon.getHeaderField("WWW-Authenticate"),"realm"));// Realm
             digest.add(this.method);// Method
             digest.add(this.request + this.parameters);// Request
-            digest.add(GetParam((String)this.httpURLCon.getHeaderFields().get("WWW-Authenticate").get(0),"nonce"));// Nonce
-            digest.add(GetParam((String)this.httpURLCon.getHeaderFields().get("WWW-Authenticate").get(0),"opaque"));// Opaque
+            digest.add(GetParam(this.httpURLCon.getHeaderField("WWW-Authenticate"),"nonce"));// Nonce
+            digest.add(GetParam(this.httpURLCon.getHeaderField("WWW-Authenticate"),"opaque"));// Opaque
             digest.add(GetNC(digest.get(5)));// nc
             digest.add(GetNonce());// cnonce
             digest.add((digest.get(3).equals("GET")) ? "auth":"auth-int");// qop
