@@ -1,0 +1,81 @@
+package viewtests;
+
+import Base.Event;
+import MainFrame.ActivedEventsFrame;
+import MainFrame.NotifiedEventsFrame;
+import Requests.EventsStatusThread;
+
+import java.util.ArrayList;
+
+import javax.swing.JButton;
+import javax.swing.JTable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Job 13, events: the active events window and the notified events window with its acknowledge
+ * button, fed by the client's events thread as Main_2 joins them.
+ */
+public class EventsJobTest {
+
+	private static ArrayList<String> urls = new ArrayList<String>();
+	private static EventsStatusThread events;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		// The overvoltage event of the plant made active all the time.
+		urls.add(ViewHarness.url("op=\"&gt;\" limit=\"235\"", "op=\"&gt;\" limit=\"0\""));
+		events = new EventsStatusThread();
+		events.setURL(urls);
+		events.start();
+	}
+
+	private static boolean has(ArrayList<Event> list, String idn) {
+		if (list != null)
+			for (Event e : list)
+				if (idn.equals(e.getIdn()))
+					return true;
+		return false;
+	}
+
+	@Test
+	public void activeEventsWindowListsTheActiveEvent() throws Exception {
+		ActivedEventsFrame frame = new ActivedEventsFrame();
+		events.setMakeActivedEvents(true);
+		frame.setEvents(events);
+		frame.setVisible(true);
+		JTable table = ViewHarness.find(frame.getContentPane(), JTable.class).get(0);
+		ViewHarness.waitFor("the active event in the window", () -> table.getRowCount() > 0
+				&& String.valueOf(table.getValueAt(0, 0) + " " + table.getValueAt(0, 1)).contains("Overvoltage"));
+		frame.dispose();
+	}
+
+	@Test
+	public void notifiedEventIsAcknowledgedFromItsWindow() throws Exception {
+		NotifiedEventsFrame frame = new NotifiedEventsFrame();
+		frame.setEvents(events);
+		frame.setURL(urls);
+		frame.setServerFound(true);
+		// The window shows itself when there are notified events.
+		ViewHarness.waitFor("the notified events window", () -> frame.isVisible());
+		JTable table = ViewHarness.find(frame.getContentPane(), JTable.class).get(0);
+		ViewHarness.waitFor("the overvoltage row", () -> has(events.getNotifiedEvents(), "EV1") && table.getRowCount() > 0);
+		JButton ack = null;
+		for (JButton b : ViewHarness.find(frame.getContentPane(), JButton.class))
+			if ("ACKEVENTS".equals(b.getActionCommand()))
+				ack = b;
+		final JButton button = ack;
+		ViewHarness.waitFor("the acknowledge button", () -> {
+			table.selectAll();
+			return button.isEnabled();
+		});
+		ViewHarness.waitFor("the click", () -> {
+			button.doClick();
+			return true;
+		});
+		ViewHarness.waitFor("the acknowledged event to leave the notified list",
+				() -> !has(events.getNotifiedEvents(), "EV1"));
+		frame.dispose();
+	}
+}
