@@ -1,0 +1,80 @@
+package Beans.Exporter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import Base.Circontrol;
+
+import Dialogs.Exporter.ExportDialog;
+
+import Utils.SwingDriver;
+
+import engine.EngineStandIn;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Date;
+import java.util.List;
+
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * Export of a device's records as the configuration program starts it: file chooser, export
+ * options, then one records request per day against the engine, written as CSV.
+ */
+public class ExporterTest {
+
+	@Test(timeout = 90000)
+	public void recordsOfADeviceAreWrittenToCsv() throws Exception {
+		File dir = Files.createTempDirectory("export").toFile();
+		Circontrol.tmpDir = dir.getPath();
+		EngineStandIn engine = EngineStandIn.start(0, null, null);
+		try {
+			final Date end = new Date((System.currentTimeMillis() / 3600000L - 1) * 3600000L);
+			final Date begin = new Date(end.getTime() - 2 * 3600000L);
+			final Exporter exporter = new Exporter("CVM1", "CVM1", "127.0.0.1", engine.getPort());
+			final boolean[] result = new boolean[1];
+			Thread job = new Thread(() -> result[0] = exporter.launchExport(begin, end));
+			job.start();
+
+			Window chooserWindow = SwingDriver.waitForWindowWith(JFileChooser.class, 20000);
+			assertNotNull("file chooser", chooserWindow);
+			final JFileChooser chooser = SwingDriver.find(chooserWindow, JFileChooser.class).get(0);
+			final File target = new File(dir, "cvm1");
+			SwingUtilities.invokeLater(() -> { chooser.setSelectedFile(target); chooser.approveSelection(); });
+
+			ExportDialog options = SwingDriver.waitForWindow(ExportDialog.class, 20000);
+			assertNotNull("export options", options);
+			SwingDriver.click(options, "OK");
+
+			Window message = SwingDriver.waitForWindowWith(JOptionPane.class, 60000);
+			assertNotNull("end message", message);
+			final JOptionPane pane = SwingDriver.find(message, JOptionPane.class).get(0);
+			SwingUtilities.invokeLater(() -> pane.setValue(JOptionPane.OK_OPTION));
+			job.join(20000);
+			assertTrue(result[0]);
+
+			File csv = new File(dir, "cvm1.csv");
+			assertTrue(csv.getPath(), csv.isFile());
+			List<String> lines = Files.readAllLines(csv.toPath(), StandardCharsets.UTF_8);
+			String all = String.join("\n", lines);
+			assertTrue(all, all.contains("Voltage L1"));
+			int rows = 0;
+			for (String line : lines)
+				if (line.matches("^\\d\\d/\\d\\d/\\d{4}.*"))
+					rows++;
+			// Two hours of records, at least one a period.
+			assertTrue(all, rows >= 2);
+			assertEquals(all, lines.get(lines.size() - 1).split(";").length, lines.get(lines.size() - 2).split(";").length);
+		} finally {
+			engine.stop();
+		}
+	}
+}

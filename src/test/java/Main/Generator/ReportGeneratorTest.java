@@ -1,0 +1,129 @@
+package Main.Generator;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import Base.Circontrol;
+import Base.JBlocks.JNormBasicBlock;
+import Base.JBlocks.JTableVariableBlock;
+import Base.JBlocks.JTextBlock;
+import Base.JBlocks.JVariableBlock;
+
+import Beans.Filter;
+import Beans.Generator.RequestParameters;
+import Beans.Norm;
+import Beans.Template;
+import Beans.Variable;
+
+import Dialogs.Generator.LoggerDialog;
+import Dialogs.Generator.ReportViewDialog;
+
+import Utils.FileXmlManager;
+import Utils.SwingDriver;
+import Utils.Utils_2;
+
+import engine.EngineStandIn;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.GregorianCalendar;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * A quality report generated as the quality view starts it: the engine is asked for the blocks'
+ * values, the progress logger is accepted, and the pages the viewer shows are written; closing the
+ * viewer removes them.
+ */
+public class ReportGeneratorTest {
+
+	@Test(timeout = 90000)
+	public void reportIsGeneratedFromTheEngineAndShown() throws Exception {
+		File dir = Files.createTempDirectory("report").toFile();
+		Circontrol.tmpDir = dir.getPath();
+		FileXmlManager.setBaseReportGeneratorFileDir(dir.getPath());
+		FileXmlManager.clearTempDir();
+		Utils_2.embedded = true;
+		Utils_2.createDataBaseNorms();
+		Norm norm = Utils_2.norms.getNorms().get(0);
+		Filter voltage = norm.getFilterList().get(0);
+
+		EngineStandIn engine = EngineStandIn.start(0, null, null);
+		try {
+			Template template = new Template();
+			template.addBlock(new JTextBlock("Quality report"));
+			JVariableBlock average = new JVariableBlock();
+			average.setExpression("[VI1]");
+			template.addBlock(average);
+			JTableVariableBlock table = new JTableVariableBlock();
+			table.addVariable(new Variable(null, "VI1", Variable.VAR_FREE, null));
+			template.addBlock(table);
+			template.addBlock(new JNormBasicBlock("Voltage", norm.getId(), voltage.getId()));
+
+			RequestParameters parameters = new RequestParameters();
+			parameters.setAddress("127.0.0.1", engine.getPort());
+			parameters.setDeviceId("QNA1");
+			GregorianCalendar to = new GregorianCalendar();
+			to.setTimeInMillis((System.currentTimeMillis() / 3600000L) * 3600000L);
+			GregorianCalendar from = new GregorianCalendar();
+			from.setTimeInMillis(to.getTimeInMillis() - 2 * 3600000L);
+			parameters.setFrom(from);
+			parameters.setTo(to);
+
+			new ReportGenerator(parameters, template, template.getBlocks().size() * 2).startGenerator();
+
+			LoggerDialog logger = SwingDriver.waitForWindow(LoggerDialog.class, 20000);
+			assertNotNull("progress logger", logger);
+			JButton ok = null;
+			for (JButton b : SwingDriver.find(logger, JButton.class))
+				if ("OK".equals(b.getActionCommand()))
+					ok = b;
+			long end = System.currentTimeMillis() + 60000;
+			while (!ok.isEnabled() && System.currentTimeMillis() < end)
+				Thread.sleep(100);
+			assertTrue("generation ends", ok.isEnabled());
+			SwingDriver.click(logger, "OK");
+
+			final ReportViewDialog viewer = SwingDriver.waitForWindow(ReportViewDialog.class, 20000);
+			assertNotNull("report viewer", viewer);
+			File[] pages = new File(FileXmlManager.getTempFileDir()).listFiles((d, n) -> n.endsWith(".xml"));
+			assertNotNull(pages);
+			StringBuilder all = new StringBuilder();
+			for (File page : pages)
+				all.append(new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8));
+			String report = all.toString();
+			assertTrue(report.contains("<textStr>Quality report</textStr>"));
+			assertTrue(report.contains("<type>BPAGE</type>"));
+			// The average of the voltage, as the formula's state.
+			assertTrue(report.contains("<formule>"));
+			Matcher value = Pattern.compile("<control><id>[^<]*</id><value>([^<]*)</value></control>").matcher(report);
+			assertTrue(report, value.find());
+			double v = Double.parseDouble(value.group(1));
+			assertTrue(value.group(1), v > 200 && v < 260);
+			// The table of the voltage with its rows.
+			assertTrue(report.contains("<reportTable>"));
+			assertTrue(report.contains("<row>"));
+
+			SwingUtilities.invokeLater(() -> viewer.setVisible(false));
+			end = System.currentTimeMillis() + 20000;
+			boolean removed = false;
+			while (!removed && System.currentTimeMillis() < end) {
+				removed = true;
+				for (File page : pages)
+					removed &= !page.exists();
+				Thread.sleep(100);
+			}
+			assertTrue("pages removed when the viewer closes", removed);
+			assertFalse(viewer.isShowing());
+		} finally {
+			engine.stop();
+		}
+	}
+}
