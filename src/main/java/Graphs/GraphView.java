@@ -195,7 +195,8 @@ public class GraphView extends AbstractView  implements Runnable,JDefinedToolBut
 		addCloneButton(graphToolbar);
 		addMoveButton(graphToolbar);		
 		addPropertiesButton(graphToolbar);
-		graphToolbar.revalidate();
+		if (graphToolbar!=null)
+			graphToolbar.revalidate();
 	}
 
 	/**
