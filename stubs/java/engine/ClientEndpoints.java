@@ -30,6 +30,7 @@ final class ClientEndpoints {
 	final Events events;
 	final Views views;
 	final Logger logger;
+	final Reports reports;
 	final String systemId = "SV-" + Long.toHexString(System.currentTimeMillis());
 
 	ClientEndpoints(File dataDir, EngineStandIn engine) throws IOException {
@@ -43,8 +44,9 @@ final class ClientEndpoints {
 			throw new IOException("plant.xml: " + e.getMessage(), e);
 		}
 		this.events = new Events(plant);
+		this.logger = new Logger(plant, events);
+		this.reports = new Reports(plant, logger);
 		this.views = new Views(this);
-		this.logger = new Logger(plant);
 	}
 
 	/** The report generator's requests (which log in as anonymous/anonymous). */

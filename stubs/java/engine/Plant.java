@@ -23,9 +23,13 @@ import org.w3c.dom.NodeList;
 
 final class Plant {
 
-	/** One variable of a device. kind: ANALOG, COUNTER (grows with time), DIGITAL (0/1), OUTPUT (forceable 0/1), SETPOINT (forceable number, USER type). */
+	/**
+	 * One variable of a device. kind: ANALOG, COUNTER (grows with time), DIGITAL (0/1), OUTPUT
+	 * (forceable 0/1), SETPOINT (forceable number, USER type), PARKING (place 1 free / 2 busy),
+	 * FREEPLACES (free places of the devices whose id starts with text), TEXT (the fixed text).
+	 */
 	static final class Var {
-		String id, title, units, kind;
+		String id, title, units, kind, text;
 		int decimals;
 		double base, amp, period, phase;
 		/** Device id; the full id is device + "." + id. */
@@ -118,6 +122,7 @@ final class Plant {
 			var.title = v.getAttribute("title");
 			var.units = v.getAttribute("units");
 			var.kind = v.getAttribute("kind").isEmpty() ? "ANALOG" : v.getAttribute("kind");
+			var.text = v.getAttribute("text");
 			var.decimals = num(v, "decimals", 2).intValue();
 			var.base = num(v, "base", 0).doubleValue();
 			var.amp = num(v, "amp", 0).doubleValue();
@@ -171,6 +176,18 @@ final class Plant {
 				return Math.sin(x) > 0 ? 1 : 0;
 			case "SETPOINT":
 				return v.base;
+			case "PARKING":
+				return Math.sin(x) > -0.3 ? 2 : 1;
+			case "FREEPLACES": {
+				int free = 0;
+				for (Device d : new ArrayList<Device>(devices.values()))
+					for (Var p : d.vars)
+						if (p.kind.equals("PARKING") && d.id.startsWith(v.text) && value(p) < 1.5)
+							free++;
+				return free;
+			}
+			case "TEXT":
+				return 0;
 			default:
 				return v.base + v.amp * (Math.sin(x) + 0.3 * Math.sin(7.3 * x + 1.1) + 0.1 * Math.sin(31.7 * x));
 		}
@@ -191,6 +208,15 @@ final class Plant {
 
 	synchronized String forcedText(String fullId) {
 		return forced.get(fullId);
+	}
+
+	/** The forced values whose id starts with the device id and a dot. */
+	synchronized Map<String, String> forcedOf(String device) {
+		Map<String, String> m = new LinkedHashMap<String, String>();
+		for (Map.Entry<String, String> e : forced.entrySet())
+			if (e.getKey().startsWith(device + "."))
+				m.put(e.getKey(), e.getValue());
+		return m;
 	}
 
 	synchronized void force(String fullId, String value) {
@@ -222,7 +248,9 @@ final class Plant {
 
 	/** The value as text with the variable's decimals. */
 	String format(Var v, double value) {
-		if (v.kind.equals("DIGITAL") || v.kind.equals("OUTPUT"))
+		if (v.kind.equals("TEXT"))
+			return v.text;
+		if (v.kind.equals("DIGITAL") || v.kind.equals("OUTPUT") || v.kind.equals("PARKING") || v.kind.equals("FREEPLACES"))
 			return String.valueOf((int) value);
 		return String.format(java.util.Locale.ROOT, "%." + v.decimals + "f", value);
 	}

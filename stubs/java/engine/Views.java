@@ -1,30 +1,588 @@
 /*
- * Part of the engine stand-in (not the monitoring engine): the view endpoints of the client
- * (screens, reports, device views, status tree, forcing, setup and filter dialogs, variable selection).
+ * Part of the engine stand-in (not the monitoring engine): the view endpoints of the client. SCADA
+ * screens and reports are data files (scadas/, reports/) whose live state is computed here; device
+ * views, the dialogs they open (force values, reset max/min, setup and filter), the variable pickers
+ * and the devices status tree are built from the simulated plant, for any device id.
  */
 package engine;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 final class Views {
 
 	private final ClientEndpoints c;
+	private final Plant plant;
+	/** Filter chosen in a device's filter dialog: device id to the filter parameters. */
+	private final Map<String, Map<String, String>> filters = new LinkedHashMap<String, Map<String, String>>();
 
 	Views(ClientEndpoints c) {
 		this.c = c;
+		this.plant = c.plant;
 	}
 
 	/** The view types of a device: {id, title}. */
 	List<String[]> viewTypes(Plant.Device d) {
 		List<String[]> l = new ArrayList<String[]>();
 		l.add(new String[] { "ALL", "All variables" });
+		l.add(new String[] { "MEASURES", "Measures" });
+		if (hasKind(d, "OUTPUT", "SETPOINT", "DIGITAL"))
+			l.add(new String[] { "CONTROL", "Inputs and outputs" });
 		return l;
 	}
 
+	private static boolean hasKind(Plant.Device d, String... kinds) {
+		for (Plant.Var v : d.vars)
+			for (String k : kinds)
+				if (v.kind.equals(k))
+					return true;
+		return false;
+	}
+
 	ConfigEndpoints.Reply handle(String method, String path, Map<String, List<String>> q, String body) throws IOException {
+		String id = ClientEndpoints.first(q, "id");
+		switch (path) {
+			case "/services/scadas/scadaLayout.xml":
+			case "/services/reports/reportLayout.xml": {
+				boolean report = path.startsWith("/services/reports/");
+				String s = id == null || !id.matches("[\\w .-]+") ? null : c.data((report ? "reports/" : "scadas/") + id + ".xml");
+				if (s == null)
+					return ClientEndpoints.xml(404, "<error>Not found</error>");
+				return ClientEndpoints.ok(report ? c.reports.layout(s, q) : s);
+			}
+			case "/services/scadas/scadaState.xml":
+				return scadaState(id);
+			case "/services/scadas/forceVariables.xml":
+			case "/services/devices/forceVariables.xml":
+				force(body);
+				return ClientEndpoints.ok("<forceVariables/>");
+			case "/services/scadas/forceVariablesSetup.xml":
+			case "/services/devices/forceVariablesSetup.xml":
+				return ClientEndpoints.ok(forceSetup(id, ClientEndpoints.all(q, "var")));
+			case "/services/devices/varsViewer.xml": {
+				Plant.Device d = plant.device(id, ClientEndpoints.first(q, "deviceType"));
+				if (d == null)
+					return ClientEndpoints.xml(404, "<error>Not found</error>");
+				return ClientEndpoints.ok(varsViewer(d, ClientEndpoints.first(q, "type"), ClientEndpoints.first(q, "kind")));
+			}
+			case "/services/devices/deviceState.xml": {
+				Plant.Device d = plant.device(id);
+				if (d == null)
+					return ClientEndpoints.xml(404, "<error>Not found</error>");
+				return ClientEndpoints.ok(deviceState(d, ClientEndpoints.first(q, "kind")));
+			}
+			case "/services/devices/varsSelection.xml":
+				return varsSelection(q);
+			case "/services/devices/readSetup.xml":
+				return ClientEndpoints.ok(readSetup(id));
+			case "/services/devices/writeSetup.xml":
+				writeSetup(id, body);
+				return ClientEndpoints.ok("<writeSetup/>");
+			case "/services/devices/readFilter.xml":
+				return ClientEndpoints.ok(readFilter(id));
+			case "/services/values/resetValues.xml": {
+				Matcher m = ID.matcher(body);
+				while (m.find())
+					plant.resetMaxMin(unesc(m.group(1)));
+				return ClientEndpoints.ok("<resetValues/>");
+			}
+			case "/services/devices/statusTree.xml":
+				return ClientEndpoints.ok(statusTree());
+			case "/services/devices/devicesSelectionInfo.xml":
+				return ClientEndpoints.ok(devicesSelectionInfo(q));
+			case "/services/discriminators/getHourTypes.xml":
+				return ClientEndpoints.ok(hourTypes(id));
+			default:
+				return c.logger.handle(method, path, q, body);
+		}
+	}
+
+	private static final Pattern ID = Pattern.compile("<id>([^<]*)</id>");
+	private static final Pattern FORCE = Pattern.compile("<forceName>([^<]*)</forceName>\\s*<forceValue>([^<]*)</forceValue>");
+	private static final Pattern VARIABLE = Pattern.compile("<variable>\\s*<id>([^<]*)</id>\\s*<value>([^<]*)</value>\\s*</variable>");
+
+	static String unesc(String s) {
+		return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&").trim();
+	}
+
+	/** PUT forceVariables.xml: every forced value is kept and read back by the states. */
+	private void force(String body) {
+		Matcher m = FORCE.matcher(body);
+		while (m.find())
+			plant.force(unesc(m.group(1)), unesc(m.group(2)));
+	}
+
+	// ---------------------------------------------------------------- layout pieces (VarsLayoutSAX)
+
+	static String font(int size, boolean bold, int rgb, String align) {
+		return "<font><size>" + size + "</size><name>Dialog</name><style>" + (bold ? "BOLD" : "NORMAL") + "</style><horizontalAlign>" + align
+				+ "</horizontalAlign><verticalAlign>CENTER</verticalAlign><color>" + Xml.bgr(rgb) + "</color></font>";
+	}
+
+	private static final String F = font(9, false, 0x000000, "LEFT");
+	private static final String FB = font(9, true, 0x1F3A5F, "LEFT");
+	private static final String FV = font(10, true, 0x0D47A1, "RIGHT");
+
+	private static String label(double size, String text, String font) {
+		return "<label><size>" + size + "</size>" + Xml.text(text) + font + "</label>";
+	}
+
+	private static String variable(String fullId, int decimals, String extra) {
+		return "<variable><id>" + Xml.esc(fullId) + "</id><decimals>" + decimals + "</decimals><isSelectionable>T</isSelectionable>" + extra + "</variable>";
+	}
+
+	private static String button(String tag, double size, String text, String inner) {
+		return "<" + tag + "><size>" + size + "</size>" + Xml.text(text) + F + inner + "</" + tag + ">";
+	}
+
+	private static String row(double size, String inner) {
+		return "<horizontal><size>" + size + "</size>" + inner + "</horizontal>";
+	}
+
+	// ---------------------------------------------------------------- device view
+
+	/**
+	 * The monitor id of a device view, sent by varsViewer and deviceState alike (deviceState always
+	 * asks type ALL, so the view type is not part of it): it changes when the variables or the filter do.
+	 */
+	private static String monitorId(Plant.Device d, String kind) {
+		return d.id + "." + d.vars.size() + "." + (kind == null ? "ALL" : kind);
+	}
+
+	private String varsViewer(Plant.Device d, String type, String kind) {
+		if (type == null || type.isEmpty())
+			type = "ALL";
+		if (kind != null)
+			filters.computeIfAbsent(d.id, k -> new LinkedHashMap<String, String>()).put("kind", kind);
+		else
+			filters.remove(d.id);
+		StringBuilder sb = new StringBuilder("<varsViewer>");
+		sb.append(Xml.el("id", monitorId(d, kind))).append(Xml.el("device", d.name)).append(Xml.el("type", type)).append("<checkIds>T</checkIds>");
+		sb.append("<vertical><size>100</size>");
+		// Status line: message, device name, date of the last change.
+		sb.append(row(-7, "<status><size>100</size>" + font(9, true, 0x000000, "LEFT") + state(1, 0xC8E6C9, 0x1B5E20, "Communications ok")
+				+ state(2, 0xFFCDD2, 0xB71C1C, "Communications error") + state(4, 0xFFF9C4, 0x795548, "Not initialised") + "</status>"));
+		String only = kind;
+		List<Plant.Var> analog = new ArrayList<Plant.Var>(), digital = new ArrayList<Plant.Var>(), outputs = new ArrayList<Plant.Var>(),
+				setpoints = new ArrayList<Plant.Var>();
+		for (Plant.Var v : d.vars) {
+			if (only != null && !only.equals("ALL") && !only.equals(v.kind))
+				continue;
+			if (v.kind.equals("OUTPUT"))
+				outputs.add(v);
+			else if (v.kind.equals("SETPOINT"))
+				setpoints.add(v);
+			else if (v.kind.equals("DIGITAL"))
+				digital.add(v);
+			else
+				analog.add(v);
+		}
+		boolean measures = !type.equals("CONTROL"), control = !type.equals("MEASURES");
+		if (measures && !analog.isEmpty()) {
+			sb.append("<box><size>").append(-(8 + 7 * analog.size())).append("</size>").append(FB).append(Xml.text("Measures")).append("<vertical><size>100</size>");
+			sb.append(row(-6, label(5, "", F) + label(35, "Variable", FB) + label(20, "Value", font(9, true, 0x1F3A5F, "RIGHT")) + label(10, "", F)
+					+ label(15, "Maximum", font(9, true, 0x1F3A5F, "RIGHT")) + label(15, "Minimum", font(9, true, 0x1F3A5F, "RIGHT"))));
+			for (Plant.Var v : analog) {
+				String max = v.kind.equals("COUNTER") ? label(15, "", F) : value(15, d.id + "." + v.id + ".MAX", v.decimals, F);
+				String min = v.kind.equals("COUNTER") ? label(15, "", F) : value(15, d.id + "." + v.id + ".MIN", v.decimals, F);
+				sb.append(row(-7, "<check><size>5</size><id>" + Xml.esc(v.fullId()) + "</id>" + Xml.text("") + variable(v.fullId(), v.decimals, "")
+						+ "</check>" + label(35, v.title, F) + value(20, v.fullId(), v.decimals, FV) + label(10, " " + v.units, F) + max + min));
+			}
+			sb.append("</vertical></box>");
+			// A bar of the first analog variable, with its zones.
+			Plant.Var first = analog.get(0);
+			if (!first.kind.equals("COUNTER") && first.amp > 0)
+				sb.append(row(-14, label(20, first.title, F) + bar(80, first)));
+		}
+		if (control && !digital.isEmpty()) {
+			sb.append("<box><size>").append(-(8 + 7 * digital.size())).append("</size>").append(FB).append(Xml.text("Digital inputs"))
+					.append("<vertical><size>100</size>");
+			for (Plant.Var v : digital)
+				sb.append(row(-7, label(40, v.title, F) + "<digitalValue><size>30</size>" + FV + variable(v.fullId(), 0, "") + "</digitalValue>"));
+			sb.append("</vertical></box>");
+		}
+		if (control && (!outputs.isEmpty() || !setpoints.isEmpty())) {
+			sb.append("<box><size>").append(-(8 + 8 * (outputs.size() + setpoints.size()))).append("</size>").append(FB).append(Xml.text("Outputs"))
+					.append("<vertical><size>100</size>");
+			for (Plant.Var v : outputs)
+				sb.append(row(-8, label(30, v.title, F) + "<digitalValue><size>20</size>" + FV + variable(v.fullId(), 0, "") + "</digitalValue>"
+						+ forceButton(v, 1, "On", 25) + forceButton(v, 0, "Off", 25)));
+			for (Plant.Var v : setpoints)
+				sb.append(row(-8, label(30, v.title, F) + value(20, v.fullId(), v.decimals, FV) + label(5, v.units, F)
+						+ "<forceValues><size>45</size><id>FORCE." + Xml.esc(v.fullId()) + "</id>" + Xml.text("Change set point...") + F
+						+ "<frameWidth>380</frameWidth><frameHeight>200</frameHeight>"
+						+ variable(v.fullId(), v.decimals, "<type>USER</type>") + "</forceValues>"));
+			sb.append("</vertical></box>");
+		}
+		// Buttons: graph, table and events of the device, reset max/min, setup and filter dialogs.
+		StringBuilder vars = new StringBuilder();
+		for (Plant.Var v : (analog.isEmpty() ? d.vars : analog).subList(0, Math.min(3, (analog.isEmpty() ? d.vars : analog).size())))
+			vars.append(variable(v.fullId(), v.decimals, ""));
+		sb.append(row(-9, button("showGraph", 16, "Graph", vars + "<period>-1</period>") + button("showTable", 16, "Table", vars + "<period>-1</period>")
+				+ button("showDeviceEvents", 16, "Events", "<device>" + Xml.esc(d.id) + "</device>")
+				+ "<resetMaxMin><size>18</size>" + Xml.text("Reset max/min") + F + "<device>" + Xml.esc(d.id) + "</device></resetMaxMin>"
+				+ "<setupDialog><size>17</size><id>SETUP." + Xml.esc(d.id) + "</id>" + Xml.text("Setup...") + F
+				+ "<frameWidth>420</frameWidth><frameHeight>300</frameHeight><parameter><id>device</id><value>" + Xml.esc(d.id) + "</value></parameter></setupDialog>"
+				+ "<filterDialog><size>17</size><id>FILTER." + Xml.esc(d.id) + "</id>" + Xml.text("Filter...") + F
+				+ "<frameWidth>360</frameWidth><frameHeight>220</frameHeight><parameter><id>device</id><value>" + Xml.esc(d.id) + "</value></parameter></filterDialog>"));
+		sb.append("<gap><size>100</size></gap></vertical></varsViewer>");
+		return sb.toString();
+	}
+
+	private static String state(int value, int back, int text, String msg) {
+		return "<state><value>" + value + "</value><backgroundColor>" + Xml.bgr(back) + "</backgroundColor><textColor>" + Xml.bgr(text) + "</textColor>"
+				+ Xml.text(msg) + "</state>";
+	}
+
+	private static String value(double size, String fullId, int decimals, String font) {
+		return "<value><size>" + size + "</size>" + font + variable(fullId, decimals, "") + "</value>";
+	}
+
+	private static String forceButton(Plant.Var v, int value, String text, double size) {
+		return "<forceValues><size>" + size + "</size><id>FORCE." + Xml.esc(v.fullId()) + "." + value + "</id>" + Xml.text(text) + F
+				+ "<variable><id>" + Xml.esc(v.fullId()) + "</id><value>" + value + "</value><decimals>0</decimals></variable></forceValues>";
+	}
+
+	private static String bar(double size, Plant.Var v) {
+		double lo = v.base - 1.5 * v.amp, hi = v.base + 1.5 * v.amp;
+		return "<bar><size>" + size + "</size><orientation>HORIZONTAL</orientation><margin>2</margin><type>NORMAL</type>" + F
+				+ "<variable><id>" + Xml.esc(v.fullId()) + "</id><decimals>" + v.decimals + "</decimals></variable>"
+				+ zone(lo, v.base + 0.8 * v.amp, 0x43A047) + zone(v.base + 0.8 * v.amp, hi, 0xE53935) + "</bar>";
+	}
+
+	private static String zone(double begin, double end, int rgb) {
+		return "<zone><barColor>" + Xml.bgr(rgb) + "</barColor><backColor>" + Xml.bgr(0xEEEEEE) + "</backColor><textColor>000000</textColor><begin>"
+				+ num(begin) + "</begin><end>" + num(end) + "</end></zone>";
+	}
+
+	static String num(double x) {
+		return String.format(java.util.Locale.ROOT, "%.3f", x);
+	}
+
+	/** deviceState.xml: every variable, its max/min, the forced keys of the device, STATUS and VDTTM. */
+	private String deviceState(Plant.Device d, String kind) {
+		StringBuilder sb = new StringBuilder("<deviceState>");
+		sb.append(Xml.el("id", monitorId(d, kind))).append(Xml.el("device", d.id));
+		Map<String, String> values = new LinkedHashMap<String, String>();
+		for (Plant.Var v : d.vars) {
+			values.put(v.fullId(), plant.text(v));
+			if (!v.kind.equals("COUNTER") && !v.kind.equals("SETPOINT")) {
+				values.put(v.fullId() + ".MAX", plant.format(v, plant.maxMin(v, true)));
+				values.put(v.fullId() + ".MIN", plant.format(v, plant.maxMin(v, false)));
+			}
+		}
+		for (Map.Entry<String, String> e : plant.forcedOf(d.id).entrySet())
+			values.putIfAbsent(e.getKey(), e.getValue());
+		values.put(d.id + ".STATUS", "1");
+		values.put(d.id + ".VDTTM", Xml.date(plant.historyStart + 300 * 86400L));
+		for (Map.Entry<String, String> e : values.entrySet())
+			sb.append("<variable>").append(Xml.el("id", e.getKey())).append(Xml.text(e.getValue())).append("</variable>");
+		return sb.append("</deviceState>").toString();
+	}
+
+	// ---------------------------------------------------------------- dialogs
+
+	/** The monitor id must equal the one of the view, else the deviceState answer reloads it: rebuild it from the device. */
+	private String forceSetup(String id, List<String> vars) {
+		StringBuilder sb = new StringBuilder("<forceVariablesSetup><id>FORCESETUP</id><vertical><size>100</size>");
+		for (String v : vars) {
+			Plant.Var var = plant.var(v);
+			String title = var == null ? v : var.title + (var.units.isEmpty() ? "" : " (" + var.units + ")");
+			String current = var == null ? (plant.forcedText(v) == null ? "0" : plant.forcedText(v)) : plant.text(var);
+			sb.append(row(-9, label(55, title, F) + "<edit><size>45</size><id>" + Xml.esc(v) + "</id><type>NUMERIC</type>" + Xml.text(current) + F
+					+ "<variable><id>" + Xml.esc(v) + "</id></variable></edit>"));
+		}
+		return sb.append("<gap><size>100</size></gap></vertical></forceVariablesSetup>").toString();
+	}
+
+	private ConfigEndpoints.Reply varsSelection(Map<String, List<String>> q) {
+		String id = ClientEndpoints.first(q, "id");
+		String type = ClientEndpoints.first(q, "type");
+		Plant.Device d = plant.device(id);
+		if (d == null)
+			return ClientEndpoints.xml(404, "<error>Not found</error>");
+		StringBuilder sb = new StringBuilder("<varsSelection>");
+		sb.append(Xml.el("id", "SELECT." + d.id + "." + type)).append(Xml.el("device", d.name)).append(Xml.el("type", type == null ? "" : type));
+		sb.append("<vertical><size>100</size>");
+		if ("MAXMIN".equals(type)) {
+			sb.append(row(-8, label(100, "Variables whose maximum and minimum are reset", FB)));
+			for (Plant.Var v : d.vars)
+				if (!v.kind.equals("COUNTER") && !v.kind.equals("SETPOINT") && !v.kind.equals("OUTPUT"))
+					sb.append(row(-7, check(v.fullId() + ".MAX", v.title + " - maximum", true) + check(v.fullId() + ".MIN", v.title + " - minimum", true)));
+		} else if ("SEARCH".equals(type)) {
+			// The server-defined toolbar button: a period and the energy counters to list.
+			long now = System.currentTimeMillis() / 1000L;
+			sb.append(row(-8, label(30, "From", F) + "<dateSelectionControl><size>70</size><id>begin</id><hasDate>T</hasDate><hasTime>T</hasTime>"
+					+ "<date>" + Xml.date(now - 7 * 86400L) + "</date>" + F + "<variable><id>begin</id></variable></dateSelectionControl>"));
+			sb.append(row(-8, label(30, "To", F) + "<dateSelectionControl><size>70</size><id>end</id><hasDate>T</hasDate><hasTime>T</hasTime>"
+					+ "<date>" + Xml.date(now) + "</date>" + F + "<variable><id>end</id></variable></dateSelectionControl>"));
+			for (Plant.Device dev : plant.devices.values())
+				for (Plant.Var v : dev.vars)
+					if (v.kind.equals("COUNTER"))
+						sb.append(row(-7, check(v.fullId(), dev.name + " - " + v.title, true)));
+		} else {
+			sb.append(row(-8, label(100, d.name + ": variables", FB)));
+			boolean firstOne = true;
+			for (Plant.Var v : d.vars) {
+				sb.append(row(-7, check(v.fullId(), v.title + (v.units.isEmpty() ? "" : " (" + v.units + ")"), firstOne)));
+				firstOne = false;
+			}
+		}
+		sb.append("<gap><size>100</size></gap></vertical></varsSelection>");
+		return ClientEndpoints.ok(sb.toString());
+	}
+
+	private static String check(String id, String text, boolean checked) {
+		return "<check><size>" + (text.length() > 0 ? 50 : 5) + "</size><id>" + Xml.esc(id) + "</id>" + Xml.text(text) + F + "<state>"
+				+ (checked ? "CHECKED" : "UNCHECKED") + "</state><variable><id>" + Xml.esc(id) + "</id></variable></check>";
+	}
+
+	/** readSetup.xml?id=SETUP.dev: the device's setup, with the values kept by writeSetup. */
+	private String readSetup(String id) {
+		String dev = id != null && id.startsWith("SETUP.") ? id.substring(6) : id;
+		Map<String, String> s = plant.setup(dev == null ? "" : dev);
+		StringBuilder sb = new StringBuilder("<readSetup><id>" + Xml.esc(id) + "</id><vertical><size>100</size>");
+		sb.append(row(-9, label(45, "Description", F) + "<edit><size>55</size><id>description</id><type>TEXT</type>"
+				+ Xml.text(s.getOrDefault("description", dev == null ? "" : plant.device(dev) == null ? dev : plant.device(dev).description)) + F + "</edit>"));
+		sb.append(row(-9, label(45, "Recording period (s)", F) + "<edit><size>55</size><id>period</id><type>NUMERIC</type>"
+				+ Xml.text(s.getOrDefault("period", "600")) + F + "</edit>"));
+		sb.append(row(-9, label(45, "Tariff", F) + "<comboBox><size>55</size><id>tariff</id>" + F
+				+ option("T1", "Tariff 1", s.getOrDefault("tariff", "T1")) + option("T2", "Tariff 2", s.getOrDefault("tariff", "T1"))
+				+ option("T3", "Tariff 3", s.getOrDefault("tariff", "T1")) + "</comboBox>"));
+		sb.append(row(-9, "<check><size>100</size><id>alarms</id>" + Xml.text("Alarms enabled") + F + "<state>"
+				+ ("F".equals(s.get("alarms")) ? "UNCHECKED" : "CHECKED") + "</state></check>"));
+		return sb.append("<gap><size>100</size></gap></vertical></readSetup>").toString();
+	}
+
+	private static String option(String id, String text, String selected) {
+		return "<option><value>" + Xml.esc(id) + "</value>" + Xml.text(text) + "<selected>" + Xml.bool(id.equals(selected)) + "</selected></option>";
+	}
+
+	/** PUT writeSetup.xml: &lt;writeSetup&gt;&lt;variable&gt;&lt;id/&gt;&lt;value/&gt;... kept for readSetup. */
+	private void writeSetup(String id, String body) {
+		String dev = id != null && id.startsWith("SETUP.") ? id.substring(6) : id;
+		Map<String, String> s = plant.setup(dev == null ? "" : dev);
+		boolean alarms = false;
+		Matcher m = VARIABLE.matcher(body);
+		while (m.find()) {
+			String k = unesc(m.group(1));
+			s.put(k, unesc(m.group(2)));
+			alarms |= k.equals("alarms");
+		}
+		// An unchecked check box sends nothing.
+		if (!alarms)
+			s.put("alarms", "F");
+	}
+
+	/** readFilter.xml?id=FILTER.dev: which kind of variables the device view shows. */
+	private String readFilter(String id) {
+		String dev = id != null && id.startsWith("FILTER.") ? id.substring(7) : id;
+		Map<String, String> f = filters.computeIfAbsent(dev == null ? "" : dev, k -> new LinkedHashMap<String, String>());
+		String kind = f.getOrDefault("kind", "ALL");
+		return "<readFilter><id>" + Xml.esc(id) + "</id><vertical><size>100</size>" + row(-9, label(40, "Show", F) + "<comboBox><size>60</size><id>kind</id>"
+				+ F + option("ALL", "All variables", kind) + option("ANALOG", "Analog measures", kind) + option("COUNTER", "Counters", kind)
+				+ option("DIGITAL", "Digital inputs", kind) + option("OUTPUT", "Outputs", kind) + "</comboBox>")
+				+ "<gap><size>100</size></gap></vertical></readFilter>";
+	}
+
+	// ---------------------------------------------------------------- SCADA state
+
+	/** The live state of a screen: each control whose id names a variable (device.var, optionally #n) gets its value. */
+	private ConfigEndpoints.Reply scadaState(String name) throws IOException {
+		if (name == null || !name.matches("[\\w .-]+"))
+			return ClientEndpoints.xml(404, "<error>Not found</error>");
+		File f = new File(c.dataDir, "scadas/" + name + ".xml");
+		if (!f.isFile())
+			return ClientEndpoints.xml(404, "<error>Not found</error>");
+		Document doc;
+		try {
+			doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(f);
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
+		Element root = doc.getDocumentElement();
+		StringBuilder sb = new StringBuilder("<scadaState>");
+		sb.append(Xml.el("id", childText(root, "id"))).append(Xml.el("name", name));
+		for (Element page : Plant.children(root)) {
+			if (!page.getTagName().equals("page"))
+				continue;
+			for (Element ctl : Plant.children(page))
+				sb.append(controlState(ctl));
+		}
+		return ClientEndpoints.ok(c.fill(sb.append("</scadaState>").toString()));
+	}
+
+	private String controlState(Element ctl) {
+		String tag = ctl.getTagName();
+		String id = childText(ctl, "id");
+		if (id == null)
+			return "";
+		String varId = id.contains("#") ? id.substring(0, id.indexOf('#')) : id;
+		Plant.Var v = plant.var(varId);
+		StringBuilder sb = new StringBuilder("<control>").append(Xml.el("id", id));
+		switch (tag) {
+			case "formule":
+				if (v == null)
+					return "";
+				sb.append(Xml.el("value", num(plant.value(v))));
+				break;
+			case "date":
+				sb.append(Xml.el("date", Xml.date(System.currentTimeMillis() / 1000L)));
+				break;
+			case "conditioned":
+				if (v == null)
+					return "";
+				sb.append(Xml.el("conditionId", plant.value(v) > 0.5 ? "ON" : "OFF"));
+				break;
+			case "floodFill":
+				if (v == null)
+					return "";
+				sb.append("<background><type>SOLID</type><color>").append(Xml.bgr(plant.value(v) > 0.5 ? 0x43A047 : 0xBDBDBD)).append("</color></background>");
+				break;
+			case "dynamicImage":
+				if (v == null)
+					return "";
+				sb.append("<image><image64>").append(Xml.picture(48, 48, plant.value(v) > 0.5 ? 0xF9A825 : 0x616161, plant.value(v) > 0.5 ? "ON" : "OFF"))
+						.append("</image64></image>");
+				break;
+			case "bar":
+			case "scadaGraph":
+				for (Element var : Plant.children(ctl)) {
+					String vid = var.getTagName().equals("variable") ? childText(var, "id") : null;
+					Plant.Var pv = plant.var(vid);
+					if (pv != null)
+						sb.append("<variable>").append(Xml.el("id", vid)).append(Xml.el("value", num(plant.value(pv)))).append("</variable>");
+				}
+				break;
+			case "parkingSensor": {
+				String sensor = childText(ctl, "sensorName");
+				Plant.Device d = plant.device(sensor);
+				if (d == null)
+					return "";
+				Map<String, String> forced = plant.forcedOf(d.id);
+				sb.append(Xml.el("state", (int) value(d, "STATE"))).append(Xml.el("type", forced.getOrDefault(d.id + ".TYPE", "0")))
+						.append(Xml.el("confState", forced.getOrDefault(d.id + ".CONFSTATE", "0")))
+						.append(Xml.el("busyTime", (int) value(d, "BUSYTIME"))).append(Xml.el("alarmTime", forced.getOrDefault(d.id + ".OCCUP_ALARM", "0")))
+						.append(Xml.el("alarm", "F")).append(Xml.el("handicapped", "F"));
+				break;
+			}
+			case "parkingDisplay": {
+				String display = childText(ctl, "displayName");
+				Plant.Device d = plant.device(display);
+				if (d == null)
+					return "";
+				sb.append(Xml.el("value", (int) value(d, "VALUE"))).append(Xml.el("state", 1));
+				break;
+			}
+			default:
+				return "";
+		}
+		return sb.append("</control>").toString();
+	}
+
+	private double value(Plant.Device d, String var) {
+		Plant.Var v = d.var(var);
+		return v == null ? 0 : plant.value(v);
+	}
+
+	static String childText(Element e, String name) {
+		for (Element c : Plant.children(e))
+			if (c.getTagName().equals(name))
+				return c.getTextContent().trim();
 		return null;
+	}
+
+	// ---------------------------------------------------------------- status tree and pickers
+
+	private String statusTree() {
+		StringBuilder sb = new StringBuilder("<statusTree>");
+		sb.append(Xml.el("id", "TREE." + plant.devices.size())).append(Xml.el("type", "ALL"));
+		sb.append("<image><imageId>ok</imageId><image64>").append(Xml.picture(16, 16, 0x43A047, "")).append("</image64></image>");
+		sb.append("<image><imageId>error</imageId><image64>").append(Xml.picture(16, 16, 0xE53935, "")).append("</image64></image>");
+		sb.append("<image><imageId>group</imageId><image64>").append(Xml.picture(16, 16, 0x546E7A, "")).append("</image64></image>");
+		List<Plant.Device> all;
+		synchronized (plant) {
+			all = new ArrayList<Plant.Device>(plant.devices.values());
+		}
+		sb.append("<devices>");
+		long now = System.currentTimeMillis() / 1000L;
+		for (Plant.Device d : all) {
+			boolean ok = !d.id.equals("QNA1") || (now / 60) % 5 != 0;	// the quality analyzer loses communications one minute in five
+			sb.append("<device>").append(Xml.el("id", d.id)).append("<enabled>T</enabled><visible>T</visible><canMonitor>T</canMonitor>")
+					.append(Xml.el("type", d.type)).append(Xml.el("name", d.name)).append("<complexName>").append(Xml.text(d.name + " (" + d.type + ")"))
+					.append("</complexName><info>").append(Xml.el("imageId", ok ? "ok" : "error"))
+					.append(Xml.text(ok ? "Communications ok" : "Communications error")).append(Xml.text(d.description)).append("</info></device>");
+		}
+		sb.append("</devices><root>");
+		for (Map.Entry<String, List<String>> g : plant.groups.entrySet()) {
+			sb.append("<device><imageId>group</imageId>").append(Xml.text(g.getKey()));
+			for (String id : g.getValue())
+				sb.append("<device>").append(Xml.el("id", id)).append("</device>");
+			sb.append("</device>");
+		}
+		for (Plant.Device d : all)
+			if (d.generic)
+				sb.append("<device>").append(Xml.el("id", d.id)).append("</device>");
+		return sb.append("</root></statusTree>").toString();
+	}
+
+	private String devicesSelectionInfo(Map<String, List<String>> q) {
+		List<String> types = new ArrayList<String>(ClientEndpoints.all(q, "type"));
+		if (types.isEmpty())
+			types.add("GRAPH");
+		List<String> ids = ClientEndpoints.all(q, "id");
+		List<String> deviceTypes = ClientEndpoints.all(q, "deviceType");
+		List<Plant.Device> list = new ArrayList<Plant.Device>();
+		for (String id : ids)
+			if (plant.device(id) != null)
+				list.add(plant.device(id));
+		synchronized (plant) {
+			for (Plant.Device d : plant.devices.values())
+				if (!list.contains(d) && (deviceTypes.isEmpty() || deviceTypes.contains(d.type)))
+					list.add(d);
+		}
+		StringBuilder sb = new StringBuilder("<devicesSelectionInfo><devices>");
+		for (Plant.Device d : list) {
+			sb.append("<device>").append(Xml.el("id", d.id)).append(Xml.el("guid", "GUID-" + d.id))
+					.append(Xml.el("dateBegin", Xml.date(plant.historyStart))).append(Xml.el("dateEnd", Xml.date(System.currentTimeMillis() / 1000L)))
+					.append("<discriminable>T</discriminable><defaultDiscriminator></defaultDiscriminator><event>T</event><forced>T</forced>")
+					.append("<scada>T</scada><report>T</report><enabled>T</enabled><visible>T</visible><canSelect>T</canSelect>")
+					.append(Xml.el("type", d.type)).append("<logger>");
+			for (String t : types)
+				sb.append("<").append(t).append(">T</").append(t).append(">");
+			sb.append("</logger>").append(Xml.text(d.name)).append("</device>");
+		}
+		sb.append("</devices><root>");
+		for (Map.Entry<String, List<String>> g : plant.groups.entrySet()) {
+			sb.append("<group>").append(Xml.el("name", g.getKey()));
+			for (String id : g.getValue())
+				if (list.contains(plant.device(id)))
+					sb.append("<device>").append(Xml.el("id", id)).append("</device>");
+			sb.append("</group>");
+		}
+		for (Plant.Device d : list)
+			if (d.generic)
+				sb.append("<device>").append(Xml.el("id", d.id)).append("</device>");
+		sb.append("</root><discriminators><discriminator><id>TARIFF</id><hour>P1</hour><hour>P2</hour><hour>P3</hour></discriminator></discriminators><loggers>");
+		for (String t : types)
+			sb.append("<logger>").append(Xml.el("type", t)).append("<allowDiscriminator>T</allowDiscriminator>").append(Xml.text(t)).append("</logger>");
+		return sb.append("</loggers></devicesSelectionInfo>").toString();
+	}
+
+	private String hourTypes(String id) {
+		return "<discriminators><discriminator>" + Xml.el("id", id == null ? "TARIFF" : id) + "<hourTypes>"
+				+ "<hourType><id>P1</id><prefix>P1.</prefix></hourType><hourType><id>P2</id><prefix>P2.</prefix></hourType>"
+				+ "<hourType><id>P3</id><prefix>P3.</prefix></hourType></hourTypes></discriminator></discriminators>";
 	}
 }

@@ -1,0 +1,129 @@
+/*
+ * Part of the engine stand-in (not the monitoring engine): server reports. A report is a data file
+ * (reports/NAME.xml, a reportLayout); its virtual devices are asked first (answer without pages),
+ * then "$ID" of each virtual device is replaced by the chosen device and the report state (values,
+ * graphs and tables of the report period) is computed and appended.
+ */
+package engine;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+final class Reports {
+
+	private final Plant plant;
+	private final Logger logger;
+
+	Reports(Plant plant, Logger logger) {
+		this.plant = plant;
+		this.logger = logger;
+	}
+
+	String layout(String xml, Map<String, List<String>> q) {
+		Document doc;
+		try {
+			doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+		} catch (Exception e) {
+			throw new IllegalStateException("report layout: " + e.getMessage(), e);
+		}
+		Element root = doc.getDocumentElement();
+		// Virtual devices not chosen yet: the answer keeps them and drops the pages.
+		boolean missing = false;
+		for (Element vd : children(root, "virtualDevices"))
+			for (Element v : children(vd, "virtualDevice")) {
+				String id = Views.childText(v, "id");
+				String dev = ClientEndpoints.first(q, id);
+				if (dev == null || plant.device(dev) == null)
+					missing = true;
+				else
+					xml = xml.replace("$" + id, dev);
+			}
+		if (missing)
+			return xml.replaceAll("(?s)<page>.*</page>", "");
+		try {
+			doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+		} catch (Exception e) {
+			throw new IllegalStateException("report layout: " + e.getMessage(), e);
+		}
+		Logger.Span s = logger.span(q);
+		StringBuilder state = new StringBuilder("<reportState>");
+		for (Element page : children(doc.getDocumentElement(), "page")) {
+			state.append("<page>");
+			for (Element ctl : Plant.children(page))
+				state.append(control(ctl, s, q));
+			state.append("</page>");
+		}
+		state.append("</reportState>");
+		int end = xml.lastIndexOf("</");
+		return xml.substring(0, end) + state + xml.substring(end);
+	}
+
+	private String control(Element ctl, Logger.Span s, Map<String, List<String>> q) {
+		String id = Views.childText(ctl, "id");
+		if (id == null)
+			return "";
+		switch (ctl.getTagName()) {
+			case "formule": {
+				// id = device.var#FUNCTION (SUM = increase of a counter, AVE, MAX, MIN over the report period)
+				int hash = id.indexOf('#');
+				String fn = hash < 0 ? "AVE" : id.substring(hash + 1);
+				Plant.Var v = plant.var(hash < 0 ? id : id.substring(0, hash));
+				if (v == null)
+					return "";
+				double value;
+				if (fn.equals("SUM"))
+					value = plant.simulated(v, s.end) - plant.simulated(v, s.begin);
+				else {
+					long step = Math.max(60, (s.end - s.begin) / 2000);
+					double sum = 0, max = -Double.MAX_VALUE, min = Double.MAX_VALUE;
+					int n = 0;
+					for (long t = s.begin; t < s.end; t += step, n++) {
+						double x = plant.simulated(v, t);
+						sum += x;
+						max = Math.max(max, x);
+						min = Math.min(min, x);
+					}
+					value = fn.equals("MAX") ? max : fn.equals("MIN") ? min : sum / Math.max(1, n);
+				}
+				return "<control>" + Xml.el("id", id) + Xml.el("value", Views.num(value)) + "</control>";
+			}
+			case "date":
+				return "<control>" + Xml.el("id", id) + Xml.el("date", Xml.date(id.endsWith("END") ? s.end : s.begin)) + "</control>";
+			case "reportGraph":
+			case "reportTable": {
+				List<String> vars = new ArrayList<String>();
+				for (Element v : children(ctl, "variable"))
+					vars.add(Views.childText(v, "id"));
+				StringBuilder query = new StringBuilder();
+				for (String v : vars)
+					query.append("?var=").append(v);
+				query.append("?begin=").append(Xml.date(s.begin)).append("?end=").append(Xml.date(s.end));
+				String p = Views.childText(ctl, "period");
+				query.append("?period=").append(p == null ? "-1" : p);
+				Map<String, List<String>> sub = EngineStandIn.parseQuery(query.toString());
+				ConfigEndpoints.Reply r = logger.handle("GET", ctl.getTagName().equals("reportGraph") ? "/services/logger/graph.xml" : "/services/logger/table.xml",
+						sub, "");
+				String body = new String(r.body, StandardCharsets.UTF_8).replaceAll("(?s)<toolbar>.*?</toolbar>", "");
+				return "<control>" + Xml.el("id", id) + body + "</control>";
+			}
+			default:
+				return "";
+		}
+	}
+
+	private static List<Element> children(Element e, String name) {
+		List<Element> l = new ArrayList<Element>();
+		for (Element c : Plant.children(e))
+			if (c.getTagName().equals(name))
+				l.add(c);
+		return l;
+	}
+}
