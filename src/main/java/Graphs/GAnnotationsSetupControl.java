@@ -13,6 +13,7 @@ import java.awt.RenderingHints;
 import java.awt.Stroke;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
@@ -68,6 +69,13 @@ public abstract class GAnnotationsSetupControl extends JComponent implements Mou
 		setOpaque(false);
 		addMouseMotionListener(this);
 		addMouseListener(this);
+		// Clicks edit the model through modal dialogs (subclass mouseClicked); show the result.
+		addMouseListener(new MouseAdapter() {
+			@Override
+			public void mouseClicked(MouseEvent e) {
+				repaint();
+			}
+		});
 		setFocusable(true);
 		addFocusListener(this);
 		addDownIcon = new ImageIcon(this.getClass().getResource("/resources/add.png"));
