@@ -1767,6 +1767,7 @@ public class Main_2 extends JApplet implements Runnable,
 				if (mainMenuEvent.getSource() instanceof JMenuItem) {
 					Circontrol.currentLanguage = ((JMenuItem)mainMenuEvent.getSource()).getActionCommand().substring(9);
                     Circontrol.cfgSaveLanguage(Circontrol.currentLanguage);
+                    Language.addTexts();
 				}
 				if (connectionFrame != null) {
 					connectionFrame.dispose();
