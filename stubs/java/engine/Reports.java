@@ -107,7 +107,8 @@ final class Reports {
 					query.append("?var=").append(v);
 				query.append("?begin=").append(Xml.date(s.begin)).append("?end=").append(Xml.date(s.end));
 				String p = Views.childText(ctl, "period");
-				query.append("?period=").append(p == null ? "-1" : p);
+				// A report table lists one row a day; a graph takes the period of its layout or an automatic one.
+				query.append("?period=").append(p != null ? p : ctl.getTagName().equals("reportTable") ? "86400" : "-1");
 				Map<String, List<String>> sub = EngineStandIn.parseQuery(query.toString());
 				ConfigEndpoints.Reply r = logger.handle("GET", ctl.getTagName().equals("reportGraph") ? "/services/logger/graph.xml" : "/services/logger/table.xml",
 						sub, "");

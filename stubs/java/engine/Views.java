@@ -134,7 +134,7 @@ final class Views {
 	private static final String FB = font(9, true, 0x1F3A5F, "LEFT");
 	private static final String FV = font(10, true, 0x0D47A1, "RIGHT");
 
-	private static String label(double size, String text, String font) {
+	private static String label(int size, String text, String font) {
 		return "<label><size>" + size + "</size>" + Xml.text(text) + font + "</label>";
 	}
 
@@ -142,11 +142,11 @@ final class Views {
 		return "<variable><id>" + Xml.esc(fullId) + "</id><decimals>" + decimals + "</decimals><isSelectionable>T</isSelectionable>" + extra + "</variable>";
 	}
 
-	private static String button(String tag, double size, String text, String inner) {
-		return "<" + tag + "><size>" + size + "</size>" + Xml.text(text) + F + inner + "</" + tag + ">";
+	private static String button(String tag, int size, String text, String inner) {
+		return "<" + tag + "><size>" + size + "</size><button>T</button>" + Xml.text(text) + F + inner + "</" + tag + ">";
 	}
 
-	private static String row(double size, String inner) {
+	private static String row(int size, String inner) {
 		return "<horizontal><size>" + size + "</size>" + inner + "</horizontal>";
 	}
 
@@ -190,7 +190,7 @@ final class Views {
 		}
 		boolean measures = !type.equals("CONTROL"), control = !type.equals("MEASURES");
 		if (measures && !analog.isEmpty()) {
-			sb.append("<box><size>").append(-(8 + 7 * analog.size())).append("</size>").append(FB).append(Xml.text("Measures")).append("<vertical><size>100</size>");
+			sb.append("<box><size>").append(-(16 + 7 * analog.size())).append("</size>").append(FB).append(Xml.text("Measures")).append("<vertical><size>100</size>");
 			sb.append(row(-6, label(5, "", F) + label(35, "Variable", FB) + label(20, "Value", font(9, true, 0x1F3A5F, "RIGHT")) + label(10, "", F)
 					+ label(15, "Maximum", font(9, true, 0x1F3A5F, "RIGHT")) + label(15, "Minimum", font(9, true, 0x1F3A5F, "RIGHT"))));
 			for (Plant.Var v : analog) {
@@ -206,14 +206,14 @@ final class Views {
 				sb.append(row(-14, label(20, first.title, F) + bar(80, first)));
 		}
 		if (control && !digital.isEmpty()) {
-			sb.append("<box><size>").append(-(8 + 7 * digital.size())).append("</size>").append(FB).append(Xml.text("Digital inputs"))
+			sb.append("<box><size>").append(-(12 + 7 * digital.size())).append("</size>").append(FB).append(Xml.text("Digital inputs"))
 					.append("<vertical><size>100</size>");
 			for (Plant.Var v : digital)
 				sb.append(row(-7, label(40, v.title, F) + "<digitalValue><size>30</size>" + FV + variable(v.fullId(), 0, "") + "</digitalValue>"));
 			sb.append("</vertical></box>");
 		}
 		if (control && (!outputs.isEmpty() || !setpoints.isEmpty())) {
-			sb.append("<box><size>").append(-(8 + 8 * (outputs.size() + setpoints.size()))).append("</size>").append(FB).append(Xml.text("Outputs"))
+			sb.append("<box><size>").append(-(12 + 8 * (outputs.size() + setpoints.size()))).append("</size>").append(FB).append(Xml.text("Outputs"))
 					.append("<vertical><size>100</size>");
 			for (Plant.Var v : outputs)
 				sb.append(row(-8, label(30, v.title, F) + "<digitalValue><size>20</size>" + FV + variable(v.fullId(), 0, "") + "</digitalValue>"
@@ -245,16 +245,16 @@ final class Views {
 				+ Xml.text(msg) + "</state>";
 	}
 
-	private static String value(double size, String fullId, int decimals, String font) {
+	private static String value(int size, String fullId, int decimals, String font) {
 		return "<value><size>" + size + "</size>" + font + variable(fullId, decimals, "") + "</value>";
 	}
 
-	private static String forceButton(Plant.Var v, int value, String text, double size) {
+	private static String forceButton(Plant.Var v, int value, String text, int size) {
 		return "<forceValues><size>" + size + "</size><id>FORCE." + Xml.esc(v.fullId()) + "." + value + "</id>" + Xml.text(text) + F
 				+ "<variable><id>" + Xml.esc(v.fullId()) + "</id><value>" + value + "</value><decimals>0</decimals></variable></forceValues>";
 	}
 
-	private static String bar(double size, Plant.Var v) {
+	private static String bar(int size, Plant.Var v) {
 		double lo = v.base - 1.5 * v.amp, hi = v.base + 1.5 * v.amp;
 		return "<bar><size>" + size + "</size><orientation>HORIZONTAL</orientation><margin>2</margin><type>NORMAL</type>" + F
 				+ "<variable><id>" + Xml.esc(v.fullId()) + "</id><decimals>" + v.decimals + "</decimals></variable>"
@@ -285,7 +285,11 @@ final class Views {
 		for (Map.Entry<String, String> e : plant.forcedOf(d.id).entrySet())
 			values.putIfAbsent(e.getKey(), e.getValue());
 		values.put(d.id + ".STATUS", "1");
-		values.put(d.id + ".VDTTM", Xml.date(plant.historyStart + 300 * 86400L));
+		// Date of the last reading, shown as it is by the status line.
+		java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm:ss 'UTC'");
+		f.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+		long now = System.currentTimeMillis();
+		values.put(d.id + ".VDTTM", f.format(new java.util.Date(now - now % 5000)));
 		for (Map.Entry<String, String> e : values.entrySet())
 			sb.append("<variable>").append(Xml.el("id", e.getKey())).append(Xml.text(e.getValue())).append("</variable>");
 		return sb.append("</deviceState>").toString();
