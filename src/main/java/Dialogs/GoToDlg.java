@@ -125,9 +125,9 @@ public class GoToDlg extends JDialog implements ActionListener, ChangeListener {
 			.getTextField();
 			f.setName("hour");
 			
-			if (hasSeconds && hasMinutes) {
+			if (hasMinutes) {
 				// The range -1..60 leaves room for the same wrap on minutes: 60 becomes 0 and -1
-				// becomes 59.
+				// becomes 59. Without seconds the seconds spinner is kept, hidden, for the calendar.
 				SpinnerNumberModel minFromSpinnerModel=new SpinnerNumberModel(0,-1,60,1);
 				minFrom = new JSpinner(minFromSpinnerModel);
 				this.minFrom.setValue(this.calendarFrom.getCalendar().get(Calendar.MINUTE));
@@ -145,7 +145,7 @@ public class GoToDlg extends JDialog implements ActionListener, ChangeListener {
 				from.setOpaque(false);
 				from.add(hourFrom);
 				from.add(minFrom);
-				from.add(secFrom);				
+				if (hasSeconds) from.add(secFrom);				
 			}			
 			else {
 				XCLayout hourCal = new XCLayout(true);
@@ -184,7 +184,7 @@ public class GoToDlg extends JDialog implements ActionListener, ChangeListener {
 			.getTextField();
 			f.setName("hour");
 			
-			if (hasSeconds && hasMinutes) {
+			if (hasMinutes) {
 				SpinnerNumberModel minToSpinnerModel=new SpinnerNumberModel(0,-1,60,1);
 				minTo = new JSpinner(minToSpinnerModel);
 				this.minTo.setValue(this.calendarTo.getCalendar().get(Calendar.MINUTE));
@@ -202,7 +202,7 @@ public class GoToDlg extends JDialog implements ActionListener, ChangeListener {
 				to.setOpaque(false);
 				to.add(hourTo);
 				to.add(minTo);
-				to.add(secTo);
+				if (hasSeconds) to.add(secTo);
 			} else {
 				XCLayout hourCal = new XCLayout(true);
 				hourCal.addSize(10);
