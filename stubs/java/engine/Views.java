@@ -304,7 +304,7 @@ final class Views {
 			Plant.Var var = plant.var(v);
 			String title = var == null ? v : var.title + (var.units.isEmpty() ? "" : " (" + var.units + ")");
 			String current = var == null ? (plant.forcedText(v) == null ? "0" : plant.forcedText(v)) : plant.text(var);
-			sb.append(row(-9, label(55, title, F) + "<edit><size>45</size><id>" + Xml.esc(v) + "</id><type>NUMERIC</type>" + Xml.text(current) + F
+			sb.append(row(-9, label(55, title, F) + "<edit><size>45</size><id>" + Xml.esc(v) + "</id><type>NUMERIC</type><minValue>-99999</minValue><maxValue>99999</maxValue><decimals>2</decimals>" + Xml.text(current) + F
 					+ "<variable><id>" + Xml.esc(v) + "</id></variable></edit>"));
 		}
 		return sb.append("<gap><size>100</size></gap></vertical></forceVariablesSetup>").toString();
@@ -359,7 +359,7 @@ final class Views {
 		StringBuilder sb = new StringBuilder("<readSetup><id>" + Xml.esc(id) + "</id><vertical><size>100</size>");
 		sb.append(row(-9, label(45, "Description", F) + "<edit><size>55</size><id>description</id><type>TEXT</type>"
 				+ Xml.text(s.getOrDefault("description", dev == null ? "" : plant.device(dev) == null ? dev : plant.device(dev).description)) + F + "</edit>"));
-		sb.append(row(-9, label(45, "Recording period (s)", F) + "<edit><size>55</size><id>period</id><type>NUMERIC</type>"
+		sb.append(row(-9, label(45, "Recording period (s)", F) + "<edit><size>55</size><id>period</id><type>NUMERIC</type><minValue>1</minValue><maxValue>86400</maxValue>"
 				+ Xml.text(s.getOrDefault("period", "600")) + F + "</edit>"));
 		sb.append(row(-9, label(45, "Tariff", F) + "<comboBox><size>55</size><id>tariff</id>" + F
 				+ option("T1", "Tariff 1", s.getOrDefault("tariff", "T1")) + option("T2", "Tariff 2", s.getOrDefault("tariff", "T1"))
