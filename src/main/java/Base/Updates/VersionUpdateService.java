@@ -145,6 +145,7 @@ public class VersionUpdateService implements Runnable {
 					offset +=len;
 				}
 				localStream.write(tmpBuff,0,size);
+				localStream.flush();
 				
 				dispatchEvent(new VersionUpdateEvent(VersionUpdateEvent.UPDATE_FILE_DOWNLOADED));
 			} catch (MalformedURLException e) {
