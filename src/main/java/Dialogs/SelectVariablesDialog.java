@@ -204,12 +204,13 @@ public class SelectVariablesDialog extends JDialog implements Runnable, ActionLi
 			deviceName = deviceId;
 		this.type = type;
 		this.discriminator = discriminator;
-		this.url = url;
 		if (deviceId != null)
 			parameters = "?id=" + deviceId;
 		if (this.type != null)
 			parameters += "?type=" + this.type;
 		parameters += Circontrol.getEnvironmentParams(null);
+		// Set last: the loader thread starts as soon as it sees a URL, so the parameters must be ready.
+		this.url = url;
 		this.setTitle(Language.get("IDS_10102") + " (" + deviceName + ")");
 	}
 
