@@ -1,8 +1,8 @@
 /*
  * Part of the engine stand-in (not the real engine): the device commands of the configuration
  * program (devices/getCommand.xml and devices/putCommand.xml). There is no device behind them:
- * each device's configuration starts from a file of <data>/config/devices/ per driver (or is made
- * here), is kept in memory per device, and what the program writes to it is what it reads next.
+ * each device's configuration starts from a file of <data>/config/devices/ named after its driver,
+ * else after its driver family (or is made here), is kept in memory per device, and what the program writes to it is what it reads next.
  * File-recording devices list the files of their last days; downloading one adds its file device
  * to the system configuration.
  */
@@ -139,11 +139,11 @@ final class ConfigEndpointsDevices {
 		case "WRITE_CFG":
 			if (family == null)
 				return ConfigEndpoints.error("The " + driver + " driver has no configuration to write");
-			return write(config(key, family, q), body, true);
+			return write(config(key, family, q), body, family);
 		case "READ_XPORT_CFG":
 			return ConfigEndpoints.xml(ConfigEndpointsXml.toString(xport(key, q).getDocumentElement()));
 		case "WRITE_XPORT_CFG":
-			return write(xport(key, q), body, false);
+			return write(xport(key, q), body, "XPORT");
 		case "SETUP_IP_FROM_MAC":
 			return ipFromMac(key, q, body);
 		case "CHECK_DEVICE_CONNECTION":
@@ -200,14 +200,16 @@ final class ConfigEndpointsDevices {
 		Document config = configs.get(key);
 		if (config != null)
 			return config;
-		File template = new File(templates, family + ".xml");
+		File template = new File(templates, ConfigEndpoints.first(q, "driver") + ".xml");
+		if (!template.isFile())
+			template = new File(templates, family + ".xml");
 		config = template.isFile() ? ConfigEndpointsXml.load(template) : ConfigEndpointsXml.newDocument("deviceCfg");
 		Element root = config.getDocumentElement();
 		String name = ConfigEndpoints.first(q, "name") != null ? ConfigEndpoints.first(q, "name") : key;
 		if (family.startsWith("QNA4")) {
 			Element information = ConfigEndpointsXml.child(root, "information");
 			if (ConfigEndpointsXml.text(information, "setupFile").isEmpty())
-				ConfigEndpointsXml.setText(information, "setupFile", ConfigEndpointsFiles.qnaSetup(serial(key), name, true));
+				ConfigEndpointsXml.setText(information, "setupFile", ConfigEndpointsFiles.qnaSetup(serial(key), name.replaceAll("[^0-9A-Za-z_ ]", ""), true));
 		}
 		if ("QNA4GSM".equals(family)) {
 			Element gprs = ConfigEndpointsXml.child(root, "gprs");
@@ -279,6 +281,12 @@ final class ConfigEndpointsDevices {
 		return format.format(calendar.getTime());
 	}
 
+	/** An AR5 keeps its dates as "dd/MM/yy HH:mm" with spaces in place of leading zeros; a file is closed 5 minutes after midnight. */
+	private static String ar5Date(Calendar nextDay) {
+		return String.format("%2d/%2d/%2d %2d:%2d", nextDay.get(Calendar.DAY_OF_MONTH), nextDay.get(Calendar.MONTH) + 1,
+				nextDay.get(Calendar.YEAR) % 100, 0, 5);
+	}
+
 	/** The answer to READ_CFG: what the device keeps, with its clock and the files now in its memory. */
 	private Element answerConfig(String key, String family, Map<String, List<String>> q) {
 		Document answer = ConfigEndpointsXml.newDocument("deviceCfg");
@@ -333,15 +341,22 @@ final class ConfigEndpointsDevices {
 				int size = (t == 0 ? 163840 : 24576) + 4096 * d;
 				ConfigEndpointsXml.add(file, "size", String.valueOf(size));
 				ConfigEndpointsXml.add(file, "sizeTotal", String.valueOf(size + (t == 0 ? 65536 : 0)));
-				ConfigEndpointsXml.add(file, "dateCreation", end);
+				ConfigEndpointsXml.add(file, "dateCreation", "AR5".equals(family) ? ar5Date(day) : end);
 				ConfigEndpointsXml.add(file, "dateBegin", begin);
 				ConfigEndpointsXml.add(file, "dateEnd", end);
 			}
 		}
 	}
 
-	/** Keeps what was written to a device; it takes it, so its change marks are cleared. */
-	private ConfigEndpoints.Reply write(Document config, String body, boolean checkSetup) {
+	/** Trigger variables of a CVMBD by the code it is written with. */
+	private static final String[] CVMBDM_TRIGGERS = {"NONE", "VPN", "A", "AP", "IP", "CP", "PF", "HZ", "VA", "VPP"};
+
+	/**
+	 * Keeps what was written to a device; it takes it, so its change marks are cleared. A CVMBD is
+	 * written its trigger variable by code and reads it back by name.
+	 */
+	private ConfigEndpoints.Reply write(Document config, String body, String family) {
+		boolean checkSetup = family.startsWith("QNA4");
 		Document sent = ConfigEndpointsXml.parse(body);
 		if (sent == null || !"deviceCfg".equals(sent.getDocumentElement().getTagName()))
 			return ConfigEndpoints.error("The device did not take the configuration: it is not a well-formed deviceCfg");
@@ -350,6 +365,10 @@ final class ConfigEndpointsDevices {
 		if (checkSetup && setup != null && !setup.trim().isEmpty() && !ConfigEndpointsFiles.validQnaSetup(ConfigEndpointsFiles.decode(setup)))
 			return ConfigEndpoints.error("The analyser rejected the setup file: wrong size or check bytes");
 		ConfigEndpointsXml.merge(config.getDocumentElement(), sent.getDocumentElement());
+		Element trigger = ConfigEndpointsXml.child(config.getDocumentElement(), "trigger");
+		String code = trigger == null ? null : ConfigEndpointsXml.text(trigger, "varCode");
+		if ("CVMBDM".equals(family) && code != null && code.trim().matches("\\d+"))
+			ConfigEndpointsXml.setText(trigger, "varCode", Integer.parseInt(code.trim()) < CVMBDM_TRIGGERS.length ? CVMBDM_TRIGGERS[Integer.parseInt(code.trim())] : "NONE");
 		for (String mark : new String[] {"changed", "stdChanged", "passwordChanged", "setupFileChanged", "resetVariablesValue"}) {
 			org.w3c.dom.NodeList marks = config.getElementsByTagName(mark);
 			for (int i = 0; i < marks.getLength(); i++)

@@ -82,7 +82,9 @@ final class ConfigEndpointsFiles {
 	/**
 	 * Setup file of an analyser: general block (serial number, version, transformer ratios, nominal
 	 * values, event thresholds, measure point, recording period), variables block, phones block, WAT
-	 * block and digital inputs block.
+	 * block and digital inputs block. Values are in the analyser's units: secondary voltage in tenths
+	 * of volt, nominal voltage in hundredths, frequency in tenths of hertz, thresholds and hystereses
+	 * in tenths of percent, periods in seconds.
 	 */
 	static String qnaSetup(String serialNumber, String measurePoint, boolean star) {
 		int variablesLength = (2 + QNA_VARIABLES) * 2;
@@ -93,26 +95,26 @@ final class ConfigEndpointsFiles {
 		close(data, 0, 26);
 		putShort(data, 28, QNA_VARIABLES);
 		putInt(data, 32, 20000);
-		putInt(data, 36, 110);
+		putInt(data, 36, 1100);
 		putInt(data, 40, 500);
 		putInt(data, 44, 5);
 		putInt(data, 48, 500);
 		putInt(data, 52, 5);
-		putInt(data, 56, 230);
-		putShort(data, 60, 50);
+		putInt(data, 56, 23000);
+		putShort(data, 60, 500);
 		putShort(data, 62, 0);
 		putShort(data, 64, star ? 1 : 0);
 		close(data, 32, 36);
-		putShort(data, 68, 110);
-		putShort(data, 70, 90);
-		putShort(data, 72, 10);
-		putShort(data, 74, 2);
-		putShort(data, 76, 2);
-		putShort(data, 78, 2);
+		putShort(data, 68, 1100);
+		putShort(data, 70, 900);
+		putShort(data, 72, 100);
+		putShort(data, 74, 20);
+		putShort(data, 76, 20);
+		putShort(data, 78, 20);
 		putText(data, 80, 8, measurePoint.length() > 8 ? measurePoint.substring(0, 8) : measurePoint);
-		putText(data, 88, 16, "Stand-in setup");
+		putText(data, 88, 16, "Standin setup");
 		close(data, 68, 38);
-		putShort(data, 142, 10);
+		putShort(data, 142, 600);
 		close(data, 106, 48);
 		int offset = QNA_GENERAL;
 		int count = 0;
@@ -130,7 +132,7 @@ final class ConfigEndpointsFiles {
 		putText(data, offset, 20, "600123456");
 		close(data, offset, 200);
 		offset += 200;
-		putShort(data, offset, 10);
+		putShort(data, offset, 600);
 		close(data, offset, 4);
 		offset += 4;
 		data[offset] = 0;
@@ -154,7 +156,7 @@ final class ConfigEndpointsFiles {
 		putText(data, general + 110, 16, "ftpuser");
 		close(data, general + 76, 52);
 		putInt(data, general + 128, packedDate(2024, 1, 1, 0, 0, 0));
-		putShort(data, general + 132, 60);
+		putShort(data, general + 132, 24);
 		close(data, general + 128, 8);
 		data[general + 136] = 1;
 		data[general + 137] = 1;
@@ -172,7 +174,7 @@ final class ConfigEndpointsFiles {
 		close(data, 0, GPRS_HEADER);
 		int block = GPRS_HEADER;
 		putShort(data, block, 34);
-		putInt(data, block + 2, 600000000L);
+		putInt(data, block + 2, 612345678L);
 		data[block + 2 + 564] = 0x03;
 		close(data, block, ALARMS_SIZE - GPRS_HEADER);
 		return Base64.getEncoder().encodeToString(data);

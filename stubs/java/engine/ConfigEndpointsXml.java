@@ -38,7 +38,9 @@ final class ConfigEndpointsXml {
 		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 		factory.setExpandEntityReferences(false);
 		factory.setIgnoringComments(true);
-		return factory.newDocumentBuilder();
+		DocumentBuilder builder = factory.newDocumentBuilder();
+		builder.setErrorHandler(new org.xml.sax.helpers.DefaultHandler());
+		return builder;
 	}
 
 	/** Parses a text; null when it is not well-formed XML. */
