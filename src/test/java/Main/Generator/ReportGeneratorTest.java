@@ -9,6 +9,7 @@ import Base.JBlocks.JNormBasicBlock;
 import Base.JBlocks.JTableVariableBlock;
 import Base.JBlocks.JTextBlock;
 import Base.JBlocks.JVariableBlock;
+import Base.Language;
 
 import Beans.Filter;
 import Beans.Generator.RequestParameters;
@@ -16,8 +17,13 @@ import Beans.Norm;
 import Beans.Template;
 import Beans.Variable;
 
+import Controls.MonitorStateControl;
+
 import Dialogs.Generator.LoggerDialog;
 import Dialogs.Generator.ReportViewDialog;
+
+import Requests.LanguagesThread;
+import Requests.LocalReportLayoutThread;
 
 import Utils.FileXmlManager;
 import Utils.SwingDriver;
@@ -57,6 +63,13 @@ public class ReportGeneratorTest {
 
 		EngineStandIn engine = EngineStandIn.start(0, null, null);
 		try {
+			// The texts of the logger come with the engine's language strings.
+			Language.addTexts();
+			LanguagesThread strings = new LanguagesThread("en");
+			strings.setURL("127.0.0.1:" + engine.getPort());
+			strings.start();
+			strings.join(10000);
+
 			Template template = new Template();
 			template.addBlock(new JTextBlock("Quality report"));
 			JVariableBlock average = new JVariableBlock();
@@ -110,6 +123,18 @@ public class ReportGeneratorTest {
 			// The table of the voltage with its rows.
 			assertTrue(report.contains("<reportTable>"));
 			assertTrue(report.contains("<row>"));
+			// The pages read back as the viewer reads them, with the table's state.
+			int tables = 0;
+			for (File page : pages) {
+				LocalReportLayoutThread reader = new LocalReportLayoutThread("pages");
+				reader.setFilePath(FileXmlManager.getTempFileDir());
+				reader.setParameters("?page=" + page.getName().replace(".xml", ""));
+				reader.run();
+				for (MonitorStateControl control : reader.getMonitorStateControls())
+					if (control.getTable() != null)
+						tables++;
+			}
+			assertTrue("the viewer reads the table", tables > 0);
 
 			SwingUtilities.invokeLater(() -> viewer.setVisible(false));
 			end = System.currentTimeMillis() + 20000;
