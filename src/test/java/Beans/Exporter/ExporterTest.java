@@ -52,6 +52,7 @@ public class ExporterTest {
 
 			ExportDialog options = SwingDriver.waitForWindow(ExportDialog.class, 20000);
 			assertNotNull("export options", options);
+			SwingDriver.click(options, "GROUP4.1");
 			SwingDriver.click(options, "OK");
 
 			Window message = SwingDriver.waitForWindowWith(JOptionPane.class, 60000);
@@ -66,13 +67,15 @@ public class ExporterTest {
 			List<String> lines = Files.readAllLines(csv.toPath(), StandardCharsets.UTF_8);
 			String all = String.join("\n", lines);
 			assertTrue(all, all.contains("Voltage L1"));
+			// Under the header, one line a record of the two hours, as many columns as the header.
+			int columns = lines.get(0).split(";").length;
 			int rows = 0;
-			for (String line : lines)
-				if (line.matches("^\\d\\d/\\d\\d/\\d{4}.*"))
+			for (String line : lines.subList(1, lines.size()))
+				if (!line.isEmpty()) {
+					assertEquals(line, columns, line.split(";").length);
 					rows++;
-			// Two hours of records, at least one a period.
+				}
 			assertTrue(all, rows >= 2);
-			assertEquals(all, lines.get(lines.size() - 1).split(";").length, lines.get(lines.size() - 2).split(";").length);
 		} finally {
 			engine.stop();
 		}
