@@ -69,6 +69,8 @@ public class GAnnotationZoneDialog extends GAnnotationDialog {
 			// A new annotation takes the position type of the control that opened the dialog.
 			this.zoneCPY.annotationXML = new AnnotationZoneXML();
 			((AnnotationZoneXML) this.zoneCPY.annotationXML).setAnnotationZoneType(annotationZoneType);
+			// The value type combo starts on Text, which has no item event, so the type is set to match.
+			this.zoneCPY.annotationXML.setAnnotationValueType(AnnotationXML.ANNOTATION_VALUE_TEXT);
 		}
 
 		JLabel label = new JLabel(Language.get("IDS_10025"));
