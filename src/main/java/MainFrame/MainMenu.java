@@ -1239,10 +1239,6 @@ public class MainMenu extends JMenuBar implements ActionListener, ItemListener {
         ArrayList<TimeZoneSelectionItem> timeZoneSelection = new TimeZoneUtils().getTimeZoneSelection();
         TimeZoneSelectionItem timeZoneSelectionItem = null;
         TimeZoneSelectionItem timeZoneSubSelectionItem = null;
-        // ESTE CODIGO ES TEMPORAL Y SIMULA LA DETECCION DE LA ZONA HORARIA LOCAL DISTINTA A LA REMOTA
-        TimeZoneSetup.getInstance().setRemoteTimeZone("Atlantic/Canary");
-        // FIN DE CODIGO TEMPORAL
-        
         String currentTimeZone = TimeZoneSetup.getInstance().getCurrentTimeZone();
         String localTimeZone = (TimeZoneSetup.getInstance().getLocalTimeZone() != null ? TimeZoneSetup.getInstance().getLocalTimeZone() : TimeZone.getDefault().getID());
         String remoteTimeZone = (TimeZoneSetup.getInstance().getRemoteTimeZone() != null ? TimeZoneSetup.getInstance().getRemoteTimeZone() : localTimeZone);
