@@ -108,6 +108,10 @@ final class Logger {
 			v = plant.var(id.substring(0, id.length() - 4));
 		if (v == null && id.matches("P\\d\\..+"))
 			v = var(id.substring(3));
+		// A device of the configuration program that no view asked for yet gets its generic variables.
+		int dot = id.lastIndexOf('.');
+		if (v == null && dot > 0 && id.indexOf('.') == dot && plant.device(id.substring(0, dot)) != null)
+			v = plant.var(id);
 		return v;
 	}
 

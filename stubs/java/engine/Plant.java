@@ -161,7 +161,11 @@ final class Plant {
 		int dot = fullId.lastIndexOf('.');
 		if (dot <= 0)
 			return null;
-		Device d = device(fullId.substring(0, dot));
+		Device d;
+		synchronized (this) {
+			// A variable of a device nobody asked for yet creates no device.
+			d = devices.get(fullId.substring(0, dot));
+		}
 		return d == null ? null : d.var(fullId.substring(dot + 1));
 	}
 
@@ -189,7 +193,9 @@ final class Plant {
 			case "TEXT":
 				return 0;
 			default:
-				return v.base + v.amp * (Math.sin(x) + 0.3 * Math.sin(7.3 * x + 1.1) + 0.1 * Math.sin(31.7 * x));
+				// A daily curve, the variable's own wave and a fast ripple.
+				return v.base + v.amp * (0.6 * Math.sin(2 * Math.PI * (t - 6 * 3600) / 86400.0 + v.phase / 4) + 0.3 * Math.sin(x)
+						+ 0.1 * Math.sin(2 * Math.PI * t / 47.0 + v.phase));
 		}
 	}
 
