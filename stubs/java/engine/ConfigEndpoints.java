@@ -172,14 +172,18 @@ public class ConfigEndpoints {
 		}
 	}
 
-	/** The Olson time zones of the Java runtime, regions and cities only. */
-	private static Reply timeZones() {
+	/** The Olson time zones of the Java runtime, regions and cities only, sorted. */
+	static List<String> zoneList() {
 		Set<String> zones = new TreeSet<>();
 		for (String zone : TimeZone.getAvailableIDs())
 			if (zone.matches("(Africa|America|Antarctica|Arctic|Asia|Atlantic|Australia|Europe|Indian|Pacific)/[A-Za-z_/\\-]+"))
 				zones.add(zone);
+		return new ArrayList<>(zones);
+	}
+
+	private static Reply timeZones() {
 		StringBuilder answer = new StringBuilder("<olsonTimeZones>");
-		for (String zone : zones)
+		for (String zone : zoneList())
 			answer.append("<timeZone>").append(zone).append("</timeZone>");
 		return xml(answer.append("</olsonTimeZones>").toString());
 	}
@@ -346,14 +350,5 @@ public class ConfigEndpoints {
 		ConfigEndpointsXml.add(device, "hasRecords", "T");
 		ConfigEndpointsXml.add(device, "historic", "T");
 		return true;
-	}
-
-	/** The Olson time zones, for a download that needs the user to pick one. */
-	static List<String> zoneList() {
-		List<String> zones = new ArrayList<>();
-		Document answer = ConfigEndpointsXml.parse(new String(timeZones().body, StandardCharsets.UTF_8));
-		for (Element zone : ConfigEndpointsXml.children(answer.getDocumentElement()))
-			zones.add(zone.getTextContent());
-		return zones;
 	}
 }

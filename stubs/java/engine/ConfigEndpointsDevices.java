@@ -29,7 +29,7 @@ final class ConfigEndpointsDevices {
 
 	/** The "0000" password or PIN in the configuration program's encoded form. */
 	private static final String NO_PIN = "0C0C0C0C";
-	/** Days of files a recording device keeps in its memory. */
+	/** Days of files a recording device keeps in its memory (a CAVA keeps the files of its campaign only). */
 	private static final int MEMORY_DAYS = 3;
 	private static final Pattern FILE = Pattern.compile("<\\s*file\\s*>(.*?)<\\s*/\\s*file\\s*>", Pattern.DOTALL);
 
@@ -317,15 +317,16 @@ final class ConfigEndpointsDevices {
 		return root;
 	}
 
-	/** Lists the files of the last days a recording device keeps, less the ones deleted from it. */
+	/** Lists the files of the last days a recording device keeps, less the ones deleted from it; a file per type and day. */
 	private void memoryFiles(Element memory, String key, String family, String prefix) {
 		Set<String> gone = deleted.getOrDefault(key, new HashSet<>());
 		GregorianCalendar day = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
 		day.set(Calendar.HOUR_OF_DAY, 0);
 		day.set(Calendar.MINUTE, 0);
 		day.set(Calendar.SECOND, 0);
-		day.add(Calendar.DAY_OF_MONTH, -MEMORY_DAYS);
-		for (int d = 0; d < MEMORY_DAYS; d++) {
+		int days = "CAVA".equals(family) ? 1 : MEMORY_DAYS;
+		day.add(Calendar.DAY_OF_MONTH, -days);
+		for (int d = 0; d < days; d++) {
 			String begin = date(day);
 			day.add(Calendar.SECOND, 86399);
 			String end = date(day);
