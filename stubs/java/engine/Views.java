@@ -220,7 +220,7 @@ final class Views {
 						+ forceButton(v, 1, "On", 25) + forceButton(v, 0, "Off", 25)));
 			for (Plant.Var v : setpoints)
 				sb.append(row(-8, label(30, v.title, F) + value(20, v.fullId(), v.decimals, FV) + label(5, v.units, F)
-						+ "<forceValues><size>45</size><id>FORCE." + Xml.esc(v.fullId()) + "</id>" + Xml.text("Change set point...") + F
+						+ "<forceValues><size>45</size><id>FORCE." + Xml.esc(v.fullId()) + "</id><button>T</button>" + Xml.text("Change set point...") + F
 						+ "<frameWidth>380</frameWidth><frameHeight>200</frameHeight>"
 						+ variable(v.fullId(), v.decimals, "<type>USER</type>") + "</forceValues>"));
 			sb.append("</vertical></box>");
@@ -250,7 +250,7 @@ final class Views {
 	}
 
 	private static String forceButton(Plant.Var v, int value, String text, int size) {
-		return "<forceValues><size>" + size + "</size><id>FORCE." + Xml.esc(v.fullId()) + "." + value + "</id>" + Xml.text(text) + F
+		return "<forceValues><size>" + size + "</size><id>FORCE." + Xml.esc(v.fullId()) + "." + value + "</id><button>T</button>" + Xml.text(text) + F
 				+ "<variable><id>" + Xml.esc(v.fullId()) + "</id><value>" + value + "</value><decimals>0</decimals></variable></forceValues>";
 	}
 
@@ -323,7 +323,7 @@ final class Views {
 			sb.append(row(-8, label(100, "Variables whose maximum and minimum are reset", FB)));
 			for (Plant.Var v : d.vars)
 				if (!v.kind.equals("COUNTER") && !v.kind.equals("SETPOINT") && !v.kind.equals("OUTPUT"))
-					sb.append(row(-7, check(v.fullId() + ".MAX", v.title + " - maximum", true) + check(v.fullId() + ".MIN", v.title + " - minimum", true)));
+					sb.append(row(-7, check(v.fullId() + ".MAX", v.title + " - maximum", false) + check(v.fullId() + ".MIN", v.title + " - minimum", false)));
 		} else if ("SEARCH".equals(type)) {
 			// The server-defined toolbar button: a period and the energy counters to list.
 			long now = System.currentTimeMillis() / 1000L;
@@ -334,14 +334,12 @@ final class Views {
 			for (Plant.Device dev : plant.devices.values())
 				for (Plant.Var v : dev.vars)
 					if (v.kind.equals("COUNTER"))
-						sb.append(row(-7, check(v.fullId(), dev.name + " - " + v.title, true)));
+						sb.append(row(-7, check(v.fullId(), dev.name + " - " + v.title, false)));
 		} else {
 			sb.append(row(-8, label(100, d.name + ": variables", FB)));
-			boolean firstOne = true;
-			for (Plant.Var v : d.vars) {
-				sb.append(row(-7, check(v.fullId(), v.title + (v.units.isEmpty() ? "" : " (" + v.units + ")"), firstOne)));
-				firstOne = false;
-			}
+			// Nothing is checked: the dialog only answers when the user changed something.
+			for (Plant.Var v : d.vars)
+				sb.append(row(-7, check(v.fullId(), v.title + (v.units.isEmpty() ? "" : " (" + v.units + ")"), false)));
 		}
 		sb.append("<gap><size>100</size></gap></vertical></varsSelection>");
 		return ClientEndpoints.ok(sb.toString());
@@ -357,7 +355,7 @@ final class Views {
 		String dev = id != null && id.startsWith("SETUP.") ? id.substring(6) : id;
 		Map<String, String> s = plant.setup(dev == null ? "" : dev);
 		StringBuilder sb = new StringBuilder("<readSetup><id>" + Xml.esc(id) + "</id><vertical><size>100</size>");
-		sb.append(row(-9, label(45, "Description", F) + "<edit><size>55</size><id>description</id><type>TEXT</type>"
+		sb.append(row(-9, label(45, "Description", F) + "<edit><size>55</size><id>description</id><type>TEXT</type><limitText>64</limitText>"
 				+ Xml.text(s.getOrDefault("description", dev == null ? "" : plant.device(dev) == null ? dev : plant.device(dev).description)) + F + "</edit>"));
 		sb.append(row(-9, label(45, "Recording period (s)", F) + "<edit><size>55</size><id>period</id><type>NUMERIC</type><minValue>1</minValue><maxValue>86400</maxValue>"
 				+ Xml.text(s.getOrDefault("period", "600")) + F + "</edit>"));
