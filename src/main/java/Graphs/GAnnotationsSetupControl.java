@@ -244,8 +244,8 @@ public abstract class GAnnotationsSetupControl extends JComponent implements Mou
 	}
 
 	/**
-	 * Moves the dragged copy with the mouse and finds the target row; over an icon there is no
-	 * target, and the garbage icon lights up.
+	 * Moves the dragged copy with the mouse and finds the target row (or, between rows, the zone
+	 * around them); over an icon there is no target, and the garbage icon lights up.
 	 */
 	protected void dragPolicyWhile(Point p)
 	{
@@ -255,6 +255,10 @@ public abstract class GAnnotationsSetupControl extends JComponent implements Mou
 		dragState.pointDragTo.setLocation(p);
 		dragState.zoneDrag.rectangle.translate(dragState.pointDragTo.x - dragState.pointDragFrom.x, dragState.pointDragTo.y - dragState.pointDragFrom.y);
 		dragState.targetZoneDrag = getActiveZone(p, rLayout);
+		// Between rows the target is the zone around them (the frame), where a drop moves the row.
+		for (int i = 0; i < rLayout.size() && dragState.targetZoneDrag == null; i++)
+			if (rLayout.get(i).rectangle != null && rLayout.get(i).rectangle.contains(p))
+				dragState.targetZoneDrag = rLayout.get(i);
 		garbageIcon = garbageIconNormal;
 		if (isInGarbage(p))
 			garbageIcon = garbageIconActive;
