@@ -305,7 +305,7 @@ public class PVDeviceViewRegisters extends PVDeviceView implements JDefinedToolB
 					
 					controlsView.setLayout(new XCLayout(true));
 					
-					buildControls(controlsView, controls, null, values, updateControls, null, defaultValues);
+					buildControls(controlsView, controls, new Vector<JComponent>(), values, updateControls, new Vector<JMultiCheckValue>(), defaultValues);
 							
 					JScrollPane scrollPane = new JScrollPane();
 					scrollPane.setViewportView(controlsView);

@@ -271,6 +271,7 @@ public class ImportExportRequest extends BaseConfigDialog implements Runnable {
                     errorStr += getErrorMsg();                    
                 setErrorMsg(errorStr);
                 Logger.log("ImportExportRequest -> processCommsystemSet, putCommandExport==false, error="+errorStr);
+                return;
             }                
         }
         indexAction = -1;
