@@ -86,6 +86,8 @@ public class CVMK2CalendarDialog extends JDialog implements ActionListener {
 
 	private void initComponents() {
 		calendarControl = new JCalendarControl(tariffs.getCalendar());
+		// The month grids get their day numbers only when a year is shown through changeYear.
+		calendarControl.changeYear(calendarControl.getCurrentYear());
 
 		// One radio per day type. The label counts from 1, the action command holds the day type.
 		dayTypeRadios = new JRadioButton[Tariffs.DAY_TYPES];

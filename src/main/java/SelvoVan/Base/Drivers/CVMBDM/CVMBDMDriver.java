@@ -825,8 +825,8 @@ public class CVMBDMDriver
         xml.append("<information>");
         xml.append("<version>" + this.version + "</version>");
         xml.append("<model>" + this.model + "</model>");
-        xml.append("<hasAlarm>" + (hasAlarms ? "F" : "T") + "</hasAlarm>");
-        xml.append("<hasAnalogOutput>" + (hasAnalogOutputs ? "F" : "T") + "</hasAnalogOutput>");
+        xml.append("<hasAlarm>" + (hasAlarms ? "T" : "F") + "</hasAlarm>");
+        xml.append("<hasAnalogOutput>" + (hasAnalogOutputs ? "T" : "F") + "</hasAnalogOutput>");
         xml.append("<hasPassword>" + (this.hasPassword ? "T" : "F") + "</hasPassword>");
         // The password is written in its stored, encoded form, not the decoded text.
         xml.append("<password>" + this.password + "</password>");
