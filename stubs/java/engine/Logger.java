@@ -134,13 +134,24 @@ final class Logger {
 		return sum / n;
 	}
 
-	private static String title(Plant.Var v, String id, Map<String, List<String>> q) {
+	private String title(Plant.Var v, String id, Map<String, List<String>> q) {
 		String label = ClientEndpoints.first(q, id);
 		if (label != null && !label.isEmpty() && !label.equals("T"))
 			return label;
 		if (v == null)
 			return id;
-		return v.title + (id.endsWith(".MAX") ? " (max)" : id.endsWith(".MIN") ? " (min)" : "");
+		// With variables of several devices the device name tells them apart.
+		String device = "";
+		List<String> ids = new ArrayList<String>(ClientEndpoints.all(q, "var"));
+		for (Map.Entry<String, List<String>> e : q.entrySet())
+			if (e.getValue().contains("T"))
+				ids.add(e.getKey());
+		for (String other : ids) {
+			Plant.Var o = var(other);
+			if (o != null && !o.device.equals(v.device))
+				device = plant.device(v.device).name + " - ";
+		}
+		return device + v.title + (id.endsWith(".MAX") ? " (max)" : id.endsWith(".MIN") ? " (min)" : "");
 	}
 
 	// ---------------------------------------------------------------- graph.xml

@@ -174,7 +174,9 @@ final class Plant {
 		double x = 2 * Math.PI * t / v.period + v.phase;
 		switch (v.kind) {
 			case "COUNTER":
-				return v.base + v.amp * (t - historyStart) / 3600.0;
+				// Grows by amp an hour on average, faster by day than by night.
+				return v.base + v.amp * ((t - historyStart) / 3600.0
+						+ 0.35 * 24 / (2 * Math.PI) * (1 - Math.cos(2 * Math.PI * (t - 6 * 3600) / 86400.0)));
 			case "DIGITAL":
 			case "OUTPUT":
 				return Math.sin(x) > 0 ? 1 : 0;

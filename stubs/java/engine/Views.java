@@ -520,7 +520,7 @@ final class Views {
 		sb.append("<devices>");
 		long now = System.currentTimeMillis() / 1000L;
 		for (Plant.Device d : all) {
-			boolean ok = !d.id.equals("QNA1") || (now / 60) % 5 != 0;	// the quality analyzer loses communications one minute in five
+			boolean ok = communicates(d.id, now);
 			sb.append("<device>").append(Xml.el("id", d.id)).append("<enabled>T</enabled><visible>T</visible><canMonitor>T</canMonitor>")
 					.append(Xml.el("type", d.type)).append(Xml.el("name", d.name)).append("<complexName>").append(Xml.text(d.name + " (" + d.type + ")"))
 					.append("</complexName><info>").append(Xml.el("imageId", ok ? "ok" : "error"))
@@ -530,13 +530,18 @@ final class Views {
 		for (Map.Entry<String, List<String>> g : plant.groups.entrySet()) {
 			sb.append("<device><imageId>group</imageId>").append(Xml.text(g.getKey()));
 			for (String id : g.getValue())
-				sb.append("<device>").append(Xml.el("id", id)).append("</device>");
+				sb.append("<device>").append(Xml.el("id", id)).append(Xml.el("imageId", communicates(id, now) ? "ok" : "error")).append("</device>");
 			sb.append("</device>");
 		}
 		for (Plant.Device d : all)
 			if (d.generic)
-				sb.append("<device>").append(Xml.el("id", d.id)).append("</device>");
+				sb.append("<device>").append(Xml.el("id", d.id)).append("<imageId>ok</imageId></device>");
 		return sb.append("</root></statusTree>").toString();
+	}
+
+	/** The quality analyzer loses its communications one minute in five; the other devices never do. */
+	static boolean communicates(String device, long now) {
+		return !device.equals("QNA1") || (now / 60) % 5 != 0;
 	}
 
 	private String devicesSelectionInfo(Map<String, List<String>> q) {
