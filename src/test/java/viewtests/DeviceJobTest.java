@@ -1,0 +1,133 @@
+package viewtests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import Base.DeviceInfo;
+import Devices.DeviceProperties;
+import Devices.DeviceSetupView;
+import Devices.DeviceView;
+import Events.ToolButtonEvent;
+import LanteVel.JDigitalValue;
+import LanteVel.JForceValuesControl;
+import LanteVel.JNumericValue;
+
+import java.awt.EventQueue;
+import java.awt.Window;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JTable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Jobs 6 and 8 in a device view: live values, the view-type chooser, and the force buttons, as
+ * Main_2.launchMonitorDevice opens the view of the air conditioning feeder.
+ * The chooser runs last: it replaces the view.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class DeviceJobTest {
+
+	private static DeviceSetupView setup;
+	private static DeviceView view;
+	private static JFrame frame;
+
+	@BeforeClass
+	public static void open() throws Exception {
+		DeviceInfo info = new DeviceInfo("CVM2", "Air conditioning");
+		info.addView("ALL", "All variables", null);
+		info.addView("MEASURES", "Measures", null);
+		info.addView("CONTROL", "Inputs and outputs", null);
+		setup = new DeviceSetupView();
+		setup.setViewType("ALL");
+		setup.setDeviceInfo(info);
+		setup.setUrl(ViewHarness.url());
+		view = new DeviceView(setup);
+		frame = ViewHarness.show(view);
+		view.enableView(true);
+		ViewHarness.waitFor("the live voltage", () -> {
+			for (JNumericValue v : ViewHarness.find(view, JNumericValue.class))
+				if (v.getValue() > 200 && v.getValue() < 260)
+					return true;
+			return false;
+		});
+	}
+
+	@AfterClass
+	public static void close() {
+		frame.dispose();
+	}
+
+	private static JForceValuesControl force(String text) {
+		for (JForceValuesControl b : ViewHarness.find(view, JForceValuesControl.class))
+			if (text.equals(b.getText()))
+				return b;
+		throw new AssertionError("no " + text + " button");
+	}
+
+	private static double relay() {
+		for (JDigitalValue v : ViewHarness.find(view, JDigitalValue.class))
+			if ("CVM2.RELAY1".equals(v.getId()))
+				return v.getValue();
+		throw new AssertionError("no relay value");
+	}
+
+	@Test
+	public void a_forceButtonsSwitchTheRelay() throws Exception {
+		ViewHarness.waitFor("the relay off", () -> {
+			force("Off").doClick();
+			return true;
+		});
+		ViewHarness.waitFor("the relay shown off", () -> relay() == 0);
+		ViewHarness.waitFor("the relay on", () -> {
+			force("On").doClick();
+			return true;
+		});
+		ViewHarness.waitFor("the relay shown on", () -> relay() == 1);
+	}
+
+	@Test
+	public void b_viewTypeChooserReloadsTheChosenView() throws Exception {
+		assertTrue(view.hasProperties());
+		final ToolButtonEvent[] reopen = new ToolButtonEvent[1];
+		view.addToolButtonListener(e -> {
+			if (e.getID() == 2007 && e.getSource() == view)
+				reopen[0] = e;
+		});
+		EventQueue.invokeAndWait(() -> view.launchProperties());
+		DeviceProperties chooser = null;
+		for (Window w : Window.getWindows())
+			if (w instanceof DeviceProperties && w.isVisible())
+				chooser = (DeviceProperties) w;
+		final DeviceProperties dialog = chooser;
+		JTable list = ViewHarness.find(dialog.getContentPane(), JTable.class).get(0);
+		assertEquals(3, list.getRowCount());
+		assertEquals(0, list.getSelectedRow());
+		ViewHarness.waitFor("the choice", () -> {
+			list.setRowSelectionInterval(1, 1);
+			for (JButton b : ViewHarness.find(dialog.getContentPane(), JButton.class))
+				if ("OKPROPERTIES".equals(b.getActionCommand()))
+					b.doClick();
+			return true;
+		});
+		assertEquals("MEASURES", setup.getViewType());
+		// The new layout makes the view ask the client to open it again, which Main_2 does with
+		// the same setup.
+		ViewHarness.waitFor("the request to reopen", () -> reopen[0] != null);
+		DeviceView measures = new DeviceView(setup);
+		EventQueue.invokeAndWait(() -> {
+			frame.getContentPane().remove(view);
+			frame.getContentPane().add(measures);
+			frame.validate();
+		});
+		measures.enableView(true);
+		// The measures view has no outputs, so no force buttons.
+		ViewHarness.waitFor("the measures view", () -> ViewHarness.find(measures, JForceValuesControl.class).isEmpty()
+				&& !ViewHarness.find(measures, JNumericValue.class).isEmpty());
+	}
+}
