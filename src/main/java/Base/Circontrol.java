@@ -1892,6 +1892,7 @@ public class Circontrol {
                         }
                     }
                 }
+            }
 
 
 
@@ -1939,7 +1940,6 @@ public class Circontrol {
                 output.setEncoding("UTF-8");
                 writer.write(doc, output);
                 return true;
-            }
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -1951,7 +1951,7 @@ public class Circontrol {
                 System.out.println("SaveLastUrlConnection: " + e.getMessage());
             }
         }
-        // Reached both when there is no history list and after an exception has reset the file.
+        // Reached after an exception has reset the file.
         return true; //no changes need to be saved
     }
 
