@@ -1,0 +1,78 @@
+package MainFrame;
+
+import static MainFrame.ClientTestSupport.*;
+import static org.junit.Assert.*;
+
+import Base.Circontrol;
+import Base.ConnectionInfo;
+
+import Scada.ScadaView;
+
+import engine.EngineStandIn;
+
+import java.awt.Window;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Job 3: the Connect menu moves the client to another server and keeps it in the recent list, whose entries can be deleted. */
+public class ConnectMenuTest {
+
+	private static EngineStandIn first, second;
+
+	@BeforeClass
+	public static void startEngines() throws Exception {
+		useTempDir();
+		first = EngineStandIn.start(0, null, null);
+		second = EngineStandIn.start(0, null, null);
+	}
+
+	@AfterClass
+	public static void stopEngines() {
+		first.stop();
+		second.stop();
+	}
+
+	private static String names() {
+		StringBuilder names = new StringBuilder();
+		for (ConnectionInfo c : Circontrol.cfgLoadListLastUrlConnections())
+			names.append(c.getName()).append(';');
+		return names.toString();
+	}
+
+	@Test
+	public void connectingToAnotherServerRestartsOnItAndListsIt() throws Exception {
+		Main_2 main = start("127.0.0.1:" + first.getPort(), "multipleinstance");
+		waitFor(() -> main.activeView instanceof ScadaView);
+
+		clickLater(menuItem(main, "CONNECT"));
+		IPConnectionFrame frame = window(IPConnectionFrame.class, f -> true);
+		List<JTextField> fields = findAll(frame, JTextField.class);
+		SwingUtilities.invokeAndWait(() -> {
+			fields.get(0).setText("Second");
+			fields.get(1).setText("127.0.0.1");
+			fields.get(2).setText(String.valueOf(second.getPort()));
+		});
+		clickLater(find(frame, JButton.class, b -> "OK".equals(b.getActionCommand())));
+		answerYes();
+		String host = "127.0.0.1:" + second.getPort();
+		waitFor(() -> main.url.get(0).equals(host) && main.activeView instanceof ScadaView);
+		assertEquals(host, Circontrol.cfgLoadLastUrlConnection().getIPAndPort());
+		assertEquals("Second;", names());
+
+		// The recent list's delete button removes the entry once confirmed.
+		clickLater(menuItem(main, "CONNECT"));
+		clickLater(find(window(IPConnectionFrame.class, f -> true), JButton.class, b -> "IPSMENU".equals(b.getActionCommand())));
+		JPopupMenu recent = find(window(Window.class, w -> find(w, JPopupMenu.class, p -> p.isShowing()) != null), JPopupMenu.class, p -> p.isShowing());
+		clickLater(find(recent, JButton.class, b -> "DELETECONN".equals(b.getActionCommand())));
+		answerYes();
+		waitFor(() -> names().isEmpty());
+	}
+}

@@ -1,0 +1,63 @@
+package MainFrame;
+
+import static MainFrame.ClientTestSupport.*;
+import static org.junit.Assert.*;
+
+import Base.Circontrol;
+import Base.Language;
+
+import Scada.ScadaView;
+
+import engine.EngineStandIn;
+
+import java.awt.event.MouseEvent;
+import java.io.File;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Job 19: the update service offers a new version, the status bar downloads it and keeps it ready to install at the next start. */
+public class UpdateTest {
+
+	private static EngineStandIn engine;
+	private static File tmp;
+
+	@BeforeClass
+	public static void startEngine() throws Exception {
+		tmp = useTempDir();
+		engine = EngineStandIn.start(0, null, null);
+	}
+
+	@AfterClass
+	public static void stopEngine() {
+		engine.stop();
+	}
+
+	@Test
+	public void offeredVersionIsDownloadedFromTheStatusBarAndKeptForInstall() throws Exception {
+		Main_2 main = start("127.0.0.1:" + engine.getPort(), "multipleinstance");
+		waitFor(() -> main.activeView instanceof ScadaView && main.lastVersionUpdate != null);
+		assertEquals("9.9", main.lastVersionUpdate.getCode());
+		JLabel updates = waitFor(() -> find(main.mainStatusBar, JLabel.class, l -> l.isVisible() && Language.get("IDS_10225").equals(l.getToolTipText())));
+
+		SwingUtilities.invokeLater(() -> updates.dispatchEvent(new MouseEvent(updates, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false)));
+		answerYes();
+		// Once downloaded, the client offers to install now; the answer No keeps it for the next start.
+		String no = UIManager.getString("OptionPane.noButtonText");
+		java.awt.Window install = window(java.awt.Window.class, w -> find(w, JOptionPane.class, p -> true) != null
+				&& find(w, JLabel.class, l -> Language.get("IDS_38006").equals(l.getText())) != null);
+		File jar = new File(new File(new File(tmp, "AppletScada"), "Update"), "update.jar");
+		assertEquals(main.lastVersionUpdate.getSize(), jar.length());
+		clickLater(find(install, AbstractButton.class, b -> no.equals(b.getText())));
+		Circontrol.cfgLoadUpdateInformacion();
+		assertTrue(Circontrol.updateAvailable);
+		assertFalse(Circontrol.installUpdate);
+	}
+}

@@ -1,0 +1,52 @@
+package Requests;
+
+import static org.junit.Assert.*;
+
+import Base.Circontrol;
+
+import engine.EngineStandIn;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The digest answer of PSThread (qop auth for GET, auth-int with the body's hash for PUT) against a server that asks for it. */
+public class PSThreadDigestTest {
+
+	private static EngineStandIn engine;
+	private static String host;
+
+	@BeforeClass
+	public static void startEngine() throws Exception {
+		engine = EngineStandIn.start(0, "admin", "secret");
+		host = "127.0.0.1:" + engine.getPort();
+	}
+
+	@AfterClass
+	public static void stopEngine() {
+		engine.stop();
+	}
+
+	private static PSThread request(String method, String path) {
+		PSThread request = new PSThread();
+		request.setURL(host);
+		request.setMethod(method);
+		request.setRequest(path);
+		assertTrue(request.getURLConnection(0));
+		return request;
+	}
+
+	@Test
+	public void storedCredentialsAnswerTheChallengeOfGetAndPut() {
+		Circontrol.putElementAuth(host, "admin", "wrong", false);
+		assertEquals(401, request("GET", "/services/system/status.xml").tryToConnectWithoutLogin());
+
+		Circontrol.putElementAuth(host, "admin", "secret", false);
+		assertEquals(200, request("GET", "/services/system/status.xml").tryToConnectWithoutLogin());
+
+		PSThread put = request("PUT", "/services/events/acknowledge.xml");
+		put.setBody("<eventsAck><id>EV1-0</id></eventsAck>");
+		assertEquals(200, put.tryToConnect());
+		assertTrue(put.writeBody(put.getOutputStream()));
+	}
+}
