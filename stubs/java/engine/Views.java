@@ -98,7 +98,7 @@ final class Views {
 				return ClientEndpoints.ok("<resetValues/>");
 			}
 			case "/services/devices/statusTree.xml":
-				return ClientEndpoints.ok(statusTree());
+				return ClientEndpoints.ok(statusTree("ERRORS".equals(ClientEndpoints.first(q, "type")) ? "ERRORS" : "ALL"));
 			case "/services/devices/devicesSelectionInfo.xml":
 				return ClientEndpoints.ok(devicesSelectionInfo(q));
 			case "/services/discriminators/getHourTypes.xml":
@@ -507,9 +507,13 @@ final class Views {
 
 	// ---------------------------------------------------------------- status tree and pickers
 
-	private String statusTree() {
+	/** statusTree.xml[?type=ALL|ERRORS]: every device, or only those without communication. */
+	private String statusTree(String type) {
 		StringBuilder sb = new StringBuilder("<statusTree>");
-		sb.append(Xml.el("id", "TREE." + plant.devices.size())).append(Xml.el("type", "ALL"));
+		sb.append(Xml.el("id", "TREE." + plant.devices.size() + "." + type)).append(Xml.el("type", type));
+		sb.append("<views><view><id>ALL</id><image64>").append(Xml.picture(16, 16, 0x546E7A, "A")).append("</image64>")
+				.append(Xml.text("All devices")).append("</view><view><id>ERRORS</id><image64>").append(Xml.picture(16, 16, 0xE53935, "E"))
+				.append("</image64>").append(Xml.text("Devices without communication")).append("</view></views>");
 		sb.append("<image><imageId>ok</imageId><image64>").append(Xml.picture(16, 16, 0x43A047, "")).append("</image64></image>");
 		sb.append("<image><imageId>error</imageId><image64>").append(Xml.picture(16, 16, 0xE53935, "")).append("</image64></image>");
 		sb.append("<image><imageId>group</imageId><image64>").append(Xml.picture(16, 16, 0x546E7A, "")).append("</image64></image>");
@@ -530,7 +534,8 @@ final class Views {
 		for (Map.Entry<String, List<String>> g : plant.groups.entrySet()) {
 			sb.append("<device><imageId>group</imageId>").append(Xml.text(g.getKey()));
 			for (String id : g.getValue())
-				sb.append("<device>").append(Xml.el("id", id)).append(Xml.el("imageId", communicates(id, now) ? "ok" : "error")).append("</device>");
+				if (type.equals("ALL") || !communicates(id, now))
+					sb.append("<device>").append(Xml.el("id", id)).append(Xml.el("imageId", communicates(id, now) ? "ok" : "error")).append("</device>");
 			sb.append("</device>");
 		}
 		for (Plant.Device d : all)
