@@ -26,7 +26,8 @@ final class Plant {
 	/**
 	 * One variable of a device. kind: ANALOG, COUNTER (grows with time), DIGITAL (0/1), OUTPUT
 	 * (forceable 0/1), SETPOINT (forceable number, USER type), PARKING (place 1 free / 2 busy),
-	 * FREEPLACES (free places of the devices whose id starts with text), TEXT (the fixed text).
+	 * FREEPLACES (free places of the devices whose id starts with text), TEXT (the fixed text), PARAM
+	 * (forceable number kept out of the device view lists).
 	 */
 	static final class Var {
 		String id, title, units, kind, text;
@@ -40,7 +41,7 @@ final class Plant {
 		}
 
 		boolean forceable() {
-			return kind.equals("OUTPUT") || kind.equals("SETPOINT");
+			return kind.equals("OUTPUT") || kind.equals("SETPOINT") || kind.equals("PARAM");
 		}
 	}
 
@@ -181,6 +182,7 @@ final class Plant {
 			case "OUTPUT":
 				return Math.sin(x) > 0 ? 1 : 0;
 			case "SETPOINT":
+			case "PARAM":
 				return v.base;
 			case "PARKING":
 				return Math.sin(x) > -0.3 ? 2 : 1;

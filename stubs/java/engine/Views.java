@@ -179,6 +179,8 @@ final class Views {
 		for (Plant.Var v : d.vars) {
 			if (only != null && !only.equals("ALL") && !only.equals(v.kind))
 				continue;
+			if (v.kind.equals("PARAM") || v.kind.equals("PARKING") || v.kind.equals("FREEPLACES") || v.kind.equals("TEXT"))
+				continue;
 			if (v.kind.equals("OUTPUT"))
 				outputs.add(v);
 			else if (v.kind.equals("SETPOINT"))
@@ -189,6 +191,13 @@ final class Views {
 				analog.add(v);
 		}
 		boolean measures = !type.equals("CONTROL"), control = !type.equals("MEASURES");
+		// A parking place or display shows its own control, fed by deviceState (device.STATE, device.VALUE...).
+		if (hasKind(d, "PARKING"))
+			sb.append(row(-45, "<gap><size>35</size></gap><parkingSensor><size>30</size><id>PARK." + Xml.esc(d.id) + "</id><sensorName>" + Xml.esc(d.id)
+					+ "</sensorName><maintainAspectRatio>T</maintainAspectRatio><busyTime>60</busyTime></parkingSensor>"));
+		if (hasKind(d, "FREEPLACES"))
+			sb.append(row(-25, "<gap><size>30</size></gap><parkingDisplay><size>40</size><id>DISPLAY." + Xml.esc(d.id) + "</id><displayName>" + Xml.esc(d.id)
+					+ "</displayName><digits>3</digits><arrowType>LEFT</arrowType><digitColor>00FF00</digitColor><displayAnimation>F</displayAnimation></parkingDisplay>"));
 		if (measures && !analog.isEmpty()) {
 			sb.append("<box><size>").append(-(16 + 7 * analog.size())).append("</size>").append(FB).append(Xml.text("Measures")).append("<vertical><size>100</size>");
 			sb.append(row(-6, label(5, "", F) + label(35, "Variable", FB) + label(20, "Value", font(9, true, 0x1F3A5F, "RIGHT")) + label(10, "", F)
@@ -277,7 +286,7 @@ final class Views {
 		Map<String, String> values = new LinkedHashMap<String, String>();
 		for (Plant.Var v : d.vars) {
 			values.put(v.fullId(), plant.text(v));
-			if (!v.kind.equals("COUNTER") && !v.kind.equals("SETPOINT")) {
+			if (v.kind.equals("ANALOG")) {
 				values.put(v.fullId() + ".MAX", plant.format(v, plant.maxMin(v, true)));
 				values.put(v.fullId() + ".MIN", plant.format(v, plant.maxMin(v, false)));
 			}
@@ -322,7 +331,7 @@ final class Views {
 		if ("MAXMIN".equals(type)) {
 			sb.append(row(-8, label(100, "Variables whose maximum and minimum are reset", FB)));
 			for (Plant.Var v : d.vars)
-				if (!v.kind.equals("COUNTER") && !v.kind.equals("SETPOINT") && !v.kind.equals("OUTPUT"))
+				if (v.kind.equals("ANALOG"))
 					sb.append(row(-7, check(v.fullId() + ".MAX", v.title + " - maximum", false) + check(v.fullId() + ".MIN", v.title + " - minimum", false)));
 		} else if ("SEARCH".equals(type)) {
 			// The server-defined toolbar button: a period and the energy counters to list.
@@ -472,11 +481,21 @@ final class Views {
 				Plant.Device d = plant.device(sensor);
 				if (d == null)
 					return "";
-				Map<String, String> forced = plant.forcedOf(d.id);
-				sb.append(Xml.el("state", (int) value(d, "STATE"))).append(Xml.el("type", forced.getOrDefault(d.id + ".TYPE", "0")))
-						.append(Xml.el("confState", forced.getOrDefault(d.id + ".CONFSTATE", "0")))
-						.append(Xml.el("busyTime", (int) value(d, "BUSYTIME"))).append(Xml.el("alarmTime", forced.getOrDefault(d.id + ".OCCUP_ALARM", "0")))
-						.append(Xml.el("alarm", "F")).append(Xml.el("handicapped", "F"));
+				String[] types = { "NORMAL", "HANDY", "EV", "FAMILY" }, conf = { "NORMAL", "RESERVED", "FORBIDDEN" };
+				int type = (int) value(d, "TYPE"), confState = (int) value(d, "CONFSTATE");
+				boolean busy = value(d, "STATE") > 1.5;
+				sb.append(Xml.el("state", busy ? "BUSY" : "FREE")).append(Xml.el("type", types[Math.max(0, Math.min(3, type))]))
+						.append(Xml.el("confState", conf[Math.max(0, Math.min(2, confState))]))
+						.append(Xml.el("busyTime", busy ? (int) value(d, "BUSYTIME") : 0)).append(Xml.el("alarmTime", (int) value(d, "OCCUP_ALARM")))
+						.append(Xml.el("alarm", "F")).append(Xml.el("handicapped", Xml.bool(type == 1)));
+				// The forced steal, reserve and alarm keys go back as the sensor's variables.
+				for (Map.Entry<String, String> e : plant.forcedOf(d.id).entrySet())
+					try {
+						sb.append("<variable>").append(Xml.el("id", e.getKey())).append(Xml.el("value", num(Double.parseDouble(e.getValue()))))
+								.append("</variable>");
+					} catch (NumberFormatException ex) {
+						// only numbers are sent back
+					}
 				break;
 			}
 			case "parkingDisplay": {
@@ -493,9 +512,17 @@ final class Views {
 		return sb.append("</control>").toString();
 	}
 
+	/** The value of a variable of a device, or the number forced under its id, or 0. */
 	private double value(Plant.Device d, String var) {
 		Plant.Var v = d.var(var);
-		return v == null ? 0 : plant.value(v);
+		if (v != null)
+			return plant.value(v);
+		try {
+			String f = plant.forcedText(d.id + "." + var);
+			return f == null ? 0 : Double.parseDouble(f);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	static String childText(Element e, String name) {
