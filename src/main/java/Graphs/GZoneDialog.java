@@ -41,6 +41,8 @@ public class GZoneDialog extends JDialog implements ActionListener {
 	private ZoneXML zoneCPY = null;
 	private JPanel color = null;
 	private JPanel fcolor = null;
+	private Color colorInitial = null;
+	private Color fcolorInitial = null;
 	private JCheckBox hasLegends = null;
 	private JCheckBox hasTexts = null;
 	private GAnnotationZoneSetupControl topControl = new GAnnotationZoneSetupControl();
@@ -61,8 +63,9 @@ public class GZoneDialog extends JDialog implements ActionListener {
 
 		GBackground background = zoneXML.background != null ? zoneXML.background : new GBackground(Circontrol.getGraphDefaultBGColor());
 		color = swatch(background.getColor());
-		Color axisColor = zoneXML.firstAxis() != null ? zoneXML.firstAxis().xInfo.graphInfo.baseLineColor : Color.WHITE;
-		fcolor = swatch(axisColor);
+		colorInitial = color.getBackground();
+		fcolor = swatch(zoneXML.firstAxis() != null ? zoneXML.firstAxis().xInfo.graphInfo.baseLineColor : Color.WHITE);
+		fcolorInitial = fcolor.getBackground();
 		hasLegends = new JCheckBox(Language.get("IDS_34140"), zoneXML.getHasLegends());
 		hasTexts = new JCheckBox(Language.get("IDS_10269"), zoneXML.getHasTexts());
 
@@ -137,8 +140,11 @@ public class GZoneDialog extends JDialog implements ActionListener {
 	 */
 	public void actionPerformed(ActionEvent e) {
 		if (e.getActionCommand().equals("OKPROPERTIES")) {
-			zoneXML.setDefaultBackground(new GBackground(color.getBackground()));
-			zoneXML.setDefaultForeground(fcolor.getBackground());
+			// A colour left as it was keeps the zone's background (e.g. a gradient) and axis colours.
+			if (!color.getBackground().equals(colorInitial))
+				zoneXML.setDefaultBackground(new GBackground(color.getBackground()));
+			if (!fcolor.getBackground().equals(fcolorInitial))
+				zoneXML.setDefaultForeground(fcolor.getBackground());
 			zoneXML.setHasLegends(hasLegends.isSelected());
 			zoneXML.setHasTexts(hasTexts.isSelected());
 			zoneXML.annotations.clear();
