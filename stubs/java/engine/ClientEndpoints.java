@@ -139,6 +139,11 @@ final class ClientEndpoints {
 			default:
 				if (path.startsWith("/es/version/download/"))
 					return download(path.substring("/es/version/download/".length()));
+				if (path.equals("/help/index.html") || path.equals("/company/index.html")) {
+					File page = new File(dataDir, "web" + path);
+					if (page.isFile())
+						return new ConfigEndpoints.Reply(200, "text/html; charset=UTF-8", Files.readAllBytes(page.toPath()));
+				}
 				return views.handle(method, path, q, text);
 		}
 	}

@@ -67,7 +67,8 @@ final class Plant {
 		final List<String[]> actions = new ArrayList<String[]>();
 	}
 
-	final Map<String, Device> devices = new LinkedHashMap<String, Device>();
+	/** Replaced by a new map when a device is added, so that readers can iterate it without locking. */
+	volatile Map<String, Device> devices = new LinkedHashMap<String, Device>();
 	/** Group name to device ids, in file order (devices without group are under ""). */
 	final Map<String, List<String>> groups = new LinkedHashMap<String, List<String>>();
 	final List<EventDef> events = new ArrayList<EventDef>();
@@ -146,7 +147,9 @@ final class Plant {
 			d.generic = true;
 			d.name = id;
 			d.type = type != null && !type.isEmpty() ? type : "GENERIC";
-			devices.put(id, d);
+			Map<String, Device> copy = new LinkedHashMap<String, Device>(devices);
+			copy.put(id, d);
+			devices = copy;
 		}
 		return d;
 	}
@@ -234,7 +237,7 @@ final class Plant {
 	}
 
 	synchronized Map<String, String> setup(String setupId) {
-		return setups.computeIfAbsent(setupId, k -> new LinkedHashMap<String, String>());
+		return setups.computeIfAbsent(setupId, k -> java.util.Collections.synchronizedMap(new LinkedHashMap<String, String>()));
 	}
 
 	synchronized void resetMaxMin(String id) {

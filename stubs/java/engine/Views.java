@@ -25,7 +25,7 @@ final class Views {
 	private final ClientEndpoints c;
 	private final Plant plant;
 	/** Filter chosen in a device's filter dialog: device id to the filter parameters. */
-	private final Map<String, Map<String, String>> filters = new LinkedHashMap<String, Map<String, String>>();
+	private final Map<String, Map<String, String>> filters = new java.util.concurrent.ConcurrentHashMap<String, Map<String, String>>();
 
 	Views(ClientEndpoints c) {
 		this.c = c;
@@ -164,7 +164,7 @@ final class Views {
 		if (type == null || type.isEmpty())
 			type = "ALL";
 		if (kind != null)
-			filters.computeIfAbsent(d.id, k -> new LinkedHashMap<String, String>()).put("kind", kind);
+			filters.computeIfAbsent(d.id, k -> new java.util.concurrent.ConcurrentHashMap<String, String>()).put("kind", kind);
 		else
 			filters.remove(d.id);
 		StringBuilder sb = new StringBuilder("<varsViewer>");
@@ -399,7 +399,7 @@ final class Views {
 	/** readFilter.xml?id=FILTER.dev: which kind of variables the device view shows. */
 	private String readFilter(String id) {
 		String dev = id != null && id.startsWith("FILTER.") ? id.substring(7) : id;
-		Map<String, String> f = filters.computeIfAbsent(dev == null ? "" : dev, k -> new LinkedHashMap<String, String>());
+		Map<String, String> f = filters.computeIfAbsent(dev == null ? "" : dev, k -> new java.util.concurrent.ConcurrentHashMap<String, String>());
 		String kind = f.getOrDefault("kind", "ALL");
 		return "<readFilter><id>" + Xml.esc(id) + "</id><vertical><size>100</size>" + row(-9, label(40, "Show", F) + "<comboBox><size>60</size><id>kind</id>"
 				+ F + option("ALL", "All variables", kind) + option("ANALOG", "Analog measures", kind) + option("COUNTER", "Counters", kind)
