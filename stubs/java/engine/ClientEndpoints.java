@@ -103,8 +103,55 @@ final class ClientEndpoints {
 		return sb.toString();
 	}
 
+	private long configuredAt;
+	private String configuredXml = "";
+	private static final Pattern CONFIGURED_DEVICE = Pattern.compile(
+			"<(device|childDevice)><id>([^<]*)</id>(?:(?!<childDevices>|</device>|</childDevice>).)*?<driver>([^<]*)</driver>((?:(?!</device>|</childDevice>|<childDevices>).)*)");
+
+	/** Reads (at most once a second) the devices of the configuration program, so that views answer for them too. */
+	void syncConfigured() {
+		long now = System.currentTimeMillis();
+		synchronized (this) {
+			if (now - configuredAt < 1000)
+				return;
+			configuredAt = now;
+		}
+		ConfigEndpoints.Reply r;
+		try {
+			r = engine.config().handle("GET", "/services/commsystem/get.xml", new java.util.LinkedHashMap<String, List<String>>(), new byte[0]);
+		} catch (RuntimeException e) {
+			return;
+		}
+		if (r == null || r.status != 200 || r.body == null)
+			return;
+		String xml = new String(r.body, StandardCharsets.UTF_8);
+		synchronized (this) {
+			if (xml.equals(configuredXml))
+				return;
+			configuredXml = xml;
+		}
+		// Measuring devices: all but the connections (drivers COM_*).
+		List<String[]> list = new ArrayList<String[]>();
+		Matcher m = CONFIGURED_DEVICE.matcher(xml);
+		while (m.find()) {
+			String rest = m.group(4);
+			boolean child = m.group(1).equals("childDevice");
+			if (!child && m.group(3).startsWith("COM_"))
+				continue;
+			list.add(new String[] { m.group(2), tag(rest, "name"), m.group(3), tag(rest, "description") });
+		}
+		plant.configured(list);
+	}
+
+	private static String tag(String xml, String name) {
+		Matcher m = Pattern.compile("<" + name + ">([^<]*)</" + name + ">").matcher(xml);
+		return m.find() ? Views.unesc(m.group(1)) : "";
+	}
+
 	ConfigEndpoints.Reply handle(String method, String path, Map<String, List<String>> q, byte[] body) throws IOException {
 		String text = new String(body, StandardCharsets.UTF_8);
+		if (path.startsWith("/services/devices/") || path.equals("/services/system/status.xml"))
+			syncConfigured();
 		switch (path) {
 			case "/services/system/information.xml":
 				return ok(information());
@@ -189,7 +236,7 @@ final class ClientEndpoints {
 		sb.append(Xml.el("demoTime", -1));
 		sb.append(Xml.el("systemId", systemId));
 		sb.append(Xml.el("scadaId", fileStamp("scadas"))).append(Xml.el("reportId", fileStamp("reports")));
-		sb.append(Xml.el("deviceId", plant.devices.size()));
+		sb.append(Xml.el("deviceId", Math.abs(plant.devices.keySet().hashCode() % 100000000)));
 		return sb.append("</systemStatus>").toString();
 	}
 
@@ -234,7 +281,7 @@ final class ClientEndpoints {
 		List<Plant.Device> generic = new ArrayList<Plant.Device>();
 		synchronized (plant) {
 			for (Plant.Device d : plant.devices.values())
-				if (d.generic)
+				if (d.generic && d.group.isEmpty())
 					generic.add(d);
 		}
 		for (Plant.Device d : generic)

@@ -70,7 +70,9 @@ final class Plant {
 	/** Replaced by a new map when a device is added, so that readers can iterate it without locking. */
 	volatile Map<String, Device> devices = new LinkedHashMap<String, Device>();
 	/** Group name to device ids, in file order (devices without group are under ""). */
-	final Map<String, List<String>> groups = new LinkedHashMap<String, List<String>>();
+	volatile Map<String, List<String>> groups = new LinkedHashMap<String, List<String>>();
+	/** The group of the devices of the configuration program. */
+	static final String CONFIGURED = "Configured devices";
 	final List<EventDef> events = new ArrayList<EventDef>();
 	private final Map<String, String> forced = new HashMap<String, String>();
 	private final Map<String, Map<String, String>> setups = new HashMap<String, Map<String, String>>();
@@ -156,6 +158,39 @@ final class Plant {
 
 	Device device(String id) {
 		return device(id, null);
+	}
+
+	/**
+	 * The measuring devices of the configuration program {id, name, driver, description}: each gets
+	 * the generic variables, typed by its driver, in the group CONFIGURED (replaced as a whole).
+	 */
+	synchronized void configured(List<String[]> list) {
+		List<String> ids = new ArrayList<String>();
+		Map<String, Device> copy = new LinkedHashMap<String, Device>(devices);
+		for (String[] c : list) {
+			Device d = copy.get(c[0]);
+			if (d == null || d.generic) {
+				if (d == null && genericTemplate != null) {
+					d = readDevice(genericTemplate, c[0], CONFIGURED);
+					d.generic = true;
+					copy.put(d.id, d);
+				}
+				if (d == null)
+					continue;
+				d.name = c[1].isEmpty() ? c[0] : c[1];
+				d.type = c[2].isEmpty() ? "GENERIC" : c[2];
+				d.description = c[3];
+				d.group = CONFIGURED;
+			}
+			ids.add(c[0]);
+		}
+		devices = copy;
+		Map<String, List<String>> g = new LinkedHashMap<String, List<String>>(groups);
+		if (ids.isEmpty())
+			g.remove(CONFIGURED);
+		else
+			g.put(CONFIGURED, ids);
+		groups = g;
 	}
 
 	/** The variable of a full id "device.var" (the device part may hold dots: the last dot splits). */

@@ -566,7 +566,7 @@ final class Views {
 			sb.append("</device>");
 		}
 		for (Plant.Device d : all)
-			if (d.generic)
+			if (d.generic && d.group.isEmpty())
 				sb.append("<device>").append(Xml.el("id", d.id)).append("<imageId>ok</imageId></device>");
 		return sb.append("</root></statusTree>").toString();
 	}
@@ -611,7 +611,7 @@ final class Views {
 			sb.append("</group>");
 		}
 		for (Plant.Device d : list)
-			if (d.generic)
+			if (d.generic && d.group.isEmpty())
 				sb.append("<device>").append(Xml.el("id", d.id)).append("</device>");
 		sb.append("</root><discriminators><discriminator><id>TARIFF</id><hour>P1</hour><hour>P2</hour><hour>P3</hour></discriminator></discriminators><loggers>");
 		for (String t : types)
