@@ -8,29 +8,20 @@ import java.awt.Color;
  */
 public class Tariff
 {
-	/**
-	 * One colour per tariff id; ids outside the table take the first colour.
-	 */
-	private static final Color[] COLORS = {
-		new Color(0x4CAF50), new Color(0xFFC107), new Color(0xF44336),
-		new Color(0x2196F3), new Color(0x9C27B0), new Color(0x00BCD4),
-		new Color(0xFF9800), new Color(0x795548), new Color(0x607D8B) };
-
 	private int id;
-
-	public Tariff()
-	{
-		this(0);
-	}
 
 	public Tariff(int id)
 	{
 		this.id = id;
 	}
 
+	/**
+	 * Tariffs share the colours of the day types, so the daily profiles dialog can show the
+	 * colour of each tariff with Tariffs.getColor.
+	 */
 	public static Color getColor(int tariff)
 	{
-		return COLORS[tariff >= 0 && tariff < COLORS.length ? tariff : 0];
+		return Tariffs.getColor(tariff);
 	}
 
 	public Color getColor()
