@@ -256,14 +256,19 @@ final class ConfigEndpointsDevices {
 		return String.format("%010d", (key.hashCode() & 0x7FFFFFFFL) % 10000000000L);
 	}
 
-	/** The day types of this year's days (366, 29 February always there): 1 working days, 2 weekends. */
+	/**
+	 * The day types of the coming year's days (366, 29 February always there, each day in this
+	 * year until it has passed and in the next one after, as the calendar dialog shows them):
+	 * 1 working days, 2 weekends.
+	 */
 	private static String calendar() {
 		StringBuilder days = new StringBuilder();
-		int year = new GregorianCalendar(TimeZone.getTimeZone("UTC")).get(Calendar.YEAR);
+		GregorianCalendar today = new GregorianCalendar();
 		int[] lengths = {31, 29, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
 		for (int month = 0; month < 12; month++)
 			for (int d = 1; d <= lengths[month]; d++) {
-				GregorianCalendar day = new GregorianCalendar(year, month, 1);
+				boolean passed = month < today.get(Calendar.MONTH) || (month == today.get(Calendar.MONTH) && d < today.get(Calendar.DAY_OF_MONTH));
+				GregorianCalendar day = new GregorianCalendar(today.get(Calendar.YEAR) + (passed ? 1 : 0), month, 1);
 				if (d > day.getActualMaximum(Calendar.DAY_OF_MONTH)) {
 					days.append('2');
 					continue;
