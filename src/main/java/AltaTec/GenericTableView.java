@@ -24,7 +24,6 @@ public class GenericTableView extends TableView {
 	 */
 	public GenericTableView(final GenericTableSetupView setup) {
 		super(setup);
-		request = setup.getRequest();
 		if (setup.getTitle() != null)
 			title = setup.getTitle();
 	}

@@ -6,6 +6,7 @@ public class DeviceEventsSetupView extends TableSetupView
 {
   public DeviceEventsSetupView()
   {
+    request = "/services/devices/eventsTable.xml";
   }
 
   /**

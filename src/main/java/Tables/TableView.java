@@ -154,8 +154,10 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
 
 		this.setupView=setupView;
 
-		// This request path is sent to every TableViewerThread this view starts.
-		request="/services/logger/table.xml";
+		// This request path is sent to every TableViewerThread this view starts. The loop thread
+		// starts in this constructor, so a setup that names its own request (events tables) gives
+		// it here, before a subclass constructor could.
+		request=setupView.getRequest().isEmpty() ? "/services/logger/table.xml" : setupView.getRequest();
 
 		this.setClonable(true);
 		this.setMovable(true);

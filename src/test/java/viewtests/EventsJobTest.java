@@ -1,6 +1,16 @@
 package viewtests;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import AltaTec.GenericTableSetupView;
+import AltaTec.GenericTableView;
+import Base.AbstractSetupView;
+import Base.AbstractView;
 import Base.Event;
+import Base.WindowCreatorProvider;
+import Events.ToolButtonEvent;
+import LanteVel.JDefinedTable;
 import MainFrame.ActivedEventsFrame;
 import MainFrame.NotifiedEventsFrame;
 import Requests.EventsStatusThread;
@@ -8,13 +18,14 @@ import Requests.EventsStatusThread;
 import java.util.ArrayList;
 
 import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.JTable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 13, events: the active events window and the notified events window with its acknowledge
+ * Job 13, events: the historic events table, the active events window and the notified events window with its acknowledge
  * button, fed by the client's events thread as Main_2 joins them.
  */
 public class EventsJobTest {
@@ -37,6 +48,37 @@ public class EventsJobTest {
 				if (idn.equals(e.getIdn()))
 					return true;
 		return false;
+	}
+
+	@Test
+	public void historicEventsTableListsTheEventAndItsCloneKeepsTheEventsEndpoint() throws Exception {
+		GenericTableSetupView setup = new GenericTableSetupView();
+		setup.setTitle("Plant events");
+		setup.setTableType(GenericTableSetupView.HISTORIC_EVENTS);
+		setup.setUrl(urls.get(0));
+		setup.addTagValue("groupBy", "WEEK");
+		GenericTableView view = new GenericTableView(setup);
+		JFrame frame = ViewHarness.show(view);
+		view.enableView(true);
+		ViewHarness.waitFor("the overvoltage in the historic table", () -> {
+			for (JDefinedTable t : ViewHarness.find(view, JDefinedTable.class))
+				for (int r = 0; r < t.getRowCount(); r++)
+					for (int c = 0; c < t.getColumnCount(); c++)
+						if (t.getValueAt(r, c) != null && String.valueOf(t.getValueAt(r, c)).contains("Overvoltage"))
+							return true;
+			return false;
+		});
+		// The title given by the client leads the table's own title.
+		assertEquals("Plant events - Historic events", view.getTitle());
+
+		// Clone to window: the window's view is made by WindowCreatorProvider from the copied setup.
+		final ToolButtonEvent[] clone = new ToolButtonEvent[1];
+		view.addToolButtonListener(e -> clone[0] = e);
+		view.cloneToWindow();
+		assertEquals(2018, clone[0].getID());
+		AbstractView copy = new WindowCreatorProvider().create((AbstractSetupView) clone[0].getSource());
+		assertTrue(copy instanceof GenericTableView);
+		frame.dispose();
 	}
 
 	@Test

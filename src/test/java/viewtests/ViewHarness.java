@@ -65,6 +65,9 @@ public final class ViewHarness {
 		final JFrame[] frame = new JFrame[1];
 		EventQueue.invokeAndWait(() -> {
 			frame[0] = new JFrame("test");
+			// Main_2 keeps its window's font for the graphs of screens and reports.
+			if (Base.Circontrol.systemFont == null)
+				Base.Circontrol.systemFont = frame[0].getContentPane().getFont();
 			frame[0].getContentPane().add(view);
 			frame[0].setSize(1000, 750);
 			frame[0].setVisible(true);

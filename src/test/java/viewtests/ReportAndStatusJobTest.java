@@ -1,0 +1,77 @@
+package viewtests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import DevicesStatus.DevicesStatusProperties;
+import DevicesStatus.DevicesStatusSetupView;
+import DevicesStatus.StatusTreeView;
+import LanteVel.JFormuleControl;
+import Reports.ReportSetupView;
+import Reports.ReportView;
+
+import java.awt.EventQueue;
+import java.awt.Window;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JTable;
+import javax.swing.JTree;
+
+import org.junit.Test;
+
+/**
+ * Job 14, server report with its virtual device chosen (as the virtual devices dialog adds it),
+ * and job 7, the devices status tree with its view-type chooser.
+ */
+public class ReportAndStatusJobTest {
+
+	@Test
+	public void reportShowsTheChosenMetersValues() throws Exception {
+		ReportSetupView setup = new ReportSetupView("Energy");
+		setup.setUrl(ViewHarness.url());
+		setup.addTagValue("groupBy", "WEEK");
+		setup.addTagValue("METER", "CVM1");
+		ReportView view = new ReportView(setup);
+		JFrame frame = ViewHarness.show(view);
+		view.enableView(true);
+		ViewHarness.waitFor("the energy of the week", () -> {
+			for (JFormuleControl f : ViewHarness.find(view, JFormuleControl.class))
+				if (f.getText() != null && f.getText().matches("[0-9][0-9.,]*"))
+					return true;
+			return false;
+		});
+		frame.dispose();
+	}
+
+	@Test
+	public void statusTreeListsTheDevicesAndChangesItsViewType() throws Exception {
+		DevicesStatusSetupView setup = new DevicesStatusSetupView();
+		setup.setUrl(ViewHarness.url());
+		StatusTreeView view = new StatusTreeView(setup);
+		JFrame frame = ViewHarness.show(view);
+		view.enableView(true);
+		ViewHarness.waitFor("the groups of the plant", () -> !ViewHarness.find(view, JTree.class).isEmpty()
+				&& ViewHarness.find(view, JTree.class).get(0).getRowCount() >= 3 && setup.getViews() != null);
+		assertEquals("ALL", setup.getType());
+		assertTrue(view.hasProperties());
+		EventQueue.invokeAndWait(() -> view.launchProperties());
+		DevicesStatusProperties chooser = null;
+		for (Window w : Window.getWindows())
+			if (w instanceof DevicesStatusProperties && w.isVisible())
+				chooser = (DevicesStatusProperties) w;
+		final DevicesStatusProperties dialog = chooser;
+		JTable list = ViewHarness.find(dialog.getContentPane(), JTable.class).get(0);
+		assertEquals(2, list.getRowCount());
+		ViewHarness.waitFor("the choice", () -> {
+			list.setRowSelectionInterval(1, 1);
+			for (JButton b : ViewHarness.find(dialog.getContentPane(), JButton.class))
+				if ("OKPROPERTIES".equals(b.getActionCommand()))
+					b.doClick();
+			return true;
+		});
+		// The tree is asked again for the devices without communication.
+		ViewHarness.waitFor("the errors view", () -> "ERRORS".equals(setup.getType()) && !ViewHarness.find(view, JTree.class).isEmpty());
+		frame.dispose();
+	}
+}

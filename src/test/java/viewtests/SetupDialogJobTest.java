@@ -1,0 +1,67 @@
+package viewtests;
+
+import static org.junit.Assert.assertEquals;
+
+import Dialogs.SetupDialogFrame;
+import LanteVel.JEditControl;
+
+import javax.swing.JButton;
+
+import org.junit.Test;
+
+/**
+ * Job 9, setup dialog of a device: readSetup fills the dialog, OK writes the values with
+ * writeSetup, and the next readSetup shows them, as DeviceView opens it for its setup button.
+ */
+public class SetupDialogJobTest {
+
+	private static final String PARAMS = "?id=SETUP.CVM2?device=CVM2";
+
+	private static SetupDialogFrame open(String url) throws Exception {
+		SetupDialogFrame frame = new SetupDialogFrame(null, "readSetup");
+		frame.pack();
+		frame.setBounds(100, 100, 420, 300);
+		frame.setup(url, "/services/devices/readSetup.xml", PARAMS);
+		java.awt.EventQueue.invokeLater(() -> frame.setVisible(true));
+		ViewHarness.waitFor("the setup values", () -> description(frame) != null
+				&& !description(frame).getActiveControl().getText().isEmpty());
+		return frame;
+	}
+
+	private static JEditControl description(SetupDialogFrame frame) {
+		for (JEditControl e : ViewHarness.find(frame.getContentPane(), JEditControl.class))
+			if ("description".equals(e.getEditControl().getId()))
+				return e;
+		return null;
+	}
+
+	@Test
+	public void setupIsWrittenAndReadBack() throws Exception {
+		String url = ViewHarness.url();
+		SetupDialogFrame frame = open(url);
+		ViewHarness.waitFor("the new description and OK", () -> {
+			description(frame).getActiveControl().setText("Feeder A");
+			for (JButton b : ViewHarness.find(frame.getContentPane(), JButton.class))
+				if ("OK".equals(b.getActionCommand()) && b.isEnabled()) {
+					b.doClick();
+					return true;
+				}
+			return false;
+		});
+		ViewHarness.waitFor("the write", () -> frame.isAccepted());
+		// OK is enabled again once the write has answered.
+		ViewHarness.waitFor("the end of the write", () -> {
+			for (JButton b : ViewHarness.find(frame.getContentPane(), JButton.class))
+				if ("OK".equals(b.getActionCommand()))
+					return b.isEnabled();
+			return false;
+		});
+		frame.frozen();
+		frame.dispose();
+
+		SetupDialogFrame again = open(url);
+		assertEquals("Feeder A", description(again).getActiveControl().getText());
+		again.frozen();
+		again.dispose();
+	}
+}
