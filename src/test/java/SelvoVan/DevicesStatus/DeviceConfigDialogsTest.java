@@ -1,0 +1,240 @@
+package SelvoVan.DevicesStatus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import Requests.LanguageStringsSAX;
+
+import SelvoVan.Base.Drivers.DriverSupport.DriverConfigManager;
+import SelvoVan.Base.Drivers.FileDrivers.CAVA.Campaigns.Campaign;
+import SelvoVan.Base.LanteVel.JCustomTree;
+import SelvoVan.Dialogs.AR6.AR6MainDialog;
+import SelvoVan.Dialogs.CAVA.CAVACampaignsDialog;
+import SelvoVan.Dialogs.CAVA.CAVAMainDialog;
+import SelvoVan.Dialogs.CAVA.ConfigCampaignDialog;
+import SelvoVan.Dialogs.CVMBDM.CVMBDMMainDialog;
+import SelvoVan.Dialogs.CVMK2.CVMK2CalendarDialog;
+import SelvoVan.Dialogs.CVMK2.CVMK2MainDialog;
+import SelvoVan.Dialogs.CVMK2.CVMK2QuickSelectionDialog;
+import SelvoVan.Dialogs.Configuration.GSM.GPRSConfigurationDialog;
+import SelvoVan.Dialogs.ImportExportRequest;
+import SelvoVan.Dialogs.QNA.QNA4GSMMainDialog;
+import SelvoVan.Dialogs.RequestNamesDialog;
+import SelvoVan.PVTestSupport;
+import SelvoVan.Parsers.CampaignsConfigParser;
+
+import engine.EngineStandIn;
+
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import Utils.SwingDriver;
+
+/**
+ * Job 26: the device configuration dialogs opened by the CONFIG_ button of the devices status
+ * view read the device (READ_CFG), and what is changed in them reaches the engine stand-in.
+ */
+public class DeviceConfigDialogsTest {
+
+	private EngineStandIn engine;
+	private File installDir;
+	private JFrame frame;
+	private StatusTreeView view;
+
+	@Before
+	public void showView() throws Exception {
+		engine = PVTestSupport.startEngine();
+		installDir = PVTestSupport.installDir(engine.getPort());
+		SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(
+				PVTestSupport.get("/services/system/languageStrings.xml?lng=en").getBytes(StandardCharsets.UTF_8)), new LanguageStringsSAX());
+		PVTestSupport.loadConfiguration();
+		ImportExportRequest catalogue = new ImportExportRequest(null);
+		catalogue.setActions(ImportExportRequest.CHANGED_DEVICES);
+		catalogue.start();
+		PVTestSupport.waitFor(catalogue::isTerminated);
+		DriverConfigManager.getInstance().setSetup(catalogue.getSetup());
+
+		StaticDevicesStatusSetupView setup = new StaticDevicesStatusSetupView();
+		setup.setType("BYCONNECTION");
+		SwingUtilities.invokeAndWait(() -> {
+			view = new StatusTreeView(setup);
+			frame = new JFrame();
+			frame.setContentPane(view);
+			frame.setSize(900, 600);
+			frame.setVisible(true);
+		});
+		PVTestSupport.waitFor(() -> !SwingDriver.find(view, JCustomTree.class).isEmpty());
+	}
+
+	@After
+	public void close() throws Exception {
+		view.frozenView(true);
+		SwingUtilities.invokeAndWait(frame::dispose);
+		engine.stop();
+	}
+
+	/** Presses the device's configuration button, as the information panel of the view does. */
+	private <T extends Window> T openConfiguration(String device, Class<T> dialog) throws Exception {
+		PVTestSupport.later(() -> view.actionPerformed(new ActionEvent(view, 0, "CONFIG_" + device)));
+		return PVTestSupport.waitFor(() -> SwingDriver.waitForWindow(dialog, 100));
+	}
+
+	private static String readConfiguration(String device, String driver) throws Exception {
+		return PVTestSupport.get("/services/devices/getCommand.xml?command=READ_CFG&id=" + device + "&driver=" + driver);
+	}
+
+	private static JTextField field(Window window, String text) {
+		for (JTextField field : SwingDriver.find(window, JTextField.class))
+			if (text.equals(field.getText()))
+				return field;
+		throw new AssertionError("no field holding " + text);
+	}
+
+	@Test
+	public void cvmk2MeasurePointAndTariffCalendarAreWritten() throws Exception {
+		CVMK2MainDialog main = openConfiguration("CVMK2_Line1", CVMK2MainDialog.class);
+		JTextField measurePoint = field(main, "CVMK2");
+		SwingUtilities.invokeAndWait(() -> measurePoint.setText("Line1"));
+
+		SwingDriver.click(main, "CALENDAR");
+		CVMK2CalendarDialog calendar = PVTestSupport.waitFor(() -> SwingDriver.waitForWindow(CVMK2CalendarDialog.class, 100));
+		SwingDriver.click(calendar, "QUICK_SELECTION");
+		CVMK2QuickSelectionDialog quick = PVTestSupport.waitFor(() -> SwingDriver.waitForWindow(CVMK2QuickSelectionDialog.class, 100));
+		SwingUtilities.invokeAndWait(() -> {
+			// every weekday of every month takes day type 7
+			for (JCheckBox box : SwingDriver.find(quick, JCheckBox.class))
+				box.setSelected(true);
+			SwingDriver.find(quick, JComboBox.class).get(0).setSelectedItem(7);
+		});
+		SwingDriver.click(quick, "OK");
+		PVTestSupport.waitFor(() -> !quick.isShowing());
+		SwingDriver.click(calendar, "OK");
+		PVTestSupport.waitFor(() -> !calendar.isShowing());
+		SwingDriver.click(main, "OK");
+		PVTestSupport.answer(JOptionPane.YES_OPTION);
+		PVTestSupport.waitFor(() -> !main.isShowing());
+
+		String device = readConfiguration("CVMK2_Line1", "CVMK2");
+		assertTrue(device.contains("<moduleName>Line1</moduleName>"));
+		Matcher days = Pattern.compile("<calendar>(\\d+)</calendar>").matcher(device);
+		assertTrue(days.find());
+		assertEquals(366, days.group(1).length());
+		// the calendar covers one year from today: every day of it is now of day type 7
+		assertTrue(days.group(1).replace("0", "").matches("7+"));
+	}
+
+	@Test
+	public void ar6MeasureFilesAreDownloadedUnderTheGivenNames() throws Exception {
+		AR6MainDialog main = openConfiguration("AR6_Recorder", AR6MainDialog.class);
+		JTable measures = SwingDriver.find(main, JTable.class).get(0);
+		assertEquals("M1", measures.getValueAt(0, 0));
+
+		SwingDriver.click(main, "DOWNLOAD");
+		RequestNamesDialog names = PVTestSupport.waitFor(() -> SwingDriver.waitForWindow(RequestNamesDialog.class, 100));
+		SwingUtilities.invokeAndWait(() -> {
+			// a name typed in the new name cell of every file
+			JTable files = SwingDriver.find(names, JTable.class).get(0);
+			for (int row = 0; row < files.getRowCount(); row++) {
+				files.editCellAt(row, 1);
+				((JTextField)files.getEditorComponent()).setText("AR6_M1_" + row);
+				files.getCellEditor().stopCellEditing();
+			}
+		});
+		SwingDriver.click(names, "OK");
+		PVTestSupport.answer(JOptionPane.OK_OPTION);
+		PVTestSupport.waitFor(() -> !main.isShowing());
+
+		assertTrue(main.isDoReset());
+		String system = PVTestSupport.get("/services/commsystem/get.xml");
+		assertTrue(system.contains("<name>AR6_M1_0</name>"));
+		assertTrue(system.contains("<name>AR6_M1_1</name>"));
+	}
+
+	@Test
+	public void cavaCampaignCodeIsEditedFromCampaignIni() throws Exception {
+		// the code lists the campaign dialog offers come from the install folder's campaign.ini
+		Files.write(new File(installDir, "campaign.ini").toPath(), String.join("\n", "[EMPRESA]", "Empresa1=South:S", "Empresa2=North:N",
+				"[PUNTO]", "Punto1=Generation:G", "[ZONA]", "Zona1=Rural:R", "[PINZA]", "Pinza1=009:Clamp").getBytes(StandardCharsets.UTF_8));
+		CampaignsConfigParser.main(new String[0]);
+
+		CAVAMainDialog main = openConfiguration("CAVA_Feeder", CAVAMainDialog.class);
+		SwingDriver.click(main, "CAMPAIGNS");
+		CAVACampaignsDialog campaigns = PVTestSupport.waitFor(() -> SwingDriver.waitForWindow(CAVACampaignsDialog.class, 100));
+		SwingDriver.click(campaigns, "SELCAMP_3");
+		ConfigCampaignDialog code = PVTestSupport.waitFor(() -> SwingDriver.waitForWindow(ConfigCampaignDialog.class, 100));
+		SwingUtilities.invokeAndWait(() -> {
+			SwingDriver.find(code, JComboBox.class).get(0).setSelectedIndex(1);
+			field(code, "44444444").setText("12345678");
+		});
+		SwingDriver.click(code, "OK");
+		PVTestSupport.waitFor(() -> !code.isShowing());
+		SwingDriver.click(campaigns, "OK");
+		PVTestSupport.waitFor(() -> !campaigns.isShowing());
+		SwingUtilities.invokeAndWait(() -> {
+			// the campaign to record: only a change of it makes the dialog write
+			for (JComboBox<?> combo : SwingDriver.find(main, JComboBox.class))
+				if (combo.getItemCount() > 3 && combo.getItemAt(3) instanceof Campaign)
+					combo.setSelectedIndex(3);
+		});
+		SwingDriver.click(main, "OK");
+		PVTestSupport.answer(JOptionPane.YES_OPTION);
+		PVTestSupport.answer(JOptionPane.OK_OPTION);
+		PVTestSupport.waitFor(() -> !main.isShowing());
+
+		String device = readConfiguration("CAVA_Feeder", "CAVARS");
+		assertTrue(device.contains("<numCampaign>3</numCampaign>"));
+		assertTrue(device.contains("<campaign><num>3</num><name>NG11122222333123456785558R009"));
+	}
+
+	@Test
+	public void cvmbdNominalVoltageIsWrittenWithItsAlarms() throws Exception {
+		CVMBDMMainDialog main = openConfiguration("CVMBDM_Bus", CVMBDMMainDialog.class);
+		SwingUtilities.invokeAndWait(() -> field(main, "230").setText("231"));
+		SwingDriver.click(main, "OK");
+		PVTestSupport.answer(JOptionPane.YES_OPTION);
+		PVTestSupport.answer(JOptionPane.YES_OPTION);
+		PVTestSupport.waitFor(() -> !main.isShowing());
+
+		String device = readConfiguration("CVMBDM_Bus", "CVMBDMRS");
+		assertTrue(device.contains("<nominalVoltage>2310</nominalVoltage>"));
+		// the device keeps its alarms, and the configuration says it has them
+		assertTrue(device.contains("<hasAlarm>T</hasAlarm>"));
+		assertTrue(device.contains("<alarm><num>0</num>"));
+	}
+
+	@Test
+	public void qna4GsmGprsSetupIsWritten() throws Exception {
+		QNA4GSMMainDialog main = openConfiguration("QNA412_GSM", QNA4GSMMainDialog.class);
+		SwingDriver.click(main, "CONFIG_GPRS");
+		GPRSConfigurationDialog gprs = PVTestSupport.waitFor(() -> SwingDriver.waitForWindow(GPRSConfigurationDialog.class, 100));
+		SwingUtilities.invokeAndWait(() -> field(gprs, "internet").setText("apn.plant"));
+		SwingDriver.click(gprs, "OK");
+		PVTestSupport.answer(JOptionPane.OK_OPTION);
+		PVTestSupport.waitFor(() -> !gprs.isShowing());
+		SwingDriver.click(main, "CANCEL");
+
+		Matcher setup = Pattern.compile("<gprsSetupFile>([^<]+)</gprsSetupFile>").matcher(readConfiguration("QNA412_GSM", "QNA412GSM"));
+		assertTrue(setup.find());
+		assertTrue(new String(Base64.getMimeDecoder().decode(setup.group(1)), StandardCharsets.ISO_8859_1).contains("apn.plant"));
+	}
+}
