@@ -13,9 +13,16 @@ import Utils.FileXmlManager;
 import Utils.StringTableFile;
 
 import java.awt.Dimension;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.HashMap;
 
 import javax.swing.JFrame;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
 
 /**
  * The stand-alone quality program: the quality module (template editor, norms, styles and report
@@ -59,6 +66,30 @@ public class MainQM implements ApplicationActionListener {
 	}
 
 	/**
+	 * At the first start in a folder, copies the bundled language list and the string tables it
+	 * names into lng/, as the default norms are copied into norms/.
+	 */
+	static void copyDefaultLanguages() {
+		File dir = new File(FileXmlManager.getLanguageFileDir());
+		if (new File(dir, "languages.xml").exists() || !(dir.isDirectory() || dir.mkdirs()))
+			return;
+		copyResource(dir, "languages.xml");
+		Document list = FileXmlManager.getLanguagesFileDocument();
+		NodeList files = list == null ? null : list.getElementsByTagName("file");
+		for (int i = 0; files != null && i < files.getLength(); i++)
+			copyResource(dir, files.item(i).getTextContent());
+	}
+
+	private static void copyResource(File dir, String name) {
+		try (InputStream in = MainQM.class.getResourceAsStream("/resources/lng/" + name)) {
+			if (in != null)
+				Files.copy(in, new File(dir, name).toPath());
+		} catch (IOException e) {
+			System.out.println("MainQM " + e.getMessage());
+		}
+	}
+
+	/**
 	 * Language change (event 2000, the source is the language id): saves it as the language of
 	 * the next start and reloads the strings of the view.
 	 */
@@ -84,6 +115,7 @@ public class MainQM implements ApplicationActionListener {
 		String language = Circontrol.cfgLoadLanguage();
 		if (language != null)
 			Circontrol.currentLanguage = language;
+		copyDefaultLanguages();
 		staticLanguages = FileXmlManager.getSupportedLanguages();
 		loadStrings();
 
