@@ -178,7 +178,7 @@ final class Logger {
 		String graphTitle = vars.size() == 1 ? title(var(vars.get(0)), vars.get(0), q) : "Variables";
 		sb.append("<title>").append(Xml.text(graphTitle)).append("</title>");
 		String type = ClientEndpoints.first(q, "type");
-		sb.append(Xml.el("type", type == null ? "VARIABLES" : type)).append("<tableAllowed>T</tableAllowed>");
+		sb.append(Xml.el("type", type == null ? "VARIABLES" : type)).append("<tableAllowed>T</tableAllowed>").append(infos(q));
 		sb.append("<graphInfo><hasZoom>T</hasZoom><hasPan>T</hasPan><hasTooltip>T</hasTooltip><hasMagnifyingGlass>T</hasMagnifyingGlass><hasTitle>T</hasTitle></graphInfo>");
 		sb.append(toolbar(q, s));
 		sb.append("<zone><type>SUBSET</type><graphInfo><hasLegends>T</hasLegends><hasTexts>T</hasTexts></graphInfo>");
@@ -212,10 +212,30 @@ final class Logger {
 	}
 
 	/**
+	 * Whether a part of a graph or table is asked: info=... names the parts (TOOLBAR, GRAPHINFO,
+	 * TABLEINFO, VALUES, ZONES); no info or info=ALL asks them all.
+	 */
+	static boolean wants(Map<String, List<String>> q, String part) {
+		List<String> info = ClientEndpoints.all(q, "info");
+		return info.isEmpty() || info.contains("ALL") || info.contains(part);
+	}
+
+	/** The asked parts again, as &lt;info&gt; elements: the view merges the answer with what it had by them. */
+	private static String infos(Map<String, List<String>> q) {
+		StringBuilder sb = new StringBuilder();
+		for (String i : ClientEndpoints.all(q, "info"))
+			sb.append(Xml.el("info", i));
+		return sb.toString();
+	}
+
+	/**
 	 * The toolbar of graphs and tables: previous/next period, a period dialog and the grouping
 	 * options. A button's parameters replace all of the view's, so each one carries the variables.
+	 * Left out unless asked (a report page that embeds the answer has no place for it).
 	 */
 	private String toolbar(Map<String, List<String>> q, Span s) {
+		if (!wants(q, "TOOLBAR"))
+			return "";
 		StringBuilder keep = new StringBuilder();
 		for (Map.Entry<String, List<String>> e : q.entrySet()) {
 			String k = e.getKey();
@@ -258,7 +278,7 @@ final class Logger {
 					vars.add(e.getKey());
 		StringBuilder sb = new StringBuilder("<table>");
 		sb.append("<title>").append(Xml.text(vars.size() == 1 ? title(var(vars.get(0)), vars.get(0), q) : "Variables table")).append("</title>");
-		sb.append(Xml.el("type", ClientEndpoints.first(q, "type") == null ? "VARIABLES" : ClientEndpoints.first(q, "type")));
+		sb.append(Xml.el("type", ClientEndpoints.first(q, "type") == null ? "VARIABLES" : ClientEndpoints.first(q, "type"))).append(infos(q));
 		sb.append("<propertiesAllowed>T</propertiesAllowed><graphAllowed>T</graphAllowed>");
 		sb.append(toolbar(q, s));
 		sb.append("<tableInfo><realTime>F</realTime><allowInteraction>T</allowInteraction><visibleHeader>T</visibleHeader>")
