@@ -65,7 +65,9 @@ public class VariableControl extends LabelControl {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("<formule>");
 		buffer.append(getXMLFormatContent());
-		buffer.append("<integers>" + this.integers + "</integers>");
+		// Zero or less is no fixed integer digits: none is written, or the viewer cuts the number.
+		if (this.integers > 0)
+			buffer.append("<integers>" + this.integers + "</integers>");
 		buffer.append("<decimals>" + this.decimals + "</decimals>");
 		buffer.append("<thousandSeparator>" + Utils_2.getBooleanToString(this.thousandSeparator) + "</thousandSeparator>");
 		if (this.text != null)

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import Base.Circontrol;
 import Base.JBlocks.JNormBasicBlock;
+import Base.JBlocks.JNormMiddleBlock;
 import Base.JBlocks.JTableVariableBlock;
 import Base.JBlocks.JTextBlock;
 import Base.JBlocks.JVariableBlock;
@@ -18,6 +19,8 @@ import Beans.Template;
 import Beans.Variable;
 
 import Controls.MonitorStateControl;
+
+import LanteVel.JFormuleControl;
 
 import Dialogs.Generator.LoggerDialog;
 import Dialogs.Generator.ReportViewDialog;
@@ -34,6 +37,7 @@ import engine.EngineStandIn;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.NumberFormat;
 import java.util.GregorianCalendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -79,6 +83,7 @@ public class ReportGeneratorTest {
 			table.addVariable(new Variable(null, "VI1", Variable.VAR_FREE, null));
 			template.addBlock(table);
 			template.addBlock(new JNormBasicBlock("Voltage", norm.getId(), voltage.getId()));
+			template.addBlock(new JNormMiddleBlock("Voltage", norm.getId(), voltage.getId()));
 
 			RequestParameters parameters = new RequestParameters();
 			parameters.setAddress("127.0.0.1", engine.getPort());
@@ -135,6 +140,18 @@ public class ReportGeneratorTest {
 						tables++;
 			}
 			assertTrue("the viewer reads the table", tables > 0);
+			// The viewer shows the whole numbers (voltages, percentages), not cut to no integer digits.
+			int numbers = 0;
+			end = System.currentTimeMillis() + 20000;
+			while (numbers == 0 && System.currentTimeMillis() < end) {
+				Thread.sleep(100);
+				for (JFormuleControl formule : SwingDriver.find(viewer, JFormuleControl.class))
+					if (formule.getText() != null && !formule.getText().isEmpty()) {
+						assertTrue(formule.getText(), NumberFormat.getInstance().parse(formule.getText()).doubleValue() >= 1);
+						numbers++;
+					}
+			}
+			assertTrue("numbers shown", numbers > 0);
 
 			SwingUtilities.invokeLater(() -> viewer.setVisible(false));
 			end = System.currentTimeMillis() + 20000;
