@@ -3,7 +3,9 @@
  * variables and the event definitions are read from plant.xml in the data folder; a value is a
  * function of the time and of the variable (no device is read); forced values, setup values and
  * max/min resets are kept in memory and read back. A device id that is not in plant.xml (one created
- * in the configuration program) gets a generic device of the same shape.
+ * in the configuration program) gets a generic device of the same shape. A device whose type starts
+ * with the type of a typed generic element also gets that element's variables (a quality analyser
+ * those its reports ask).
  */
 package engine;
 
@@ -35,6 +37,8 @@ final class Plant {
 		double base, amp, period, phase;
 		/** Device id; the full id is device + "." + id. */
 		String device;
+		/** False for a variable only kept by the logger (harmonics, flicker...): device views leave it out. */
+		boolean view = true;
 
 		String fullId() {
 			return device + "." + id;
@@ -48,7 +52,8 @@ final class Plant {
 	static final class Device {
 		String id, name, type, description, group;
 		boolean generic;
-		final List<Var> vars = new ArrayList<Var>();
+		/** Copied on write: a device of the configuration program gets the variables of its type while views read them. */
+		final List<Var> vars = new java.util.concurrent.CopyOnWriteArrayList<Var>();
 
 		Var var(String id) {
 			for (Var v : vars)
@@ -78,6 +83,8 @@ final class Plant {
 	private final Map<String, Map<String, String>> setups = new HashMap<String, Map<String, String>>();
 	private final Map<String, Long> maxMinReset = new HashMap<String, Long>();
 	private final Element genericTemplate;
+	/** The generic elements with a type: their variables go to the devices whose type starts with it. */
+	private final List<Element> typeTemplates = new ArrayList<Element>();
 	/** Start of the simulated history (seconds): 400 days before the stand-in started. */
 	final long historyStart = System.currentTimeMillis() / 1000L - 400L * 86400L;
 
@@ -106,10 +113,15 @@ final class Plant {
 					e.actions.add(new String[] { a.getAttribute("when"), a.getAttribute("what"), a.getAttribute("how") });
 				events.add(e);
 			} else if (g.getTagName().equals("generic")) {
-				generic = g;
+				if (g.getAttribute("type").isEmpty())
+					generic = g;
+				else
+					typeTemplates.add(g);
 			}
 		}
 		genericTemplate = generic;
+		for (Device d : devices.values())
+			addTypeVars(d);
 	}
 
 	private Device readDevice(Element d, String id, String group) {
@@ -119,22 +131,59 @@ final class Plant {
 		dev.type = d.getAttribute("type");
 		dev.description = d.getAttribute("description");
 		dev.group = group;
-		for (Element v : children(d)) {
-			Var var = new Var();
-			var.device = id;
-			var.id = v.getAttribute("id");
-			var.title = v.getAttribute("title");
-			var.units = v.getAttribute("units");
-			var.kind = v.getAttribute("kind").isEmpty() ? "ANALOG" : v.getAttribute("kind");
-			var.text = v.getAttribute("text");
-			var.decimals = num(v, "decimals", 2).intValue();
-			var.base = num(v, "base", 0).doubleValue();
-			var.amp = num(v, "amp", 0).doubleValue();
-			var.period = num(v, "period", 3600).doubleValue();
-			var.phase = (Math.abs((id + var.id).hashCode()) % 628) / 100.0;
-			dev.vars.add(var);
-		}
+		for (Element v : children(d))
+			readVars(dev, v);
 		return dev;
+	}
+
+	/**
+	 * Adds the variables of a var element, or of a harmonics element: one variable per order from
+	 * "from" to "to" and per phase, id and title with {h} for the order and {p} for the phase,
+	 * base = the order's percentage of the fundamental (odd orders higher, triplen and even ones lower).
+	 */
+	private void readVars(Device dev, Element v) {
+		if (v.getTagName().equals("harmonics")) {
+			for (int h = num(v, "from", 2).intValue(); h <= num(v, "to", 40).intValue(); h++)
+				for (int p = 1; p <= num(v, "phases", 3).intValue(); p++) {
+					Var var = readVar(dev, v, v.getAttribute("id").replace("{h}", "" + h).replace("{p}", "" + p));
+					var.title = v.getAttribute("title").replace("{h}", "" + h).replace("{p}", "" + p);
+					var.base = h % 2 == 0 ? 0.3 / h : h % 3 == 0 ? 1.2 / h : 6.0 / (h + 2);
+					var.amp = 0.4 * var.base;
+					var.period = 1800 + 97 * h + 31 * p;
+				}
+		} else {
+			readVar(dev, v, v.getAttribute("id"));
+		}
+	}
+
+	private Var readVar(Device dev, Element v, String varId) {
+		Var var = new Var();
+		var.device = dev.id;
+		var.id = varId;
+		var.title = v.getAttribute("title");
+		var.units = v.getAttribute("units");
+		var.kind = v.getAttribute("kind").isEmpty() ? "ANALOG" : v.getAttribute("kind");
+		var.text = v.getAttribute("text");
+		var.decimals = num(v, "decimals", 2).intValue();
+		var.base = num(v, "base", 0).doubleValue();
+		var.amp = num(v, "amp", 0).doubleValue();
+		var.period = num(v, "period", 3600).doubleValue();
+		var.phase = (Math.abs((dev.id + var.id).hashCode()) % 628) / 100.0;
+		var.view = !"F".equals(v.getAttribute("view"));
+		dev.vars.add(var);
+		return var;
+	}
+
+	/** Adds the variables of the typed generic elements the device's type starts with (those it lacks). */
+	private void addTypeVars(Device dev) {
+		for (Element t : typeTemplates) {
+			if (dev.type == null || !dev.type.startsWith(t.getAttribute("type")))
+				continue;
+			Device extra = readDevice(t, dev.id, dev.group);
+			for (Var v : extra.vars)
+				if (dev.var(v.id) == null)
+					dev.vars.add(v);
+		}
 	}
 
 	/** The device with this id; an unknown id gets a generic device (type from the caller when known). */
@@ -149,6 +198,7 @@ final class Plant {
 			d.generic = true;
 			d.name = id;
 			d.type = type != null && !type.isEmpty() ? type : "GENERIC";
+			addTypeVars(d);
 			Map<String, Device> copy = new LinkedHashMap<String, Device>(devices);
 			copy.put(id, d);
 			devices = copy;
@@ -179,6 +229,7 @@ final class Plant {
 					continue;
 				d.name = c[1].isEmpty() ? c[0] : c[1];
 				d.type = c[2].isEmpty() ? "GENERIC" : c[2];
+				addTypeVars(d);
 				d.description = c[3];
 				d.group = CONFIGURED;
 			}

@@ -179,7 +179,7 @@ final class Views {
 		for (Plant.Var v : d.vars) {
 			if (only != null && !only.equals("ALL") && !only.equals(v.kind))
 				continue;
-			if (v.kind.equals("PARAM") || v.kind.equals("PARKING") || v.kind.equals("FREEPLACES") || v.kind.equals("TEXT"))
+			if (!v.view || v.kind.equals("PARAM") || v.kind.equals("PARKING") || v.kind.equals("FREEPLACES") || v.kind.equals("TEXT"))
 				continue;
 			if (v.kind.equals("OUTPUT"))
 				outputs.add(v);
@@ -286,7 +286,7 @@ final class Views {
 		Map<String, String> values = new LinkedHashMap<String, String>();
 		for (Plant.Var v : d.vars) {
 			values.put(v.fullId(), plant.text(v));
-			if (v.kind.equals("ANALOG")) {
+			if (v.kind.equals("ANALOG") && v.view) {
 				values.put(v.fullId() + ".MAX", plant.format(v, plant.maxMin(v, true)));
 				values.put(v.fullId() + ".MIN", plant.format(v, plant.maxMin(v, false)));
 			}
@@ -331,7 +331,7 @@ final class Views {
 		if ("MAXMIN".equals(type)) {
 			sb.append(row(-8, label(100, "Variables whose maximum and minimum are reset", FB)));
 			for (Plant.Var v : d.vars)
-				if (v.kind.equals("ANALOG"))
+				if (v.kind.equals("ANALOG") && v.view)
 					sb.append(row(-7, check(v.fullId() + ".MAX", v.title + " - maximum", false) + check(v.fullId() + ".MIN", v.title + " - minimum", false)));
 		} else if ("SEARCH".equals(type)) {
 			// The server-defined toolbar button: a period and the energy counters to list.
