@@ -27,6 +27,7 @@ import java.net.URLDecoder;
 import java.text.DateFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -759,7 +760,12 @@ public class Circontrol {
             return "";
         }
         try {
-            Number num = NumberFormat.getInstance().parse(val);
+            ParsePosition position = new ParsePosition(0);
+            Number num = NumberFormat.getInstance().parse(val, position);
+            // A text that only starts with a number, such as a date, is not one.
+            if (position.getIndex() < val.length()) {
+                return "-";
+            }
             String ret = Double.toString(num.doubleValue());
             if (separator != null) {
                 // Double.toString may use exponent form: 12345678 becomes "1.2345678E7", then

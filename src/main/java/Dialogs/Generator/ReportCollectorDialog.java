@@ -236,11 +236,10 @@ public class ReportCollectorDialog extends JDialog implements Runnable{
                 // Atribui os filtros de ficheiros disponíveis
                 fc.setFileFilter(new ExtensionFileFilter("CSV", new String[]{"CSV", "csv"}));
                 if(fc.showSaveDialog(this) == JFileChooser.APPROVE_OPTION){
-                    outputFile = fc.getSelectedFile().getPath().toLowerCase();
-                    // The path is lower-cased first. ".csv" is added unless the path already ends
-                    // with it, e.g. "data" gives "data.csv" and "data.csv.bak" gives
-                    // "data.csv.bak.csv".
-                    if(outputFile.lastIndexOf(".csv") == -1 || outputFile.lastIndexOf(".csv") != (outputFile.length() - 4)){
+                    outputFile = fc.getSelectedFile().getPath();
+                    // ".csv" (in any case) is added unless the path already ends with it, e.g.
+                    // "data" gives "data.csv" and "data.csv.bak" gives "data.csv.bak.csv".
+                    if(outputFile.toLowerCase().lastIndexOf(".csv") == -1 || outputFile.toLowerCase().lastIndexOf(".csv") != (outputFile.length() - 4)){
                         outputFile += ".csv";
                     }
                     if(new File(outputFile).exists()){

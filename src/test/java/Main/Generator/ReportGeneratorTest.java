@@ -34,6 +34,7 @@ import Utils.Utils_2;
 
 import engine.EngineStandIn;
 
+import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -43,6 +44,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -152,6 +154,26 @@ public class ReportGeneratorTest {
 					}
 			}
 			assertTrue("numbers shown", numbers > 0);
+
+			// CSV export from the viewer's menu, into a file named as the user typed it.
+			final File csv = new File(dir, "Quality.csv");
+			SwingUtilities.invokeLater(viewer::exportReport);
+			Window chooserWindow = SwingDriver.waitForWindowWith(JFileChooser.class, 20000);
+			assertNotNull("file chooser", chooserWindow);
+			final JFileChooser chooser = SwingDriver.find(chooserWindow, JFileChooser.class).get(0);
+			SwingUtilities.invokeLater(() -> { chooser.setSelectedFile(csv); chooser.approveSelection(); });
+			// The table's rows start with their time, not with a number read from its first digits.
+			Pattern row = Pattern.compile("\n([^;\n]*);\\d+\\.\\d+");
+			String exported = "";
+			end = System.currentTimeMillis() + 30000;
+			while (!row.matcher(exported).find() && System.currentTimeMillis() < end) {
+				Thread.sleep(100);
+				exported = csv.isFile() ? new String(Files.readAllBytes(csv.toPath()), StandardCharsets.UTF_8) : "";
+			}
+			assertTrue(exported, exported.contains("Quality report"));
+			Matcher first = row.matcher(exported);
+			assertTrue(exported, first.find());
+			assertTrue(exported, first.group(1).contains(":"));
 
 			SwingUtilities.invokeLater(() -> viewer.setVisible(false));
 			end = System.currentTimeMillis() + 20000;
