@@ -158,7 +158,8 @@ final class Logger {
 
 	private String graph(Map<String, List<String>> q) {
 		Span s = span(q);
-		List<String> vars = ClientEndpoints.all(q, "var");
+		List<String> vars = new ArrayList<String>(ClientEndpoints.all(q, "var"));
+		vars.removeIf(String::isEmpty);	// annotation zones send an empty var=
 		boolean multi = "T".equals(ClientEndpoints.first(q, "multi"));
 		if (!multi)
 			return graphOf(q, s, vars);
@@ -242,7 +243,8 @@ final class Logger {
 			if (k.equals("begin") || k.equals("end") || k.equals("groupBy") || k.equals("info") || k.equals("period"))
 				continue;
 			for (String v : e.getValue())
-				keep.append(param(k, v));
+				if (!v.isEmpty())	// the client refuses a param without value
+					keep.append(param(k, v));
 		}
 		String g = s.groupBy == null ? "WEEK" : s.groupBy;
 		long len = s.end - s.begin;
@@ -271,6 +273,7 @@ final class Logger {
 	private String table(Map<String, List<String>> q) {
 		Span s = span(q);
 		List<String> vars = new ArrayList<String>(ClientEndpoints.all(q, "var"));
+		vars.removeIf(String::isEmpty);
 		// The server-defined search button sends its selection as id=T pairs.
 		if (vars.isEmpty())
 			for (Map.Entry<String, List<String>> e : q.entrySet())
