@@ -67,8 +67,9 @@ final class Logger {
 		long now = System.currentTimeMillis() / 1000L;
 		s.groupBy = ClientEndpoints.first(q, "groupBy");
 		long length = spanOf(s.groupBy);
-		s.begin = Xml.parseDate(ClientEndpoints.first(q, "begin"), Long.MIN_VALUE);
-		s.end = Xml.parseDate(ClientEndpoints.first(q, "end"), Long.MIN_VALUE);
+		// The period dialog's dates come after the ones its button carries: the last one counts.
+		s.begin = Xml.parseDate(last(q, "begin"), Long.MIN_VALUE);
+		s.end = Xml.parseDate(last(q, "end"), Long.MIN_VALUE);
 		if (s.end == Long.MIN_VALUE)
 			s.end = s.begin == Long.MIN_VALUE ? now : Math.min(now, s.begin + length);
 		if (s.begin == Long.MIN_VALUE || s.begin >= s.end)
@@ -97,6 +98,11 @@ final class Logger {
 		}
 		s.period = period;
 		return s;
+	}
+
+	private static String last(Map<String, List<String>> q, String name) {
+		List<String> l = ClientEndpoints.all(q, name);
+		return l.isEmpty() ? null : l.get(l.size() - 1);
 	}
 
 	/** The variable of an id, also for hour-type prefixed ids (P1.dev.var) and max/min ids (dev.var.MAX). */
@@ -249,14 +255,14 @@ final class Logger {
 		String g = s.groupBy == null ? "WEEK" : s.groupBy;
 		long len = s.end - s.begin;
 		StringBuilder sb = new StringBuilder("<toolbar>");
-		sb.append(tbButton(0, "< Previous", keep + param("groupBy", g) + param("begin", Xml.date(s.begin - len)) + param("end", Xml.date(s.begin)), ""));
-		sb.append(tbButton(0, "Next >", keep + param("groupBy", g) + param("begin", Xml.date(s.end)) + param("end", Xml.date(s.end + len)), ""));
-		sb.append(tbButton(1, "Period...", keep + param("groupBy", g) + param("begin", Xml.date(s.begin)) + param("end", Xml.date(s.end)), ""));
+		sb.append(tbButton("BSTD", "< Previous", keep + param("groupBy", g) + param("begin", Xml.date(s.begin - len)) + param("end", Xml.date(s.begin)), ""));
+		sb.append(tbButton("BSTD", "Next >", keep + param("groupBy", g) + param("begin", Xml.date(s.end)) + param("end", Xml.date(s.end + len)), ""));
+		sb.append(tbButton("BGOTO", "Period...", keep + param("groupBy", g) + param("begin", Xml.date(s.begin)) + param("end", Xml.date(s.end)), ""));
 		StringBuilder options = new StringBuilder();
 		for (String[] o : new String[][] { { "DAY", "Day" }, { "WEEK", "Week" }, { "MONTH", "Month" }, { "YEAR", "Year" } })
-			options.append("<option><type>0</type><enabled>T</enabled>").append(Xml.el("checked", Xml.bool(o[0].equals(g)))).append(Xml.text(o[1]))
+			options.append("<option><type>RADIO</type><enabled>T</enabled>").append(Xml.el("checked", Xml.bool(o[0].equals(g)))).append(Xml.text(o[1]))
 					.append("<params>").append(param("groupBy", o[0])).append("</params></option>");
-		sb.append(tbButton(3, "Group by", keep.toString(), options.toString()));
+		sb.append(tbButton("BPARAMS", "Group by", keep.toString(), options.toString()));
 		return sb.append("</toolbar>").toString();
 	}
 
@@ -264,7 +270,7 @@ final class Logger {
 		return "<param>" + Xml.el("tag", tag) + Xml.el("value", value) + "</param>";
 	}
 
-	private static String tbButton(int type, String text, String params, String options) {
+	private static String tbButton(String type, String text, String params, String options) {
 		return "<button>" + Xml.el("type", type) + "<enabled>T</enabled>" + Xml.text(text) + "<params>" + params + "</params>" + options + "</button>";
 	}
 
