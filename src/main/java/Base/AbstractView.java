@@ -164,7 +164,7 @@ public abstract class AbstractView extends JScrollPane implements WindowClonable
 	/**
 	 * Escapa los caracteres especiales de XML de un texto (null se mantiene).
 	 */
-	private static String escapeXml(String text)
+	public static String escapeXml(String text)
 	{
 		if (text == null)
 			return null;

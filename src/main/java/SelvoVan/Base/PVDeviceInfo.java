@@ -1,5 +1,6 @@
 package SelvoVan.Base;
 
+import Base.AbstractView;
 import Base.DeviceInfo;
 import Base.Language;
 
@@ -550,8 +551,8 @@ public class PVDeviceInfo implements Comparable<PVDeviceInfo> {
     if (revision != null) sb.append("<revision>" + revision + "</revision>");
     if (driver != null) sb.append("<driver>" + driver + "</driver>");
     if (stNum >= 0) sb.append("<stNum>" + stNum + "</stNum>");
-    if (name != null) sb.append("<name>" + name + "</name>");
-    if (description != null) sb.append("<description>" + description + "</description>");
+    if (name != null) sb.append("<name>" + AbstractView.escapeXml(name) + "</name>");
+    if (description != null) sb.append("<description>" + AbstractView.escapeXml(description) + "</description>");
     if (type != null) sb.append("<type>" + type + "</type>");
     if (address != null) sb.append("<address>" + address + "</address>");
     if (socket >= 0) sb.append("<socket>" + socket + "</socket>");

@@ -1,5 +1,6 @@
 package SelvoVan.Base;
 
+import Base.AbstractView;
 import Base.Circontrol;
 import Base.DeviceInfo;
 import Base.Language;
@@ -124,7 +125,7 @@ public class PVDeviceInfoFile extends PVDeviceInfo
 		StringBuffer bf = new StringBuffer();
 		bf.append(getDeviceXMLContent());
 		if (this.filename != null)
-			bf.append("<filenameAR5>"+filename+"</filenameAR5>");
+			bf.append("<deviceFile>"+AbstractView.escapeXml(filename)+"</deviceFile>");
 		
 		if (this.dateBegin != null)
 			bf.append("<dateBegin>"+dateBegin+"</dateBegin>");
@@ -137,7 +138,7 @@ public class PVDeviceInfoFile extends PVDeviceInfo
 			bf.append("<files>");
 			for (String file : files)
 			{
-				bf.append("< file>"+file+"< /file>");
+				bf.append("<file>"+AbstractView.escapeXml(file)+"</file>");
 			}
 			bf.append("</files>");
 		}

@@ -16,6 +16,7 @@ import SelvoVan.Dialogs.CVMBDM.CVMBDMMainDialog;
 import SelvoVan.Dialogs.CVMK2.CVMK2CalendarDialog;
 import SelvoVan.Dialogs.CVMK2.CVMK2MainDialog;
 import SelvoVan.Dialogs.CVMK2.CVMK2QuickSelectionDialog;
+import SelvoVan.Dialogs.CVMK2.CVMK2SDMemoryDialog;
 import SelvoVan.Dialogs.Configuration.GSM.GPRSConfigurationDialog;
 import SelvoVan.Dialogs.ImportExportRequest;
 import SelvoVan.Dialogs.QNA.QNA4GSMMainDialog;
@@ -130,12 +131,21 @@ public class DeviceConfigDialogsTest {
 		PVTestSupport.waitFor(() -> !quick.isShowing());
 		SwingDriver.click(calendar, "OK");
 		PVTestSupport.waitFor(() -> !calendar.isShowing());
+		SwingDriver.click(main, "SD_MEMORY_2");
+		CVMK2SDMemoryDialog memory = PVTestSupport.waitFor(() -> SwingDriver.waitForWindow(CVMK2SDMemoryDialog.class, 100));
+		SwingDriver.click(memory, "FORMAT");
+		PVTestSupport.answer(JOptionPane.YES_OPTION);
+		PVTestSupport.answer(JOptionPane.OK_OPTION);
+		SwingDriver.click(memory, "OK");
+		PVTestSupport.waitFor(() -> !memory.isShowing());
 		SwingDriver.click(main, "OK");
 		PVTestSupport.answer(JOptionPane.YES_OPTION);
 		PVTestSupport.waitFor(() -> !main.isShowing());
 
 		String device = readConfiguration("CVMK2_Line1", "CVMK2");
 		assertTrue(device.contains("<moduleName>Line1</moduleName>"));
+		// a formatted SD card is all free (hundredths of a percent)
+		assertTrue(device.contains("<free>10000</free>"));
 		Matcher days = Pattern.compile("<calendar>(\\d+)</calendar>").matcher(device);
 		assertTrue(days.find());
 		assertEquals(366, days.group(1).length());

@@ -8,6 +8,7 @@ import SelvoVan.Base.Drivers.DriverSupport.DriverConfigManager;
 import SelvoVan.Base.Drivers.DriverSupport.SelvoVanSetup;
 import SelvoVan.Base.Drivers.DriverSupport.SystemConfiguration;
 import SelvoVan.Base.PVDeviceInfo;
+import SelvoVan.Base.PVDeviceInfoFile;
 import SelvoVan.PVTestSupport;
 
 import engine.EngineStandIn;
@@ -61,6 +62,7 @@ public class ImportExportRequestTest {
 		SystemConfiguration configuration = PVTestSupport.loadConfiguration();
 		PVDeviceInfo device = connection("TCP2RS_Test");
 		configuration.addDevice(device, null);
+		((PVDeviceInfoFile) configuration.searchDevice("AR5_Substation_REG00001")).addFile("REG00001.STD");
 		assertFalse(export(configuration, ImportExportRequest.CHANGED_DEVICES | ImportExportRequest.CHANGED_GROUPS).hasError());
 		String log = PVTestSupport.engineLog.toString();
 		int lock = log.indexOf("GET /services/engine/lock.xml");
@@ -68,13 +70,16 @@ public class ImportExportRequestTest {
 		int groups = log.indexOf("/devices/setGroups.xml", set);
 		int sync = log.indexOf("/engine/synchronize.xml", groups);
 		assertTrue(log, lock >= 0 && set > lock && groups > set && sync > groups && log.indexOf("GET /services/engine/unlock.xml", sync) > sync);
-		assertTrue(PVTestSupport.get("/services/commsystem/get.xml").contains("<name>TCP2RS_Test</name>"));
+		String kept = PVTestSupport.get("/services/commsystem/get.xml");
+		assertTrue(kept.contains("<name>TCP2RS_Test</name>"));
+		// The file device keeps its file and files, and the GSM connections their init string AT&F.
+		assertTrue(kept, kept.contains("<deviceFile>REG00001</deviceFile>") && kept.contains("<file>REG00001.STD</file>") && kept.contains("<initString>AT&amp;F</initString>"));
 
 		configuration = PVTestSupport.loadConfiguration();
-		configuration.searchDevice("TCP2RS_Test").setDescription("Converter under test");
+		configuration.searchDevice("TCP2RS_Test").setDescription("Converter <A&B> under test");
 		configuration.searchDevice("TCP2RS_Test").resetRevision();
 		assertFalse(export(configuration, ImportExportRequest.CHANGED_DEVICES).hasError());
-		assertTrue(PVTestSupport.get("/services/commsystem/get.xml").contains("<description>Converter under test</description>"));
+		assertTrue(PVTestSupport.get("/services/commsystem/get.xml").contains("<description>Converter &lt;A&amp;B&gt; under test</description>"));
 
 		configuration = PVTestSupport.loadConfiguration();
 		Vector<String> names = new Vector<String>();
@@ -104,7 +109,8 @@ public class ImportExportRequestTest {
 	@Test
 	public void aRefusedConfigurationIsReportedAndTheEngineUnlocked() throws Exception {
 		SystemConfiguration configuration = PVTestSupport.loadConfiguration();
-		configuration.addDevice(connection("Hall & Lab"), null);
+		// A control character is no XML text, so the engine refuses the configuration.
+		configuration.addDevice(connection("Hall \u0007 Lab"), null);
 		ImportExportRequest request = export(configuration, ImportExportRequest.CHANGED_DEVICES);
 		assertTrue(request.hasError());
 		assertTrue(request.getErrorMsg(), request.getErrorMsg().contains("not well-formed"));

@@ -422,9 +422,9 @@ public class CVMK2SDMemoryDialog extends BaseConfigDeviceDialog implements Actio
 				if(putCommand(6))
 				{
 					JOptionPane.showMessageDialog(this,Language.get("IDS_34417"),this.getTitle(),JOptionPane.INFORMATION_MESSAGE);
-					// Resetting free space on the edited copy lets hasChanged() report the format
-					// when the old free value differed.
-					newSlot.setFree(100);
+					// Resetting free space (in hundredths of a percent: 10000 is 100 %) on the edited
+					// copy lets hasChanged() report the format when the old free value differed.
+					newSlot.setFree(10000);
 					this.freeSpaceLabel.setText(Circontrol.formatText(100.0,2)+" %");
 				}
 				else

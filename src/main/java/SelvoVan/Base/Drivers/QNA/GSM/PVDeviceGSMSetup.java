@@ -1,5 +1,6 @@
 package SelvoVan.Base.Drivers.QNA.GSM;
 
+import Base.AbstractView;
 import SelvoVan.Utils.Utils_2;
 
 /**
@@ -166,7 +167,7 @@ public class PVDeviceGSMSetup {
 	public String getXMLContent() {
 		StringBuffer buffer = new StringBuffer();
 
-		buffer.append("<initString>" + this.initString + "</initString>");
+		buffer.append("<initString>" + AbstractView.escapeXml(this.initString) + "</initString>");
 		buffer.append("<parity>" + this.parity + "</parity>");
 		buffer.append("<stopBit>" + this.stopBit + "</stopBit>");
 		buffer.append("<dataBits>" + this.dataBits + "</dataBits>");
