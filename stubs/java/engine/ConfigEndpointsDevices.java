@@ -180,7 +180,7 @@ final class ConfigEndpointsDevices {
 				for (Element slot : ConfigEndpointsXml.children(ConfigEndpointsXml.child(config(key, family, q).getDocumentElement(), "slots")))
 					if ("3".equals(ConfigEndpointsXml.text(slot, "code"))) {
 						Element card = ConfigEndpointsXml.child(slot, "cardSD");
-						ConfigEndpointsXml.setText(card, "free", ConfigEndpointsXml.text(card, "size"));
+						ConfigEndpointsXml.setText(card, "free", "10000");
 					}
 			return ConfigEndpoints.ok();
 		case "SEND_CLOCK":
@@ -380,7 +380,8 @@ final class ConfigEndpointsDevices {
 			for (int i = 0; i < marks.getLength(); i++)
 				marks.item(i).setTextContent("F");
 		}
-		return ConfigEndpoints.ok();
+		// A CVMK2 answers a write with the configuration it keeps now, which its dialog reads back.
+		return "CVMK2".equals(family) ? ConfigEndpoints.xml(ConfigEndpointsXml.toString(config.getDocumentElement())) : ConfigEndpoints.ok();
 	}
 
 	private static boolean isAddress(String text) {

@@ -166,7 +166,11 @@ final class ConfigEndpointsFiles {
 		return Base64.getEncoder().encodeToString(data);
 	}
 
-	/** GSM alarms setup file of type 0: header and the block of the eight alarms, the first two enabled. */
+	/**
+	 * GSM alarms setup file of type 0: header and the block of the eight alarms, the first two
+	 * enabled, on the voltages of phases 1 and 2 (variable codes 427 and 428: two enabled alarms
+	 * may not share a variable).
+	 */
 	static String alarmsSetup() {
 		byte[] data = new byte[ALARMS_SIZE];
 		putText(data, 0, 16, "ALARMS SETUP");
@@ -175,6 +179,8 @@ final class ConfigEndpointsFiles {
 		int block = GPRS_HEADER;
 		putShort(data, block, 34);
 		putInt(data, block + 2, 612345678L);
+		putShort(data, block + 6, 427);
+		putShort(data, block + 8, 428);
 		data[block + 2 + 564] = 0x03;
 		close(data, block, ALARMS_SIZE - GPRS_HEADER);
 		return Base64.getEncoder().encodeToString(data);
