@@ -169,6 +169,11 @@ final class Logger {
 		boolean multi = "T".equals(ClientEndpoints.first(q, "multi"));
 		if (!multi)
 			return graphOf(q, s, vars);
+		boolean waves = !vars.isEmpty();
+		for (String v : vars)
+			waves &= var(v) != null && var(v).kind.equals("WAVE");
+		if (waves)
+			return wavePhoto(q, s, vars);
 		// One graph per variable under a multiGraph root.
 		StringBuilder sb = new StringBuilder("<multiGraph><type>VARIABLES</type>").append("<title>").append(Xml.text("Variables")).append("</title>");
 		sb.append(toolbar(q, s));
@@ -176,6 +181,48 @@ final class Logger {
 			List<String> one = new ArrayList<String>();
 			one.add(v);
 			sb.append(graphOf(q, s, one));
+		}
+		return sb.append("</multiGraph>").toString();
+	}
+
+	/**
+	 * The wave photo (type GFO) of waveform variables: at the end of the period, one graph per unit
+	 * (voltages, currents), two cycles of 50 Hz over x in ms, each phase 120 degrees apart with some
+	 * 5th and 7th harmonic. The subsets name no device, so the client takes it from their ids.
+	 */
+	private String wavePhoto(Map<String, List<String>> q, Span s, List<String> vars) {
+		Map<String, List<String>> byUnit = new LinkedHashMap<String, List<String>>();
+		for (String id : vars)
+			byUnit.computeIfAbsent(var(id).units, k -> new ArrayList<String>()).add(id);
+		StringBuilder sb = new StringBuilder("<multiGraph><type>GFO</type>").append(infos(q)).append("<title>")
+				.append(Xml.text("Waveforms " + new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new java.util.Date(s.end * 1000L))))
+				.append("</title>");
+		sb.append(toolbar(q, s));
+		for (Map.Entry<String, List<String>> unit : byUnit.entrySet()) {
+			boolean current = unit.getKey().equals("A");
+			sb.append("<graph><title>").append(Xml.text(current ? "Currents" : unit.getKey().equals("V") ? "Voltages" : unit.getKey())).append("</title>")
+					.append("<type>GFO</type><tableAllowed>F</tableAllowed>")
+					.append("<graphInfo><hasZoom>T</hasZoom><hasPan>T</hasPan><hasTooltip>T</hasTooltip><hasMagnifyingGlass>T</hasMagnifyingGlass><hasTitle>T</hasTitle></graphInfo>")
+					.append("<zone><type>SUBSET</type><graphInfo><hasLegends>T</hasLegends><hasTexts>T</hasTexts></graphInfo>")
+					.append("<axis><xInfo><type>DOUBLE</type><title>ms</title><min>0</min><max>40</max></xInfo><yInfo><type>DOUBLE</type><title>")
+					.append(Xml.text(unit.getKey())).append("</title></yInfo>");
+			int colour = 0;
+			for (String id : unit.getValue()) {
+				Plant.Var v = var(id);
+				int phase = Math.max(0, id.charAt(id.length() - 1) - '1');
+				double peak = Math.sqrt(2) * plant.simulated(v, s.end);
+				sb.append("<subset>").append(Xml.el("id", id)).append("<title>").append(Xml.text(v.title)).append("</title>")
+						.append("<xDecimals>2</xDecimals>").append(Xml.el("yDecimals", v.decimals))
+						.append("<graphInfo><type>LINE</type>").append(Xml.el("color", Xml.bgr(COLOURS[colour++ % COLOURS.length])))
+						.append("<style>SOLID</style><width>1</width></graphInfo><legend><type>AVE</type><textPosition>RIGHT</textPosition></legend>");
+				for (double ms = 0; ms <= 40; ms += 0.25) {
+					double a = 2 * Math.PI * 50 * ms / 1000 - phase * 2 * Math.PI / 3 - (current ? Math.PI / 7 : 0);
+					double y = peak * (Math.sin(a) + (current ? 0.08 : 0.03) * Math.sin(5 * a) + (current ? 0.05 : 0.02) * Math.sin(7 * a));
+					sb.append("<value>").append(Xml.el("x", Views.num(ms))).append(Xml.el("y", Views.num(y))).append("</value>");
+				}
+				sb.append("</subset>");
+			}
+			sb.append("</axis></zone></graph>");
 		}
 		return sb.append("</multiGraph>").toString();
 	}

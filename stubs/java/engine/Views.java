@@ -576,6 +576,9 @@ final class Views {
 		return !device.equals("QNA1") || (now / 60) % 5 != 0;
 	}
 
+	/** The logger type of the wave photo: the configuration program opens a multigraph for a type ending in _MULTIGRAPH. */
+	private static final String WAVE_PHOTO = "GFO_MULTIGRAPH";
+
 	private String devicesSelectionInfo(Map<String, List<String>> q) {
 		List<String> types = new ArrayList<String>(ClientEndpoints.all(q, "type"));
 		if (types.isEmpty())
@@ -591,8 +594,12 @@ final class Views {
 				if (!list.contains(d) && (deviceTypes.isEmpty() || deviceTypes.contains(d.type)))
 					list.add(d);
 		}
+		// Graphs of a device with waveforms also offer its wave photo (a multigraph of all of them).
+		boolean photos = false;
 		StringBuilder sb = new StringBuilder("<devicesSelectionInfo><devices>");
 		for (Plant.Device d : list) {
+			boolean waves = types.contains("GRAPH") && hasKind(d, "WAVE");
+			photos |= waves;
 			sb.append("<device>").append(Xml.el("id", d.id)).append(Xml.el("guid", "GUID-" + d.id))
 					.append(Xml.el("dateBegin", Xml.date(plant.historyStart))).append(Xml.el("dateEnd", Xml.date(System.currentTimeMillis() / 1000L)))
 					.append("<discriminable>T</discriminable><defaultDiscriminator></defaultDiscriminator><event>T</event><forced>T</forced>")
@@ -600,7 +607,16 @@ final class Views {
 					.append(Xml.el("type", d.type)).append("<logger>");
 			for (String t : types)
 				sb.append("<").append(t).append(">T</").append(t).append(">");
-			sb.append("</logger>").append(Xml.text(d.name)).append("</device>");
+			if (waves) {
+				sb.append("<").append(WAVE_PHOTO).append(">T</").append(WAVE_PHOTO).append("></logger><directVars>");
+				for (Plant.Var v : d.vars)
+					if (v.kind.equals("WAVE"))
+						sb.append(Xml.el(WAVE_PHOTO, v.fullId()));
+				sb.append("</directVars>");
+			} else {
+				sb.append("</logger>");
+			}
+			sb.append(Xml.text(d.name)).append("</device>");
 		}
 		sb.append("</devices><root>");
 		for (Map.Entry<String, List<String>> g : plant.groups.entrySet()) {
@@ -616,6 +632,9 @@ final class Views {
 		sb.append("</root><discriminators><discriminator><id>TARIFF</id><hour>P1</hour><hour>P2</hour><hour>P3</hour></discriminator></discriminators><loggers>");
 		for (String t : types)
 			sb.append("<logger>").append(Xml.el("type", t)).append("<allowDiscriminator>T</allowDiscriminator>").append(Xml.text(t)).append("</logger>");
+		if (photos)
+			sb.append("<logger>").append(Xml.el("type", WAVE_PHOTO)).append("<allowDiscriminator>F</allowDiscriminator>").append(Xml.text("Wave photo"))
+					.append("</logger>");
 		return sb.append("</loggers></devicesSelectionInfo>").toString();
 	}
 
