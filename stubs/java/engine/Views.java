@@ -620,11 +620,13 @@ final class Views {
 		}
 		sb.append("</devices><root>");
 		for (Map.Entry<String, List<String>> g : plant.groups.entrySet()) {
-			sb.append("<group>").append(Xml.el("name", g.getKey()));
+			StringBuilder group = new StringBuilder();
 			for (String id : g.getValue())
 				if (list.contains(plant.device(id)))
-					sb.append("<device>").append(Xml.el("id", id)).append("</device>");
-			sb.append("</group>");
+					group.append("<device>").append(Xml.el("id", id)).append("</device>");
+			// A group with none of the listed devices (say, no file device) is left out.
+			if (group.length() > 0)
+				sb.append("<group>").append(Xml.el("name", g.getKey())).append(group).append("</group>");
 		}
 		for (Plant.Device d : list)
 			if (d.generic && d.group.isEmpty())
