@@ -133,6 +133,7 @@ final class Views {
 	private static final String F = font(9, false, 0x000000, "LEFT");
 	private static final String FB = font(9, true, 0x1F3A5F, "LEFT");
 	private static final String FV = font(10, true, 0x0D47A1, "RIGHT");
+	private static final String FR = font(9, false, 0x000000, "RIGHT");
 
 	private static String label(int size, String text, String font) {
 		return "<label><size>" + size + "</size>" + Xml.text(text) + font + "</label>";
@@ -203,8 +204,9 @@ final class Views {
 			sb.append(row(-6, label(5, "", F) + label(35, "Variable", FB) + label(20, "Value", font(9, true, 0x1F3A5F, "RIGHT")) + label(10, "", F)
 					+ label(15, "Maximum", font(9, true, 0x1F3A5F, "RIGHT")) + label(15, "Minimum", font(9, true, 0x1F3A5F, "RIGHT"))));
 			for (Plant.Var v : analog) {
-				String max = v.kind.equals("COUNTER") ? label(15, "", F) : value(15, d.id + "." + v.id + ".MAX", v.decimals, F);
-				String min = v.kind.equals("COUNTER") ? label(15, "", F) : value(15, d.id + "." + v.id + ".MIN", v.decimals, F);
+				// Right-aligned under their right-aligned headers.
+				String max = v.kind.equals("COUNTER") ? label(15, "", F) : value(15, d.id + "." + v.id + ".MAX", v.decimals, FR);
+				String min = v.kind.equals("COUNTER") ? label(15, "", F) : value(15, d.id + "." + v.id + ".MIN", v.decimals, FR);
 				sb.append(row(-7, "<check><size>5</size><id>" + Xml.esc(v.fullId()) + "</id>" + Xml.text("") + variable(v.fullId(), v.decimals, "")
 						+ "</check>" + label(35, v.title, F) + value(20, v.fullId(), v.decimals, FV) + label(10, " " + v.units, F) + max + min));
 			}
