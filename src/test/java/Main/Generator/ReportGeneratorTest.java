@@ -148,7 +148,8 @@ public class ReportGeneratorTest {
 			while (numbers == 0 && System.currentTimeMillis() < end) {
 				Thread.sleep(100);
 				for (JFormuleControl formule : SwingDriver.find(viewer, JFormuleControl.class))
-					if (formule.getText() != null && !formule.getText().isEmpty()) {
+					// Until its state arrives a value shows its layout text.
+					if (formule.getText() != null && formule.getText().matches("-?[0-9.,]+")) {
 						assertTrue(formule.getText(), NumberFormat.getInstance().parse(formule.getText()).doubleValue() >= 1);
 						numbers++;
 					}
