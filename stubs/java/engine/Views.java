@@ -491,13 +491,32 @@ final class Views {
 						.append(Xml.el("busyTime", busy ? (int) value(d, "BUSYTIME") : 0)).append(Xml.el("alarmTime", (int) value(d, "OCCUP_ALARM")))
 						.append(Xml.el("alarm", "F")).append(Xml.el("handicapped", Xml.bool(type == 1)));
 				// The forced steal, reserve and alarm keys go back as the sensor's variables.
-				for (Map.Entry<String, String> e : plant.forcedOf(d.id).entrySet())
+				Map<String, String> forced = plant.forcedOf(d.id);
+				for (Map.Entry<String, String> e : forced.entrySet())
 					try {
 						sb.append("<variable>").append(Xml.el("id", e.getKey())).append(Xml.el("value", num(Double.parseDouble(e.getValue()))))
 								.append("</variable>");
 					} catch (NumberFormatException ex) {
 						// only numbers are sent back
 					}
+				// A reserve not set yet goes from the next hour for a day: the reserve dialog starts there.
+				java.util.Calendar from = java.util.Calendar.getInstance();
+				from.set(java.util.Calendar.MINUTE, 0);
+				from.set(java.util.Calendar.SECOND, 0);
+				from.add(java.util.Calendar.HOUR_OF_DAY, 1);
+				java.util.Calendar to = (java.util.Calendar) from.clone();
+				to.add(java.util.Calendar.DAY_OF_MONTH, 1);
+				for (Object[] end : new Object[][] { { "BEGIN", from }, { "END", to } }) {
+					java.util.Calendar c = (java.util.Calendar) end[1];
+					int[] values = { c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1, c.get(java.util.Calendar.DAY_OF_MONTH),
+							c.get(java.util.Calendar.HOUR_OF_DAY), c.get(java.util.Calendar.MINUTE) };
+					String[] fields = { "YEAR", "MONTH", "DAY", "HOUR", "MINUTE" };
+					for (int i = 0; i < fields.length; i++) {
+						String key = d.id + ".RESERVE_" + end[0] + "_" + fields[i];
+						if (!forced.containsKey(key))
+							sb.append("<variable>").append(Xml.el("id", key)).append(Xml.el("value", values[i])).append("</variable>");
+					}
+				}
 				break;
 			}
 			case "parkingDisplay": {
