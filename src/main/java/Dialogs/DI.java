@@ -30,7 +30,8 @@ public class DI {
 
         DevicesSelectionInfoProgressDialog progressdialog = new DevicesSelectionInfoProgressDialog((Frame) null, title, devices, loggers, false);
 
-        progressdialog.pack();
+        // The dialogs get their fixed size without a pack() first: without a window manager the
+        // window system can answer the pack after setSize, and the dialog keeps the packed size.
         progressdialog.setSize(new Dimension(400, 150));
         progressdialog.setLocationRelativeTo(parent);
 
@@ -99,7 +100,6 @@ public class DI {
                     SelectVariablesDialog selectvarsdialog = new SelectVariablesDialog((Frame) null, "varsSelection");
                     selectvarsdialog.setupDialog(dev, discriminatorselectorsdialog.getSelectedLogger().getType(), discriminatorselectorsdialog.getSelectedDiscriminator() != null ? discriminatorselectorsdialog
                             .getSelectedDiscriminator().getId() : null, title);
-                    selectvarsdialog.pack();
                     selectvarsdialog.setSize(new Dimension(800, 600));
                     selectvarsdialog.setLocationRelativeTo(parent);
                     selectvarsdialog.setVisible(true);
@@ -130,7 +130,6 @@ public class DI {
         while (true) {
             // Selector de Dispositivo
             DevicesSelectionDialog devicesselectorsdialog = new DevicesSelectionDialog((Frame) null, progressdialog.getDevicesTree(), progressdialog.getDevices());
-            devicesselectorsdialog.pack();
             devicesselectorsdialog.setSize(new Dimension(400, 500));
             devicesselectorsdialog.setLocationRelativeTo(parent);
             devicesselectorsdialog.setVisible(true);
@@ -167,7 +166,6 @@ public class DI {
                     SelectVariablesDialog selectvarsdialog = new SelectVariablesDialog((Frame) null, "varsSelection");
                     selectvarsdialog.setupDialog(selecteddevice, discriminatorselectorsdialog.getSelectedLogger().getType(), discriminatorselectorsdialog.getSelectedDiscriminator() != null ? discriminatorselectorsdialog
                             .getSelectedDiscriminator().getId() : null, title);
-                    selectvarsdialog.pack();
                     selectvarsdialog.setSize(new Dimension(800, 600));
                     selectvarsdialog.setLocationRelativeTo(parent);
                     selectvarsdialog.setVisible(true);
@@ -207,7 +205,6 @@ public class DI {
 
         DevicesSelectionInfoProgressDialog progressdialog = new DevicesSelectionInfoProgressDialog((Frame) null, title, devices, loggers, selectedloggers, isunicseleccion);
 
-        progressdialog.pack();
         progressdialog.setSize(new Dimension(400, 150));
         progressdialog.setLocationRelativeTo(parent);
 
@@ -243,7 +240,6 @@ public class DI {
         } else {
             // Selector de Dispositivo
             DevicesSelectionDialog devicesselectorsdialog = new DevicesSelectionDialog((Frame) null, progressdialog.getDevicesTree(), progressdialog.getDevices());
-            devicesselectorsdialog.pack();
             devicesselectorsdialog.setSize(new Dimension(400, 500));
             devicesselectorsdialog.setLocationRelativeTo(parent);
             devicesselectorsdialog.setVisible(true);

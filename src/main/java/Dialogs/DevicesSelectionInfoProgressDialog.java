@@ -432,7 +432,8 @@ public class DevicesSelectionInfoProgressDialog extends JDialog implements Actio
 		catch(InterruptedException e)
 		{ System.out.println("DevicesSelectionInfoProgressDialog : " + e.getMessage()); }
 		// Runs on both exits; hiding the modal dialog returns control to the caller of
-		// setVisible(true).
-		setVisible(false);
+		// setVisible(true). It is hidden on the event thread, so a query answered while
+		// setVisible(true) is still showing the dialog doesn't leave it shown with no one to hide it.
+		java.awt.EventQueue.invokeLater(() -> setVisible(false));
 	}
 }

@@ -65,10 +65,11 @@ public class VirtualDevicesSelectionDialog extends JDialog implements
     @Override
     public Dimension getPreferredSize() {
         // Height is 30 px, plus 5 px per device row and per go-back row, plus each row's larger of
-        // current and preferred height, plus the OK button and the parent's top and bottom insets.
-        // Width is always 600. Two 26 px device rows, one 20 px go-back row, a 26 px OK button and
-        // zero insets give 30 + 10 + 5 + 52 + 20 + 26 = 143. This needs okButton, so it is only
-        // valid after create() has run.
+        // current and preferred height, plus the OK button and the dialog's frame and title bar
+        // (the window's insets, and what the root pane adds around the content). Width is always
+        // 600. Two 26 px device rows, one 20 px go-back row, a 26 px OK button and no frame give
+        // 30 + 10 + 5 + 52 + 20 + 26 = 143. This needs okButton, so it is only valid after
+        // create() has run.
         int heightSize = 30 + LITTLE_SPACE_Y * selectDeviceButton.size()
                 + LITTLE_SPACE_Y * selectGoBackEdit.size();
 
@@ -81,9 +82,10 @@ public class VirtualDevicesSelectionDialog extends JDialog implements
             heightSize += goB.getHeight() > goB.getPreferredSize().height ? goB.getHeight() : goB
                     .getPreferredSize().height;
         }
-        // Altura de los botones OK/CANCELAR y márgenes del padre
-        heightSize += okButton.getPreferredSize().height + getParent().getInsets().top
-                + getParent().getInsets().bottom;
+        // Altura de los botones OK/CANCELAR y márgenes del diálogo (su marco y la barra de título
+        // que dibuja el look and feel)
+        heightSize += okButton.getPreferredSize().height + getInsets().top + getInsets().bottom
+                + getRootPane().getPreferredSize().height - getContentPane().getPreferredSize().height;
 
         return new Dimension(600, heightSize);
     }
