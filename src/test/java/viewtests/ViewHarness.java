@@ -25,6 +25,12 @@ public final class ViewHarness {
 
 	private static EngineStandIn engine;
 
+	// Main_2 keeps its window's font for the graphs of screens and reports before it shows any
+	// view; a view asks for its layout as soon as it is made, so the font is set here first.
+	static {
+		Base.Circontrol.systemFont = javax.swing.UIManager.getFont("Panel.font");
+	}
+
 	private ViewHarness() {
 	}
 
@@ -65,9 +71,6 @@ public final class ViewHarness {
 		final JFrame[] frame = new JFrame[1];
 		EventQueue.invokeAndWait(() -> {
 			frame[0] = new JFrame("test");
-			// Main_2 keeps its window's font for the graphs of screens and reports.
-			if (Base.Circontrol.systemFont == null)
-				Base.Circontrol.systemFont = frame[0].getContentPane().getFont();
 			frame[0].getContentPane().add(view);
 			frame[0].setSize(1000, 750);
 			frame[0].setVisible(true);
