@@ -72,7 +72,6 @@ public class SetupDialogFrame extends SelectVariablesDialog
 		accept = true;
 		setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		okButton.setEnabled(false);
-		cancelButton.setEnabled(false);
 	}
 
 	public void extraCancelAction()

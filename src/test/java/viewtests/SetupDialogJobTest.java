@@ -49,12 +49,18 @@ public class SetupDialogJobTest {
 			return false;
 		});
 		ViewHarness.waitFor("the write", () -> frame.isAccepted());
-		// OK is enabled again once the write has answered.
+		// OK is enabled again once the write has answered, and Cancel closes the dialog.
 		ViewHarness.waitFor("the end of the write", () -> {
 			for (JButton b : ViewHarness.find(frame.getContentPane(), JButton.class))
 				if ("OK".equals(b.getActionCommand()))
 					return b.isEnabled();
 			return false;
+		});
+		ViewHarness.waitFor("Cancel", () -> {
+			for (JButton b : ViewHarness.find(frame.getContentPane(), JButton.class))
+				if ("CANCEL".equals(b.getActionCommand()) && b.isEnabled())
+					b.doClick();
+			return frame.isCanceled() && !frame.isVisible();
 		});
 		frame.frozen();
 		frame.dispose();
