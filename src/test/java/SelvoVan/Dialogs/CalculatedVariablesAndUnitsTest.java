@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import SelvoVan.Base.Drivers.DriverSupport.CalculatedVariable;
 import SelvoVan.Base.Drivers.DriverSupport.CalculatedVariablesConfiguration;
 import SelvoVan.Base.Drivers.DriverSupport.SystemConfiguration;
+import SelvoVan.Base.Drivers.DriverSupport.UnitsManager;
 import SelvoVan.Base.Drivers.DriverSupport.UnitsValue;
 import SelvoVan.PVTestSupport;
 import SelvoVan.Requests.CalculatedVariablesThread;
@@ -63,7 +64,10 @@ public class CalculatedVariablesAndUnitsTest {
 			kilovolts.setName(UnitsValue.VOLTAGE);
 			kilovolts.setFactor(3);
 			kilovolts.setDecimals(1);
-			configuration.getUnits().set(kilovolts);
+			// As MainPV.launchUnitsDialog: the dialog edits a clone of the parsed units, which is set back.
+			UnitsManager units = configuration.getUnits().clone();
+			units.set(kilovolts);
+			configuration.setUnits(units);
 			export(new ImportExportRequest(null, configuration, ImportExportRequest.CHANGED_UNITS));
 			for (UnitsValue unit : PVTestSupport.loadConfiguration().getUnits().clone().getUnits())
 				if (unit.getName() == UnitsValue.VOLTAGE)
