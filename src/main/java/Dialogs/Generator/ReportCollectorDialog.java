@@ -17,6 +17,8 @@ import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.print.Book;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
@@ -38,7 +40,7 @@ import javax.swing.filechooser.FileFilter;
 
 /**
  * Small modal status dialog that prints the listed report pages or exports them to one CSV file.
- * The work runs on a thread started by the constructor, and status text is shown on the glass
+ * The work runs on a thread started when the dialog opens, and status text is shown on the glass
  * pane.
  */
 public class ReportCollectorDialog extends JDialog implements Runnable{
@@ -108,7 +110,14 @@ public class ReportCollectorDialog extends JDialog implements Runnable{
         setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         /*THREAD*/
         thread = new Thread(this, "ReportCollectorDialog");
-        thread.start();
+        // Started once the caller's setVisible has opened the modal dialog, so the caller waits
+        // until run() hides it, and does not dispose of it while the work goes on.
+        addWindowListener(new WindowAdapter(){
+            @Override
+            public void windowOpened(WindowEvent e){
+                thread.start();
+            }
+        });
     }
     /*AUXILIAR METHOD FOR EMPTY VIEW*/
     public void showMessageOnEmptyView(String message, boolean isMessageLonger){
