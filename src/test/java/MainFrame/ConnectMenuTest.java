@@ -52,6 +52,7 @@ public class ConnectMenuTest {
 		Main_2 main = start("127.0.0.1:" + first.getPort(), "multipleinstance");
 		waitFor(() -> main.activeView instanceof ScadaView);
 
+		Object firstView = main.activeView;
 		clickLater(menuItem(main, "CONNECT"));
 		IPConnectionFrame frame = window(IPConnectionFrame.class, f -> true);
 		List<JTextField> fields = findAll(frame, JTextField.class);
@@ -63,7 +64,8 @@ public class ConnectMenuTest {
 		clickLater(find(frame, JButton.class, b -> "OK".equals(b.getActionCommand())));
 		answerYes();
 		String host = "127.0.0.1:" + second.getPort();
-		waitFor(() -> main.url.get(0).equals(host) && main.activeView instanceof ScadaView);
+		// The url is set before the connection is saved and the client restarts: wait for the new view.
+		waitFor(() -> main.url.get(0).equals(host) && main.activeView != firstView && main.activeView instanceof ScadaView);
 		assertEquals(host, Circontrol.cfgLoadLastUrlConnection().getIPAndPort());
 		assertEquals("Second;", names());
 
