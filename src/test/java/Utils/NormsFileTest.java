@@ -5,16 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import Base.Norms.VariableResult;
+
 import Beans.DataBaseNorms;
 import Beans.Filter;
 import Beans.Norm;
 import Beans.Parameter;
 import Beans.Variable;
 
+import Graphs.GVal;
+
 import Versions.VersionManagerNorms;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +85,28 @@ public class NormsFileTest {
 		Norm en = original.getNorms().get(0);
 		assertTrue(en.isNormEN50160());
 		assertEquals(230.0, en.getFilterList().get(0).getVariable("VI1").getParameter(Parameter.BASE_VALUE).getValue());
+	}
+
+	private static Vector<GVal> values(double y) {
+		Vector<GVal> values = new Vector<GVal>();
+		for (int i = 0; i < 20; i++)
+			values.add(new GVal(i, y));
+		return values;
+	}
+
+	@Test
+	public void defaultUnbalanceLimitsAreUpperLimits() {
+		int checked = 0;
+		for (Norm norm : defaults().getNorms())
+			for (Filter filter : norm.getFilterList())
+				if (filter.getType() == Filter.IMBALANCE_QUALITY || filter.getType() == Filter.ASYMMETRY_QUALITY)
+					for (Variable v : filter.getVariables()) {
+						// Limit 2 %: a realistic 0.5 % passes, 3 % does not.
+						assertTrue(filter.getName(), new VariableResult(v, values(0.5)).isValidate());
+						assertFalse(filter.getName(), new VariableResult(v, values(3.0)).isValidate());
+						checked++;
+					}
+		assertEquals(3, checked);
 	}
 
 	@Test

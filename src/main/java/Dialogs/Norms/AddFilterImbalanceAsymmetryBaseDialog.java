@@ -96,8 +96,8 @@ public abstract class AddFilterImbalanceAsymmetryBaseDialog extends AddFilterBas
 		
 		VAlarm.add(new Parameter(2, spPercOK.getValue()));
 		VAlarm.add(new Parameter(1, spMax.getValue()));
-        VAlarm.add(new Parameter(6, new Double(MAX)));
-        VAlarm.add(new Parameter(7, new Double(INI)));
+        VAlarm.add(new Parameter(6, new Double(INI)));
+        VAlarm.add(new Parameter(7, new Double(MAX)));
         
         // The GOST check must come first, because cMaxMaxAdmisibleMarked is null otherwise. When
         // unchecked, keys 13 to 16 are not written, and initForm then leaves the checkbox cleared.
@@ -105,8 +105,8 @@ public abstract class AddFilterImbalanceAsymmetryBaseDialog extends AddFilterBas
         {
 	        VAlarm.add(new Parameter(14, spMaxMaxAdmisibleOK.getValue()));
 	        VAlarm.add(new Parameter(13, spMaxMaxAdmisible.getValue()));
-	        VAlarm.add(new Parameter(15, new Double(MAX)));
-	        VAlarm.add(new Parameter(16, new Double(INI)));
+	        VAlarm.add(new Parameter(15, new Double(INI)));
+	        VAlarm.add(new Parameter(16, new Double(MAX)));
         }
 	        
 		VAlarm.add(new Parameter(10, new Boolean(cMarkRegisters.isSelected())));
