@@ -6,10 +6,7 @@ import Base.DeviceInfo;
 import Base.Language;
 import Base.Tree;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.ArrayList;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTree;
@@ -19,6 +16,8 @@ import javax.swing.tree.TreePath;
 
 import org.junit.Test;
 
+import Utils.SwingDriver;
+
 /** The device picker of the variable selection chain: only enabled, selectable devices can be accepted, and the list's entry is returned. */
 public class DevicesSelectionDialogTest {
 
@@ -26,17 +25,6 @@ public class DevicesSelectionDialogTest {
 		Tree<DeviceInfo> node = new Tree<DeviceInfo>(value, parent);
 		parent.addBranch(node);
 		return node;
-	}
-
-	private static <T> T find(Container c, Class<T> type, Predicate<T> test) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child) && test.test(type.cast(child)))
-				return type.cast(child);
-			T found = child instanceof Container ? find((Container)child, type, test) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 
 	private static void select(JTree tree, String id) {
@@ -69,8 +57,8 @@ public class DevicesSelectionDialogTest {
 
 		SwingUtilities.invokeAndWait(() -> {
 			DevicesSelectionDialog dialog = new DevicesSelectionDialog(null, root, list);
-			JTree tree = find(dialog.getContentPane(), JTree.class, t -> true);
-			AbstractButton ok = find(dialog.getContentPane(), AbstractButton.class, b -> Language.get("IDS_10050").equals(b.getText()));
+			JTree tree = SwingDriver.find(dialog.getContentPane(), JTree.class, t -> true);
+			AbstractButton ok = SwingDriver.find(dialog.getContentPane(), AbstractButton.class, b -> Language.get("IDS_10050").equals(b.getText()));
 			assertEquals(3, tree.getRowCount());
 			select(tree, "Group");
 			assertFalse(ok.isEnabled());

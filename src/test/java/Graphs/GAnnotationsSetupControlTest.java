@@ -16,6 +16,8 @@ import javax.swing.JScrollPane;
 
 import org.junit.Test;
 
+import Utils.SwingDriver;
+
 import viewtests.ViewHarness;
 
 /**
@@ -54,7 +56,7 @@ public class GAnnotationsSetupControlTest {
 		GAnnotationZoneSetupControl control = new GAnnotationZoneSetupControl();
 		control.setZoneSetup(zone, new GBackground(Color.BLACK), null, GAnnotationZoneZone.POSITION_TOP);
 		ViewHarness.show(new JScrollPane(control));
-		ViewHarness.waitFor("the rows", () -> control.rLayout.size() == 3);
+		SwingDriver.waitOnEventThread("the rows", () -> control.rLayout.size() == 3);
 
 		// frame row first, then A and C; the edited copy of C still maps to index 2
 		GAnnotationsSetupControl.AZone rowA = control.rLayout.get(1), rowC = control.rLayout.get(2);

@@ -74,11 +74,11 @@ public class GraphPropertiesTest {
 		GraphView view = new GraphView(setup);
 		ViewHarness.show(view);
 		EventQueue.invokeAndWait(() -> view.enableView(true));
-		ViewHarness.waitFor("the graph", () -> view.graph != null && view.graph.zones.size() > 0 && view.hasProperties());
+		SwingDriver.waitOnEventThread("the graph", () -> view.graph != null && view.graph.zones.size() > 0 && view.hasProperties());
 
 		EventQueue.invokeAndWait(() -> view.launchProperties());
-		GGraphSetupControl control = ViewHarness.find(view.graphPropertiesFrame, GGraphSetupControl.class).get(0);
-		ViewHarness.waitFor("the layout", () -> control.rLayout.getNumberOfBranches() == 1);
+		GGraphSetupControl control = SwingDriver.find(view.graphPropertiesFrame, GGraphSetupControl.class).get(0);
+		SwingDriver.waitOnEventThread("the layout", () -> control.rLayout.getNumberOfBranches() == 1);
 		GGraphSetupControl.RZone zoneRow = control.rLayout.getBranch(0).getValue();
 		GGraphSetupControl.RZone subsetRow = control.rLayout.getBranch(0).getBranch(0).getBranch(0).getValue();
 		assertEquals(SubsetXML.GraphInfo.TYPE_LINE, subsetRow.subsetXML.graphInfo.type);
@@ -89,7 +89,7 @@ public class GraphPropertiesTest {
 			d.actionPerformed(new java.awt.event.ActionEvent(d, 0, "OKPROPERTIES"));
 		});
 		click(control, inside(subsetRow.rectangle));
-		ViewHarness.waitFor("bars", () -> subsetRow.subsetXML.graphInfo.type == SubsetXML.GraphInfo.TYPE_BAR);
+		SwingDriver.waitOnEventThread("bars", () -> subsetRow.subsetXML.graphInfo.type == SubsetXML.GraphInfo.TYPE_BAR);
 
 		// zone row: zone dialog, legends off, a new top annotation zone with a text, OK
 		whenShown(GZoneDialog.class, d -> {
@@ -103,7 +103,7 @@ public class GraphPropertiesTest {
 			click(top, new Point(top.zoneBorderX + 2, top.getHeight() - top.zoneBorderY - 2));
 		});
 		click(control, inside(zoneRow.rectangle));
-		ViewHarness.waitFor("the zone setup", () -> !zoneRow.zoneXML.getHasLegends() && zoneRow.zoneXML.getAnnotations().size() == 1);
+		SwingDriver.waitOnEventThread("the zone setup", () -> !zoneRow.zoneXML.getHasLegends() && zoneRow.zoneXML.getAnnotations().size() == 1);
 
 		// OK of the properties frame rebuilds the graph
 		EventQueue.invokeAndWait(() -> ((GraphPropertiesFrame) view.graphPropertiesFrame)

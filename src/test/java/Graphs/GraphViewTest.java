@@ -31,6 +31,8 @@ import javax.swing.Timer;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import Utils.SwingDriver;
+
 import viewtests.ViewHarness;
 
 /**
@@ -62,7 +64,7 @@ public class GraphViewTest {
 		EventQueue.invokeAndWait(() -> {
 			JPopupMenu menu = null;
 			for (Window w : Window.getWindows())
-				for (JPopupMenu m : ViewHarness.find(w, JPopupMenu.class))
+				for (JPopupMenu m : SwingDriver.find(w, JPopupMenu.class))
 					if (m.isShowing())
 						menu = m;
 			assertNotNull("graph popup", menu);
@@ -88,7 +90,7 @@ public class GraphViewTest {
 		GraphView view = new GraphView(setup);
 		ViewHarness.show(view);
 		EventQueue.invokeAndWait(() -> view.enableView(true));
-		ViewHarness.waitFor("the graph", () -> view.graph != null && view.graph.zones.size() > 0
+		SwingDriver.waitOnEventThread("the graph", () -> view.graph != null && view.graph.zones.size() > 0
 				&& view.graph.getWidth() > 0 && view.graph.zones.get(0).canvasZone.viewport != null);
 		Graph graph = view.graph;
 
@@ -146,7 +148,7 @@ public class GraphViewTest {
 		png.delete();
 		Timer chooser = new Timer(200, e -> {
 			for (Window w : Window.getWindows()) {
-				List<JFileChooser> found = ViewHarness.find(w, JFileChooser.class);
+				List<JFileChooser> found = SwingDriver.find(w, JFileChooser.class);
 				if (w.isShowing() && !found.isEmpty()) {
 					((Timer) e.getSource()).stop();
 					found.get(0).setSelectedFile(png);

@@ -22,6 +22,8 @@ import javax.swing.JPopupMenu;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import Utils.SwingDriver;
+
 import viewtests.ViewHarness;
 
 /**
@@ -51,7 +53,7 @@ public class PVGraphViewsTest {
 		MultiGraphViewPv multiView = new MultiGraphViewPv(multiSetup);
 		ViewHarness.show(multiView);
 		EventQueue.invokeAndWait(() -> multiView.enableView(true));
-		ViewHarness.waitFor("the multigraph", () -> multiView.multigraph != null && multiView.multigraph.graphs.size() == 2
+		SwingDriver.waitOnEventThread("the multigraph", () -> multiView.multigraph != null && multiView.multigraph.graphs.size() == 2
 				&& multiView.multigraph.graphs.get(1).getWidth() > 0);
 		MultiGraph multigraph = multiView.multigraph;
 
@@ -63,7 +65,7 @@ public class PVGraphViewsTest {
 		});
 		EventQueue.invokeAndWait(() -> {
 			for (Window w : Window.getWindows())
-				for (JPopupMenu menu : ViewHarness.find(w, JPopupMenu.class))
+				for (JPopupMenu menu : SwingDriver.find(w, JPopupMenu.class))
 					if (menu.isShowing()) {
 						((JMenuItem) menu.getComponent(menu.getComponentCount() - 1)).doClick();
 						menu.setVisible(false);
@@ -78,7 +80,7 @@ public class PVGraphViewsTest {
 		GraphViewPV view = new GraphViewPV(setup);
 		ViewHarness.show(view);
 		EventQueue.invokeAndWait(() -> view.enableView(true));
-		ViewHarness.waitFor("the graph", () -> view.graph != null && view.graph.zones.size() == 1);
+		SwingDriver.waitOnEventThread("the graph", () -> view.graph != null && view.graph.zones.size() == 1);
 		int subsets = 0;
 		for (GCanvas c : view.graph.zones.get(0).canvasZone.axis)
 			subsets += c.data.subsets.size();

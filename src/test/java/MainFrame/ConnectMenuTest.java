@@ -1,6 +1,7 @@
 package MainFrame;
 
 import static MainFrame.ClientTestSupport.*;
+import static Utils.SwingDriver.*;
 import static org.junit.Assert.*;
 
 import Base.Circontrol;
@@ -14,6 +15,7 @@ import java.awt.Window;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -55,14 +57,14 @@ public class ConnectMenuTest {
 		Object firstView = main.activeView;
 		clickLater(menuItem(main, "CONNECT"));
 		IPConnectionFrame frame = window(IPConnectionFrame.class, f -> true);
-		List<JTextField> fields = findAll(frame, JTextField.class);
+		List<JTextField> fields = find(frame, JTextField.class);
 		SwingUtilities.invokeAndWait(() -> {
 			fields.get(0).setText("Second");
 			fields.get(1).setText("127.0.0.1");
 			fields.get(2).setText(String.valueOf(second.getPort()));
 		});
 		clickLater(find(frame, JButton.class, b -> "OK".equals(b.getActionCommand())));
-		answerYes();
+		answer(JOptionPane.YES_OPTION);
 		String host = "127.0.0.1:" + second.getPort();
 		// The url is set before the connection is saved and the client restarts: wait for the new view.
 		waitFor(() -> main.url.get(0).equals(host) && main.activeView != firstView && main.activeView instanceof ScadaView);
@@ -74,7 +76,7 @@ public class ConnectMenuTest {
 		clickLater(find(window(IPConnectionFrame.class, f -> true), JButton.class, b -> "IPSMENU".equals(b.getActionCommand())));
 		JPopupMenu recent = find(window(Window.class, w -> find(w, JPopupMenu.class, p -> p.isShowing()) != null), JPopupMenu.class, p -> p.isShowing());
 		clickLater(find(recent, JButton.class, b -> "DELETECONN".equals(b.getActionCommand())));
-		answerYes();
+		answer(JOptionPane.YES_OPTION);
 		waitFor(() -> names().isEmpty());
 	}
 }

@@ -1,6 +1,7 @@
 package MainFrame;
 
 import static MainFrame.ClientTestSupport.*;
+import static Utils.SwingDriver.*;
 import static org.junit.Assert.*;
 
 import Base.EmptySetupView;
@@ -51,7 +52,7 @@ public class DigestLoginTest {
 	public void loginDialogLetsInAndCancelAfterLogoutDeniesAccess() throws Exception {
 		Main_2 main = start("127.0.0.1:" + engine.getPort(), "multipleinstance");
 		LoginDialog dialog = loginDialog();
-		List<JTextField> fields = findAll(dialog, JTextField.class);
+		List<JTextField> fields = find(dialog, JTextField.class);
 		SwingUtilities.invokeAndWait(() -> {
 			fields.get(0).setText("admin");
 			fields.get(1).setText("secret");

@@ -1,6 +1,7 @@
 package MainFrame;
 
 import static MainFrame.ClientTestSupport.*;
+import static Utils.SwingDriver.*;
 import static org.junit.Assert.*;
 
 import Base.Language;

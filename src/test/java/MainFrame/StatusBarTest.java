@@ -1,6 +1,7 @@
 package MainFrame;
 
 import static MainFrame.ClientTestSupport.*;
+import static Utils.SwingDriver.*;
 import static org.junit.Assert.*;
 
 import Base.Language;
@@ -56,7 +57,7 @@ public class StatusBarTest {
 	public void showsServerAndActiveEventsAndOpensThemOnDoubleClick() throws Exception {
 		String host = "127.0.0.1:" + engine.getPort();
 		Main_2 main = start(host, "multipleinstance");
-		JLabel info = findAll(main.mainStatusBar, JLabel.class).get(0);
+		JLabel info = find(main.mainStatusBar, JLabel.class).get(0);
 		waitFor(() -> info.getText().equals(Language.get("IDS_10031") + " (" + host + ")"));
 		JLabel events = waitFor(() -> label(main.mainStatusBar, "IDS_10016"));
 		doubleClick(events);

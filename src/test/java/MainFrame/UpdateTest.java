@@ -1,6 +1,7 @@
 package MainFrame;
 
 import static MainFrame.ClientTestSupport.*;
+import static Utils.SwingDriver.*;
 import static org.junit.Assert.*;
 
 import Base.Circontrol;
@@ -48,7 +49,7 @@ public class UpdateTest {
 		JLabel updates = waitFor(() -> find(main.mainStatusBar, JLabel.class, l -> l.isVisible() && Language.get("IDS_10225").equals(l.getToolTipText())));
 
 		SwingUtilities.invokeLater(() -> updates.dispatchEvent(new MouseEvent(updates, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false)));
-		answerYes();
+		answer(JOptionPane.YES_OPTION);
 		// Once downloaded, the client offers to install now; the answer No keeps it for the next start.
 		String no = UIManager.getString("OptionPane.noButtonText");
 		java.awt.Window install = window(java.awt.Window.class, w -> find(w, JOptionPane.class, p -> true) != null

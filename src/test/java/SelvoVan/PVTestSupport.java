@@ -1,7 +1,5 @@
 package SelvoVan;
 
-import static org.junit.Assert.fail;
-
 import SelvoVan.Base.Drivers.DriverSupport.DriverConfigManager;
 import SelvoVan.Base.Drivers.DriverSupport.SystemConfiguration;
 import SelvoVan.Requests.SystemConfigurationThread;
@@ -10,7 +8,6 @@ import SelvoVan.Utils.Utils_2;
 
 import engine.EngineStandIn;
 
-import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
@@ -20,16 +17,10 @@ import java.io.PrintStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
-
-import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
-
-import Utils.SwingDriver;
 
 /**
  * Test helper for the configuration program: an in-process engine stand-in whose request log is
- * kept, the install folders MainPV reads, and waiting on the windows a job opens.
+ * kept, and the install folders MainPV reads.
  */
 public class PVTestSupport {
 
@@ -86,28 +77,5 @@ public class PVTestSupport {
 			in.transferTo(data);
 			return data.toString(StandardCharsets.UTF_8.name());
 		}
-	}
-
-	/** Polls until the call gives a value other than null and false (20 s at most). */
-	public static <T> T waitFor(Callable<T> condition) throws Exception {
-		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(100)) {
-			T value = condition.call();
-			if (value != null && !Boolean.FALSE.equals(value))
-				return value;
-		}
-		fail("timed out");
-		return null;
-	}
-
-	/** Runs a job on the event thread without waiting for it (it may open modal windows). */
-	public static void later(Runnable job) {
-		SwingUtilities.invokeLater(job);
-	}
-
-	/** Answers the next message or question box with the value (e.g. JOptionPane.YES_OPTION). */
-	public static void answer(int option) throws Exception {
-		Window w = waitFor(() -> SwingDriver.waitForWindowWith(JOptionPane.class, 100));
-		JOptionPane pane = SwingDriver.find(w, JOptionPane.class).get(0);
-		SwingUtilities.invokeAndWait(() -> pane.setValue(Integer.valueOf(option)));
 	}
 }

@@ -13,7 +13,6 @@ import LanteVel.JForceValuesControl;
 import LanteVel.JNumericValue;
 
 import java.awt.EventQueue;
-import java.awt.Window;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -24,6 +23,8 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+
+import Utils.SwingDriver;
 
 /**
  * Jobs 6 and 8 in a device view: live values, the view-type chooser, and the force buttons, as
@@ -50,8 +51,8 @@ public class DeviceJobTest {
 		view = new DeviceView(setup);
 		frame = ViewHarness.show(view);
 		view.enableView(true);
-		ViewHarness.waitFor("the live voltage", () -> {
-			for (JNumericValue v : ViewHarness.find(view, JNumericValue.class))
+		SwingDriver.waitOnEventThread("the live voltage", () -> {
+			for (JNumericValue v : SwingDriver.find(view, JNumericValue.class))
 				if (v.getValue() > 200 && v.getValue() < 260)
 					return true;
 			return false;
@@ -64,14 +65,14 @@ public class DeviceJobTest {
 	}
 
 	private static JForceValuesControl force(String text) {
-		for (JForceValuesControl b : ViewHarness.find(view, JForceValuesControl.class))
+		for (JForceValuesControl b : SwingDriver.find(view, JForceValuesControl.class))
 			if (text.equals(b.getText()))
 				return b;
 		throw new AssertionError("no " + text + " button");
 	}
 
 	private static double relay() {
-		for (JDigitalValue v : ViewHarness.find(view, JDigitalValue.class))
+		for (JDigitalValue v : SwingDriver.find(view, JDigitalValue.class))
 			if ("CVM2.RELAY1".equals(v.getId()))
 				return v.getValue();
 		throw new AssertionError("no relay value");
@@ -79,16 +80,16 @@ public class DeviceJobTest {
 
 	@Test
 	public void a_forceButtonsSwitchTheRelay() throws Exception {
-		ViewHarness.waitFor("the relay off", () -> {
+		SwingDriver.waitOnEventThread("the relay off", () -> {
 			force("Off").doClick();
 			return true;
 		});
-		ViewHarness.waitFor("the relay shown off", () -> relay() == 0);
-		ViewHarness.waitFor("the relay on", () -> {
+		SwingDriver.waitOnEventThread("the relay shown off", () -> relay() == 0);
+		SwingDriver.waitOnEventThread("the relay on", () -> {
 			force("On").doClick();
 			return true;
 		});
-		ViewHarness.waitFor("the relay shown on", () -> relay() == 1);
+		SwingDriver.waitOnEventThread("the relay shown on", () -> relay() == 1);
 	}
 
 	@Test
@@ -100,17 +101,13 @@ public class DeviceJobTest {
 				reopen[0] = e;
 		});
 		EventQueue.invokeAndWait(() -> view.launchProperties());
-		DeviceProperties chooser = null;
-		for (Window w : Window.getWindows())
-			if (w instanceof DeviceProperties && w.isVisible())
-				chooser = (DeviceProperties) w;
-		final DeviceProperties dialog = chooser;
-		JTable list = ViewHarness.find(dialog.getContentPane(), JTable.class).get(0);
+		DeviceProperties dialog = SwingDriver.window(DeviceProperties.class, w -> true);
+		JTable list = SwingDriver.find(dialog.getContentPane(), JTable.class).get(0);
 		assertEquals(3, list.getRowCount());
 		assertEquals(0, list.getSelectedRow());
-		ViewHarness.waitFor("the choice", () -> {
+		SwingDriver.waitOnEventThread("the choice", () -> {
 			list.setRowSelectionInterval(1, 1);
-			for (JButton b : ViewHarness.find(dialog.getContentPane(), JButton.class))
+			for (JButton b : SwingDriver.find(dialog.getContentPane(), JButton.class))
 				if ("OKPROPERTIES".equals(b.getActionCommand()))
 					b.doClick();
 			return true;
@@ -118,7 +115,7 @@ public class DeviceJobTest {
 		assertEquals("MEASURES", setup.getViewType());
 		// The new layout makes the view ask the client to open it again, which Main_2 does with
 		// the same setup.
-		ViewHarness.waitFor("the request to reopen", () -> reopen[0] != null);
+		SwingDriver.waitOnEventThread("the request to reopen", () -> reopen[0] != null);
 		DeviceView measures = new DeviceView(setup);
 		EventQueue.invokeAndWait(() -> {
 			frame.getContentPane().remove(view);
@@ -127,7 +124,7 @@ public class DeviceJobTest {
 		});
 		measures.enableView(true);
 		// The measures view has no outputs, so no force buttons.
-		ViewHarness.waitFor("the measures view", () -> ViewHarness.find(measures, JForceValuesControl.class).isEmpty()
-				&& !ViewHarness.find(measures, JNumericValue.class).isEmpty());
+		SwingDriver.waitOnEventThread("the measures view", () -> SwingDriver.find(measures, JForceValuesControl.class).isEmpty()
+				&& !SwingDriver.find(measures, JNumericValue.class).isEmpty());
 	}
 }

@@ -24,6 +24,8 @@ import javax.swing.JTable;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import Utils.SwingDriver;
+
 /**
  * Job 13, events: the historic events table, the active events window and the notified events window with its acknowledge
  * button, fed by the client's events thread as Main_2 joins them.
@@ -60,8 +62,8 @@ public class EventsJobTest {
 		GenericTableView view = new GenericTableView(setup);
 		JFrame frame = ViewHarness.show(view);
 		view.enableView(true);
-		ViewHarness.waitFor("the overvoltage in the historic table", () -> {
-			for (JDefinedTable t : ViewHarness.find(view, JDefinedTable.class))
+		SwingDriver.waitOnEventThread("the overvoltage in the historic table", () -> {
+			for (JDefinedTable t : SwingDriver.find(view, JDefinedTable.class))
 				for (int r = 0; r < t.getRowCount(); r++)
 					for (int c = 0; c < t.getColumnCount(); c++)
 						if (t.getValueAt(r, c) != null && String.valueOf(t.getValueAt(r, c)).contains("Overvoltage"))
@@ -87,8 +89,8 @@ public class EventsJobTest {
 		events.setMakeActivedEvents(true);
 		frame.setEvents(events);
 		frame.setVisible(true);
-		JTable table = ViewHarness.find(frame.getContentPane(), JTable.class).get(0);
-		ViewHarness.waitFor("the active event in the window", () -> table.getRowCount() > 0
+		JTable table = SwingDriver.find(frame.getContentPane(), JTable.class).get(0);
+		SwingDriver.waitOnEventThread("the active event in the window", () -> table.getRowCount() > 0
 				&& String.valueOf(table.getValueAt(0, 0) + " " + table.getValueAt(0, 1)).contains("Overvoltage"));
 		frame.dispose();
 	}
@@ -100,23 +102,23 @@ public class EventsJobTest {
 		frame.setURL(urls);
 		frame.setServerFound(true);
 		// The window shows itself when there are notified events.
-		ViewHarness.waitFor("the notified events window", () -> frame.isVisible());
-		JTable table = ViewHarness.find(frame.getContentPane(), JTable.class).get(0);
-		ViewHarness.waitFor("the overvoltage row", () -> has(events.getNotifiedEvents(), "EV1") && table.getRowCount() > 0);
+		SwingDriver.waitOnEventThread("the notified events window", () -> frame.isVisible());
+		JTable table = SwingDriver.find(frame.getContentPane(), JTable.class).get(0);
+		SwingDriver.waitOnEventThread("the overvoltage row", () -> has(events.getNotifiedEvents(), "EV1") && table.getRowCount() > 0);
 		JButton ack = null;
-		for (JButton b : ViewHarness.find(frame.getContentPane(), JButton.class))
+		for (JButton b : SwingDriver.find(frame.getContentPane(), JButton.class))
 			if ("ACKEVENTS".equals(b.getActionCommand()))
 				ack = b;
 		final JButton button = ack;
-		ViewHarness.waitFor("the acknowledge button", () -> {
+		SwingDriver.waitOnEventThread("the acknowledge button", () -> {
 			table.selectAll();
 			return button.isEnabled();
 		});
-		ViewHarness.waitFor("the click", () -> {
+		SwingDriver.waitOnEventThread("the click", () -> {
 			button.doClick();
 			return true;
 		});
-		ViewHarness.waitFor("the acknowledged event to leave the notified list",
+		SwingDriver.waitOnEventThread("the acknowledged event to leave the notified list",
 				() -> !has(events.getNotifiedEvents(), "EV1"));
 		frame.dispose();
 	}

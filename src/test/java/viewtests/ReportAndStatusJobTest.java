@@ -11,7 +11,6 @@ import Reports.ReportSetupView;
 import Reports.ReportView;
 
 import java.awt.EventQueue;
-import java.awt.Window;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -19,6 +18,8 @@ import javax.swing.JTable;
 import javax.swing.JTree;
 
 import org.junit.Test;
+
+import Utils.SwingDriver;
 
 /**
  * Job 14, server report with its virtual device chosen (as the virtual devices dialog adds it),
@@ -35,8 +36,8 @@ public class ReportAndStatusJobTest {
 		ReportView view = new ReportView(setup);
 		JFrame frame = ViewHarness.show(view);
 		view.enableView(true);
-		ViewHarness.waitFor("the energy of the week", () -> {
-			for (JFormuleControl f : ViewHarness.find(view, JFormuleControl.class))
+		SwingDriver.waitOnEventThread("the energy of the week", () -> {
+			for (JFormuleControl f : SwingDriver.find(view, JFormuleControl.class))
 				if (f.getText() != null && f.getText().matches("[0-9][0-9.,]*"))
 					return true;
 			return false;
@@ -51,27 +52,23 @@ public class ReportAndStatusJobTest {
 		StatusTreeView view = new StatusTreeView(setup);
 		JFrame frame = ViewHarness.show(view);
 		view.enableView(true);
-		ViewHarness.waitFor("the groups of the plant", () -> !ViewHarness.find(view, JTree.class).isEmpty()
-				&& ViewHarness.find(view, JTree.class).get(0).getRowCount() >= 3 && setup.getViews() != null);
+		SwingDriver.waitOnEventThread("the groups of the plant", () -> !SwingDriver.find(view, JTree.class).isEmpty()
+				&& SwingDriver.find(view, JTree.class).get(0).getRowCount() >= 3 && setup.getViews() != null);
 		assertEquals("ALL", setup.getType());
 		assertTrue(view.hasProperties());
 		EventQueue.invokeAndWait(() -> view.launchProperties());
-		DevicesStatusProperties chooser = null;
-		for (Window w : Window.getWindows())
-			if (w instanceof DevicesStatusProperties && w.isVisible())
-				chooser = (DevicesStatusProperties) w;
-		final DevicesStatusProperties dialog = chooser;
-		JTable list = ViewHarness.find(dialog.getContentPane(), JTable.class).get(0);
+		DevicesStatusProperties dialog = SwingDriver.window(DevicesStatusProperties.class, w -> true);
+		JTable list = SwingDriver.find(dialog.getContentPane(), JTable.class).get(0);
 		assertEquals(2, list.getRowCount());
-		ViewHarness.waitFor("the choice", () -> {
+		SwingDriver.waitOnEventThread("the choice", () -> {
 			list.setRowSelectionInterval(1, 1);
-			for (JButton b : ViewHarness.find(dialog.getContentPane(), JButton.class))
+			for (JButton b : SwingDriver.find(dialog.getContentPane(), JButton.class))
 				if ("OKPROPERTIES".equals(b.getActionCommand()))
 					b.doClick();
 			return true;
 		});
 		// The tree is asked again for the devices without communication.
-		ViewHarness.waitFor("the errors view", () -> "ERRORS".equals(setup.getType()) && !ViewHarness.find(view, JTree.class).isEmpty());
+		SwingDriver.waitOnEventThread("the errors view", () -> "ERRORS".equals(setup.getType()) && !SwingDriver.find(view, JTree.class).isEmpty());
 		frame.dispose();
 	}
 }

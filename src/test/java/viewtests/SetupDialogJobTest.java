@@ -9,6 +9,8 @@ import javax.swing.JButton;
 
 import org.junit.Test;
 
+import Utils.SwingDriver;
+
 /**
  * Job 9, setup dialog of a device: readSetup fills the dialog, OK writes the values with
  * writeSetup, and the next readSetup shows them, as DeviceView opens it for its setup button.
@@ -23,13 +25,13 @@ public class SetupDialogJobTest {
 		frame.setBounds(100, 100, 420, 300);
 		frame.setup(url, "/services/devices/readSetup.xml", PARAMS);
 		java.awt.EventQueue.invokeLater(() -> frame.setVisible(true));
-		ViewHarness.waitFor("the setup values", () -> description(frame) != null
+		SwingDriver.waitOnEventThread("the setup values", () -> description(frame) != null
 				&& !description(frame).getActiveControl().getText().isEmpty());
 		return frame;
 	}
 
 	private static JEditControl description(SetupDialogFrame frame) {
-		for (JEditControl e : ViewHarness.find(frame.getContentPane(), JEditControl.class))
+		for (JEditControl e : SwingDriver.find(frame.getContentPane(), JEditControl.class))
 			if ("description".equals(e.getEditControl().getId()))
 				return e;
 		return null;
@@ -39,25 +41,25 @@ public class SetupDialogJobTest {
 	public void setupIsWrittenAndReadBack() throws Exception {
 		String url = ViewHarness.url();
 		SetupDialogFrame frame = open(url);
-		ViewHarness.waitFor("the new description and OK", () -> {
+		SwingDriver.waitOnEventThread("the new description and OK", () -> {
 			description(frame).getActiveControl().setText("Feeder A");
-			for (JButton b : ViewHarness.find(frame.getContentPane(), JButton.class))
+			for (JButton b : SwingDriver.find(frame.getContentPane(), JButton.class))
 				if ("OK".equals(b.getActionCommand()) && b.isEnabled()) {
 					b.doClick();
 					return true;
 				}
 			return false;
 		});
-		ViewHarness.waitFor("the write", () -> frame.isAccepted());
+		SwingDriver.waitOnEventThread("the write", () -> frame.isAccepted());
 		// OK is enabled again once the write has answered, and Cancel closes the dialog.
-		ViewHarness.waitFor("the end of the write", () -> {
-			for (JButton b : ViewHarness.find(frame.getContentPane(), JButton.class))
+		SwingDriver.waitOnEventThread("the end of the write", () -> {
+			for (JButton b : SwingDriver.find(frame.getContentPane(), JButton.class))
 				if ("OK".equals(b.getActionCommand()))
 					return b.isEnabled();
 			return false;
 		});
-		ViewHarness.waitFor("Cancel", () -> {
-			for (JButton b : ViewHarness.find(frame.getContentPane(), JButton.class))
+		SwingDriver.waitOnEventThread("Cancel", () -> {
+			for (JButton b : SwingDriver.find(frame.getContentPane(), JButton.class))
 				if ("CANCEL".equals(b.getActionCommand()) && b.isEnabled())
 					b.doClick();
 			return frame.isCanceled() && !frame.isVisible();

@@ -13,6 +13,8 @@ import javax.swing.JFrame;
 
 import org.junit.Test;
 
+import Utils.SwingDriver;
+
 /**
  * Job 12, table of variables: the logger table of two variables as Main_2.makeTable sets it up,
  * and its period toolbar.
@@ -41,22 +43,22 @@ public class TableJobTest {
 			}
 		});
 		status.start();
-		ViewHarness.waitFor("the table", () -> !ViewHarness.find(view, JDefinedTable.class).isEmpty()
-				&& ViewHarness.find(view, JDefinedTable.class).get(0).getRowCount() > 0);
-		JDefinedTable table = ViewHarness.find(view, JDefinedTable.class).get(0);
+		SwingDriver.waitOnEventThread("the table", () -> !SwingDriver.find(view, JDefinedTable.class).isEmpty()
+				&& SwingDriver.find(view, JDefinedTable.class).get(0).getRowCount() > 0);
+		JDefinedTable table = SwingDriver.find(view, JDefinedTable.class).get(0);
 		assertEquals(3, table.getColumnCount());
 		assertTrue(table.getColumnName(1).startsWith("Voltage L1"));
 
 		JButton previous = null;
-		for (JButton b : ViewHarness.find(ViewHarness.find(view, JDefinedToolBar.class).get(0), JButton.class))
+		for (JButton b : SwingDriver.find(SwingDriver.find(view, JDefinedToolBar.class).get(0), JButton.class))
 			if (b.getText() != null && b.getText().contains("Previous"))
 				previous = b;
 		final JButton button = previous;
-		ViewHarness.waitFor("the click", () -> {
+		SwingDriver.waitOnEventThread("the click", () -> {
 			button.doClick();
 			return true;
 		});
-		ViewHarness.waitFor("the previous week's request", () -> setup.hasTag("begin"));
+		SwingDriver.waitOnEventThread("the previous week's request", () -> setup.hasTag("begin"));
 		status.interrupt();
 		frame.dispose();
 	}

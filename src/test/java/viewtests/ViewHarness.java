@@ -1,16 +1,9 @@
 package viewtests;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.swing.JComponent;
 import javax.swing.JFrame;
@@ -18,8 +11,8 @@ import javax.swing.JFrame;
 import engine.EngineStandIn;
 
 /**
- * Test support for the views: the engine stand-in on a free loopback port, a window to show a
- * view in as the client does, and waiting for the view's polling threads.
+ * Test support for the views: the engine stand-in on a free loopback port and a window to show a
+ * view in as the client does.
  */
 public final class ViewHarness {
 
@@ -46,17 +39,7 @@ public final class ViewHarness {
 	 * test can make an event active at once (a copy of the data folder in a temporary folder).
 	 */
 	public static synchronized String url(String plantText, String replacement) throws Exception {
-		Path dir = Files.createTempDirectory("engine");
-		Path from = Paths.get("stubs/engine");
-		try (java.util.stream.Stream<Path> files = Files.walk(from)) {
-			for (Path f : (Iterable<Path>) files::iterator) {
-				Path to = dir.resolve(from.relativize(f).toString());
-				if (Files.isDirectory(f))
-					Files.createDirectories(to);
-				else
-					Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
-			}
-		}
+		Path dir = MainFrame.ClientTestSupport.copyEngineData().toPath();
 		Path plant = dir.resolve("plant.xml");
 		String text = new String(Files.readAllBytes(plant), StandardCharsets.UTF_8);
 		if (!text.contains(plantText))
@@ -76,40 +59,5 @@ public final class ViewHarness {
 			frame[0].setVisible(true);
 		});
 		return frame[0];
-	}
-
-	/** Waits up to 15 s until the condition holds (checked on the event thread). */
-	public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (System.currentTimeMillis() < end) {
-			final boolean[] ok = new boolean[1];
-			final Exception[] error = new Exception[1];
-			EventQueue.invokeAndWait(() -> {
-				try {
-					ok[0] = condition.call();
-				} catch (Exception e) {
-					error[0] = e;
-				}
-			});
-			if (ok[0])
-				return;
-			Thread.sleep(100);
-		}
-		throw new AssertionError("timed out waiting for " + what);
-	}
-
-	/** Every component of the type in the tree under the container. */
-	public static <T> List<T> find(Container root, Class<T> type) {
-		List<T> list = new ArrayList<T>();
-		collect(root, type, list);
-		return list;
-	}
-
-	private static <T> void collect(Component c, Class<T> type, List<T> list) {
-		if (type.isInstance(c))
-			list.add(type.cast(c));
-		if (c instanceof Container)
-			for (Component child : ((Container) c).getComponents())
-				collect(child, type, list);
 	}
 }

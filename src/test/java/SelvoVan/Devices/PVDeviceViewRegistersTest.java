@@ -41,7 +41,7 @@ public class PVDeviceViewRegistersTest {
 				frame.setVisible(true);
 				view[0].enableView(true);
 			});
-			PVTestSupport.waitFor(() -> SwingDriver.find(view[0], JCheckValue.class).size() > 3);
+			SwingDriver.waitFor(() -> SwingDriver.find(view[0], JCheckValue.class).size() > 3);
 			assertTrue(PVTestSupport.engineLog.indexOf("GET /services/devices/deviceState.xml?id=AR5_Substation_REG00001") >= 0);
 			assertFalse(view[0].getSelectedVariables() == null);
 		}

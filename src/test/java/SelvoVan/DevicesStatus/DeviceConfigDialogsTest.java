@@ -72,7 +72,7 @@ public class DeviceConfigDialogsTest {
 		ImportExportRequest catalogue = new ImportExportRequest(null);
 		catalogue.setActions(ImportExportRequest.CHANGED_DEVICES);
 		catalogue.start();
-		PVTestSupport.waitFor(catalogue::isTerminated);
+		SwingDriver.waitFor(catalogue::isTerminated);
 		DriverConfigManager.getInstance().setSetup(catalogue.getSetup());
 
 		StaticDevicesStatusSetupView setup = new StaticDevicesStatusSetupView();
@@ -84,7 +84,7 @@ public class DeviceConfigDialogsTest {
 			frame.setSize(900, 600);
 			frame.setVisible(true);
 		});
-		PVTestSupport.waitFor(() -> !SwingDriver.find(view, JCustomTree.class).isEmpty());
+		SwingDriver.waitFor(() -> !SwingDriver.find(view, JCustomTree.class).isEmpty());
 	}
 
 	@After
@@ -96,8 +96,8 @@ public class DeviceConfigDialogsTest {
 
 	/** Presses the device's configuration button, as the information panel of the view does. */
 	private <T extends Window> T openConfiguration(String device, Class<T> dialog) throws Exception {
-		PVTestSupport.later(() -> view.actionPerformed(new ActionEvent(view, 0, "CONFIG_" + device)));
-		return PVTestSupport.waitFor(() -> SwingDriver.waitForWindow(dialog, 100));
+		SwingUtilities.invokeLater(() -> view.actionPerformed(new ActionEvent(view, 0, "CONFIG_" + device)));
+		return SwingDriver.window(dialog, w -> true);
 	}
 
 	private static String readConfiguration(String device, String driver) throws Exception {
@@ -118,9 +118,9 @@ public class DeviceConfigDialogsTest {
 		SwingUtilities.invokeAndWait(() -> measurePoint.setText("Line1"));
 
 		SwingDriver.click(main, "CALENDAR");
-		CVMK2CalendarDialog calendar = PVTestSupport.waitFor(() -> SwingDriver.waitForWindow(CVMK2CalendarDialog.class, 100));
+		CVMK2CalendarDialog calendar = SwingDriver.window(CVMK2CalendarDialog.class, w -> true);
 		SwingDriver.click(calendar, "QUICK_SELECTION");
-		CVMK2QuickSelectionDialog quick = PVTestSupport.waitFor(() -> SwingDriver.waitForWindow(CVMK2QuickSelectionDialog.class, 100));
+		CVMK2QuickSelectionDialog quick = SwingDriver.window(CVMK2QuickSelectionDialog.class, w -> true);
 		SwingUtilities.invokeAndWait(() -> {
 			// every weekday of every month takes day type 7
 			for (JCheckBox box : SwingDriver.find(quick, JCheckBox.class))
@@ -128,19 +128,19 @@ public class DeviceConfigDialogsTest {
 			SwingDriver.find(quick, JComboBox.class).get(0).setSelectedItem(7);
 		});
 		SwingDriver.click(quick, "OK");
-		PVTestSupport.waitFor(() -> !quick.isShowing());
+		SwingDriver.waitFor(() -> !quick.isShowing());
 		SwingDriver.click(calendar, "OK");
-		PVTestSupport.waitFor(() -> !calendar.isShowing());
+		SwingDriver.waitFor(() -> !calendar.isShowing());
 		SwingDriver.click(main, "SD_MEMORY_2");
-		CVMK2SDMemoryDialog memory = PVTestSupport.waitFor(() -> SwingDriver.waitForWindow(CVMK2SDMemoryDialog.class, 100));
+		CVMK2SDMemoryDialog memory = SwingDriver.window(CVMK2SDMemoryDialog.class, w -> true);
 		SwingDriver.click(memory, "FORMAT");
-		PVTestSupport.answer(JOptionPane.YES_OPTION);
-		PVTestSupport.answer(JOptionPane.OK_OPTION);
+		SwingDriver.answer(JOptionPane.YES_OPTION);
+		SwingDriver.answer(JOptionPane.OK_OPTION);
 		SwingDriver.click(memory, "OK");
-		PVTestSupport.waitFor(() -> !memory.isShowing());
+		SwingDriver.waitFor(() -> !memory.isShowing());
 		SwingDriver.click(main, "OK");
-		PVTestSupport.answer(JOptionPane.YES_OPTION);
-		PVTestSupport.waitFor(() -> !main.isShowing());
+		SwingDriver.answer(JOptionPane.YES_OPTION);
+		SwingDriver.waitFor(() -> !main.isShowing());
 
 		String device = readConfiguration("CVMK2_Line1", "CVMK2");
 		assertTrue(device.contains("<moduleName>Line1</moduleName>"));
@@ -160,7 +160,7 @@ public class DeviceConfigDialogsTest {
 		assertEquals("M1", measures.getValueAt(0, 0));
 
 		SwingDriver.click(main, "DOWNLOAD");
-		RequestNamesDialog names = PVTestSupport.waitFor(() -> SwingDriver.waitForWindow(RequestNamesDialog.class, 100));
+		RequestNamesDialog names = SwingDriver.window(RequestNamesDialog.class, w -> true);
 		SwingUtilities.invokeAndWait(() -> {
 			// a name typed in the new name cell of every file
 			JTable files = SwingDriver.find(names, JTable.class).get(0);
@@ -171,8 +171,8 @@ public class DeviceConfigDialogsTest {
 			}
 		});
 		SwingDriver.click(names, "OK");
-		PVTestSupport.answer(JOptionPane.OK_OPTION);
-		PVTestSupport.waitFor(() -> !main.isShowing());
+		SwingDriver.answer(JOptionPane.OK_OPTION);
+		SwingDriver.waitFor(() -> !main.isShowing());
 
 		assertTrue(main.isDoReset());
 		String system = PVTestSupport.get("/services/commsystem/get.xml");
@@ -189,17 +189,17 @@ public class DeviceConfigDialogsTest {
 
 		CAVAMainDialog main = openConfiguration("CAVA_Feeder", CAVAMainDialog.class);
 		SwingDriver.click(main, "CAMPAIGNS");
-		CAVACampaignsDialog campaigns = PVTestSupport.waitFor(() -> SwingDriver.waitForWindow(CAVACampaignsDialog.class, 100));
+		CAVACampaignsDialog campaigns = SwingDriver.window(CAVACampaignsDialog.class, w -> true);
 		SwingDriver.click(campaigns, "SELCAMP_3");
-		ConfigCampaignDialog code = PVTestSupport.waitFor(() -> SwingDriver.waitForWindow(ConfigCampaignDialog.class, 100));
+		ConfigCampaignDialog code = SwingDriver.window(ConfigCampaignDialog.class, w -> true);
 		SwingUtilities.invokeAndWait(() -> {
 			SwingDriver.find(code, JComboBox.class).get(0).setSelectedIndex(1);
 			field(code, "44444444").setText("12345678");
 		});
 		SwingDriver.click(code, "OK");
-		PVTestSupport.waitFor(() -> !code.isShowing());
+		SwingDriver.waitFor(() -> !code.isShowing());
 		SwingDriver.click(campaigns, "OK");
-		PVTestSupport.waitFor(() -> !campaigns.isShowing());
+		SwingDriver.waitFor(() -> !campaigns.isShowing());
 		SwingUtilities.invokeAndWait(() -> {
 			// the campaign to record: only a change of it makes the dialog write
 			for (JComboBox<?> combo : SwingDriver.find(main, JComboBox.class))
@@ -207,9 +207,9 @@ public class DeviceConfigDialogsTest {
 					combo.setSelectedIndex(3);
 		});
 		SwingDriver.click(main, "OK");
-		PVTestSupport.answer(JOptionPane.YES_OPTION);
-		PVTestSupport.answer(JOptionPane.OK_OPTION);
-		PVTestSupport.waitFor(() -> !main.isShowing());
+		SwingDriver.answer(JOptionPane.YES_OPTION);
+		SwingDriver.answer(JOptionPane.OK_OPTION);
+		SwingDriver.waitFor(() -> !main.isShowing());
 
 		String device = readConfiguration("CAVA_Feeder", "CAVARS");
 		assertTrue(device.contains("<numCampaign>3</numCampaign>"));
@@ -221,9 +221,9 @@ public class DeviceConfigDialogsTest {
 		CVMBDMMainDialog main = openConfiguration("CVMBDM_Bus", CVMBDMMainDialog.class);
 		SwingUtilities.invokeAndWait(() -> field(main, "230").setText("231"));
 		SwingDriver.click(main, "OK");
-		PVTestSupport.answer(JOptionPane.YES_OPTION);
-		PVTestSupport.answer(JOptionPane.YES_OPTION);
-		PVTestSupport.waitFor(() -> !main.isShowing());
+		SwingDriver.answer(JOptionPane.YES_OPTION);
+		SwingDriver.answer(JOptionPane.YES_OPTION);
+		SwingDriver.waitFor(() -> !main.isShowing());
 
 		String device = readConfiguration("CVMBDM_Bus", "CVMBDMRS");
 		assertTrue(device.contains("<nominalVoltage>2310</nominalVoltage>"));
@@ -236,11 +236,11 @@ public class DeviceConfigDialogsTest {
 	public void qna4GsmGprsSetupIsWritten() throws Exception {
 		QNA4GSMMainDialog main = openConfiguration("QNA412_GSM", QNA4GSMMainDialog.class);
 		SwingDriver.click(main, "CONFIG_GPRS");
-		GPRSConfigurationDialog gprs = PVTestSupport.waitFor(() -> SwingDriver.waitForWindow(GPRSConfigurationDialog.class, 100));
+		GPRSConfigurationDialog gprs = SwingDriver.window(GPRSConfigurationDialog.class, w -> true);
 		SwingUtilities.invokeAndWait(() -> field(gprs, "internet").setText("apn.plant"));
 		SwingDriver.click(gprs, "OK");
-		PVTestSupport.answer(JOptionPane.OK_OPTION);
-		PVTestSupport.waitFor(() -> !gprs.isShowing());
+		SwingDriver.answer(JOptionPane.OK_OPTION);
+		SwingDriver.waitFor(() -> !gprs.isShowing());
 		SwingDriver.click(main, "CANCEL");
 
 		Matcher setup = Pattern.compile("<gprsSetupFile>([^<]+)</gprsSetupFile>").matcher(readConfiguration("QNA412_GSM", "QNA412GSM"));

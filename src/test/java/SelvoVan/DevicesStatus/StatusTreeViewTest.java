@@ -48,7 +48,7 @@ public class StatusTreeViewTest {
 		ImportExportRequest catalogue = new ImportExportRequest(null);
 		catalogue.setActions(ImportExportRequest.CHANGED_DEVICES);
 		catalogue.start();
-		PVTestSupport.waitFor(catalogue::isTerminated);
+		SwingDriver.waitFor(catalogue::isTerminated);
 		DriverConfigManager.getInstance().setSetup(catalogue.getSetup());
 
 		StaticDevicesStatusSetupView setup = new StaticDevicesStatusSetupView();
@@ -81,7 +81,7 @@ public class StatusTreeViewTest {
 	}
 
 	private JCustomTreeBase tree(Class<? extends JCustomTreeBase> type) throws Exception {
-		return PVTestSupport.waitFor(() -> SwingDriver.find(view, type).isEmpty() ? null : SwingDriver.find(view, type).get(0));
+		return SwingDriver.waitFor(() -> SwingDriver.find(view, type, t -> true));
 	}
 
 	private static void select(JTree tree, String label) throws Exception {
@@ -106,17 +106,17 @@ public class StatusTreeViewTest {
 	public void showsTheDevicesByConnectionDriverAndGroups() throws Exception {
 		JCustomTreeBase tree = tree(JCustomTree.class);
 		select(tree, "CVMBDM_Bus");
-		PVTestSupport.waitFor(() -> panelShows("CVMBDM_Bus"));
+		SwingDriver.waitFor(() -> panelShows("CVMBDM_Bus"));
 
 		view.changeView("BYDRIVER");
-		PVTestSupport.waitFor(() -> tree(JCustomTree.class) != tree);
+		SwingDriver.waitFor(() -> tree(JCustomTree.class) != tree);
 		assertFalse(panelShows("CVMBDM_Bus"));
 
 		view.changeView("BYDRIVERGROUPS");
 		JCustomTreeBase groups = tree(JCustomTreeGroups.class);
 		SwingUtilities.invokeAndWait(() -> groups.expandRow(1));
 		select(groups, "AR5_Substation");
-		PVTestSupport.waitFor(() -> panelShows("AR5_Substation"));
+		SwingDriver.waitFor(() -> panelShows("AR5_Substation"));
 		assertTrue(groups.getSelectedDevices().get(0).getId().equals("AR5_Substation"));
 	}
 
@@ -125,10 +125,10 @@ public class StatusTreeViewTest {
 		view.changeView("BYDRIVERGROUPS");
 		JCustomTreeBase groups = tree(JCustomTreeGroups.class);
 		select(groups, "Quality");
-		PVTestSupport.later(() -> groups.actionPerformed(new ActionEvent(groups, 0, "ADDGROUP")));
-		AddModifyGroupDialog dialog = PVTestSupport.waitFor(() -> SwingDriver.waitForWindow(AddModifyGroupDialog.class, 100));
+		SwingUtilities.invokeLater(() -> groups.actionPerformed(new ActionEvent(groups, 0, "ADDGROUP")));
+		AddModifyGroupDialog dialog = SwingDriver.window(AddModifyGroupDialog.class, w -> true);
 		SwingUtilities.invokeAndWait(() -> SwingDriver.find(dialog, JTextField.class).get(0).setText("Lab"));
 		SwingDriver.click(dialog, "OK");
-		PVTestSupport.waitFor(() -> PVTestSupport.get("/services/commsystem/get.xml").contains("<id>Lab</id>"));
+		SwingDriver.waitFor(() -> PVTestSupport.get("/services/commsystem/get.xml").contains("<id>Lab</id>"));
 	}
 }

@@ -16,6 +16,8 @@ import engine.EngineStandIn;
 
 import org.junit.Test;
 
+import Utils.SwingDriver;
+
 /**
  * Job 28: calculated variables and units changed in the program are exported to the engine and
  * read back from it (the exports MainPV makes for events 2003 and 2002).
@@ -33,7 +35,7 @@ public class CalculatedVariablesAndUnitsTest {
 
 	private static void export(ImportExportRequest request) throws Exception {
 		request.start();
-		PVTestSupport.waitFor(request::isTerminated);
+		SwingDriver.waitFor(request::isTerminated);
 		assertFalse(request.getErrorMsg(), request.hasError());
 	}
 

@@ -39,26 +39,26 @@ public class DownloadsTest {
 			DriverConfigManager manager = DriverConfigManager.getInstance();
 			String before = downloadCfg();
 			boolean[] done = new boolean[1];
-			PVTestSupport.later(() -> done[0] = manager.modifyDownloadConfiguration(null, "QNA412_Main"));
-			DownloadConfigurationDialog dialog = PVTestSupport.waitFor(() -> SwingDriver.waitForWindow(DownloadConfigurationDialog.class, 100));
+			SwingUtilities.invokeLater(() -> done[0] = manager.modifyDownloadConfiguration(null, "QNA412_Main"));
+			DownloadConfigurationDialog dialog = SwingDriver.window(DownloadConfigurationDialog.class, w -> true);
 			SwingUtilities.invokeAndWait(() -> {
 				for (JCheckBox box : SwingDriver.find(dialog, JCheckBox.class))
 					if ("EVE".equals(box.getText()))
 						box.doClick();
 			});
 			SwingDriver.click(dialog, "OK");
-			PVTestSupport.waitFor(() -> done[0]);
+			SwingDriver.waitFor(() -> done[0]);
 			assertFalse(manager.isCancelled());
 			ImportExportRequest export = new ImportExportRequest(null, configuration, ImportExportRequest.CHANGED_DEVICES);
 			export.start();
-			PVTestSupport.waitFor(export::isTerminated);
+			SwingDriver.waitFor(export::isTerminated);
 			assertFalse(before.equals(downloadCfg()));
 
-			PVTestSupport.later(() -> manager.doManualDownload(null, "QNA412_Main"));
-			PartialDownloadDialog partial = PVTestSupport.waitFor(() -> SwingDriver.waitForWindow(PartialDownloadDialog.class, 100));
+			SwingUtilities.invokeLater(() -> manager.doManualDownload(null, "QNA412_Main"));
+			PartialDownloadDialog partial = SwingDriver.window(PartialDownloadDialog.class, w -> true);
 			SwingDriver.click(partial, "OK");
-			PVTestSupport.answer(JOptionPane.YES_OPTION);
-			PVTestSupport.waitFor(() -> !partial.isShowing());
+			SwingDriver.answer(JOptionPane.YES_OPTION);
+			SwingDriver.waitFor(() -> !partial.isShowing());
 			assertTrue(PVTestSupport.engineLog.indexOf("command=PARTIAL_DOWNLOAD&id=QNA412_Main") >= 0);
 		}
 		finally {

@@ -16,10 +16,13 @@ import engine.EngineStandIn;
 import java.util.Vector;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import Utils.SwingDriver;
 
 /**
  * Job 24: devices added, modified and deleted in the configuration reach the engine through the
@@ -43,7 +46,7 @@ public class ImportExportRequestTest {
 	private static ImportExportRequest export(SystemConfiguration configuration, int actions) throws Exception {
 		ImportExportRequest request = new ImportExportRequest(null, configuration, actions);
 		request.start();
-		PVTestSupport.waitFor(request::isTerminated);
+		SwingDriver.waitFor(request::isTerminated);
 		return request;
 	}
 
@@ -85,9 +88,9 @@ public class ImportExportRequestTest {
 		Vector<String> names = new Vector<String>();
 		names.add("TCP2RS_Test");
 		boolean[] removed = new boolean[1];
-		PVTestSupport.later(() -> removed[0] = DriverConfigManager.getInstance().removeDevice(null, names));
-		PVTestSupport.answer(JOptionPane.YES_OPTION);
-		PVTestSupport.waitFor(() -> removed[0]);
+		SwingUtilities.invokeLater(() -> removed[0] = DriverConfigManager.getInstance().removeDevice(null, names));
+		SwingDriver.answer(JOptionPane.YES_OPTION);
+		SwingDriver.waitFor(() -> removed[0]);
 		assertFalse(export(configuration, ImportExportRequest.CHANGED_DEVICES | ImportExportRequest.CHANGED_GROUPS).hasError());
 		assertFalse(PVTestSupport.get("/services/commsystem/get.xml").contains("TCP2RS_Test"));
 	}

@@ -16,10 +16,8 @@ import Utils.SwingDriver;
 
 import engine.EngineStandIn;
 
-import java.awt.Frame;
 import java.io.File;
 
-import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -38,13 +36,8 @@ public class MainPVStartTest {
 		System.setProperty("java.io.tmpdir", dir.getPath());
 		try {
 			MainPV.main(new String[] { "installDir=" + dir, "installServerDir=" + dir });
-			MainPV app = PVTestSupport.waitFor(() -> {
-				for (Frame f : Frame.getFrames())
-					if (f instanceof JFrame && ((JFrame)f).getContentPane() instanceof MainPV)
-						return (MainPV)((JFrame)f).getContentPane();
-				return null;
-			});
-			PVTestSupport.waitFor(() -> !app.isStartingApplication && !SwingDriver.find(app, StatusTreeView.class).isEmpty());
+			MainPV app = SwingDriver.waitFor(() -> SwingDriver.frameContent(MainPV.class));
+			SwingDriver.waitFor(() -> !app.isStartingApplication && !SwingDriver.find(app, StatusTreeView.class).isEmpty());
 			assertTrue(SwingUtilities.getWindowAncestor(app).isVisible());
 
 			DriverConfigManager manager = DriverConfigManager.getInstance();
@@ -65,7 +58,7 @@ public class MainPVStartTest {
 			assertTrue(log, start >= 0 && lock > start && set > lock && sync > set && unlock > sync && catalogue > unlock);
 
 			app.sendStopEngine();
-			PVTestSupport.waitFor(() -> PVTestSupport.engineLog.indexOf("GET /services/engine/stop.xml") >= 0);
+			SwingDriver.waitFor(() -> PVTestSupport.engineLog.indexOf("GET /services/engine/stop.xml") >= 0);
 		}
 		finally {
 			Main_2.frozedThreads = true;

@@ -32,6 +32,7 @@ import java.util.Vector;
 
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -78,7 +79,7 @@ public class OpenFilesTest {
 			configuration.addDevice(generic, null);
 			ImportExportRequest export = new ImportExportRequest(null, configuration, ImportExportRequest.CHANGED_DEVICES);
 			export.start();
-			PVTestSupport.waitFor(export::isTerminated);
+			SwingDriver.waitFor(export::isTerminated);
 			PVTestSupport.loadConfiguration();
 
 			File file = new File(dir, "meter_b.STD");
@@ -87,11 +88,11 @@ public class OpenFilesTest {
 			assertEquals(Arrays.asList(file.getPath()), asked);
 
 			boolean[] added = new boolean[1];
-			PVTestSupport.later(() -> added[0] = DriverConfigManager.getInstance().addFileToGenericFileDriver(null, new File[] { new File(asked.get(0)) }));
-			TimeZoneFilesSelectionDialog zone = PVTestSupport.waitFor(() -> SwingDriver.waitForWindow(TimeZoneFilesSelectionDialog.class, 100));
+			SwingUtilities.invokeLater(() -> added[0] = DriverConfigManager.getInstance().addFileToGenericFileDriver(null, new File[] { new File(asked.get(0)) }));
+			TimeZoneFilesSelectionDialog zone = SwingDriver.window(TimeZoneFilesSelectionDialog.class, w -> true);
 			SwingDriver.click(zone, "OK");
-			PVTestSupport.answer(JOptionPane.OK_OPTION);
-			PVTestSupport.waitFor(() -> added[0]);
+			SwingDriver.answer(JOptionPane.OK_OPTION);
+			SwingDriver.waitFor(() -> added[0]);
 			assertTrue(PVTestSupport.get("/services/commsystem/get.xml").contains("<name>meter_b</name>"));
 		}
 		finally {

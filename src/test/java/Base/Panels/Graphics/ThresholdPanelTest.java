@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import Base.JBlocks.JGraphicEventBlock;
 import Base.Panels.PropertiesViewPanel;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -18,35 +15,26 @@ import javax.swing.JSpinner;
 
 import org.junit.Test;
 
+import Utils.SwingDriver;
+
 /**
  * Report editor (job 32): the properties of a graphic event block, as the editor opens them, edit
  * the block's thresholds.
  */
 public class ThresholdPanelTest {
 
-	@SuppressWarnings("unchecked")
-	private static <T extends Component> List<T> find(Container c, Class<T> type, List<T> found) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				found.add((T) child);
-			if (child instanceof Container)
-				find((Container) child, type, found);
-		}
-		return found;
-	}
-
 	@Test
 	public void thresholdsTabEditsTheBlockThresholds() {
 		JGraphicEventBlock block = new JGraphicEventBlock();
 		PropertiesViewPanel properties = PropertiesViewPanel.getInstance(block);
 		properties.drawPanel();
-		ThresholdPanel panel = find(properties, ThresholdPanel.class, new ArrayList<ThresholdPanel>()).get(0);
+		ThresholdPanel panel = SwingDriver.find(properties, ThresholdPanel.class).get(0);
 		assertNotNull(panel);
 
 		// Predefined rows: over voltage, sag, interruption (checkbox and percentage spinner each),
 		// then the user threshold spinner.
-		List<JCheckBox> checks = find(panel, JCheckBox.class, new ArrayList<JCheckBox>());
-		List<JSpinner> spinners = find(panel, JSpinner.class, new ArrayList<JSpinner>());
+		List<JCheckBox> checks = SwingDriver.find(panel, JCheckBox.class);
+		List<JSpinner> spinners = SwingDriver.find(panel, JSpinner.class);
 		boolean sagVisible = block.getThreshold(2).isVisible();
 		checks.get(1).doClick();
 		assertEquals(!sagVisible, block.getThreshold(2).isVisible());
@@ -55,7 +43,7 @@ public class ThresholdPanelTest {
 
 		// user thresholds: add at the spinner value, edit it, remove it
 		JSpinner userSpinner = spinners.get(3);
-		List<JButton> buttons = find(panel, JButton.class, new ArrayList<JButton>());
+		List<JButton> buttons = SwingDriver.find(panel, JButton.class);
 		buttons.removeIf(b -> b.getClass() != JButton.class); // spinner arrows
 		userSpinner.setValue(80.0);
 		buttons.get(0).doClick();
