@@ -8,29 +8,16 @@ import Dialogs.AboutDlg;
 
 import Scada.ScadaView;
 
-import engine.EngineStandIn;
-
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /** Job 18: About shows the server's splash; online help and the company site are offered with the server's addresses. */
 public class AboutHelpTest {
 
-	private static EngineStandIn engine;
-
-	@BeforeClass
-	public static void startEngine() throws Exception {
-		useTempDir();
-		engine = EngineStandIn.start(0, null, null);
-	}
-
-	@AfterClass
-	public static void stopEngine() {
-		engine.stop();
-	}
+	@ClassRule
+	public static final Engine engine = new Engine();
 
 	@Test
 	public void aboutShowsTheSplashAndHelpAndCompanySiteAreOffered() throws Exception {

@@ -6,8 +6,6 @@ import static org.junit.Assert.*;
 
 import Scada.ScadaView;
 
-import engine.EngineStandIn;
-
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.lang.reflect.Proxy;
@@ -16,26 +14,15 @@ import java.net.URL;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /** Job 21: as an applet, the client connects to the server it was loaded from and shows its name in the status line. */
 public class AppletTest {
 
-	private static EngineStandIn engine;
+	@ClassRule
+	public static final Engine engine = new Engine();
 	private static volatile String status = "";
-
-	@BeforeClass
-	public static void startEngine() throws Exception {
-		useTempDir();
-		engine = EngineStandIn.start(0, null, null);
-	}
-
-	@AfterClass
-	public static void stopEngine() {
-		engine.stop();
-	}
 
 	@Test
 	public void appletConnectsToItsCodeBase() throws Exception {

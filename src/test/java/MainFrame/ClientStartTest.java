@@ -6,27 +6,14 @@ import static org.junit.Assert.*;
 
 import Scada.ScadaView;
 
-import engine.EngineStandIn;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /** Job 1: the client starts, connects, loads the server's information and shows its first view. */
 public class ClientStartTest {
 
-	private static EngineStandIn engine;
-
-	@BeforeClass
-	public static void startEngine() throws Exception {
-		useTempDir();
-		engine = EngineStandIn.start(0, null, null);
-	}
-
-	@AfterClass
-	public static void stopEngine() {
-		engine.stop();
-	}
+	@ClassRule
+	public static final Engine engine = new Engine();
 
 	@Test
 	public void startShowsTheServersMainScreenWithMenusToolbarAndStatusBar() throws Exception {

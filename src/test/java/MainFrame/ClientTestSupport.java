@@ -2,6 +2,7 @@ package MainFrame;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.stream.Stream;
@@ -12,9 +13,14 @@ import javax.swing.SwingUtilities;
 
 import Utils.SwingDriver;
 
+import engine.EngineStandIn;
+
+import org.junit.rules.ExternalResource;
+
 /**
- * Test helper: starts the client as its main() does, in a temporary java.io.tmpdir (where it keeps
- * its settings), and finds its title and menu items (Utils.SwingDriver drives its windows).
+ * Test helper: starts the engine stand-in and the client as its main() does, in a temporary
+ * java.io.tmpdir (where it keeps its settings), and finds its title and menu items
+ * (Utils.SwingDriver drives its windows).
  */
 public class ClientTestSupport {
 
@@ -25,8 +31,8 @@ public class ClientTestSupport {
 		return dir;
 	}
 
-	/** A copy of the stand-in's data folder, to be changed by a test. */
-	public static File copyEngineData() throws IOException {
+	/** An engine stand-in whose plant is the shipped one with one text replaced (on a copy of its data folder). */
+	public static EngineStandIn startEngine(String plantText, String replacement) throws IOException {
 		Path from = new File("stubs/engine").toPath();
 		Path to = Files.createTempDirectory("engine");
 		try (Stream<Path> files = Files.walk(from)) {
@@ -38,7 +44,60 @@ public class ClientTestSupport {
 					Files.copy(p, target);
 			}
 		}
-		return to.toFile();
+		Path plant = to.resolve("plant.xml");
+		String text = new String(Files.readAllBytes(plant), StandardCharsets.UTF_8);
+		if (!text.contains(plantText))
+			throw new AssertionError("plant.xml has no " + plantText);
+		Files.write(plant, text.replace(plantText, replacement).getBytes(StandardCharsets.UTF_8));
+		return EngineStandIn.start(0, null, null, to.toFile());
+	}
+
+	/**
+	 * The engine stand-in of a test class, as a @ClassRule: the client gets a temporary directory
+	 * of its own first, and the stand-in is stopped after the class.
+	 */
+	public static class Engine extends ExternalResource {
+		private final String user, password, plantText, replacement;
+		private EngineStandIn standIn;
+		/** The client's temporary directory. */
+		public File tmp;
+
+		/** No login, the shipped plant. */
+		public Engine() {
+			this(null, null, null, null);
+		}
+
+		private Engine(String user, String password, String plantText, String replacement) {
+			this.user = user;
+			this.password = password;
+			this.plantText = plantText;
+			this.replacement = replacement;
+		}
+
+		/** With a login. */
+		public static Engine withLogin(String user, String password) {
+			return new Engine(user, password, null, null);
+		}
+
+		/** With one text of the plant replaced. */
+		public static Engine withPlant(String plantText, String replacement) {
+			return new Engine(null, null, plantText, replacement);
+		}
+
+		@Override
+		protected void before() throws Exception {
+			tmp = useTempDir();
+			standIn = plantText == null ? EngineStandIn.start(0, user, password) : startEngine(plantText, replacement);
+		}
+
+		@Override
+		protected void after() {
+			standIn.stop();
+		}
+
+		public int getPort() {
+			return standIn.getPort();
+		}
 	}
 
 	/** Runs Main_2.main with the arguments and returns the client it puts in its frame. */

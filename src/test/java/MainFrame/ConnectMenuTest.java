@@ -9,8 +9,6 @@ import Base.ConnectionInfo;
 
 import Scada.ScadaView;
 
-import engine.EngineStandIn;
-
 import java.awt.Window;
 import java.util.List;
 
@@ -20,27 +18,14 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /** Job 3: the Connect menu moves the client to another server and keeps it in the recent list, whose entries can be deleted. */
 public class ConnectMenuTest {
 
-	private static EngineStandIn first, second;
-
-	@BeforeClass
-	public static void startEngines() throws Exception {
-		useTempDir();
-		first = EngineStandIn.start(0, null, null);
-		second = EngineStandIn.start(0, null, null);
-	}
-
-	@AfterClass
-	public static void stopEngines() {
-		first.stop();
-		second.stop();
-	}
+	@ClassRule
+	public static final Engine first = new Engine(), second = new Engine();
 
 	private static String names() {
 		StringBuilder names = new StringBuilder();

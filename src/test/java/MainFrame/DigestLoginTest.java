@@ -12,33 +12,20 @@ import Dialogs.LoginDialog;
 
 import Scada.ScadaView;
 
-import engine.EngineStandIn;
-
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /** Job 2: digest login through the login dialog, Logout, and "Authorization denied" on cancel. */
 public class DigestLoginTest {
 
-	private static EngineStandIn engine;
-
-	@BeforeClass
-	public static void startEngine() throws Exception {
-		useTempDir();
-		engine = EngineStandIn.start(0, "admin", "secret");
-	}
-
-	@AfterClass
-	public static void stopEngine() {
-		engine.stop();
-	}
+	@ClassRule
+	public static final Engine engine = Engine.withLogin("admin", "secret");
 
 	private static LoginDialog loginDialog() throws Exception {
 		return window(LoginDialog.class, d -> true);

@@ -15,8 +15,6 @@ import Graphs.GraphView;
 
 import Scada.ScadaView;
 
-import engine.EngineStandIn;
-
 import java.awt.Dimension;
 import java.awt.EventQueue;
 
@@ -25,8 +23,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -35,18 +32,8 @@ import org.junit.Test;
  */
 public class GraphMenuChainTest {
 
-	private static EngineStandIn engine;
-
-	@BeforeClass
-	public static void startEngine() throws Exception {
-		useTempDir();
-		engine = EngineStandIn.start(0, null, null);
-	}
-
-	@AfterClass
-	public static void stopEngine() {
-		engine.stop();
-	}
+	@ClassRule
+	public static final Engine engine = new Engine();
 
 	private static AbstractButton button(java.awt.Container c, String command) {
 		return find(c, AbstractButton.class, b -> command.equals(b.getActionCommand()) && b.isEnabled());

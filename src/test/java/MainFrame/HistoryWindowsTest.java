@@ -11,29 +11,16 @@ import DevicesStatus.StatusTreeView;
 
 import Scada.ScadaView;
 
-import engine.EngineStandIn;
-
 import javax.swing.AbstractButton;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /** Job 16: history previous/next, a view cloned to its own window, and the Windows menu. */
 public class HistoryWindowsTest {
 
-	private static EngineStandIn engine;
-
-	@BeforeClass
-	public static void startEngine() throws Exception {
-		useTempDir();
-		engine = EngineStandIn.start(0, null, null);
-	}
-
-	@AfterClass
-	public static void stopEngine() {
-		engine.stop();
-	}
+	@ClassRule
+	public static final Engine engine = new Engine();
 
 	@Test
 	public void previousNextCloneAndCloseAllWindows() throws Exception {

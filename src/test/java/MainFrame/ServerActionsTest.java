@@ -14,39 +14,19 @@ import Dialogs.SelectVariablesDialog;
 
 import LanteVel.JToolbarButton;
 
-import engine.EngineStandIn;
-
-import java.io.File;
-import java.nio.file.Files;
-
 import javax.swing.AbstractButton;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /** Job 15: an action of the server changes the view; a toolbar button defined by the server opens its variables dialog and table. */
 public class ServerActionsTest {
 
-	private static EngineStandIn engine;
-
-	@BeforeClass
-	public static void startEngine() throws Exception {
-		useTempDir();
-		// An event that is always active and asks for the device IO1 when it activates.
-		File data = copyEngineData();
-		File plant = new File(data, "plant.xml");
-		String xml = new String(Files.readAllBytes(plant.toPath()), "UTF-8").replace("<generic>",
-				"<event id=\"EVA\" name=\"Always\" description=\"Always\" variable=\"CVM1.VI1\" op=\"&gt;\" limit=\"0\">"
-				+ "<action when=\"ON_ACTIVATE\" what=\"DEVICE\" how=\"IO1\"/></event><generic>");
-		Files.write(plant.toPath(), xml.getBytes("UTF-8"));
-		engine = EngineStandIn.start(0, null, null, data);
-	}
-
-	@AfterClass
-	public static void stopEngine() {
-		engine.stop();
-	}
+	// An event that is always active and asks for the device IO1 when it activates.
+	@ClassRule
+	public static final Engine engine = Engine.withPlant("<generic>",
+			"<event id=\"EVA\" name=\"Always\" description=\"Always\" variable=\"CVM1.VI1\" op=\"&gt;\" limit=\"0\">"
+			+ "<action when=\"ON_ACTIVATE\" what=\"DEVICE\" how=\"IO1\"/></event><generic>");
 
 	@Test
 	public void serverActionShowsTheDeviceAndServerButtonOpensItsTable() throws Exception {

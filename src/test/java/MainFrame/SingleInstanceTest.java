@@ -8,33 +8,20 @@ import Base.SecuritySingleInstanceBlocker;
 
 import Scada.ScadaView;
 
-import engine.EngineStandIn;
-
 import java.awt.Frame;
 import java.io.File;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /** Job 20: a second start of the client hands over to the running one, which comes to the front. */
 public class SingleInstanceTest {
 
-	private static EngineStandIn engine;
-
-	@BeforeClass
-	public static void startEngine() throws Exception {
-		useTempDir();
-		engine = EngineStandIn.start(0, null, null);
-	}
-
-	@AfterClass
-	public static void stopEngine() {
-		engine.stop();
-	}
+	@ClassRule
+	public static final Engine engine = new Engine();
 
 	@Test
 	public void secondStartShowsTheRunningClientAndOpensNoOther() throws Exception {

@@ -8,42 +8,23 @@ import Base.Language;
 
 import Events.MainMenuEvent;
 
-import engine.EngineStandIn;
-
 import java.awt.event.MouseEvent;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /** Job 4: the status bar shows the server, comms and events state; its double-clicks open the devices status and the active events. */
 public class StatusBarTest {
 
-	private static EngineStandIn engine;
-
-	@BeforeClass
-	public static void startEngine() throws Exception {
-		useTempDir();
-		// A plant with an event that is always active.
-		File data = copyEngineData();
-		File plant = new File(data, "plant.xml");
-		String xml = new String(Files.readAllBytes(plant.toPath()), "UTF-8").replace("<generic>",
-				"<event id=\"EVA\" name=\"Always\" description=\"Always\" variable=\"CVM1.VI1\" op=\"&gt;\" limit=\"0\"/><generic>");
-		Files.write(plant.toPath(), xml.getBytes("UTF-8"));
-		engine = EngineStandIn.start(0, null, null, data);
-	}
-
-	@AfterClass
-	public static void stopEngine() {
-		engine.stop();
-	}
+	// A plant with an event that is always active.
+	@ClassRule
+	public static final Engine engine = Engine.withPlant("<generic>",
+			"<event id=\"EVA\" name=\"Always\" description=\"Always\" variable=\"CVM1.VI1\" op=\"&gt;\" limit=\"0\"/><generic>");
 
 	private static void doubleClick(JLabel label) throws Exception {
 		SwingUtilities.invokeAndWait(() -> label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 2, false)));

@@ -9,8 +9,6 @@ import Base.Language;
 
 import Scada.ScadaView;
 
-import engine.EngineStandIn;
-
 import java.awt.event.MouseEvent;
 import java.io.File;
 
@@ -20,26 +18,14 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /** Job 19: the update service offers a new version, the status bar downloads it and keeps it ready to install at the next start. */
 public class UpdateTest {
 
-	private static EngineStandIn engine;
-	private static File tmp;
-
-	@BeforeClass
-	public static void startEngine() throws Exception {
-		tmp = useTempDir();
-		engine = EngineStandIn.start(0, null, null);
-	}
-
-	@AfterClass
-	public static void stopEngine() {
-		engine.stop();
-	}
+	@ClassRule
+	public static final Engine engine = new Engine();
 
 	@Test
 	public void offeredVersionIsDownloadedFromTheStatusBarAndKeptForInstall() throws Exception {
@@ -54,7 +40,7 @@ public class UpdateTest {
 		String no = UIManager.getString("OptionPane.noButtonText");
 		java.awt.Window install = window(java.awt.Window.class, w -> find(w, JOptionPane.class, p -> true) != null
 				&& find(w, JLabel.class, l -> Language.get("IDS_38006").equals(l.getText())) != null);
-		File jar = new File(new File(new File(tmp, "AppletScada"), "Update"), "update.jar");
+		File jar = new File(new File(new File(engine.tmp, "AppletScada"), "Update"), "update.jar");
 		assertEquals(main.lastVersionUpdate.getSize(), jar.length());
 		clickLater(find(install, AbstractButton.class, b -> no.equals(b.getText())));
 		Circontrol.cfgLoadUpdateInformacion();

@@ -1,9 +1,6 @@
 package viewtests;
 
 import java.awt.EventQueue;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import javax.swing.JComponent;
 import javax.swing.JFrame;
@@ -39,13 +36,7 @@ public final class ViewHarness {
 	 * test can make an event active at once (a copy of the data folder in a temporary folder).
 	 */
 	public static synchronized String url(String plantText, String replacement) throws Exception {
-		Path dir = MainFrame.ClientTestSupport.copyEngineData().toPath();
-		Path plant = dir.resolve("plant.xml");
-		String text = new String(Files.readAllBytes(plant), StandardCharsets.UTF_8);
-		if (!text.contains(plantText))
-			throw new AssertionError("plant.xml has no " + plantText);
-		Files.write(plant, text.replace(plantText, replacement).getBytes(StandardCharsets.UTF_8));
-		engine = EngineStandIn.start(0, null, null, dir.toFile());
+		engine = MainFrame.ClientTestSupport.startEngine(plantText, replacement);
 		return "127.0.0.1:" + engine.getPort();
 	}
 
