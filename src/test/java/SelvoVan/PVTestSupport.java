@@ -2,9 +2,12 @@ package SelvoVan;
 
 import SelvoVan.Base.Drivers.DriverSupport.DriverConfigManager;
 import SelvoVan.Base.Drivers.DriverSupport.SystemConfiguration;
+import SelvoVan.Dialogs.ImportExportRequest;
 import SelvoVan.Requests.SystemConfigurationThread;
 import SelvoVan.Utils.Config;
 import SelvoVan.Utils.Utils_2;
+
+import Utils.SwingDriver;
 
 import engine.EngineStandIn;
 
@@ -20,7 +23,7 @@ import java.nio.file.Files;
 
 /**
  * Test helper for the configuration program: an in-process engine stand-in whose request log is
- * kept, and the install folders MainPV reads.
+ * kept, the install folders MainPV reads, and the configuration and driver catalogue it loads.
  */
 public class PVTestSupport {
 
@@ -68,6 +71,15 @@ public class PVTestSupport {
 		thread.join();
 		DriverConfigManager.getInstance().setSystemConfiguration(thread.getCommSystem());
 		return thread.getCommSystem();
+	}
+
+	/** Imports the engine's driver catalogue as MainPV does at its start and hands it to DriverConfigManager. */
+	public static void importCatalogue() throws Exception {
+		ImportExportRequest catalogue = new ImportExportRequest(null);
+		catalogue.setActions(ImportExportRequest.CHANGED_DEVICES);
+		catalogue.start();
+		SwingDriver.waitFor(catalogue::isTerminated);
+		DriverConfigManager.getInstance().setSetup(catalogue.getSetup());
 	}
 
 	/** The answer of a GET to the stand-in. */

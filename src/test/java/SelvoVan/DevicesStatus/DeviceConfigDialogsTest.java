@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import Requests.LanguageStringsSAX;
 
-import SelvoVan.Base.Drivers.DriverSupport.DriverConfigManager;
 import SelvoVan.Base.Drivers.FileDrivers.CAVA.Campaigns.Campaign;
 import SelvoVan.Base.LanteVel.JCustomTree;
 import SelvoVan.Dialogs.AR6.AR6MainDialog;
@@ -18,7 +17,6 @@ import SelvoVan.Dialogs.CVMK2.CVMK2MainDialog;
 import SelvoVan.Dialogs.CVMK2.CVMK2QuickSelectionDialog;
 import SelvoVan.Dialogs.CVMK2.CVMK2SDMemoryDialog;
 import SelvoVan.Dialogs.Configuration.GSM.GPRSConfigurationDialog;
-import SelvoVan.Dialogs.ImportExportRequest;
 import SelvoVan.Dialogs.QNA.QNA4GSMMainDialog;
 import SelvoVan.Dialogs.RequestNamesDialog;
 import SelvoVan.PVTestSupport;
@@ -69,11 +67,7 @@ public class DeviceConfigDialogsTest {
 		SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(
 				PVTestSupport.get("/services/system/languageStrings.xml?lng=en").getBytes(StandardCharsets.UTF_8)), new LanguageStringsSAX());
 		PVTestSupport.loadConfiguration();
-		ImportExportRequest catalogue = new ImportExportRequest(null);
-		catalogue.setActions(ImportExportRequest.CHANGED_DEVICES);
-		catalogue.start();
-		SwingDriver.waitFor(catalogue::isTerminated);
-		DriverConfigManager.getInstance().setSetup(catalogue.getSetup());
+		PVTestSupport.importCatalogue();
 
 		StaticDevicesStatusSetupView setup = new StaticDevicesStatusSetupView();
 		setup.setType("BYCONNECTION");

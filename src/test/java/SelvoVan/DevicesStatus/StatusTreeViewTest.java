@@ -45,11 +45,7 @@ public class StatusTreeViewTest {
 		engine = PVTestSupport.startEngine();
 		PVTestSupport.installDir(engine.getPort());
 		PVTestSupport.loadConfiguration();
-		ImportExportRequest catalogue = new ImportExportRequest(null);
-		catalogue.setActions(ImportExportRequest.CHANGED_DEVICES);
-		catalogue.start();
-		SwingDriver.waitFor(catalogue::isTerminated);
-		DriverConfigManager.getInstance().setSetup(catalogue.getSetup());
+		PVTestSupport.importCatalogue();
 
 		StaticDevicesStatusSetupView setup = new StaticDevicesStatusSetupView();
 		setup.setType("BYCONNECTION");
