@@ -1601,7 +1601,7 @@ public class Main_2 extends JApplet implements Runnable,
 			}
 			case 2015:{
 				if(hasTaskApplication()){
-					String javaApp = System.getProperty("java.home") + File.separator + "bin" + File.separator + (File.separatorChar == '\\' ? "java.exe" : "java");
+					String javaApp = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java.exe";
 					ProcessBuilder process = new ProcessBuilder(javaApp, "-jar", "Tasks.jar");
 					File dir = new File(Circontrol.getExecDir());
 					process.directory(dir);
