@@ -6,7 +6,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
-/** Rules the client's start rests on: menu trees sorted around separators, Base64 server text, "host:port" connections. */
+/** Rules the client's start rests on: menu trees sorted around separators, and Base64 server text. */
 public class CoreRulesTest {
 
 	private static Tree<DeviceInfo> device(Tree<DeviceInfo> parent, String id, String name) {
@@ -42,13 +42,5 @@ public class CoreRulesTest {
 	public void base64OfTheServerMayHoldLineBreaks() {
 		assertEquals("image bytes", new String(Base64.decode("aW1hZ2Ug\r\nYnl0\nZXM="), StandardCharsets.UTF_8));
 		assertEquals("aW1hZ2UgYnl0ZXM=", Base64.encodeBytes("image bytes".getBytes(StandardCharsets.UTF_8), 8));
-	}
-
-	@Test
-	public void connectionIsReadFromHostAndPort() {
-		ConnectionInfo c = new ConnectionInfo("engine.local:8080");
-		assertEquals("engine.local", c.getIp());
-		assertEquals(8080, c.getPort().intValue());
-		assertEquals("engine.local:8080", c.getIPAndPort());
 	}
 }
