@@ -64,7 +64,8 @@ public class PreferencesMenuTest {
 		clickLater(remote);
 		waitFor(() -> "Europe/Madrid".equals(Circontrol.cfgLoadLocalTimeZone()));
 
-		clickLater(menuItem(main, "LANGUAGE.es"));
+		// The time-zone change reloads the server information, and the languages menu with it.
+		clickLater(waitFor(() -> menuItem(main, "LANGUAGE.es")));
 		waitFor(() -> "Propiedades de la gr\u00e1fica".equals(menuItem(main, "PREFERENCES").getText()));
 		assertEquals("es", Circontrol.cfgLoadLanguage());
 	}
