@@ -43,8 +43,11 @@ public class Tree<T> {
 		return branches.isEmpty();
 	}
 
+	/**
+	 * The branch at the given index, or null for an index outside the branches.
+	 */
 	public Tree<T> getBranch(int index) {
-		return branches.get(index);
+		return index >= 0 && index < branches.size() ? branches.get(index) : null;
 	}
 
 	/**

@@ -18,9 +18,14 @@ import Base.Panels.EditorViewPanel;
 import Beans.Filter;
 import Beans.Norm;
 
+import Events.ToolBarButtonEvent;
+
 import Utils.FileXmlManager;
+import Utils.SwingDriver;
 import Utils.Utils_2;
 
+import java.awt.Component;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Vector;
@@ -33,7 +38,8 @@ import org.junit.Test;
 
 /**
  * The quality module as the configuration program opens it: the view loads the norms and builds
- * the editor, and templates made of blocks are saved, renamed, opened and deleted.
+ * the editor, templates made of blocks are saved, renamed, opened and deleted, and blocks put on
+ * the page with the toolbar are selected with the pointer.
  */
 public class QualityViewTest {
 
@@ -96,5 +102,25 @@ public class QualityViewTest {
 		assertFalse(FileXmlManager.loadTemplatesList().contains("Beta"));
 		assertNull(view.getCurrentTemplate());
 		assertTrue(view.editorPanel.getBlocks().getBlockSet().isEmpty());
+
+		// As the user edits: a text block and a date block are put on the page with the toolbar,
+		// then a click with the pointer selects the text block alone.
+		Component page = SwingDriver.find(view.editorPanel, EditorViewPanel.EditorPanel.class, c -> true);
+		int[][] steps = { { ToolBarButtonEvent.TB_ADD_BLOCK_TEXT, 10 }, { ToolBarButtonEvent.TB_ADD_BLOCK_DATE, 300 },
+				{ ToolBarButtonEvent.TB_POINTER, EditorViewPanel.PAGE_BORDER_Y + 4 } };
+		for (int[] step : steps)
+			SwingUtilities.invokeAndWait(() -> {
+				view.toolBarButtonEvent(new ToolBarButtonEvent(view, step[0]));
+				for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+					page.dispatchEvent(new MouseEvent(page, id, System.currentTimeMillis(), 0, 100, step[1], 1, false,
+							MouseEvent.BUTTON1));
+			});
+		SwingUtilities.invokeAndWait(() -> { });
+		blocks = view.editorPanel.getBlocks().getBlockSet();
+		assertEquals(2, blocks.size());
+		assertTrue(blocks.get(0) instanceof JTextBlock);
+		assertTrue(blocks.get(1) instanceof JDateBlock);
+		assertTrue(blocks.get(0).getSelected());
+		assertFalse(blocks.get(1).getSelected());
 	}
 }
