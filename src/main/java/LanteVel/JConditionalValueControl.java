@@ -362,7 +362,7 @@ public class JConditionalValueControl extends JLabel implements MouseListener, A
     public void mouseClicked(MouseEvent e) {
 
         if (activeCondition != null && activeCondition.getForceValuesControl() != null)
-            dispatchEvent(new JPopupMenuEvent(this, 2000));
+            dispatchEvent(new JPopupMenuEvent(this, 2007));
     }
 
     public void mousePressed(MouseEvent e) {    }

@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import Base.DeviceInfo;
+import Controls.ConditionControl;
+import Controls.ConditionalValueControl;
 import Devices.DeviceProperties;
 import Devices.DeviceSetupView;
 import Devices.DeviceView;
 import Events.ToolButtonEvent;
+import LanteVel.JConditionalValueControl;
 import LanteVel.JDigitalValue;
 import LanteVel.JForceValuesControl;
 import LanteVel.JNumericValue;
 
 import java.awt.EventQueue;
+import java.awt.event.MouseEvent;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -27,8 +31,9 @@ import org.junit.runners.MethodSorters;
 import Utils.SwingDriver;
 
 /**
- * Jobs 6 and 8 in a device view: live values, the view-type chooser, and the force buttons, as
- * Main_2.launchMonitorDevice opens the view of the air conditioning feeder.
+ * Jobs 6 and 8 in a device view: live values, the view-type chooser, the force buttons and a
+ * conditional value that forces, as Main_2.launchMonitorDevice opens the view of the air
+ * conditioning feeder.
  * The chooser runs last: it replaces the view.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -90,6 +95,21 @@ public class DeviceJobTest {
 			return true;
 		});
 		SwingDriver.waitOnEventThread("the relay shown on", () -> relay() == 1);
+
+		// A conditional value whose active condition forces the relay off, wired to the view as
+		// buildControls wires the ones of a layout: a click on it forces the values.
+		ConditionControl off = new ConditionControl();
+		off.setText("Switch off");
+		off.addForceValuesControl(force("Off").getControl());
+		ConditionalValueControl control = new ConditionalValueControl();
+		control.addCondition(off);
+		JConditionalValueControl conditional = new JConditionalValueControl();
+		conditional.setControl(control);
+		conditional.updateValue();
+		conditional.addJPopupMenuListener(view);
+		EventQueue.invokeAndWait(() -> conditional.dispatchEvent(new MouseEvent(conditional, MouseEvent.MOUSE_CLICKED,
+				System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+		SwingDriver.waitOnEventThread("the relay shown off again", () -> relay() == 0);
 	}
 
 	@Test
