@@ -506,6 +506,7 @@ public class MainMenu extends JMenuBar implements ActionListener, ItemListener {
 	        noCommBeepItem.addActionListener(this);
 	        noCommBeepItem.addItemListener(this);
 	        noCommBeepItem.setIsCheckeable(true);
+	        noCommBeepItem.setSelected(Circontrol.cfgLoadNoCommBeep());
 	        generalMenu.add(noCommBeepItem);
 
 	        // BARRA INTERNA PARA GRÁFICAS 
@@ -528,18 +529,21 @@ public class MainMenu extends JMenuBar implements ActionListener, ItemListener {
             eventsActionItemChangeView.addActionListener(this);
             eventsActionItemChangeView.addItemListener(this);
             eventsActionItemChangeView.setIsCheckeable(true);
+            eventsActionItemChangeView.setSelected(Circontrol.cfgLoadNoActionChgView());
             eventsActionItem.add(eventsActionItemChangeView);
             eventsActionItemCommBeep = new JMenuItemEx<Object>(Language.get("IDS_10182"));
             eventsActionItemCommBeep.setActionCommand("EVENTSACTIONBEEP");
             eventsActionItemCommBeep.addActionListener(this);
             eventsActionItemCommBeep.addItemListener(this);
             eventsActionItemCommBeep.setIsCheckeable(true);
+            eventsActionItemCommBeep.setSelected(Circontrol.cfgLoadNoActionBeep());
             eventsActionItem.add(eventsActionItemCommBeep);
             eventsActionItemExternalApp = new JMenuItemEx<Object>(Language.get("IDS_10183"));
             eventsActionItemExternalApp.setActionCommand("EVENTSACTIONEXTERNALAPP");
             eventsActionItemExternalApp.addActionListener(this);
             eventsActionItemExternalApp.addItemListener(this);
             eventsActionItemExternalApp.setIsCheckeable(true);
+            eventsActionItemExternalApp.setSelected(Circontrol.cfgLoadNoActionExternalApp());
             eventsActionItem.add(eventsActionItemExternalApp);
             generalMenu.add(eventsActionItem);
             
