@@ -726,10 +726,10 @@ public class GraphView extends AbstractView  implements Runnable,JDefinedToolBut
 
 				g2d.dispose();
 
-				// The path is lowercased. ".png" is appended unless the name already ends with it,
+				// ".png" is appended unless the name already ends with it (in any case),
 				// so "a.png" stays as it is and "a.png.txt" becomes "a.png.txt.png".
-				String str = chooser.getSelectedFile().getPath().toLowerCase();
-				if(str.lastIndexOf(".png")==-1 || str.lastIndexOf(".png")!=str.length()-4) 
+				String str = chooser.getSelectedFile().getPath();
+				if(!str.toLowerCase().endsWith(".png")) 
 				{
 					str+=".png";
 				}

@@ -1846,7 +1846,7 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
 			for(int i=0; i==0; i=1) {
 
 				// The loop header runs this body exactly once; cancelling the chooser returns
-				// false. The chosen path is lower-cased before the extension check and the write.
+				// false.
 				if(jFileChooser == null)
 					jFileChooser=new JFileChooser();
 
@@ -1864,7 +1864,7 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
 					return false;
 
 				// Obtiene el path.
-				path=jFileChooser.getSelectedFile().getPath().toLowerCase(); 				
+				path=jFileChooser.getSelectedFile().getPath(); 				
 			}
 
 			// Si se especifico un file.
@@ -1877,7 +1877,7 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
 				if(!exportFormat.equals("")) {
 
 					// Si la extensión no existe.
-					if(path.lastIndexOf(exportFormat) != path.length()-4)
+					if(path.toLowerCase().lastIndexOf(exportFormat) != path.length()-4)
 						path+=exportFormat;
 
 					// Por default no ha sido escrito.
