@@ -42,6 +42,7 @@ public class ReportCollectorDialog extends JDialog
         numPages = readSetupView(setupView, toolBar);
         
         PreparePrint(numPages);
+        dispose();
     }
         
     public int getNumPages()
