@@ -116,14 +116,14 @@ public class GenericTableView extends TableView {
 	 */
 	@Override
 	public String getTitle() {
-		// With no table, or a table without a title, the plain title is returned unconverted.
-		// Otherwise both are joined before getTextToExport, e.g. "Events" and "Car 3" give "Events
-		// - Car 3".
+		// With no table, or a table without a title, the plain title is returned unconverted; so is
+		// a title already joined (read back from the setup). Otherwise both are joined before
+		// getTextToExport, e.g. "Events" and "Car 3" give "Events - Car 3".
 		if (this.table == null) {
 			return this.title;
 		}
 		final String title = this.table.getTitle();
-		if (title == null) {
+		if (title == null || this.title.endsWith(Circontrol.getTextToExport(" - " + title))) {
 			return this.title;
 		}
 		return Circontrol.getTextToExport(this.title + " - " + title);

@@ -727,8 +727,9 @@ public class Main_2 extends JApplet implements Runnable,
     				mainToolbar.enableProperties(activeView != null ? activeView.hasProperties() : false);
     				mainToolbar.enablePrint(activeView != null ? activeView.hasPrint() : false);
     	}
-        if (setupList != null && setupList.active() != null && activeView != null) {
-            setupList.active().setTitle(activeView.getTitle());
+        AbstractView view = activeView;
+        if (setupList != null && setupList.active() != null && view != null) {
+            view.getSetupView().setTitle(view.getTitle());
         }
 		if (mainMenu != null) {
             String currentUrlConnection = url.size()>0 ? url.get(0) :null;
