@@ -193,7 +193,7 @@ public class CalculatedVariablesSAX extends BaseSAX
 		}
 		else if((qName.equals("units"))&&(state==STATE_VARIABLE_UNITS))
 		{
-			((CalculatedVariable)calculatedVariables.getCalculatedVariables().lastElement()).setUnits(textStr); 
+			((CalculatedVariable)calculatedVariables.getCalculatedVariables().lastElement()).setUnits(textStr==null?"":textStr); 
 			state=STATE_VARIABLE;
 		}
 		else if((qName.equals("sampleMode"))&&(state==STATE_VARIABLE_SAMPLEMODE))
