@@ -350,7 +350,7 @@ final class Logger {
 		sb.append("</tableInfo>");
 		int row = 0;
 		for (long t = s.begin; t < s.end && row < 5000; t += s.period, row++) {
-			sb.append("<row>").append(Xml.el("id", row)).append("<column><id>DATE</id><text><textDate>").append(Xml.el("date", Xml.date(t)))
+			sb.append("<row>").append(Xml.el("id", Xml.date(t))).append("<column><id>DATE</id><text><textDate>").append(Xml.el("date", Xml.date(t)))
 					.append("</textDate></text></column>");
 			for (String id : vars) {
 				Plant.Var v = var(id);
@@ -466,7 +466,7 @@ final class Logger {
 				totals.merge(o.def.id, 1, Integer::sum);
 				continue;
 			}
-			sb.append("<row>").append(Xml.el("id", row++)).append(Xml.el("cellInfoId", o.end < 0 ? "on" : "off"))
+			sb.append("<row>").append(Xml.el("id", Xml.date(o.begin))).append(Xml.el("cellInfoId", o.end < 0 ? "on" : "off"))
 					.append("<column><id>DATE</id><text><textDate>").append(Xml.el("date", Xml.date(o.begin))).append("</textDate></text></column>")
 					.append("<column><id>END</id>").append(o.end < 0 ? Xml.text("") : "<text><textDate>" + Xml.el("date", Xml.date(o.end)) + "</textDate></text>")
 					.append("</column><column><id>ACK</id>").append(o.ack < 0 ? Xml.text("") : "<text><textDate>" + Xml.el("date", Xml.date(o.ack)) + "</textDate></text>")
