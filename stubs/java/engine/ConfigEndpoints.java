@@ -329,6 +329,18 @@ public class ConfigEndpoints {
 		return null;
 	}
 
+	/** Name, type, file, first and last date of the file device of that name; null when there is none. */
+	synchronized String[] fileDevice(String name) {
+		Element device = findDevice(name, name);
+		if (device == null || ConfigEndpointsXml.text(device, "deviceFile") == null)
+			return null;
+		String[] file = new String[5];
+		String[] tags = { "name", "type", "deviceFile", "dateBegin", "dateEnd" };
+		for (int i = 0; i < tags.length; i++)
+			file[i] = ConfigEndpointsXml.text(device, tags[i]);
+		return file;
+	}
+
 	/**
 	 * Adds the device of a file downloaded from a device (or opened) under it, as the engine does once
 	 * the file is read; false when a device of that name exists already.

@@ -363,6 +363,28 @@ final class Logger {
 		return sb.append("</table>").toString();
 	}
 
+	/**
+	 * The header table of a file device (var=device.THEADER): the two columns PROPERTY and VALUE that
+	 * TableViewPV shows as a header, from {name, type, file, first date, last date} of the device.
+	 */
+	static String headerTable(String[] file) {
+		StringBuilder sb = new StringBuilder("<table><title>").append(Xml.text(file[0])).append("</title><type>THEADER</type>");
+		sb.append("<propertiesAllowed>F</propertiesAllowed><graphAllowed>F</graphAllowed>");
+		sb.append("<tableInfo><realTime>F</realTime><allowInteraction>T</allowInteraction><visibleHeader>T</visibleHeader>")
+				.append("<drawVerticalLine>T</drawVerticalLine><drawHorizontalLine>T</drawHorizontalLine>")
+				.append("<header><id>PROPERTY</id><size>30</size>").append(Xml.text("Property")).append("</header>")
+				.append("<header><id>VALUE</id><size>70</size>").append(Xml.text("Value")).append("</header></tableInfo>");
+		boolean dated = file[3] != null && file[4] != null && !file[3].isEmpty() && !file[4].isEmpty();
+		String period = dated ? "<text><textDate>" + Xml.el("date", file[3]) + "</textDate>" + Xml.el("textStr", " - ")
+				+ "<textDate>" + Xml.el("date", file[4]) + "</textDate></text>" : Xml.text("");
+		String[][] rows = { { "NAME", "Name", Xml.text(file[0]) }, { "TYPE", "Type", Xml.text(file[1]) }, { "FILE", "File", Xml.text(file[2]) },
+				{ "PERIOD", "Period", period } };
+		for (String[] r : rows)
+			sb.append("<row>").append(Xml.el("id", r[0])).append("<column><id>PROPERTY</id>").append(Xml.text(r[1]))
+					.append("</column><column><id>VALUE</id>").append(r[2]).append("</column></row>");
+		return sb.append("</table>").toString();
+	}
+
 	// ---------------------------------------------------------------- report generator and exporter
 
 	private String varInfo(Map<String, List<String>> q) {

@@ -103,6 +103,12 @@ final class Views {
 				return ClientEndpoints.ok(devicesSelectionInfo(q));
 			case "/services/discriminators/getHourTypes.xml":
 				return ClientEndpoints.ok(hourTypes(id));
+			case "/services/logger/table.xml": {
+				// The "Device information" button of a file device asks its header table.
+				String var = ClientEndpoints.first(q, "var");
+				String[] file = var != null && var.endsWith(".THEADER") ? c.engine.config().fileDevice(var.substring(0, var.length() - 8)) : null;
+				return file != null ? ClientEndpoints.ok(Logger.headerTable(file)) : c.logger.handle(method, path, q, body);
+			}
 			default:
 				return c.logger.handle(method, path, q, body);
 		}
