@@ -108,7 +108,10 @@ final class ClientEndpoints {
 	private static final Pattern CONFIGURED_DEVICE = Pattern.compile(
 			"<(device|childDevice)><id>([^<]*)</id>(?:(?!<childDevices>|</device>|</childDevice>).)*?<driver>([^<]*)</driver>((?:(?!</device>|</childDevice>|<childDevices>).)*)");
 
-	/** Reads (at most once a second) the devices of the configuration program, so that views answer for them too. */
+	private static final Pattern CALCULATED_GROUP = Pattern.compile("<variablesGroup>\\s*<id>([^<]*)</id>\\s*<name>([^<]*)</name>(.*?)</variablesGroup>", Pattern.DOTALL);
+	private static final Pattern CALCULATED_VAR = Pattern.compile("<variable>(.*?)</variable>", Pattern.DOTALL);
+
+	/** Reads (at most once a second) the devices and calculated variables of the configuration program, so that views answer for them too. */
 	void syncConfigured() {
 		long now = System.currentTimeMillis();
 		synchronized (this) {
@@ -116,15 +119,16 @@ final class ClientEndpoints {
 				return;
 			configuredAt = now;
 		}
-		ConfigEndpoints.Reply r;
+		ConfigEndpoints.Reply r, calculated;
 		try {
 			r = engine.config().handle("GET", "/services/commsystem/get.xml", new java.util.LinkedHashMap<String, List<String>>(), new byte[0]);
+			calculated = engine.config().handle("GET", "/services/calculated/getVariablesGroups.xml", new java.util.LinkedHashMap<String, List<String>>(), new byte[0]);
 		} catch (RuntimeException e) {
 			return;
 		}
-		if (r == null || r.status != 200 || r.body == null)
+		if (r == null || r.status != 200 || r.body == null || calculated == null || calculated.status != 200 || calculated.body == null)
 			return;
-		String xml = new String(r.body, StandardCharsets.UTF_8);
+		String xml = new String(r.body, StandardCharsets.UTF_8) + new String(calculated.body, StandardCharsets.UTF_8);
 		synchronized (this) {
 			if (xml.equals(configuredXml))
 				return;
@@ -141,6 +145,15 @@ final class ClientEndpoints {
 			list.add(new String[] { m.group(2), tag(rest, "name"), m.group(3), tag(rest, "description") });
 		}
 		plant.configured(list);
+		Matcher g = CALCULATED_GROUP.matcher(xml);
+		while (g.find()) {
+			List<String[]> vars = new ArrayList<String[]>();
+			Matcher v = CALCULATED_VAR.matcher(g.group(3));
+			while (v.find())
+				vars.add(new String[] { tag(v.group(1), "id"), tag(v.group(1), "name"), tag(v.group(1), "title"), tag(v.group(1), "units"),
+						tag(v.group(1), "sampleMode"), tag(v.group(1), "userDecimals"), tag(v.group(1), "value") });
+			plant.calculated(Views.unesc(g.group(1)), Views.unesc(g.group(2)), vars);
+		}
 	}
 
 	private static String tag(String xml, String name) {

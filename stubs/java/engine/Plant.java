@@ -5,7 +5,8 @@
  * max/min resets are kept in memory and read back. A device id that is not in plant.xml (one created
  * in the configuration program) gets a generic device of the same shape. A device whose type starts
  * with the type of a typed generic element also gets that element's variables (a quality analyser
- * those its reports ask).
+ * those its reports ask). The calculated variables of the configuration program are the variables
+ * of a device of their own, computed from their expressions.
  */
 package engine;
 
@@ -17,6 +18,10 @@ import java.util.List;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+
+import Base.Evaluator.EvaluationResult;
+import Base.Evaluator.Evaluator;
+import Base.Evaluator.Token;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -39,6 +44,8 @@ final class Plant {
 		String device;
 		/** False for a variable only kept by the logger (harmonics, flicker...): device views leave it out. */
 		boolean view = true;
+		/** The expression of a calculated variable (device variables in brackets), else null. */
+		String expression;
 
 		String fullId() {
 			return device + "." + id;
@@ -244,6 +251,58 @@ final class Plant {
 		groups = g;
 	}
 
+	/**
+	 * The calculated variables of the configuration program {id, name, title, units, sampleMode,
+	 * decimals, expression} as the variables of the device of their group, in the group CONFIGURED
+	 * (after configured, which replaces that group). A differential one is logged as a counter.
+	 */
+	synchronized void calculated(String id, String name, List<String[]> list) {
+		Device d = new Device();
+		d.id = id;
+		d.name = name.isEmpty() ? id : name;
+		d.type = "CALCULATED";
+		d.description = "";
+		d.group = CONFIGURED;
+		for (String[] c : list) {
+			Var v = new Var();
+			v.device = id;
+			v.id = c[1].isEmpty() ? c[0] : c[1];
+			v.title = c[2].isEmpty() ? v.id : c[2];
+			v.units = c[3];
+			v.kind = c[4].equals("DIFFERENTIAL") ? "COUNTER" : "ANALOG";
+			v.text = "";
+			v.decimals = c[5].matches("\\d+") ? Integer.parseInt(c[5]) : 2;
+			v.period = 3600;
+			v.expression = c[6];
+			d.vars.add(v);
+		}
+		Map<String, Device> copy = new LinkedHashMap<String, Device>(devices);
+		copy.put(id, d);
+		devices = copy;
+		Map<String, List<String>> g = new LinkedHashMap<String, List<String>>(groups);
+		List<String> ids = new ArrayList<String>(g.getOrDefault(CONFIGURED, new ArrayList<String>()));
+		if (!ids.contains(id))
+			ids.add(id);
+		g.put(CONFIGURED, ids);
+		groups = g;
+	}
+
+	/** The value of a calculated variable at a time: the project's evaluator over the simulated values it names (0 when it fails). */
+	private double calculated(Var v, double t) {
+		Evaluator e = new Evaluator(v.expression);
+		if (e.analizeExpression() != Token.TK_TYPE_DOUBLE)
+			return 0;
+		HashMap<String, Double> values = new HashMap<String, Double>();
+		for (String id : e.getDeviceVariables()) {
+			Var x = var(id);
+			if (x != null)
+				values.put(id, simulated(x, t));
+		}
+		e.setVariableValues(values);
+		EvaluationResult r = e.evaluate();
+		return r.getEvaluationResultType() == Evaluator.EVAL_OK ? r.getResult() : 0;
+	}
+
 	/** The variable of a full id "device.var" (the device part may hold dots: the last dot splits). */
 	Var var(String fullId) {
 		if (fullId == null)
@@ -261,6 +320,8 @@ final class Plant {
 
 	/** The simulated value at a time (seconds), forced values left aside. */
 	double simulated(Var v, double t) {
+		if (v.expression != null)
+			return calculated(v, t);
 		double x = 2 * Math.PI * t / v.period + v.phase;
 		switch (v.kind) {
 			case "COUNTER":

@@ -621,6 +621,9 @@ final class Views {
 				if (!list.contains(d) && (deviceTypes.isEmpty() || deviceTypes.contains(d.type)))
 					list.add(d);
 		}
+		// The expression wizard of the calculated variables leaves out the virtual (calculated) ones.
+		if ("F".equals(ClientEndpoints.first(q, "includeVirtuals")))
+			list.removeIf(d -> d.type.equals("CALCULATED"));
 		// Graphs of a device with waveforms also offer its wave photo (a multigraph of all of them).
 		boolean photos = false;
 		StringBuilder sb = new StringBuilder("<devicesSelectionInfo><devices>");
