@@ -243,7 +243,12 @@ final class ClientEndpoints {
 
 	private String status() {
 		StringBuilder sb = new StringBuilder("<systemStatus>");
-		sb.append(Xml.el("deviceStatus", 1));
+		// 2 (communications error) while a device of the plant is out of communication, as in the status tree.
+		boolean communicate = true;
+		long now = System.currentTimeMillis() / 1000L;
+		for (String id : plant.devices.keySet())
+			communicate &= Views.communicates(id, now);
+		sb.append(Xml.el("deviceStatus", communicate ? 1 : 2));
 		sb.append(Xml.el("activeEvents", events.activeCount()));
 		sb.append(Xml.el("actions", events.notifiedCount()));
 		sb.append(Xml.el("demoTime", -1));

@@ -98,7 +98,8 @@ final class Views {
 				return ClientEndpoints.ok("<resetValues/>");
 			}
 			case "/services/devices/statusTree.xml":
-				return ClientEndpoints.ok(statusTree("ERRORS".equals(ClientEndpoints.first(q, "type")) ? "ERRORS" : "ALL"));
+				return ClientEndpoints.ok(statusTree("ERRORS".equals(ClientEndpoints.first(q, "type")) ? "ERRORS" : "ALL",
+						"VALUES".equals(ClientEndpoints.first(q, "info"))));
 			case "/services/devices/devicesSelectionInfo.xml":
 				return ClientEndpoints.ok(devicesSelectionInfo(q));
 			case "/services/discriminators/getHourTypes.xml":
@@ -230,11 +231,13 @@ final class Views {
 			sb.append("</vertical></box>");
 		}
 		if (control && (!outputs.isEmpty() || !setpoints.isEmpty())) {
-			sb.append("<box><size>").append(-(12 + 8 * (outputs.size() + setpoints.size()))).append("</size>").append(FB).append(Xml.text("Outputs"))
-					.append("<vertical><size>100</size>");
+			sb.append("<box><size>").append(-(12 + 8 * (outputs.size() + setpoints.size() + (outputs.isEmpty() ? 0 : 1)))).append("</size>").append(FB)
+					.append(Xml.text("Outputs")).append("<vertical><size>100</size>");
 			for (Plant.Var v : outputs)
 				sb.append(row(-8, label(30, v.title, F) + "<digitalValue><size>20</size>" + FV + variable(v.fullId(), 0, "") + "</digitalValue>"
 						+ forceButton(v, 1, "On", 25) + forceButton(v, 0, "Off", 25)));
+			if (!outputs.isEmpty())
+				sb.append(row(-8, label(30, outputs.get(0).title + " switch", F) + switchValue(outputs.get(0), 70)));
 			for (Plant.Var v : setpoints)
 				sb.append(row(-8, label(30, v.title, F) + value(20, v.fullId(), v.decimals, FV) + label(5, v.units, F)
 						+ "<forceValues><size>45</size><id>FORCE." + Xml.esc(v.fullId()) + "</id><button>T</button>" + Xml.text("Change set point...") + F
@@ -269,6 +272,17 @@ final class Views {
 	private static String forceButton(Plant.Var v, int value, String text, int size) {
 		return "<forceValues><size>" + size + "</size><id>FORCE." + Xml.esc(v.fullId()) + "." + value + "</id><button>T</button>" + Xml.text(text) + F
 				+ "<variable><id>" + Xml.esc(v.fullId()) + "</id><value>" + value + "</value><decimals>0</decimals></variable></forceValues>";
+	}
+
+	/** A conditional value of an output: its state, and a click on it forces the other state. */
+	private static String switchValue(Plant.Var v, int size) {
+		StringBuilder sb = new StringBuilder("<valueCondition><size>" + size + "</size>");
+		for (int on = 1; on >= 0; on--)
+			sb.append("<condition><variable><id>").append(Xml.esc(v.fullId())).append("</id><decimals>0</decimals></variable><begin>").append(on)
+					.append("</begin><end>").append(on).append("</end>").append(Xml.text(on == 1 ? "On - click to switch off" : "Off - click to switch on"))
+					.append(font(9, true, on == 1 ? 0x2E7D32 : 0x757575, "CENTER")).append("<forceValues><variable><id>").append(Xml.esc(v.fullId()))
+					.append("</id><value>").append(1 - on).append("</value><decimals>0</decimals></variable></forceValues></condition>");
+		return sb.append("</valueCondition>").toString();
 	}
 
 	private static String bar(int size, Plant.Var v) {
@@ -505,20 +519,21 @@ final class Views {
 					} catch (NumberFormatException ex) {
 						// only numbers are sent back
 					}
-				// A reserve not set yet goes from the next hour for a day: the reserve dialog starts there.
-				java.util.Calendar from = java.util.Calendar.getInstance();
+				// A reserve not set yet goes from the next hour for a day, a steal not set yet from now: their dialogs start there.
+				java.util.Calendar now = java.util.Calendar.getInstance();
+				java.util.Calendar from = (java.util.Calendar) now.clone();
 				from.set(java.util.Calendar.MINUTE, 0);
 				from.set(java.util.Calendar.SECOND, 0);
 				from.add(java.util.Calendar.HOUR_OF_DAY, 1);
 				java.util.Calendar to = (java.util.Calendar) from.clone();
 				to.add(java.util.Calendar.DAY_OF_MONTH, 1);
-				for (Object[] end : new Object[][] { { "BEGIN", from }, { "END", to } }) {
+				for (Object[] end : new Object[][] { { "RESERVE_BEGIN_", from }, { "RESERVE_END_", to }, { "STEAL_", now } }) {
 					java.util.Calendar c = (java.util.Calendar) end[1];
 					int[] values = { c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1, c.get(java.util.Calendar.DAY_OF_MONTH),
 							c.get(java.util.Calendar.HOUR_OF_DAY), c.get(java.util.Calendar.MINUTE) };
 					String[] fields = { "YEAR", "MONTH", "DAY", "HOUR", "MINUTE" };
 					for (int i = 0; i < fields.length; i++) {
-						String key = d.id + ".RESERVE_" + end[0] + "_" + fields[i];
+						String key = d.id + "." + end[0] + fields[i];
 						if (!forced.containsKey(key))
 							sb.append("<variable>").append(Xml.el("id", key)).append(Xml.el("value", values[i])).append("</variable>");
 					}
@@ -561,30 +576,41 @@ final class Views {
 
 	// ---------------------------------------------------------------- status tree and pickers
 
-	/** statusTree.xml[?type=ALL|ERRORS]: every device, or only those without communication. */
-	private String statusTree(String type) {
-		StringBuilder sb = new StringBuilder("<statusTree>");
-		sb.append(Xml.el("id", "TREE." + plant.devices.size() + "." + type)).append(Xml.el("type", type));
-		sb.append("<views><view><id>ALL</id><image64>").append(Xml.picture(16, 16, 0x546E7A, "A")).append("</image64>")
-				.append(Xml.text("All devices")).append("</view><view><id>ERRORS</id><image64>").append(Xml.picture(16, 16, 0xE53935, "E"))
-				.append("</image64>").append(Xml.text("Devices without communication")).append("</view></views>");
-		sb.append("<image><imageId>ok</imageId><image64>").append(Xml.picture(16, 16, 0x43A047, "")).append("</image64></image>");
-		sb.append("<image><imageId>error</imageId><image64>").append(Xml.picture(16, 16, 0xE53935, "")).append("</image64></image>");
-		sb.append("<image><imageId>group</imageId><image64>").append(Xml.picture(16, 16, 0x546E7A, "")).append("</image64></image>");
+	/**
+	 * statusTree.xml[?type=ALL|ERRORS]: every device, or only those without communication. The state
+	 * poll (info=VALUES) is read only for the root devices whose image was not declared in it, so it
+	 * carries the tree's id and root alone; the ERRORS tree's id names its devices, so it reloads when they change.
+	 */
+	private String statusTree(String type, boolean values) {
 		List<Plant.Device> all;
 		synchronized (plant) {
 			all = new ArrayList<Plant.Device>(plant.devices.values());
 		}
-		sb.append("<devices>");
 		long now = System.currentTimeMillis() / 1000L;
-		for (Plant.Device d : all) {
-			boolean ok = communicates(d.id, now);
-			sb.append("<device>").append(Xml.el("id", d.id)).append("<enabled>T</enabled><visible>T</visible><canMonitor>T</canMonitor>")
-					.append(Xml.el("type", d.type)).append(Xml.el("name", d.name)).append("<complexName>").append(Xml.text(d.name + " (" + d.type + ")"))
-					.append("</complexName><info>").append(Xml.el("imageId", ok ? "ok" : "error"))
-					.append(Xml.text(ok ? "Communications ok" : "Communications error")).append(Xml.text(d.description)).append("</info></device>");
+		StringBuilder treeId = new StringBuilder("TREE." + plant.devices.size() + "." + type);
+		for (Plant.Device d : all)
+			if (type.equals("ERRORS") && !communicates(d.id, now))
+				treeId.append('.').append(d.id);
+		StringBuilder sb = new StringBuilder("<statusTree>");
+		sb.append(Xml.el("id", treeId)).append(Xml.el("type", type));
+		if (!values) {
+			sb.append("<views><view><id>ALL</id><image64>").append(Xml.picture(16, 16, 0x546E7A, "A")).append("</image64>")
+					.append(Xml.text("All devices")).append("</view><view><id>ERRORS</id><image64>").append(Xml.picture(16, 16, 0xE53935, "E"))
+					.append("</image64>").append(Xml.text("Devices without communication")).append("</view></views>");
+			sb.append("<image><imageId>ok</imageId><image64>").append(Xml.picture(16, 16, 0x43A047, "")).append("</image64></image>");
+			sb.append("<image><imageId>error</imageId><image64>").append(Xml.picture(16, 16, 0xE53935, "")).append("</image64></image>");
+			sb.append("<image><imageId>group</imageId><image64>").append(Xml.picture(16, 16, 0x546E7A, "")).append("</image64></image>");
+			sb.append("<devices>");
+			for (Plant.Device d : all) {
+				boolean ok = communicates(d.id, now);
+				sb.append("<device>").append(Xml.el("id", d.id)).append("<enabled>T</enabled><visible>T</visible><canMonitor>T</canMonitor>")
+						.append(Xml.el("type", d.type)).append(Xml.el("name", d.name)).append("<complexName>").append(Xml.text(d.name + " (" + d.type + ")"))
+						.append("</complexName><info>").append(Xml.el("imageId", ok ? "ok" : "error"))
+						.append(Xml.text(ok ? "Communications ok" : "Communications error")).append(Xml.text(d.description)).append("</info></device>");
+			}
+			sb.append("</devices>");
 		}
-		sb.append("</devices><root>");
+		sb.append("<root>");
 		for (Map.Entry<String, List<String>> g : plant.groups.entrySet()) {
 			sb.append("<device><imageId>group</imageId>").append(Xml.text(g.getKey()));
 			for (String id : g.getValue())
