@@ -32,6 +32,8 @@ final class ClientEndpoints {
 	final Logger logger;
 	final Reports reports;
 	final String systemId = "SV-" + Long.toHexString(System.currentTimeMillis());
+	/** The update download: the built client jar (start option --update), so that the client installed from it starts again. */
+	File updateFile = new File("target/AppletScada.jar");
 
 	ClientEndpoints(File dataDir, EngineStandIn engine) throws IOException {
 		this.dataDir = dataDir;
@@ -349,9 +351,11 @@ final class ClientEndpoints {
 		return new ConfigEndpoints.Reply(200, "application/java-archive", updateJar());
 	}
 
-	/** A small but valid jar (only a manifest), built in memory. */
-	private static byte[] updateJar() {
+	/** The update jar's bytes; before the client jar is built (the tests), a small but valid jar holding only a manifest. */
+	private byte[] updateJar() {
 		try {
+			if (updateFile.isFile())
+				return Files.readAllBytes(updateFile.toPath());
 			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
 			java.util.jar.Manifest mf = new java.util.jar.Manifest();
 			mf.getMainAttributes().put(java.util.jar.Attributes.Name.MANIFEST_VERSION, "1.0");
