@@ -749,7 +749,7 @@ public class FileXmlManager
 		File filesFolder = new File(getBaseReportGeneratorFileDir(), normsFileDir);
 		if(!filesFolder.exists()) 
 		{
-			if(!filesFolder.mkdir())
+			if(!filesFolder.mkdirs())
 				return false;
 		}
 		

@@ -53,7 +53,7 @@ public class QualityViewTest {
 
 	@Test
 	public void templateOfBlocksIsSavedRenamedOpenedAndDeleted() throws Exception {
-		File dir = Files.createTempDirectory("quality").toFile();
+		File dir = new File(Files.createTempDirectory("quality").toFile(), "pv");
 		Circontrol.tmpDir = dir.getPath();
 		FileXmlManager.setBaseReportGeneratorFileDir(dir.getPath());
 		QualitySetupView setup = new QualitySetupView();
@@ -69,6 +69,7 @@ public class QualityViewTest {
 		assertNotNull("the editor is built once the norms are read", view.editorPanel);
 		assertTrue(Utils_2.embedded);
 		assertFalse(Utils_2.isNormListEmpty());
+		assertNotNull("the default norms are copied to the file the norms dialog reads", FileXmlManager.loadDataBaseNormsFromFile());
 
 		Norm norm = Utils_2.norms.getNorms().get(0);
 		Filter filter = norm.getFilterList().get(0);
