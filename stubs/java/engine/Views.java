@@ -313,13 +313,16 @@ final class Views {
 				values.put(v.fullId() + ".MIN", plant.format(v, plant.maxMin(v, false)));
 			}
 		}
-		for (Map.Entry<String, String> e : plant.forcedOf(d.id).entrySet())
+		Map<String, String> forced = plant.forcedOf(d.id);
+		for (Map.Entry<String, String> e : forced.entrySet())
 			values.putIfAbsent(e.getKey(), e.getValue());
-		values.put(d.id + ".STATUS", "1");
+		if (d.type.equals("PARKINGSENSOR"))
+			values.putAll(parkingDefaults(d, forced));
+		long now = System.currentTimeMillis();
+		values.put(d.id + ".STATUS", communicates(d.id, now / 1000L) ? "1" : "2");
 		// Date of the last reading, shown as it is by the status line.
 		java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm:ss 'UTC'");
 		f.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
-		long now = System.currentTimeMillis();
 		values.put(d.id + ".VDTTM", f.format(new java.util.Date(now - now % 5000)));
 		for (Map.Entry<String, String> e : values.entrySet())
 			sb.append("<variable>").append(Xml.el("id", e.getKey())).append(Xml.text(e.getValue())).append("</variable>");
@@ -519,25 +522,8 @@ final class Views {
 					} catch (NumberFormatException ex) {
 						// only numbers are sent back
 					}
-				// A reserve not set yet goes from the next hour for a day, a steal not set yet from now: their dialogs start there.
-				java.util.Calendar now = java.util.Calendar.getInstance();
-				java.util.Calendar from = (java.util.Calendar) now.clone();
-				from.set(java.util.Calendar.MINUTE, 0);
-				from.set(java.util.Calendar.SECOND, 0);
-				from.add(java.util.Calendar.HOUR_OF_DAY, 1);
-				java.util.Calendar to = (java.util.Calendar) from.clone();
-				to.add(java.util.Calendar.DAY_OF_MONTH, 1);
-				for (Object[] end : new Object[][] { { "RESERVE_BEGIN_", from }, { "RESERVE_END_", to }, { "STEAL_", now } }) {
-					java.util.Calendar c = (java.util.Calendar) end[1];
-					int[] values = { c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1, c.get(java.util.Calendar.DAY_OF_MONTH),
-							c.get(java.util.Calendar.HOUR_OF_DAY), c.get(java.util.Calendar.MINUTE) };
-					String[] fields = { "YEAR", "MONTH", "DAY", "HOUR", "MINUTE" };
-					for (int i = 0; i < fields.length; i++) {
-						String key = d.id + "." + end[0] + fields[i];
-						if (!forced.containsKey(key))
-							sb.append("<variable>").append(Xml.el("id", key)).append(Xml.el("value", values[i])).append("</variable>");
-					}
-				}
+				for (Map.Entry<String, String> e : parkingDefaults(d, forced).entrySet())
+					sb.append("<variable>").append(Xml.el("id", e.getKey())).append(Xml.el("value", e.getValue())).append("</variable>");
 				break;
 			}
 			case "parkingDisplay": {
@@ -552,6 +538,30 @@ final class Views {
 				return "";
 		}
 		return sb.append("</control>").toString();
+	}
+
+	/** A reserve not set yet goes from the next hour for a day, a steal not set yet from now: their dialogs start there. */
+	private static Map<String, String> parkingDefaults(Plant.Device d, Map<String, String> forced) {
+		Map<String, String> values = new LinkedHashMap<String, String>();
+		java.util.Calendar now = java.util.Calendar.getInstance();
+		java.util.Calendar from = (java.util.Calendar) now.clone();
+		from.set(java.util.Calendar.MINUTE, 0);
+		from.set(java.util.Calendar.SECOND, 0);
+		from.add(java.util.Calendar.HOUR_OF_DAY, 1);
+		java.util.Calendar to = (java.util.Calendar) from.clone();
+		to.add(java.util.Calendar.DAY_OF_MONTH, 1);
+		for (Object[] end : new Object[][] { { "RESERVE_BEGIN_", from }, { "RESERVE_END_", to }, { "STEAL_", now } }) {
+			java.util.Calendar c = (java.util.Calendar) end[1];
+			int[] fieldValues = { c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1, c.get(java.util.Calendar.DAY_OF_MONTH),
+					c.get(java.util.Calendar.HOUR_OF_DAY), c.get(java.util.Calendar.MINUTE) };
+			String[] fields = { "YEAR", "MONTH", "DAY", "HOUR", "MINUTE" };
+			for (int i = 0; i < fields.length; i++) {
+				String key = d.id + "." + end[0] + fields[i];
+				if (!forced.containsKey(key))
+					values.put(key, String.valueOf(fieldValues[i]));
+			}
+		}
+		return values;
 	}
 
 	/** The value of a variable of a device, or the number forced under its id, or 0. */
