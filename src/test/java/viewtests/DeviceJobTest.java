@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import Base.DeviceInfo;
-import Controls.ConditionControl;
-import Controls.ConditionalValueControl;
 import Devices.DeviceProperties;
 import Devices.DeviceSetupView;
 import Devices.DeviceView;
@@ -31,7 +29,7 @@ import org.junit.runners.MethodSorters;
 import Utils.SwingDriver;
 
 /**
- * Jobs 6 and 8 in a device view: live values, the view-type chooser, the force buttons and a
+ * Jobs 6 and 8 in a device view: live values, the view-type chooser, the force buttons and the
  * conditional value that forces, as Main_2.launchMonitorDevice opens the view of the air
  * conditioning feeder.
  * The chooser runs last: it replaces the view.
@@ -96,17 +94,10 @@ public class DeviceJobTest {
 		});
 		SwingDriver.waitOnEventThread("the relay shown on", () -> relay() == 1);
 
-		// A conditional value whose active condition forces the relay off, wired to the view as
-		// buildControls wires the ones of a layout: a click on it forces the values.
-		ConditionControl off = new ConditionControl();
-		off.setText("Switch off");
-		off.addForceValuesControl(force("Off").getControl());
-		ConditionalValueControl control = new ConditionalValueControl();
-		control.addCondition(off);
-		JConditionalValueControl conditional = new JConditionalValueControl();
-		conditional.setControl(control);
-		conditional.updateValue();
-		conditional.addJPopupMenuListener(view);
+		// The layout's conditional value of the relay shows the On condition; a click on it forces
+		// that condition's values (the relay off).
+		JConditionalValueControl conditional = SwingDriver.waitFor(() -> SwingDriver.find(view, JConditionalValueControl.class,
+				c -> c.getText() != null && c.getText().startsWith("On")));
 		EventQueue.invokeAndWait(() -> conditional.dispatchEvent(new MouseEvent(conditional, MouseEvent.MOUSE_CLICKED,
 				System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
 		SwingDriver.waitOnEventThread("the relay shown off again", () -> relay() == 0);
