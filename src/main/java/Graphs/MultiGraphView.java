@@ -682,8 +682,8 @@ public class MultiGraphView extends AbstractView implements Runnable, JDefinedTo
 				multigraph.setPrinting(false);				
 				g2.dispose();
 				//Se asegura de que el fichero termina en .png
-				String path = fc.getSelectedFile().getPath().toLowerCase();
-				if(path.lastIndexOf(".png")==-1 || path.lastIndexOf(".png")!=path.length()-4)
+				String path = fc.getSelectedFile().getPath();
+				if(!path.toLowerCase().endsWith(".png"))
 					path+=".png";
 				ImageIO.write(image, "png", new File(path));
 				multigraph.resetFrameBuffer();

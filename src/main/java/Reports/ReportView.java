@@ -888,7 +888,7 @@ public class ReportView extends AbstractScreenView implements Runnable, JDefined
 				if (chooser.showSaveDialog(this)!=JFileChooser.APPROVE_OPTION) {
 					return false;
 				}
-				archivoCSV = chooser.getSelectedFile().getPath().toLowerCase();
+				archivoCSV = chooser.getSelectedFile().getPath();
 				//salir del ciclo
 				exit = true;
 			}
@@ -897,7 +897,7 @@ public class ReportView extends AbstractScreenView implements Runnable, JDefined
 				if(extencion.equals(""))
 					return true;
 				//si la extension no fue puesta agregarla
-				if (archivoCSV.lastIndexOf(extencion) != (archivoCSV.length()-4)) {
+				if (archivoCSV.toLowerCase().lastIndexOf(extencion) != (archivoCSV.length()-4)) {
 					archivoCSV += extencion;
 				}
 
