@@ -465,7 +465,13 @@ final class Logger {
 		List<String> only = ClientEndpoints.all(q, "event");
 		List<Events.Occurrence> list = events.history(s.begin, s.end, only);
 		StringBuilder sb = new StringBuilder("<table>");
-		sb.append("<title>").append(Xml.text(byDevice ? "Device events" : "Historic events")).append("</title>");
+		// The client puts its own "Device events" / "Historic events" before this title: it names what the table holds.
+		java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm");
+		List<String> names = new ArrayList<String>();
+		for (String d : devices)
+			names.add(plant.device(d) == null ? d : plant.device(d).name);
+		String title = byDevice && !names.isEmpty() ? String.join(", ", names) : f.format(new java.util.Date(s.begin * 1000L)) + " - " + f.format(new java.util.Date(s.end * 1000L));
+		sb.append("<title>").append(Xml.text(title)).append("</title>");
 		sb.append(Xml.el("type", byDevice ? "DEVICE_EVENTS" : "HISTORIC_EVENTS")).append("<propertiesAllowed>F</propertiesAllowed><graphAllowed>F</graphAllowed>");
 		sb.append(toolbar(q, s));
 		sb.append("<tableInfo><realTime>F</realTime><allowInteraction>T</allowInteraction><visibleHeader>T</visibleHeader>")

@@ -116,15 +116,20 @@ public class GenericTableView extends TableView {
 	 */
 	@Override
 	public String getTitle() {
-		// With no table, or a table without a title, the plain title is returned unconverted; so is
-		// a title already joined (read back from the setup). Otherwise both are joined before
-		// getTextToExport, e.g. "Events" and "Car 3" give "Events - Car 3".
+		// With no table, or a table without a title, the plain title is returned unconverted. A title
+		// already joined (read back from the setup) drops the table's title, so the view's own part
+		// stays when the table's title changes. Both are joined before getTextToExport, e.g.
+		// "Events" and "Car 3" give "Events - Car 3".
 		if (this.table == null) {
 			return this.title;
 		}
 		final String title = this.table.getTitle();
-		if (title == null || this.title.endsWith(Circontrol.getTextToExport(" - " + title))) {
+		if (title == null) {
 			return this.title;
+		}
+		final String joined = Circontrol.getTextToExport(" - " + title);
+		if (this.title.endsWith(joined)) {
+			this.title = this.title.substring(0, this.title.length() - joined.length());
 		}
 		return Circontrol.getTextToExport(this.title + " - " + title);
 	}

@@ -70,8 +70,24 @@ public class EventsJobTest {
 							return true;
 			return false;
 		});
-		// The title given by the client leads the table's own title.
-		assertEquals("Plant events - Historic events", view.getTitle());
+		// The title given by the client leads the table's own title, the period it holds.
+		String first = view.getTitle();
+		assertTrue(first, first.startsWith("Plant events - ") && first.split(" - ").length == 3);
+
+		// Read back from its setup (as Main_2 writes it before a history step), the view keeps one
+		// title when its period moves.
+		setup.setTitle(first);
+		GenericTableView again = new GenericTableView(setup);
+		JFrame second = ViewHarness.show(again);
+		again.enableView(true);
+		SwingDriver.waitOnEventThread("the table read again", () -> !SwingDriver.find(again, JDefinedTable.class).isEmpty()
+				&& SwingDriver.find(again, JDefinedTable.class).get(0).getRowCount() > 0 && first.equals(again.getTitle()));
+		for (JButton b : SwingDriver.find(again, JButton.class))
+			if (b.getText() != null && b.getText().contains("Previous"))
+				SwingDriver.clickLater(b);
+		SwingDriver.waitOnEventThread("the previous period", () -> !first.equals(again.getTitle()));
+		assertTrue(again.getTitle(), again.getTitle().startsWith("Plant events - ") && again.getTitle().split(" - ").length == 3);
+		second.dispose();
 
 		// Clone to window: the window's view is made by WindowCreatorProvider from the copied setup.
 		final ToolButtonEvent[] clone = new ToolButtonEvent[1];
