@@ -313,11 +313,11 @@ final class Logger {
 		return sb.append("</toolbar>").toString();
 	}
 
-	private static String param(String tag, String value) {
+	static String param(String tag, String value) {
 		return "<param>" + Xml.el("tag", tag) + Xml.el("value", value) + "</param>";
 	}
 
-	private static String tbButton(String type, String text, String params, String options) {
+	static String tbButton(String type, String text, String params, String options) {
 		return "<button>" + Xml.el("type", type) + "<enabled>T</enabled>" + Xml.text(text) + "<params>" + params + "</params>" + options + "</button>";
 	}
 

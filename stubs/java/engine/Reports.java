@@ -2,7 +2,8 @@
  * Part of the engine stand-in (not the monitoring engine): server reports. A report is a data file
  * (reports/NAME.xml, a reportLayout); its virtual devices are asked first (answer without pages),
  * then "$ID" of each virtual device is replaced by the chosen device and the report state (values,
- * graphs and tables of the report period) is computed and appended.
+ * graphs and tables of the report period) is computed and appended. The answer holds the asked page
+ * (page=ID, else the first) and a toolbar to change the period and the page.
  */
 package engine;
 
@@ -11,6 +12,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -48,6 +51,18 @@ final class Reports {
 			}
 		if (missing)
 			return xml.replaceAll("(?s)<page>.*</page>", "");
+		// One page a request (the client lays out the first page it gets): the asked one, or the first.
+		List<String[]> pages = new ArrayList<String[]>();
+		Matcher m = Pattern.compile("(?s)<page><id>(.*?)</id><name>(.*?)</name>.*?</page>").matcher(xml);
+		while (m.find())
+			pages.add(new String[] { m.group(1), m.group(2), m.group() });
+		String asked = ClientEndpoints.first(q, "page"), shown = pages.isEmpty() ? null : pages.get(0)[0];
+		for (String[] p : pages)
+			if (p[0].equals(asked))
+				shown = asked;
+		for (String[] p : pages)
+			if (!p[0].equals(shown))
+				xml = xml.replace(p[2], "");
 		try {
 			doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
 		} catch (Exception e) {
@@ -63,7 +78,37 @@ final class Reports {
 		}
 		state.append("</reportState>");
 		int end = xml.lastIndexOf("</");
-		return xml.substring(0, end) + state + xml.substring(end);
+		return xml.substring(0, end) + toolbar(q, s, pages, shown) + state + xml.substring(end);
+	}
+
+	/**
+	 * The report's toolbar, as the logger's: previous/next period and a period dialog, and a page
+	 * button with one option a page of the layout (the zoom button comes from hasZoom). A button's
+	 * parameters replace all of the view's, so each one carries the virtual devices; a page option
+	 * adds its page to them.
+	 */
+	private static String toolbar(Map<String, List<String>> q, Logger.Span s, List<String[]> pages, String page) {
+		StringBuilder keep = new StringBuilder();
+		for (Map.Entry<String, List<String>> e : q.entrySet()) {
+			String k = e.getKey();
+			if (k.equals("begin") || k.equals("end") || k.equals("id") || k.equals("page"))
+				continue;
+			for (String v : e.getValue())
+				if (!v.isEmpty())	// the client refuses a param without value
+					keep.append(Logger.param(k, v));
+		}
+		String at = Logger.param("page", page);
+		long len = s.end - s.begin;
+		StringBuilder sb = new StringBuilder("<toolbar>");
+		sb.append(Logger.tbButton("BSTD", "< Previous", keep + at + Logger.param("begin", Xml.date(s.begin - len)) + Logger.param("end", Xml.date(s.begin)), ""));
+		sb.append(Logger.tbButton("BSTD", "Next >", keep + at + Logger.param("begin", Xml.date(s.end)) + Logger.param("end", Xml.date(s.end + len)), ""));
+		sb.append(Logger.tbButton("BGOTO", "Period...", keep + at + Logger.param("begin", Xml.date(s.begin)) + Logger.param("end", Xml.date(s.end)), ""));
+		StringBuilder options = new StringBuilder();
+		for (String[] p : pages)
+			options.append("<option><type>RADIO</type><enabled>T</enabled>").append(Xml.el("checked", Xml.bool(p[0].equals(page)))).append(Xml.text(p[1]))
+					.append("<params>").append(Logger.param("page", p[0])).append("</params></option>");
+		sb.append(Logger.tbButton("BPAGE", "Page", keep + Logger.param("begin", Xml.date(s.begin)) + Logger.param("end", Xml.date(s.end)), options.toString()));
+		return sb.append("</toolbar>").toString();
 	}
 
 	private String control(Element ctl, Logger.Span s, Map<String, List<String>> q) {
@@ -113,6 +158,10 @@ final class Reports {
 				ConfigEndpoints.Reply r = logger.handle("GET", ctl.getTagName().equals("reportGraph") ? "/services/logger/graph.xml" : "/services/logger/table.xml",
 						sub, "");
 				String body = new String(r.body, StandardCharsets.UTF_8).replaceAll("(?s)<toolbar>.*?</toolbar>", "");
+				// The report graph takes its layout's background (the logger's graphs keep the client's dark one).
+				String bg = Views.childText(ctl, "backgroundColor");
+				if (bg != null && ctl.getTagName().equals("reportGraph"))
+					body = body.replaceFirst("<zone>", "<background><type>SOLID</type>" + Xml.el("color", bg) + "</background><zone>");
 				return "<control>" + Xml.el("id", id) + body + "</control>";
 			}
 			default:
