@@ -223,6 +223,12 @@ final class ConfigEndpointsDevices {
 			Element tariff = ConfigEndpointsXml.child(root, "tariff");
 			if (ConfigEndpointsXml.text(tariff, "calendar").isEmpty())
 				ConfigEndpointsXml.setText(tariff, "calendar", calendar());
+			// A memory keeps its variables under the ids of the variable selection, "<device name>.<variable>".
+			Element device = engine.findDevice(ConfigEndpoints.first(q, "id"), name);
+			String prefix = (device == null ? name : ConfigEndpointsXml.text(device, "name")) + ".";
+			for (Element slot : ConfigEndpointsXml.children(ConfigEndpointsXml.child(root, "slots")))
+				for (Element variable : ConfigEndpointsXml.children(ConfigEndpointsXml.child(slot, "variables")))
+					variable.setTextContent(prefix + variable.getTextContent());
 		}
 		if (family.startsWith("TCP2RS")) {
 			String address = ConfigEndpoints.first(q, "address");

@@ -1890,7 +1890,7 @@ public class CVMBDMMainDialog extends BaseConfigDeviceDialog
 			// dialog.
 			Vector<String> v = new Vector<>();
 			for (String s : newDriver.getVariables()) {
-				v.add(s);
+				v.add(this.deviceInfo.getName() + "." + s);
 			}
 			svd = new SelectVariablesDialog(this, this.deviceInfo.getDriver(), v, 126);
 			svd.setupDialog(deviceInfo, type, groupName, serverURL);
