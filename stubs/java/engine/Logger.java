@@ -6,6 +6,7 @@
 package engine;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -290,27 +291,38 @@ final class Logger {
 	private String toolbar(Map<String, List<String>> q, Span s) {
 		if (!wants(q, "TOOLBAR"))
 			return "";
-		StringBuilder keep = new StringBuilder();
-		for (Map.Entry<String, List<String>> e : q.entrySet()) {
-			String k = e.getKey();
-			if (k.equals("begin") || k.equals("end") || k.equals("groupBy") || k.equals("info") || k.equals("period"))
-				continue;
-			for (String v : e.getValue())
-				if (!v.isEmpty())	// the client refuses a param without value
-					keep.append(param(k, v));
-		}
+		String keep = kept(q, "begin", "end", "groupBy", "info", "period");
 		String g = s.groupBy == null ? "WEEK" : s.groupBy;
+		String options = radioOptions("groupBy", Arrays.asList(new String[][] { { "DAY", "Day" }, { "WEEK", "Week" }, { "MONTH", "Month" }, { "YEAR", "Year" } }), g);
+		return "<toolbar>" + periodButtons(keep + param("groupBy", g), s) + tbButton("BPARAMS", "Group by", keep, options) + "</toolbar>";
+	}
+
+	/** The asked parameters but those left out, as toolbar parameters (the client refuses a param without value). */
+	static String kept(Map<String, List<String>> q, String... left) {
+		StringBuilder keep = new StringBuilder();
+		for (Map.Entry<String, List<String>> e : q.entrySet())
+			if (!Arrays.asList(left).contains(e.getKey()))
+				for (String v : e.getValue())
+					if (!v.isEmpty())
+						keep.append(param(e.getKey(), v));
+		return keep.toString();
+	}
+
+	/** Previous/next period and a period dialog, each with these parameters and its period. */
+	static String periodButtons(String params, Span s) {
 		long len = s.end - s.begin;
-		StringBuilder sb = new StringBuilder("<toolbar>");
-		sb.append(tbButton("BSTD", "< Previous", keep + param("groupBy", g) + param("begin", Xml.date(s.begin - len)) + param("end", Xml.date(s.begin)), ""));
-		sb.append(tbButton("BSTD", "Next >", keep + param("groupBy", g) + param("begin", Xml.date(s.end)) + param("end", Xml.date(s.end + len)), ""));
-		sb.append(tbButton("BGOTO", "Period...", keep + param("groupBy", g) + param("begin", Xml.date(s.begin)) + param("end", Xml.date(s.end)), ""));
+		return tbButton("BSTD", "< Previous", params + param("begin", Xml.date(s.begin - len)) + param("end", Xml.date(s.begin)), "")
+				+ tbButton("BSTD", "Next >", params + param("begin", Xml.date(s.end)) + param("end", Xml.date(s.end + len)), "")
+				+ tbButton("BGOTO", "Period...", params + param("begin", Xml.date(s.begin)) + param("end", Xml.date(s.end)), "");
+	}
+
+	/** One radio option a {value, text}, setting that tag to its value; the one of the checked value is checked. */
+	static String radioOptions(String tag, List<String[]> values, String checked) {
 		StringBuilder options = new StringBuilder();
-		for (String[] o : new String[][] { { "DAY", "Day" }, { "WEEK", "Week" }, { "MONTH", "Month" }, { "YEAR", "Year" } })
-			options.append("<option><type>RADIO</type><enabled>T</enabled>").append(Xml.el("checked", Xml.bool(o[0].equals(g)))).append(Xml.text(o[1]))
-					.append("<params>").append(param("groupBy", o[0])).append("</params></option>");
-		sb.append(tbButton("BPARAMS", "Group by", keep.toString(), options.toString()));
-		return sb.append("</toolbar>").toString();
+		for (String[] o : values)
+			options.append("<option><type>RADIO</type><enabled>T</enabled>").append(Xml.el("checked", Xml.bool(o[0].equals(checked)))).append(Xml.text(o[1]))
+					.append("<params>").append(param(tag, o[0])).append("</params></option>");
+		return options.toString();
 	}
 
 	static String param(String tag, String value) {

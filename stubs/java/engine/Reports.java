@@ -88,27 +88,9 @@ final class Reports {
 	 * adds its page to them.
 	 */
 	private static String toolbar(Map<String, List<String>> q, Logger.Span s, List<String[]> pages, String page) {
-		StringBuilder keep = new StringBuilder();
-		for (Map.Entry<String, List<String>> e : q.entrySet()) {
-			String k = e.getKey();
-			if (k.equals("begin") || k.equals("end") || k.equals("id") || k.equals("page"))
-				continue;
-			for (String v : e.getValue())
-				if (!v.isEmpty())	// the client refuses a param without value
-					keep.append(Logger.param(k, v));
-		}
-		String at = Logger.param("page", page);
-		long len = s.end - s.begin;
-		StringBuilder sb = new StringBuilder("<toolbar>");
-		sb.append(Logger.tbButton("BSTD", "< Previous", keep + at + Logger.param("begin", Xml.date(s.begin - len)) + Logger.param("end", Xml.date(s.begin)), ""));
-		sb.append(Logger.tbButton("BSTD", "Next >", keep + at + Logger.param("begin", Xml.date(s.end)) + Logger.param("end", Xml.date(s.end + len)), ""));
-		sb.append(Logger.tbButton("BGOTO", "Period...", keep + at + Logger.param("begin", Xml.date(s.begin)) + Logger.param("end", Xml.date(s.end)), ""));
-		StringBuilder options = new StringBuilder();
-		for (String[] p : pages)
-			options.append("<option><type>RADIO</type><enabled>T</enabled>").append(Xml.el("checked", Xml.bool(p[0].equals(page)))).append(Xml.text(p[1]))
-					.append("<params>").append(Logger.param("page", p[0])).append("</params></option>");
-		sb.append(Logger.tbButton("BPAGE", "Page", keep + Logger.param("begin", Xml.date(s.begin)) + Logger.param("end", Xml.date(s.end)), options.toString()));
-		return sb.append("</toolbar>").toString();
+		String keep = Logger.kept(q, "begin", "end", "id", "page");
+		return "<toolbar>" + Logger.periodButtons(keep + Logger.param("page", page), s) + Logger.tbButton("BPAGE", "Page",
+				keep + Logger.param("begin", Xml.date(s.begin)) + Logger.param("end", Xml.date(s.end)), Logger.radioOptions("page", pages, page)) + "</toolbar>";
 	}
 
 	private String control(Element ctl, Logger.Span s, Map<String, List<String>> q) {
