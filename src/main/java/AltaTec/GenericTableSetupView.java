@@ -31,6 +31,7 @@ public class GenericTableSetupView extends TableSetupView {
 	 */
 	public GenericTableSetupView(final GenericTableSetupView view) {
 		super(view);
+		tableType = view.tableType;
 	}
 
 	/**
