@@ -256,6 +256,7 @@ public class Circontrol {
                     = DocumentBuilderFactory.newInstance();
             DocumentBuilder builder = dFactory.newDocumentBuilder();
             Document doc = builder.parse(in);
+            in.close();
             doc.getDocumentElement().normalize();
 
             NodeList nodes = doc.getElementsByTagName("graphSettings");
@@ -307,9 +308,14 @@ public class Circontrol {
             DOMImplementationLS impl = (DOMImplementationLS) doc.getImplementation();
             LSSerializer writer = impl.createLSSerializer();
             LSOutput output = impl.createLSOutput();
-            output.setByteStream(new FileOutputStream(file));
+            FileOutputStream out = new FileOutputStream(file);
+            output.setByteStream(out);
             output.setEncoding("UTF-8");
-            writer.write(doc, output);
+            try {
+                writer.write(doc, output);
+            } finally {
+                out.close();
+            }
 
             return true;
         } catch (Exception ex) {
@@ -341,6 +347,7 @@ public class Circontrol {
                     = DocumentBuilderFactory.newInstance();
             DocumentBuilder builder = dFactory.newDocumentBuilder();
             Document doc = builder.parse(in);
+            in.close();
             doc.getDocumentElement().normalize();
 
             NodeList nodes = doc.getElementsByTagName("graphSettings");
@@ -551,8 +558,8 @@ public class Circontrol {
         // Layout: two 2-byte sizes (width, then height), then one red, green, blue triple per
         // pixel in row order. Pixel (x, y) starts at 4 + (y*width + x)*3, so a 2 by 2 image needs
         // 16 bytes. A shorter array throws ArrayIndexOutOfBoundsException.
-        int width = bitmapData[0] * 256 + bitmapData[1];
-        int height = bitmapData[2] * 256 + bitmapData[3];
+        int width = (bitmapData[0] & 255) * 256 + (bitmapData[1] & 255);
+        int height = (bitmapData[2] & 255) * 256 + (bitmapData[3] & 255);
         BufferedImage bufferedImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         Graphics2D bufferedGraphics = bufferedImage.createGraphics();
         for (int x = 0; x < width; x++) {
@@ -1119,6 +1126,7 @@ public class Circontrol {
                     = DocumentBuilderFactory.newInstance();
             DocumentBuilder builder = dFactory.newDocumentBuilder();
             Document doc = builder.parse(in);
+            in.close();
             doc.getDocumentElement().normalize();
 
             NodeList version = doc.getElementsByTagName("version");
@@ -1163,6 +1171,7 @@ public class Circontrol {
                     = DocumentBuilderFactory.newInstance();
             DocumentBuilder builder = dFactory.newDocumentBuilder();
             Document doc = builder.parse(in);
+            in.close();
             doc.getDocumentElement().normalize();
 
             NodeList nodes = doc.getElementsByTagName("lastURLConnection");
@@ -1218,6 +1227,7 @@ public class Circontrol {
                     = DocumentBuilderFactory.newInstance();
             DocumentBuilder builder = dFactory.newDocumentBuilder();
             Document doc = builder.parse(in);
+            in.close();
             doc.getDocumentElement().normalize();
 
             NodeList nodes = doc.getElementsByTagName("windowSettings");
@@ -1292,9 +1302,9 @@ public class Circontrol {
     public synchronized static boolean cfgSaveLookAndFeel(
             String theme, String water, String buttonF, String buttonB, String colorB) {
 
-        // Uses create false. Without an existing file the read throws, and the catch block leaves
-        // a fresh empty file instead. The method returns true in every case.
-        File file = getScadaFileCfg(false);
+        // Uses create true, so a missing file is made first. The method returns true in every
+        // case.
+        File file = getScadaFileCfg(true);
 
         FileInputStream in = null;
 
@@ -1390,6 +1400,7 @@ public class Circontrol {
                     = DocumentBuilderFactory.newInstance();
             DocumentBuilder builder = dFactory.newDocumentBuilder();
             Document doc = builder.parse(in);
+            in.close();
             doc.getDocumentElement().normalize();
 
             NodeList items = doc.getElementsByTagName("lookAndFeel");
@@ -1707,9 +1718,14 @@ public class Circontrol {
             DOMImplementationLS impl = (DOMImplementationLS) doc.getImplementation();
             LSSerializer writer = impl.createLSSerializer();
             LSOutput output = impl.createLSOutput();
-            output.setByteStream(new FileOutputStream(file));
+            FileOutputStream out = new FileOutputStream(file);
+            output.setByteStream(out);
             output.setEncoding("UTF-8");
-            writer.write(doc, output);
+            try {
+                writer.write(doc, output);
+            } finally {
+                out.close();
+            }
 
         } catch (Exception ex) {
             try {
@@ -1755,6 +1771,7 @@ public class Circontrol {
                 return null;
             }
             Element item = (Element) nodes.item(0);
+            in.close();
             // The value is the first child's text, trimmed. An element with no content has no
             // child, so this throws and the whole file is reset. setDocumentValueFromFile never
             // writes an empty value, so files written through it avoid that case. More than one
@@ -1802,6 +1819,7 @@ public class Circontrol {
             DocumentBuilder builder = dFactory.newDocumentBuilder();
             in = new FileInputStream(file);
             Document doc = builder.parse(in);
+            in.close();
             doc.getDocumentElement().normalize();
 
             NodeList nodes = doc.getElementsByTagName("lastURLConnection");
@@ -1958,7 +1976,7 @@ public class Circontrol {
             }
         }
         // Reached after an exception has reset the file.
-        return true; //no changes need to be saved
+        return false;
     }
 
     //Load last urls stored in the conection history located in AppletScada.xml
@@ -2084,6 +2102,7 @@ public class Circontrol {
             DocumentBuilder builder = dFactory.newDocumentBuilder();
             in = new FileInputStream(file);
             Document doc = builder.parse(in);
+            in.close();
             doc.getDocumentElement().normalize();
 
             //get all the tags 'listLastURLConnections'
@@ -2170,6 +2189,7 @@ public class Circontrol {
             DocumentBuilder builder = dFactory.newDocumentBuilder();
             in = new FileInputStream(file);
             Document doc = builder.parse(in);
+            in.close();
             doc.getDocumentElement().normalize();
 
             //get all the tags 'listLastURLConnections'
@@ -2239,6 +2259,7 @@ public class Circontrol {
             DocumentBuilder builder = dFactory.newDocumentBuilder();
             in = new FileInputStream(file);
             Document doc = builder.parse(in);
+            in.close();
             doc.getDocumentElement().normalize();
 
             //get all the tags
@@ -2312,6 +2333,8 @@ public class Circontrol {
                 output.setEncoding("UTF-8");
                 writer.write(doc, output);
             } catch (FileNotFoundException e) {
+                System.out.println("SaveListLastUrlConnection: " + e.getMessage());
+                return false;
             }
             return true;
         } catch (Exception ex) {
@@ -2461,6 +2484,7 @@ public class Circontrol {
                     = DocumentBuilderFactory.newInstance();
             DocumentBuilder builder = dFactory.newDocumentBuilder();
             Document doc = builder.parse(in);
+            in.close();
             doc.getDocumentElement().normalize();
 
             NodeList secondVersion = doc.getElementsByTagName("heightMenuItem");
