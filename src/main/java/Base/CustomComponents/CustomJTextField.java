@@ -84,7 +84,7 @@ public class CustomJTextField extends JTextField{
         srcDocument = (JTextFieldFilter) src.getDocument();
         min = srcDocument.getMin();
         max = srcDocument.getMax();
-        tipo = srcDocument.getType();
+        tipo = (srcDocument.getType() == JTextFieldFilter.TEXTO ? DEFAULT : NUMERIC);
         numDecimales = srcDocument.getNumDecimals();
         this.changeDocumentProperties(srcDocument.getMaxCharacters(), tipo, numDecimales, min, max, srcDocument.getPattern(), srcDocument.getErrorMessage(), src.isAllowEmptyValue());
         this.setText(src.getText());
@@ -579,13 +579,13 @@ public class CustomJTextField extends JTextField{
 
     @Override
     public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
         if (!enabled){
             this.reset();
         }
         else {
             this.validateDocument();
         }
-        super.setEnabled(enabled);
     }
 
     @Override
