@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.DefaultListModel;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -93,10 +94,10 @@ public class CustomTableMultiRenderer extends JTable
 			if ( comboBoxRenderer == null )
 				comboBoxRenderer = new CustomComboBoxRenderer(new JComboBox());
 
-			((DefaultListModel)comboBoxRenderer.getModel()).removeAllElements();
+			((DefaultComboBoxModel)comboBoxRenderer.getModel()).removeAllElements();
                         JComboBox comboBox = (JComboBox)getRowEditorModel().getEditor(row);
                         for (int i = 0; i < comboBox.getModel().getSize(); i++) {
-                            ((DefaultListModel)comboBoxRenderer.getModel()).addElement(comboBox.getModel().getElementAt(i));
+                            ((DefaultComboBoxModel)comboBoxRenderer.getModel()).addElement(comboBox.getModel().getElementAt(i));
                         }
 			comboBoxRenderer.revalidate();
 			return comboBoxRenderer;
@@ -157,7 +158,7 @@ public class CustomTableMultiRenderer extends JTable
 			}
 			if (value == null || !(value instanceof Number))
 				value = new Integer(0);
-			setValue(table.getModel().getValueAt(row,column));
+			setValue(value);
 			return this;
 		}
 	}
@@ -232,7 +233,7 @@ public class CustomTableMultiRenderer extends JTable
 					setBackground(table.getBackground());
 				}
 				try {
-					setSelectedItem( ((CustomComboBoxModel)getModel()).getElementAt(getSelectedIndex()));
+					setSelectedItem(value);
                                 } catch (ClassCastException | NullPointerException ex) {
 					setSelectedIndex(0);
 				}
