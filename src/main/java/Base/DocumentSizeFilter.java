@@ -71,9 +71,9 @@ public class DocumentSizeFilter extends DocumentFilter{
     newStr = (newStr.length() > 0) ? newStr.substring(0, offset)+string+newStr.substring(offset+length, newStr.length()) : string;
     if(newStr.length() <= maxCharacters){
       if(type == DocumentSizeFilter.ENTERO){
-        if(Pattern.matches(patronEntero, newStr)){
+        if(newStr.length() == 0 || Pattern.matches(patronEntero, newStr)){
           super.replace(filterBypass, offset, length, string, attributeSet);
-          if(spinner != null) spinner.setValue(Integer.parseInt(newStr));
+          if(spinner != null && newStr.length() > 0) spinner.setValue(Integer.parseInt(newStr));
         }
       }else{
         super.replace(filterBypass, offset, length, string, attributeSet);
@@ -86,9 +86,12 @@ public class DocumentSizeFilter extends DocumentFilter{
     if(type == DocumentSizeFilter.ENTERO){
       int newLength = filterBypass.getDocument().getLength() - length;
       if(newLength >= 0){
-        super.remove(filterBypass, offset, length);
-        // When the field becomes empty, the spinner keeps its previous value.
-        if(spinner != null && newLength>0) spinner.setValue(Integer.parseInt(filterBypass.getDocument().getText(0, filterBypass.getDocument().getLength())));
+        String newStr = filterBypass.getDocument().getText(0, offset) + filterBypass.getDocument().getText(offset+length, newLength-offset);
+        if(newLength == 0 || Pattern.matches(patronEntero, newStr)){
+          super.remove(filterBypass, offset, length);
+          // When the field becomes empty, the spinner keeps its previous value.
+          if(spinner != null && newLength>0) spinner.setValue(Integer.parseInt(filterBypass.getDocument().getText(0, filterBypass.getDocument().getLength())));
+        }
       }
     }else{
       super.remove(filterBypass, offset, length);
