@@ -7,11 +7,13 @@ import LanteVel.JLayout;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.Graphics;
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 /*
  * Vista vacía que muestra de forma rotativa los textos e iconos configurados.
@@ -158,27 +160,40 @@ public class EmptyView extends AbstractView implements Runnable{
         // text index goes 0,1,2,0 and the icon index goes 0,1,0,1. An empty list leaves the
         // label's current text or icon unchanged.
         ImageIcon icon = (setupView != null && ((EmptySetupView)setupView).nImages() != 0) ? ((EmptySetupView)setupView).getImage(iIcon) : null;
-        String text = (setupView != null && ((EmptySetupView)setupView).nTexts() != 0) ? ((EmptySetupView)setupView).getText(iText) : null;
+        String text = (setupView != null && ((EmptySetupView)setupView).nTexts() != 0) ? ((EmptySetupView)setupView).getText(iText % ((EmptySetupView)setupView).nTexts()) : null;
         
+        final String shownText = text;
+        final ImageIcon shownIcon = icon;
+
         if(text != null){
-          textLabel.setText(text);
-          iText = (iText+1) % ((EmptySetupView)setupView).nTexts();
+          iText = (iText % ((EmptySetupView)setupView).nTexts() + 1) % ((EmptySetupView)setupView).nTexts();
         }
 
         if(icon != null){
-          textLabel.setIcon(icon);
           iIcon = (iIcon+1) % ((EmptySetupView)setupView).nImages();
         }
 
-        this.revalidate();
-       if(view.getComponentCount() > 0){
-          this.doLayout();
-       }
-       // Repaints only once the view sits in a window that has graphics, that is, while it is
-       // shown.
-       if(getTopLevelAncestor() != null && getTopLevelAncestor().getGraphics() != null){
-          getTopLevelAncestor().repaint();
-       }
+        SwingUtilities.invokeLater(new Runnable(){
+          public void run(){
+            if(shownText != null){
+              textLabel.setText(shownText);
+            }
+            if(shownIcon != null){
+              textLabel.setIcon(shownIcon);
+            }
+            EmptyView.this.revalidate();
+            if(view.getComponentCount() > 0){
+              EmptyView.this.doLayout();
+            }
+            // Repaints only once the view sits in a window that has graphics, that is, while it is
+            // shown.
+            Graphics g = (getTopLevelAncestor() != null) ? getTopLevelAncestor().getGraphics() : null;
+            if(g != null){
+              g.dispose();
+              getTopLevelAncestor().repaint();
+            }
+          }
+        });
         // An interrupt during the sleep reaches the catch below and ends the thread. Any other
         // exception ends it too.
         Thread.sleep(Circontrol.getSleepTimeApp());
