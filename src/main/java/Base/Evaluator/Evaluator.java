@@ -392,8 +392,12 @@ public class Evaluator
 	@SuppressWarnings("unchecked")
 	public void getDeviceVariables(Vector<Token> deviceVariables)
 	{
-		// The Vector passed in must really be a Stack, or this cast throws ClassCastException.
-		polaca.getDeviceVariables((Stack) deviceVariables);
+		// The tokens go through a Stack copy, so any Vector may be passed in.
+		Stack stack = new Stack();
+		stack.addAll(deviceVariables);
+		polaca.getDeviceVariables(stack);
+		deviceVariables.clear();
+		deviceVariables.addAll(stack);
 	}
 	
 	/**
