@@ -31,6 +31,10 @@ public class Polaca {
         undefinedTokens = new Stack<Token>();
         notValidValueTokens = new Stack<Token>();
         variableValues = new HashMap<String, Double>();
+        if (src != null) {
+            copy(src);
+            setVariableValues(src.variableValues);
+        }
     }
 
     /**
@@ -450,7 +454,7 @@ public class Polaca {
                     break;
 
                 case 52:
-                    parcial.set(Math.random() / (Short.MAX_VALUE + 1), 0, 1, 0);
+                    parcial.set(Math.random(), 0, 1, 0);
                     pushTokenOnStack(pila, parcial);
                     break;
 
