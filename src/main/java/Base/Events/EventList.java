@@ -94,10 +94,10 @@ public class EventList {
             minValoresC[2] = Double.POSITIVE_INFINITY;
         } else {
             if (trifasicaActiva) {
-                maxDuracionT = Double.POSITIVE_INFINITY;
-                minDuracionT = Double.NaN;
-                maxValoresT = Double.POSITIVE_INFINITY;
-                minValoresT = Double.NaN;
+                maxDuracionT = Double.NEGATIVE_INFINITY;
+                minDuracionT = Double.POSITIVE_INFINITY;
+                maxValoresT = Double.NEGATIVE_INFINITY;
+                minValoresT = Double.POSITIVE_INFINITY;
             } else {
                 maxDuraciones = new double[3];
                 maxDuraciones[0] = Double.NEGATIVE_INFINITY;
@@ -130,6 +130,7 @@ public class EventList {
     public void setListaNormal(java.util.Vector<Event> listaNormal) {
 
         this.listaNormal.clear();
+        inicializarMaxMin(compactados);
 
         for (Event it : listaNormal) {
 
@@ -527,7 +528,7 @@ public class EventList {
                         concatenarTrifasico(eventoTrifasicoInterruption, eventoFase[2]);
 
                     } else {
-                        Event auxEvento = eventoFase[2];
+                        Event auxEvento = eventoFase[2].clone();
                         concatenarTrifasico(auxEvento, eventoTrifasicoInterruption);
                         eventoTrifasicoInterruption.copy(auxEvento);
                     }
@@ -553,7 +554,8 @@ public class EventList {
 
     /**
      * The aggregate keeps its own start time; only its duration changes. Interruptions run from
-     * the earliest start to the earliest end, and other types to the latest end. With starts 0 and
+     * the aggregate's start to the earliest end, and other types from the earliest start to the
+     * latest end. With starts 0 and
      * 20 and ends 100 and 90, that is 90 for an interruption and 100 otherwise.
      */
     private boolean concatenarTrifasico(Event eventoT, Event eventoAcabado) {
@@ -568,8 +570,7 @@ public class EventList {
 
 
             if (eventoT.getEventType() == 0) {
-                inicioEvento = Math.min(eventoT.getCalendarDateTime().getTimeInMillis(), eventoAcabado.
-                        getCalendarDateTime().getTimeInMillis());
+                inicioEvento = eventoT.getCalendarDateTime().getTimeInMillis();
 
                 double finalEvento = Math.min(eventoT.getCalendarDateTime().getTimeInMillis() +
                         eventoT.getDuration(), eventoAcabado.getCalendarDateTime().getTimeInMillis() +
@@ -761,11 +762,15 @@ public class EventList {
 
 
     public boolean setTrifasica() {
+        boolean activa = trifasicaActiva;
+        trifasicaActiva = true;
+        inicializarMaxMin(false);
         deleteTrifasica();
         if (compactados)
             construirTrifasica(listaCompactada);
         else
             construirTrifasica(listaNormal);
+        trifasicaActiva = activa;
         return true;
     }
 
