@@ -247,7 +247,7 @@ public class IntervalSet {
                 // se recorre el conjunto de intervalos
                 for (Interval interval : this.intervals) {
                     // si ya tiene el minimo, no se puede reducir
-                    if (interval.getPercentage() == 1) {
+                    if (interval.getPercentage() <= 1) {
                         // When reducing, 1 is the floor, so no interval is driven to zero or
                         // below.
                         continue;
