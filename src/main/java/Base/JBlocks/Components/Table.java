@@ -152,9 +152,10 @@ public class Table extends JComponent {
 
         String[][] insideArray = null;
         if (this.arrayTexts != null) {
-            // Assumes a non-empty, rectangular body: every new row is sized like row 0.
-            insideArray = new String[this.arrayTexts.length][this.arrayTexts[0].length];
+            // Every new row is sized like the row it copies.
+            insideArray = new String[this.arrayTexts.length][];
             for (int i = 0; i < this.arrayTexts.length; i++) {
+                insideArray[i] = new String[this.arrayTexts[i].length];
                 for (int j = 0; j < this.arrayTexts[i].length; j++) {
                     insideArray[i][j] = this.arrayTexts[i][j];
                 }
@@ -452,7 +453,7 @@ public class Table extends JComponent {
         }
 
         if (firstColumnDefaultSize > defaultSize) {
-            firstColumnDefaultSize = defaultSize + 100;
+            firstColumnDefaultSize = defaultSize;
         }
 
         int columnDefaultSize = defaultSize - firstColumnDefaultSize;
@@ -550,7 +551,7 @@ public class Table extends JComponent {
             clipRect.setBounds(x + cellBorderX, tableArea.y + cellBorderY + (row * rowHeight), arrayWidths[i] - (2 * this.cellBorderX), rowHeight - (2 * this.cellBorderY));
 
             if (originalClip != null) {
-                g.setClip(clipRect.intersection((Rectangle) originalClip.getBounds2D()));
+                g.setClip(clipRect.intersection(originalClip.getBounds()));
             } else {
                 g.setClip(clipRect);
             }
@@ -576,13 +577,13 @@ public class Table extends JComponent {
                 originalX = g.getFontMetrics().stringWidth(this.arrayTexts[i][j]);
                 clipRect.setBounds(x + cellBorderX, tableArea.y + cellBorderY + (row * rowHeight), arrayWidths[j] - (2 * this.cellBorderX), rowHeight - (2 * this.cellBorderY));
                 if (originalClip != null) {
-                    g.setClip(clipRect.intersection((Rectangle) originalClip.getBounds2D()));
+                    g.setClip(clipRect.intersection(originalClip.getBounds()));
                 } else {
                     g.setClip(clipRect);
                 }
 
                 if (j == 0 && this.showIcon && this.icon != null) {
-                    ImageIcon iconDraw = new ImageIcon(this.getClass().getResource("/resources/images/norm_ok.gif"));
+                    ImageIcon iconDraw = this.icon;
                     // el icono se coloca en la fila actual
                     g.drawImage(iconDraw.getImage(),
                             x + cellBorderX,
