@@ -214,12 +214,11 @@ public class Axis extends JComponent{
         FontMetrics fm = g.getFontMetrics(font);
         // The plot keeps clear of the Y text, the widest value label, the left border and the
         // tick. With area (0,0,200,100), a Y text 20 wide, maxWidth 30 and a font 15 high, this
-        // gives x=56, y=3, width 141, height 76. textY is measured directly, so it should be set
-        // first.
+        // gives x=56, y=3, width 141, height 76. A null textY counts as width 0.
         Rectangle rsa = new Rectangle(
-                area.x+fm.stringWidth(textY)+maxWidth+DEFAULT_AREA_BORDER+WIDTH_TIP,
+                area.x+fm.stringWidth(textY==null?"":textY)+maxWidth+DEFAULT_AREA_BORDER+WIDTH_TIP,
                 area.y+DEFAULT_AREA_BORDER,
-                area.width-(fm.stringWidth(textY)+maxWidth+WIDTH_TIP+(DEFAULT_AREA_BORDER)*2),
+                area.width-(fm.stringWidth(textY==null?"":textY)+maxWidth+WIDTH_TIP+(DEFAULT_AREA_BORDER)*2),
                 area.height-(fm.getHeight()+DEFAULT_AREA_BORDER+(DEFAULT_AREA_BORDER)*2)
         );
         return rsa;
@@ -278,11 +277,12 @@ public class Axis extends JComponent{
         }
         
         // Altura y anchuras del texto
-        int baseXWidth = g.getFontMetrics(font).stringWidth(textX);
+        int baseXWidth = g.getFontMetrics(font).stringWidth(textX==null?"":textX);
+        int baseYWidth = g.getFontMetrics(font).stringWidth(textY==null?"":textY);
         int baseXHeight = g.getFontMetrics(font).getHeight();
         
         // Puntos de dibujo de ejes
-        int x0= area.x+baseXWidth+maxWidth+DEFAULT_AREA_BORDER+WIDTH_TIP;
+        int x0= area.x+baseYWidth+maxWidth+DEFAULT_AREA_BORDER+WIDTH_TIP;
         // The -1 keeps the axis on the last pixel inside the area rather than one past it.
         int xM= area.x+area.width-1-DEFAULT_AREA_BORDER;
         int y0= area.y+DEFAULT_AREA_BORDER;
@@ -325,7 +325,7 @@ public class Axis extends JComponent{
                     // plus leading puts its top at the top of the area.
                     g.drawString(
                             Utils_2.formatText(maxValue, 2, 2, -1, -1, false),
-                            area.x+(maxWidth-maxWyMAX)+baseXWidth+DEFAULT_AREA_BORDER,
+                            area.x+(maxWidth-maxWyMAX)+baseYWidth+DEFAULT_AREA_BORDER,
                             area.y+f.getAscent()+f.getLeading()
                     );
                 }
@@ -335,7 +335,7 @@ public class Axis extends JComponent{
                     // The minimum label's baseline sits on the X axis line.
                     g.drawString(
                             Utils_2.formatText(minValue, 2, 2, -1, -1, false),
-                            area.x+(maxWidth-maxWyMIN)+baseXWidth+DEFAULT_AREA_BORDER,
+                            area.x+(maxWidth-maxWyMIN)+baseYWidth+DEFAULT_AREA_BORDER,
                             yM
                     );
                 }
@@ -343,9 +343,15 @@ public class Axis extends JComponent{
         }
         
         // Text del eje Y
-        g.drawString(textY, area.x+DEFAULT_AREA_BORDER, area.y+(int)Math.ceil(area.height/2.0));
+        if(textY!=null)
+        {
+            g.drawString(textY, area.x+DEFAULT_AREA_BORDER, area.y+(int)Math.ceil(area.height/2.0));
+        }
         // Texto del eje X
-        g.drawString(textX, area.x+(int)Math.ceil(area.width/2.0)+baseXWidth, area.y+area.height-DEFAULT_AREA_BORDER);
+        if(textX!=null)
+        {
+            g.drawString(textX, area.x+(int)Math.ceil(area.width/2.0)-baseXWidth/2, area.y+area.height-DEFAULT_AREA_BORDER);
+        }
         // Recupero la fuente previa a la entrada del metodo
         g.setFont(previous);
         g.setColor(prevC);
