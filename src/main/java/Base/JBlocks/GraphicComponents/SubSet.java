@@ -85,9 +85,9 @@ public class SubSet extends JComponent{
         ret.point0Y = this.point0Y;
         ret.point1X = this.point1X;
         ret.point1Y = this.point1Y;
-        // variable must not be null here, since clone is called on it directly; the no-argument
-        // constructor leaves it null.
-        ret.setVariable(variable.clone());
+        // variable may be null here, since the no-argument constructor leaves it null; it is
+        // cloned only when set.
+        ret.setVariable(variable==null ? null : variable.clone());
         // El grafico del valor
         SubsetXML.GraphInfo newGInfo = (new SubsetXML()).new GraphInfo();
         //duplicar las propiedades del grafico
