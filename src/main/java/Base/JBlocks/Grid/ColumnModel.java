@@ -119,12 +119,12 @@ public class ColumnModel {
             return false;
         }
         if (valueDiff < 0) {
-            if (widthColumns.get(prevComponent) + valueDiff <= MIN_COLUMN_WIDTH) {
+            if (widthColumns.get(prevComponent == getColumnCount() - 1 ? prevComponent - 1 : prevComponent) + valueDiff <= MIN_COLUMN_WIDTH) {
                 return false;
             }
             return true;
         } else {
-            if (prevComponent == getColumnCount() - 2) {
+            if (prevComponent == getColumnCount() - 2 || prevComponent == getColumnCount() - 1) {
                 if (widthColumns.lastElement() - valueDiff <= MIN_COLUMN_WIDTH) {
                     return false;
                 }
@@ -147,13 +147,18 @@ public class ColumnModel {
             return;
         }
         if (valueDiff < 0) {
-            if (widthColumns.get(prevComponent) + valueDiff <= MIN_COLUMN_WIDTH) {
+            if (widthColumns.get(prevComponent == getColumnCount() - 1 ? prevComponent - 1 : prevComponent) + valueDiff <= MIN_COLUMN_WIDTH) {
+                return;
+            }
+            if (prevComponent == getColumnCount() - 1) {
+                widthColumns.setElementAt(widthColumns.get(prevComponent) - valueDiff, prevComponent);
+                widthColumns.setElementAt(widthColumns.get(prevComponent - 1) + valueDiff, prevComponent - 1);
                 return;
             }
             widthColumns.setElementAt(widthColumns.get(prevComponent + 1) - valueDiff, prevComponent + 1);
             widthColumns.setElementAt(widthColumns.get(prevComponent) + valueDiff, prevComponent);
         } else {
-            if (prevComponent == getColumnCount() - 2) {
+            if (prevComponent == getColumnCount() - 2 || prevComponent == getColumnCount() - 1) {
                 if (widthColumns.lastElement() - valueDiff <= MIN_COLUMN_WIDTH) {
                     return;
                 }
