@@ -213,13 +213,13 @@ public class JDateBlock extends JGenericBlock implements TranslatableOnGrid
         savedShape = g.getClip();
         // The clip is shrunk by the borders and intersected with any existing clip, so text never
         // paints outside the caller's clip region.
-        clip = new Rectangle(r.x + this.getBorderLeft(), r.y + this.getBorderBottom()
+        clip = new Rectangle(r.x + this.getBorderLeft(), r.y + this.getBorderUp()
                 + 1, r.width - (this.getBorderRight() + this.getBorderLeft()),
                 r.height - (this.getBorderUp() + this.getBorderBottom()));
 
         // Establish the clip region
         if (savedShape != null)
-            g.setClip(clip.intersection((Rectangle) (savedShape.getBounds2D())));
+            g.setClip(clip.createIntersection(savedShape.getBounds2D()));
         else
             g.setClip(clip);
 
@@ -252,7 +252,7 @@ public class JDateBlock extends JGenericBlock implements TranslatableOnGrid
 
             case 4:
                 y = r.y
-                    + ((int) r.getHeight() - this.getBorderUp() - fontHeight);
+                    + ((int) r.getHeight() - this.getBorderBottom() - fontHeight);
                 break;
 
             default:
