@@ -204,7 +204,7 @@ public class JEventBlock extends JGenericBlock implements TranslatableOnGrid
 			text.append("[> " + this.eventFilter.getDurations().getFrom() + " " + Interval.getUnitString(this.eventFilter.getDurations().getFromUnits()) + "]");
 		}
 		// Append a comma separator
-		if (applyMinDuration || applyMaxDuration)
+		if (applyMinDuration || applyMaxDuration || applyMaxThreshold || applyMinThreshold)
 		{
 			text.append(", ");
 		}
@@ -239,13 +239,13 @@ public class JEventBlock extends JGenericBlock implements TranslatableOnGrid
 
 		// Save the clip region, it is necessary to restore it later, in order to clip the text to the containing rectangle Rectangle
 		savedShape = g.getClip();
-		clip = new Rectangle(r.x + this.getBorderLeft(), r.y + this.getBorderBottom() + 1, r.width - (this.getBorderRight() + this.getBorderLeft()), r.height
+		clip = new Rectangle(r.x + this.getBorderLeft(), r.y + this.getBorderUp() + 1, r.width - (this.getBorderRight() + this.getBorderLeft()), r.height
 				- (this.getBorderUp() + this.getBorderBottom()));
 
 		// Establish the clip region
 		if (savedShape != null)
 		{
-			g.setClip(clip.intersection((Rectangle) (savedShape.getBounds2D())));
+			g.setClip(clip.intersection(savedShape.getBounds()));
 		}
 		else
 		{
@@ -278,8 +278,8 @@ public class JEventBlock extends JGenericBlock implements TranslatableOnGrid
 			break;
 		case 4:
 		{
-			// Aligns the text to the bottom, offset by the top border and the text height.
-			y = r.y + ((int) r.getHeight() - this.getBorderUp() - fontHeight);
+			// Aligns the text to the bottom, offset by the bottom border and the text height.
+			y = r.y + ((int) r.getHeight() - this.getBorderBottom() - fontHeight);
 		}
 			break;
 		default:
