@@ -85,6 +85,7 @@ public abstract class JGenericBlock extends JComponent implements LinkedFreeBloc
      */
     public void setHeight(int height) {
         format.setHeight(height);
+        this.resetPaint();
     }
 
     /**
@@ -99,6 +100,7 @@ public abstract class JGenericBlock extends JComponent implements LinkedFreeBloc
         // are swapped into that order. For example, setBorder(1, 2, 3, 4) stores top 1, left 4,
         // bottom 3, right 2.
         format.setBorder(new Insets(supBorderSpace, leftBorderSpace, infBorderSpace, rightBorderSpace));
+        this.resetPaint();
     }
 
     /**
@@ -109,6 +111,7 @@ public abstract class JGenericBlock extends JComponent implements LinkedFreeBloc
         // The border is stored in a new Insets object, so later changes to the caller's object do
         // not alter this block.
         format.setBorder(new Insets(insets.top, insets.left, insets.bottom, insets.right));
+        this.resetPaint();
     }
 
     /**
