@@ -105,18 +105,18 @@ public class JGridBlock
         if (rows == null) {
             return;
         }
-        if (rows.size()>=MAX_ROWS) {
-            this.rows = new Vector<JRow>(rows.subList(0, MAX_ROWS-1));
+        if (rows.size()>MAX_ROWS) {
+            this.rows = new Vector<JRow>(rows.subList(0, MAX_ROWS));
         } else {
             this.rows = new Vector<JRow>(rows);
         }
     }
 
     public void setRows(int rows) {
-        if (rows<0) {
+        if (rows<=0) {
             rows = 1;
-        } else if (rows>=MAX_ROWS) {
-            rows = MAX_ROWS - 1;
+        } else if (rows>MAX_ROWS) {
+            rows = MAX_ROWS;
         }
         // Every existing row and its cells are discarded and replaced by empty rows.
         this.rows.clear();
@@ -210,7 +210,7 @@ public class JGridBlock
 
     public void removeColumn(int column)
     {
-        if (column < 0 || column > model.getColumnCount()) return;
+        if (column < 0 || column >= model.getColumnCount()) return;
         model.removeColumn(column);
         for (JRow row : rows) {
             row.removeColumn(column);
