@@ -87,6 +87,8 @@ public class JImageBlock
         }
         // Dropping the buffer makes the next paint redraw from the new bytes.
         buffer = null;
+        iconHeight = 0;
+        iconWidth = 0;
     }
 
     public boolean getMaintainAspectRatio() {
