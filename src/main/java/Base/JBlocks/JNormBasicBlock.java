@@ -129,11 +129,11 @@ public class JNormBasicBlock extends JNormBlock implements TranslatableOnGrid {
 		normText = this.getNormText();
 		// TextLayout rejects an empty string, so a single space is measured instead, giving the
 		// height of one line.
-		if (normText.isEmpty())
+		if (normText == null || normText.isEmpty())
 			normText = " ";
 
 		// The height is ascent + descent + leading, truncated to an int.
-		layout = new TextLayout(normText, this.format.getFont(), g.getFontRenderContext());
+		layout = new TextLayout(normText, this.format.getFont() != null ? this.format.getFont() : g.getFont(), g.getFontRenderContext());
 
 		return ((int) (layout.getAscent() + layout.getDescent() + layout.getLeading()));
 	}
@@ -181,7 +181,9 @@ public class JNormBasicBlock extends JNormBlock implements TranslatableOnGrid {
 		prevClip = g.getClip();
 
 		normText = this.getNormText();
-		spaceWidth = g.getFontMetrics(this.format.getFont()).stringWidth(" ");
+		if (normText == null)
+			normText = "";
+		spaceWidth = g.getFontMetrics(this.format.getFont() != null ? this.format.getFont() : g.getFont()).stringWidth(" ");
 
 		prefHeight = this.getPreferredMinHeight(g);
 
@@ -199,9 +201,9 @@ public class JNormBasicBlock extends JNormBlock implements TranslatableOnGrid {
 
 		// Drawing is limited to the bounds inset by the borders. When a clip already exists, this
 		// area is intersected with it so the block never draws outside it.
-		r = new Rectangle(bounds.x + this.getBorderLeft(), bounds.y + this.getBorderBottom(), bounds.width - (this.getBorderRight() + this.getBorderLeft()), bounds.height - (this.getBorderUp() + this.getBorderBottom()));
+		r = new Rectangle(bounds.x + this.getBorderLeft(), bounds.y + this.getBorderUp(), bounds.width - (this.getBorderRight() + this.getBorderLeft()), bounds.height - (this.getBorderUp() + this.getBorderBottom()));
 		if (prevClip != null)
-			r = r.intersection((Rectangle) prevClip.getBounds2D());
+			r = r.intersection(prevClip.getBounds());
 		g.setClip(r);
 
 		// Obtiene las coordenadas.
@@ -213,7 +215,7 @@ public class JNormBasicBlock extends JNormBlock implements TranslatableOnGrid {
 			drawY = bounds.y + this.getBorderUp();
 			break;
 		case 4:
-			drawY = bounds.y + ((int) bounds.getHeight() - this.getBorderUp() - prefHeight);
+			drawY = bounds.y + ((int) bounds.getHeight() - this.getBorderBottom() - prefHeight);
 			break;
 		default:
 			drawY = bounds.y + ((int) (bounds.getHeight() / 2) - (int) (prefHeight / 2));
@@ -253,14 +255,14 @@ public class JNormBasicBlock extends JNormBlock implements TranslatableOnGrid {
 			// When no label is shown, the text is textOK/textNOK, split at "/". The OK part is
 			// drawn bold in colorOK, the slash in the block colour, and the NOK part bold in
 			// colorNOK.
-			f = this.format.getFont();
+			f = this.format.getFont() != null ? this.format.getFont() : g.getFont();
 
 			// Se parte en dos bloques.
-			colorText = normText.split("/");
+			colorText = normText.split("/", -1);
 
-			layout = new TextLayout(colorText[0], new Font(f.getName(), Font.BOLD, f.getSize()), g.getFontRenderContext());
+			layout = new TextLayout(colorText[0].isEmpty() ? " " : colorText[0], new Font(f.getName(), Font.BOLD, f.getSize()), g.getFontRenderContext());
 			slash = new TextLayout("/", f, g.getFontRenderContext());
-			textMax = new TextLayout(colorText[1], new Font(f.getName(), Font.BOLD, f.getSize()), g.getFontRenderContext());
+			textMax = new TextLayout(colorText[1].isEmpty() ? " " : colorText[1], new Font(f.getName(), Font.BOLD, f.getSize()), g.getFontRenderContext());
 
 			// Dibuja el comando de texto.
 			posX = layout.getBounds().getWidth() + spaceWidth;
