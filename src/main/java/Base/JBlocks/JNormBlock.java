@@ -419,7 +419,7 @@ public abstract class JNormBlock extends JGenericBlock {
 		}
 
 		// Añade el nombre de la norma.
-		if (this.isShowNorm()) {
+		if (this.isShowNorm() && this.getNorm() != null) {
 			controls.add(this.getLabelControl(this.getNorm().getName(), reportXCoord, actualReportYCoord, availWidth, labelHeightMm));
 			label = (LabelControl) controls.lastElement();
 			label.setHorizontalAlign(1);
@@ -427,7 +427,7 @@ public abstract class JNormBlock extends JGenericBlock {
 		}
 
 		// Añade el nombre del filtro.
-		if (this.isShowFilter()) {
+		if (this.isShowFilter() && this.getNorm() != null) {
 			controls.add(this.getLabelControl(this.getNorm().getFilterById(this.filterId).getTypeTxt(), reportXCoord, actualReportYCoord, availWidth, labelHeightMm));
 			label = (LabelControl) controls.lastElement();
 			label.setHorizontalAlign(1);
