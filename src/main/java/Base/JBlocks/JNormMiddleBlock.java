@@ -177,7 +177,7 @@ public class JNormMiddleBlock extends JNormBlock
 		// creo el rectangulo de recorte para la grafica
 		r= new Rectangle(offsetX,offsetY,clip.width - (this.format.getBorder().right + this.format.getBorder().left),(int)(textlayout.getAscent() + textlayout.getDescent() + textlayout.getLeading()));
 		// intersecto con el clip de g2
-		r= oldClip != null ? r.intersection((Rectangle)oldClip.getBounds2D()) : r;
+		r= oldClip != null ? r.intersection(oldClip.getBounds()) : r;
 		// The clip is limited to the header row inside the caller's clip, so long header text is
 		// cut at the row edge.
 		g2.setClip(r);
@@ -212,7 +212,7 @@ public class JNormMiddleBlock extends JNormBlock
 			// creo el rectangulo de recorte para la grafica
 			r= new Rectangle(offsetX,offsetY,clip.width - (this.format.getBorder().right + this.format.getBorder().left),(int)(textlayout.getAscent() + textlayout.getDescent() + textlayout.getLeading()));
 			// intersecto con el clip de g2
-			r= oldClip != null ? r.intersection((Rectangle)oldClip.getBounds2D()) : r;
+			r= oldClip != null ? r.intersection(oldClip.getBounds()) : r;
 			g2.setClip(r);
 			offsetY+= (int)(textlayout.getAscent());
 			// escribo el encabezado
@@ -236,7 +236,7 @@ public class JNormMiddleBlock extends JNormBlock
 			// The left half of the bar uses the OK colour and the rest uses the NOK colour.
 			g2.fillRect((clip.x + (clip.width - barWidth) / 2) + 1,offsetY + 1,(barWidth / 2),24);
 			g2.setColor(this.colorNOK);
-			g2.fillRect(((clip.x + (clip.width - barWidth) / 2) + (barWidth / 2)) + 1,offsetY + 1,(barWidth / 2) - 25,24);
+			g2.fillRect(((clip.x + (clip.width - barWidth) / 2) + (barWidth / 2)) + 1,offsetY + 1,barWidth - (barWidth / 2) - 1,24);
 			g2.setComposite(composite);
 		}
 		else
