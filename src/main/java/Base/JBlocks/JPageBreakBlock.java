@@ -39,6 +39,7 @@ public class JPageBreakBlock extends JGenericBlock
 	 */
 	public JPageBreakBlock()
 	{
+		this.pageConfiguration = new PageConfiguration();
 	}
 	
 	/**
@@ -54,9 +55,8 @@ public class JPageBreakBlock extends JGenericBlock
 		this.breakHeight = breakHeight;
 		this.offsetPageBorderX = offsetPageBorderX;
 		this.defaultLineWidth = defaultLineWidth;
-		// Only this constructor creates a PageConfiguration. After the empty constructor it stays
-		// null until setPageConfiguration is called, and clone, translateBlock and getXMLBlock
-		// dereference it.
+		// Both constructors create a PageConfiguration, which clone, translateBlock and
+		// getXMLBlock dereference.
 		this.forceConfigurations=false;
 		this.pageConfiguration = new PageConfiguration();
 	}
@@ -226,16 +226,16 @@ public class JPageBreakBlock extends JGenericBlock
 		g.setPaintMode();
 				
 		//Border lines
-		g.drawLine(rctDisp.x-offsetPageBorderX, rctDisp.y+this.getBorderUp(), rctDisp.x-offsetPageBorderX, rctDisp.y+rctDisp.height-this.getBorderUp());
+		g.drawLine(rctDisp.x-offsetPageBorderX, rctDisp.y+this.getBorderUp(), rctDisp.x-offsetPageBorderX, rctDisp.y+rctDisp.height-this.getBorderBottom());
 		// The right line is shifted left by defaultLineWidth so its full width stays inside the
 		// widened area.
-		g.drawLine(rctDisp.x+rctDisp.width-defaultLineWidth+offsetPageBorderX, rctDisp.y+this.getBorderUp(), rctDisp.x+rctDisp.width-defaultLineWidth+offsetPageBorderX, rctDisp.y+rctDisp.height-this.getBorderUp());
+		g.drawLine(rctDisp.x+rctDisp.width-defaultLineWidth+offsetPageBorderX, rctDisp.y+this.getBorderUp(), rctDisp.x+rctDisp.width-defaultLineWidth+offsetPageBorderX, rctDisp.y+rctDisp.height-this.getBorderBottom());
 		// Black horizontal ticks join the block edges to the outer border lines.
 		g.setColor(Color.black);
 		g.drawLine(rctDisp.x-offsetPageBorderX, rctDisp.y+this.getBorderUp(), rctDisp.x, rctDisp.y+this.getBorderUp());
-		g.drawLine(rctDisp.x-offsetPageBorderX, rctDisp.y+rctDisp.height-this.getBorderUp(), rctDisp.x, rctDisp.y+rctDisp.height-this.getBorderUp());
+		g.drawLine(rctDisp.x-offsetPageBorderX, rctDisp.y+rctDisp.height-this.getBorderBottom(), rctDisp.x, rctDisp.y+rctDisp.height-this.getBorderBottom());
 		g.drawLine(rctDisp.x+rctDisp.width, rctDisp.y+this.getBorderUp(), rctDisp.x+rctDisp.width-defaultLineWidth+offsetPageBorderX, rctDisp.y+this.getBorderUp());
-		g.drawLine(rctDisp.x+rctDisp.width, rctDisp.y+rctDisp.height-this.getBorderUp(), rctDisp.x+rctDisp.width-defaultLineWidth+offsetPageBorderX, rctDisp.y+rctDisp.height-this.getBorderUp());
+		g.drawLine(rctDisp.x+rctDisp.width, rctDisp.y+rctDisp.height-this.getBorderBottom(), rctDisp.x+rctDisp.width-defaultLineWidth+offsetPageBorderX, rctDisp.y+rctDisp.height-this.getBorderBottom());
 		
 		// The stroke was already restored above, so resetting background and colour hands the
 		// caller back its original state.
