@@ -76,10 +76,12 @@ public class JTableEventDurationBlock extends JTableEventBlock {
     public void setThresholds(Vector<Threshold> thresholds) {
         this.thresholds.clear();
 
-        // The list is already cleared, so null or empty input leaves no thresholds. This return
-        // skips refreshTable; paint rebuilds the texts anyway.
-        if (thresholds == null || thresholds.isEmpty())
+        // The list is already cleared, so null or empty input leaves no thresholds. The table is
+        // refreshed before returning so its texts match the empty list.
+        if (thresholds == null || thresholds.isEmpty()) {
+            refreshTable();
             return;
+        }
 
         for (Threshold threshold : thresholds)
             this.thresholds.add(threshold == null ? new Threshold() : threshold.clone());
