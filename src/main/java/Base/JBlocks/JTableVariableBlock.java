@@ -190,10 +190,10 @@ public class JTableVariableBlock extends JTableBlock {
 
 		for (Variable variable : variables) {
 
-			if (type != variable.getType() || type != 2)
+			if (type != variable.getType() || (type != 1 && type != 2))
 				continue;
 
-			if (id.equals(variable.getId()))
+			if (type == 2 && id.equals(variable.getId()))
 				return true;
 
 			if (type == 1 && id.equals(variable.getId())
