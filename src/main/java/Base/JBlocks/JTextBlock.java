@@ -64,6 +64,7 @@ public class JTextBlock extends JGenericBlock implements TranslatableOnGrid  {
 		// Dropping the buffer makes the next paint render the new text instead of reusing the old
 		// image.
 		buffer = null;
+		textHeight = Float.NaN;
 	}
 
 	@Override
@@ -160,7 +161,7 @@ public class JTextBlock extends JGenericBlock implements TranslatableOnGrid  {
 					break;
 				case 4:
 					// bottom
-					yi = (int) (r.getHeight() - getBorderUp() - (int) textHeight);
+					yi = (int) (r.getHeight() - getBorderBottom() - (int) textHeight);
 					break;
 				default:
 					// middle
@@ -171,6 +172,7 @@ public class JTextBlock extends JGenericBlock implements TranslatableOnGrid  {
 				
 				g2buff.setFont(fontAnt);
 				g2buff.setColor(colorAnt);
+				g2buff.dispose();
 			}
 			g2.drawImage(buffer, r.x, r.y, null);
 		}
@@ -352,6 +354,7 @@ public class JTextBlock extends JGenericBlock implements TranslatableOnGrid  {
             // with "ab\ncd" the lines of the second paragraph start at index 2 of "abcd".
             String textTmp1 = text.replaceAll("\n", "");
             for (String paragraphTmp : paragraphs) {
+            	boolean emptyParagraph = "".equals(paragraphTmp);
             	if("".equals(paragraphTmp)) paragraphTmp = " ";
                 AttributedString attrString = new AttributedString(paragraphTmp);
                 attrString.addAttribute(TextAttribute.FONT, format.getFont());
@@ -366,7 +369,7 @@ public class JTextBlock extends JGenericBlock implements TranslatableOnGrid  {
                     drawPosY = layout.getAscent() + layout.getDescent() + layout.getLeading();
                     // An empty paragraph, turned into " " above, has no characters in textTmp1.
                     // Its space is emitted directly and countChar is not advanced.
-                    if(!" ".equals(paragraphTmp)) {
+                    if(!emptyParagraph) {
                     	cadena = textTmp1.substring(countChar, countChar + layout.getCharacterCount());
                     	countChar += layout.getCharacterCount();
                     } else {
