@@ -222,12 +222,12 @@ public class JVariableBlock extends JGenericBlock implements TranslatableOnGrid 
     	// and the clip is restored at the end.
     	Rectangle bordes = new Rectangle(
     			r.x + getBorderLeft(), 
-    			r.y + getBorderBottom() + 1, 
+    			r.y + getBorderUp(), 
     			r.width - (getBorderRight() + getBorderLeft()), 
     			r.height - (getBorderUp() + getBorderBottom()) 
 				);
     	if(clip != null) {
-    		g2.setClip(bordes.intersection((Rectangle) clip.getBounds2D()));
+    		g2.setClip(bordes.intersection(clip.getBounds()));
     	} else {
         	g2.setClip(bordes);
     	}
@@ -255,7 +255,7 @@ public class JVariableBlock extends JGenericBlock implements TranslatableOnGrid 
 				break;
 			case 4:
 				// bottom
-				textoY = r.y + (int)(r.getHeight() - getBorderUp() - textHeight);
+				textoY = r.y + (int)(r.getHeight() - getBorderBottom() - textHeight);
 				break;
 	        default:
 	        	// middle
