@@ -245,10 +245,10 @@ public class JDefinedToolBar extends JToolBar implements ActionListener {
     @Override
     public void setEnabled(boolean enabled) {
 
-        if (this.getComponentCount() <= this.state.size()) {
+        if (this.buttons.size() <= this.state.size()) {
 
-            for (int index = 0; index < this.getComponentCount(); index++) {
-                this.getComponent(index).setEnabled((enabled) ? this.state.get(index) : false);
+            for (int index = 0; index < this.buttons.size(); index++) {
+                this.buttons.get(index).setEnabled((enabled) ? this.state.get(index) : false);
             }
         }
         super.setEnabled(enabled);
@@ -296,9 +296,10 @@ public class JDefinedToolBar extends JToolBar implements ActionListener {
         //si es un item de menu asociado a un boton
         } else if (e.getSource() instanceof JMenuItem) {
 
-            // An item left unselected by the click is selected again and no event is sent.
+            // A radio or check item left unselected by the click is selected again and no event is sent.
             // Clicking an already checked radio or check item therefore does not uncheck it.
-            if (!((JMenuItem) e.getSource()).isSelected()) {
+            if ((e.getSource() instanceof JRadioButtonMenuItem || e.getSource() instanceof JCheckBoxMenuItem)
+                    && !((JMenuItem) e.getSource()).isSelected()) {
                 ((JMenuItem) e.getSource()).setSelected(true);
                 return;
             }
