@@ -42,7 +42,7 @@ public class JZoomControl extends JButton {
      * @param id Mnemonico del componente.
      */
     public JZoomControl(int id) {
-        this(id, SwingConstants.HORIZONTAL, 0, 0, 100, false);
+        this(id, SwingConstants.HORIZONTAL, 0, 100, 100, false);
     }
 
     /**
