@@ -18,7 +18,7 @@ public class JarManifestInformation {
      * Crea un objeto JarManifestInformation que usa el archivo MANIFEST.MF.
      */
     public JarManifestInformation() {
-        this("MANIFEST.MF");
+        this("META-INF/MANIFEST.MF");
     }
 
     /**
@@ -51,7 +51,12 @@ public class JarManifestInformation {
                 URL url = (URL) resEnum.nextElement();
                 InputStream is = url.openStream();
                 if (is != null) {
-                    Manifest manifest = new Manifest(is);
+                    Manifest manifest;
+                    try {
+                        manifest = new Manifest(is);
+                    } finally {
+                        is.close();
+                    }
                     Attributes attributes = manifest.getMainAttributes();
 
                     // Names are compared as exact, case-sensitive strings. The break ends only the
