@@ -27,7 +27,7 @@ public class LoggerManager {
      */
     private ChangeEvent event = new ChangeEvent(this);
     private boolean dispose;
-    private int state;
+    private volatile int state;
     private Vector<LoggerEvent> events;
     public static int DO_NOTHING = 0;
     public static int DO_STEP = 1;
