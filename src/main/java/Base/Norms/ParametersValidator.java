@@ -67,13 +67,13 @@ public class ParametersValidator {
 				this.errorMessage = Language.get("IDS_15240");
 				return false;
 			}
-			// Type 11 must be strictly greater than type 4, and type 12 strictly greater than type
+			// Type 11 must be strictly greater than type 4, and type 12 strictly less than type
 			// 5. A missing or non-numeric value compares as 0, so it fails here.
 			if(this.hasType(11) && this.compareTo(4, 11) >= 0) {
 				this.errorMessage = Language.get("IDS_15124");
 				return false;
 			}
-			if(this.hasType(12) && this.compareTo(5, 12) >= 0) {
+			if(this.hasType(12) && this.compareTo(5, 12) <= 0) {
 				this.errorMessage = Language.get("IDS_15126");
 				return false;
 			}
