@@ -72,9 +72,9 @@ public class VariableResultSorter {
 				String id1 = getVariableId(result1);
 				String id2 = getVariableId(result2);
 				
-				// A null result sorts before a non-null one.
+				// A null result or id sorts before a non-null one.
 				return id1 != null && id2 != null ? Integer.compare(getVoltageValue(id1), getVoltageValue(id2)) : 
-					(id1 == null && id2 == null ? 0 : (result1 == null ? -1 : 1));
+					(id1 == null && id2 == null ? 0 : (id1 == null ? -1 : 1));
 			}
 		};
 		variableResults.sort(comparator);
@@ -108,7 +108,7 @@ public class VariableResultSorter {
 				else {
 					// Si no ambos son iguales a null, entonces decida quien es menor en función de
 					// cual es !null
-					return id1 == null && id2 == null ? 0 : (result1 == null ? -1 : 1);
+					return id1 == null && id2 == null ? 0 : (id1 == null ? -1 : 1);
 				}
 			}
 		};
