@@ -130,7 +130,7 @@ public class PaginationFormatPanel extends JPanel implements ChangeListener {
 	 */
 	public void setEnabled(boolean b) {
 		footerVisible.setEnabled(b);
-		footerFormat.setEnabled(b);
+		footerFormat.setEnabled(b && footerVisible.isSelected());
 		super.setEnabled(b);
 	}
 
