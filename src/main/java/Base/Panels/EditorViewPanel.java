@@ -82,7 +82,7 @@ import javax.swing.event.PopupMenuListener;
 public class EditorViewPanel extends JPanel implements Runnable, KeyListener, MouseMotionListener, MouseListener, FocusListener, ToolBarButtonListener, ActionListener
 {
   private int state           = EditorViewPanel.STATE_MOVE;
-  private int animationState  = 0;
+  private volatile int animationState  = 0;
 
   //margins of the blocks inside the page
   public static final int PAGE_BORDER_X = 18;
@@ -101,7 +101,7 @@ public class EditorViewPanel extends JPanel implements Runnable, KeyListener, Mo
     {4.0f,2.0f,2.0f,0.0f}
   };
 
-  private boolean hasBlocksSelected = false;
+  private volatile boolean hasBlocksSelected = false;
   //the point pressed, kept between the press and release events
   private Point pointPressed = null;
 
@@ -542,6 +542,7 @@ public class EditorViewPanel extends JPanel implements Runnable, KeyListener, Mo
     }
 
     Rectangle cells[][] = gridBlock.getCellsBounds(g2,parentLayout.getValue().rectangle);
+    g2.dispose();
     BlockZone zone = null;
 
     // Cells are added row by row, so a cell's branch index is row * columnCount + col. That index
@@ -1658,9 +1659,10 @@ public class EditorViewPanel extends JPanel implements Runnable, KeyListener, Mo
         continue;
       }
 
-      // For a grid, only its selected cell blocks are copied; blockTemp holds clones taken at copy
-      // time.
-      if(blocks.getBlockSet().get(i) instanceof JGridBlock)
+      // For a grid that is not itself selected, only its selected cell blocks are copied;
+      // blockTemp holds clones taken at copy time.
+      if(blocks.getBlockSet().get(i) instanceof JGridBlock
+         && !zone.isSelected())
       {
 
         for(int j=0;j<rLayout.getBranch(i).getNumberOfBranches();j++)
@@ -2833,9 +2835,12 @@ public class EditorViewPanel extends JPanel implements Runnable, KeyListener, Mo
       if(g2 != null) {
         g2.setFont(font);
         int getWidth = (int)getBounds().getWidth() - (EditorViewPanel.PAGE_BORDER_X *2);
-        if(getWidth <0)
+        if(getWidth <0) {
+          g2.dispose();
           return 0;
+        }
         height += block.getPreferredHeight(g2,getWidth);
+        g2.dispose();
       }
 
       return height;
@@ -2875,6 +2880,7 @@ public class EditorViewPanel extends JPanel implements Runnable, KeyListener, Mo
         else if(block instanceof JNormBasicBlock) {
           height += ((JNormBasicBlock)block).getPreferredMinHeight(g2);
         }
+        g2.dispose();
       }
 
       return height;
@@ -2886,10 +2892,13 @@ public class EditorViewPanel extends JPanel implements Runnable, KeyListener, Mo
       if(g2 == null)
         return compareWith;
 
-      if(parentLayout == null || parentLayout.getValue() == null)
+      if(parentLayout == null || parentLayout.getValue() == null) {
+        g2.dispose();
         return compareWith;
+      }
 
       g2.setFont(font);
+      g2.dispose();
 
       int returnValue = parentLayout.getValue().rectangle.x * 2;
 
@@ -2918,6 +2927,7 @@ public class EditorViewPanel extends JPanel implements Runnable, KeyListener, Mo
 
       if(g2 == null)
         return d;
+      g2.dispose();
 
       JPageBreakBlock pgBreak = null;
       int pgHeight = -1;
