@@ -71,6 +71,7 @@ public class AddressEventPanel extends JPanel implements ActionListener
         	enabled = deviceEventInfo == null ? false : deviceEventInfo.isLinkedEvent();                
         	
         deviceSelection = new JCheckBox(Language.get("IDS_15133"));
+        deviceSelection.setEnabled(deviceEventInfo != null);
         urlLabel = new JLabel(Language.get("IDS_34280") + " :");
         urlEdit = new JTextField();
         urlEdit.setEnabled(enabled);
