@@ -108,7 +108,8 @@ public class IntervalsPanel extends javax.swing.JPanel implements ActionListener
             interval.setTo(Integer.valueOf(toEdit.getText()));
             interval.setFromUnits((Integer)unitsFromCombo.getSelectedItem());
             interval.setToUnits((Integer)unitsToCombo.getSelectedItem());
-            intervals.setIntervalPorcentage(table.getSelectedRow(), (Integer)percentageSpinner.getValue());
+            if (showPercentage)
+                intervals.setIntervalPorcentage(table.getSelectedRow(), (Integer)percentageSpinner.getValue());
 
             // The set is validated with false here, while Apply and detaching use true. Row order
             // may change afterwards, so refreshTable finds the selection again by id.
@@ -537,6 +538,7 @@ public class IntervalsPanel extends javax.swing.JPanel implements ActionListener
             // compareIntervals sees equal sets and Apply becomes disabled.
             intervals.validate(true);
             table.clearSelection();
+            selectedInterval = null;
             editorPanel.setVisible(false);
             setIntervalSet();
             refreshTable();
