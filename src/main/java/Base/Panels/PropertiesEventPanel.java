@@ -126,7 +126,8 @@ public class PropertiesEventPanel extends PropertiesViewPanel implements ItemLis
     maxThreshold.setModel( new SpinnerNumberModel( MIN_THRESHOLD_VALUE, MIN_THRESHOLD_VALUE, MAX_THRESHOLD_VALUE, 1D ) );
     // Changing max sets the ceiling of minThreshold's model to the same value, and the min
     // listener does the reverse, so the arrows cannot push min above max. Both models start at
-    // 0..999, and the cross-limits exist only once a threshold has been edited after loading.
+    // 0..999. Once the filter values are loaded, max's floor is the loaded min; min's ceiling is
+    // set only once max has been edited.
     maxThreshold.addChangeListener( new ChangeListener() {
       public void stateChanged( ChangeEvent e ) {
 
@@ -363,6 +364,7 @@ public class PropertiesEventPanel extends PropertiesViewPanel implements ItemLis
 
     minThreshold.setValue( event.getMinThreshold() );
     minThreshold.setEnabled( event.isApplyMinThreshold() );
+    ( ( SpinnerNumberModel )maxThreshold.getModel() ).setMinimum( ( Double )minThreshold.getValue() );
 
     // event filtering
     filterMaxThreshold.setSelected( event.isApplyMaxThreshold() );
@@ -457,19 +459,23 @@ public class PropertiesEventPanel extends PropertiesViewPanel implements ItemLis
     } else {
       
       // On an invalid pair the edited spinner takes the other spinner's number and units, making
-      // both equal. These calls fire the spinner and combo listeners again, and only a call that
-      // finds the pair valid writes to the filter.
+      // both equal. These calls fire the spinner and combo listeners again, and the copied number
+      // is then written to the filter here.
       if( spinner == maxDuration ) {
 
         // set the min. value
         spinner.setValue( ( ( Integer )minDuration.getValue() ).intValue() );
         maxDurationUnits.setSelectedItem( minDurationUnits.getSelectedItem() );
+        ( ( JEventBlock )block ).getEvent().getDurations().setTo( ( ( Integer )spinner.getValue() ).intValue() );
+        actualizeParent();
         
       } else  {
 
         // set the max. value
         spinner.setValue( ( ( Integer )maxDuration.getValue() ).intValue() );        
         minDurationUnits.setSelectedItem( maxDurationUnits.getSelectedItem() );
+        ( ( JEventBlock )block ).getEvent().getDurations().setFrom( ( ( Integer )spinner.getValue() ).intValue() );
+        actualizeParent();
         
       }
       
@@ -520,6 +526,11 @@ public class PropertiesEventPanel extends PropertiesViewPanel implements ItemLis
         // set the other spinner value
         spnCur.setValue( ( ( Integer )spnOth.getValue() ).intValue() );
         cbCur.setSelectedItem( cbOth.getSelectedItem() );
+        if( chk == filterMaxDurations ) {
+          ( ( JEventBlock )block ).getEvent().getDurations().setTo( ( ( Integer )spnCur.getValue() ).intValue() );
+        } else {
+          ( ( JEventBlock )block ).getEvent().getDurations().setFrom( ( ( Integer )spnCur.getValue() ).intValue() );
+        }
 
         // other duration is zero
         if( ( ( Integer )spnOth.getValue() ).intValue() == 0 ) {
