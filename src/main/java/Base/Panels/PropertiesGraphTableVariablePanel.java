@@ -1023,10 +1023,9 @@ public class PropertiesGraphTableVariablePanel extends PropertiesViewPanel  impl
 			if (JOptionPane.showConfirmDialog(null, Language.get("IDS_15250"),(Utils_2.embedded ? Language.get("IDS_20173") : Language.get("IDS_15000")),
 					JOptionPane.YES_NO_OPTION) == 1){
 				//restore changes
-				urlSelectionCheckBox.setSelected(pastGraphLinked);
-				// Restoring the checkbox before the text fires its item listener while the field
-				// may still hold the new URL.
 				urlEdit.setText(txtUrl);
+				// The text is restored before the checkbox, so its item listener sees no change.
+				urlSelectionCheckBox.setSelected(pastGraphLinked);
 				urlButton.setEnabled(false);
 				return false;
 			}
@@ -1285,6 +1284,7 @@ public class PropertiesGraphTableVariablePanel extends PropertiesViewPanel  impl
 			subset.lineInfo.setType((Integer)representationList.getSelectedItem());
 			//modificamos las opciones que se pueden elegir
 			showGraphProperties(subset);
+			actualizeParent();
 		} else {
 			//cambios dependiendo del tipo de grafica escogida
 			switch (subset.lineInfo.getType()){
