@@ -68,7 +68,7 @@ public class PropertiesNormBasicPanel extends JPanel {
         colorOKEdit.setPreferredSize(new Dimension(20, 20));
         colorOKEdit.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent evt) {
-                selectColor(block.getColor(), evt.getComponent());
+                selectColor(block.getColorOK(), evt.getComponent());
             }
         });
         colorNOKEdit = new JLabel();
@@ -78,7 +78,7 @@ public class PropertiesNormBasicPanel extends JPanel {
         colorNOKEdit.setPreferredSize(new Dimension(20, 20));
         colorNOKEdit.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent evt) {
-                selectColor(block.getColor(), evt.getComponent());
+                selectColor(block.getColorNOK(), evt.getComponent());
             }
         });
         // Text reaches the block only on focus loss and only while the field reports valid input.
