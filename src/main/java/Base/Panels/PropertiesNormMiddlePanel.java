@@ -90,7 +90,7 @@ public class PropertiesNormMiddlePanel extends JPanel {
         colorOKEdit.setPreferredSize(new Dimension(20, 20));
         colorOKEdit.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent evt) {
-                selectColor(block.getColor(), evt.getComponent());
+                selectColor(block.getColorOK(), evt.getComponent());
             }
         });
         colorNOKEdit = new JLabel();
@@ -100,7 +100,7 @@ public class PropertiesNormMiddlePanel extends JPanel {
         colorNOKEdit.setPreferredSize(new Dimension(20, 20));
         colorNOKEdit.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent evt) {
-                selectColor(block.getColor(), evt.getComponent());
+                selectColor(block.getColorNOK(), evt.getComponent());
             }
         });
 
