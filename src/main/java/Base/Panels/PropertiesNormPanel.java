@@ -126,9 +126,10 @@ public class PropertiesNormPanel extends PropertiesViewPanel implements ItemList
            }
        }else{
            normNameList.setSelectedItem(0);
-           // With no norm that has filters, firstElement throws NoSuchElementException.
-           for (Filter f:((Norm)normsWithFilters.firstElement()).getFilterList())
-               ((DefaultComboBoxModel)filterNameList.getModel()).addElement(f.clone());
+           // firstElement is used only when some norm has filters.
+           if (!normsWithFilters.isEmpty())
+               for (Filter f:((Norm)normsWithFilters.firstElement()).getFilterList())
+                   ((DefaultComboBoxModel)filterNameList.getModel()).addElement(f.clone());
        }
        normNameList.addItemListener(new ItemListener(){
            // This runs for both the DESELECTED and the SELECTED event of one change. Each run
@@ -229,9 +230,10 @@ public class PropertiesNormPanel extends PropertiesViewPanel implements ItemList
         presentationPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
         JPanel grpPnl = new JPanel(new XCLayout(false));
         grpPnl.setBorder(BorderFactory.createTitledBorder(Language.get("IDS_00339")));
-        ((XCLayout) grpPnl.getLayout()).addSize(100);
         grpPnl.add(presentationPanel);
         
+        changePresentationPanel();
+        ((XCLayout) grpPnl.getLayout()).addSize(-Utils_2.getPanelHeight(presentationPanel));
          
         JPanel pnlMainAux = new JPanel();
         XCLayout layoutAux = new XCLayout(false);
@@ -243,7 +245,6 @@ public class PropertiesNormPanel extends PropertiesViewPanel implements ItemList
         pnlMainAux.add(propertiesGroupPanel);pnlMainAux.add(new JPanel());
         pnlMainAux.add(grpPnl);
             
-        changePresentationPanel();
        
          
         //Motramos el panel pequeño
