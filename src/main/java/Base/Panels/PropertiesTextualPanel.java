@@ -590,6 +590,8 @@ private void actualizeComponents()
 	{
 		fontChooserList.setSelectedItem(jGenericBlock.getFont().getFamily());
 		fontSizeChooserList.setSelectedItem(jGenericBlock.getFont().getSize());
+		boldCheckBox.setSelected(jGenericBlock.getFont().isBold());
+		italicCheckBox.setSelected(jGenericBlock.getFont().isItalic());
 	}
 	if (jGenericBlock.getColor() != null)
 		colorEdit.setBackground(jGenericBlock.getColor());
