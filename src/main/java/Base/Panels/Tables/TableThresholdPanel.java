@@ -682,7 +682,7 @@ private void initializeThresholdInfo(int type, JSpinner spinner, JCheckBox check
 		else if(value > max) value = max;
 		spinner.setModel(new SpinnerNumberModel(value, min, max, 0.1));
 		spinner.setEnabled(((JTableEventBlock)block).isFilterOvervoltage());
-		spinner.setValue(((JTableEventBlock)block).getFilterOverVoltageValue());
+		spinner.setValue(value);
 		checkBox.setSelected(((JTableEventBlock)block).isFilterOvervoltage());
 		showCheckBox.setSelected(((JTableEventBlock)block).isShowOverVoltage());
 	}
