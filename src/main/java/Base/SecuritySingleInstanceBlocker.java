@@ -54,20 +54,34 @@ public class SecuritySingleInstanceBlocker {
 			if (locks.containsKey(appId))
 				throw new SecuritySingleInstanceException(appId);
 			FileLock lock = null;
+			RandomAccessFile file = null;
 			try {
 				File dir = new File(System.getProperty("java.io.tmpdir"), Circontrol.APPLETSCADA_TEMP_DIR);
 				dir.mkdirs();
-				RandomAccessFile file = new RandomAccessFile(new File(dir, appId + ".lock"), "rw");
+				file = new RandomAccessFile(new File(dir, appId + ".lock"), "rw");
 				lock = file.getChannel().tryLock();
 			} catch (OverlappingFileLockException e) {
+				closeQuietly(file);
 				throw new SecuritySingleInstanceException(appId);
 			} catch (Exception e) {
+				closeQuietly(file);
 				System.out.println("SecuritySingleInstanceBlocker : " + e.getMessage());
 				return;
 			}
-			if (lock == null)
+			if (lock == null) {
+				closeQuietly(file);
 				throw new SecuritySingleInstanceException(appId);
+			}
 			locks.put(appId, lock);
+		}
+	}
+
+	private static void closeQuietly(RandomAccessFile file) {
+		if (file == null)
+			return;
+		try {
+			file.close();
+		} catch (Exception e) {
 		}
 	}
 }
