@@ -144,14 +144,20 @@ public class VersionUpdateService implements Runnable {
 				while(offset < size && (len = urlStream.read(tmpBuff, offset, tmpBuff.length-offset))!=-1){
 					offset +=len;
 				}
+				if(offset < size){
+					dispatchEvent(new VersionUpdateEvent(VersionUpdateEvent.UPDATE_ERROR));
+					return;
+				}
 				localStream.write(tmpBuff,0,size);
 				localStream.flush();
 				
 				dispatchEvent(new VersionUpdateEvent(VersionUpdateEvent.UPDATE_FILE_DOWNLOADED));
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				dispatchEvent(new VersionUpdateEvent(VersionUpdateEvent.UPDATE_ERROR));
 			} catch (IOException e) {
 				e.printStackTrace();
+				dispatchEvent(new VersionUpdateEvent(VersionUpdateEvent.UPDATE_ERROR));
 			} finally{
 				if (urlStream != null) {
 					try {
