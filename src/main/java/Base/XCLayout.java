@@ -166,23 +166,23 @@ public class XCLayout
                 }
             }
             else{
-                // Splits what lies beyond the current x or y, which includes the insets and
-                // earlier children, among the children that have no entry.
-                double nCompFaltantes = numComponents - sizes.size();
-                preferedSize = (horizontalLayout?(width-x)/nCompFaltantes:(height-y)/nCompFaltantes);
+                // Splits the space that remains after the current x or y evenly among the
+                // children still to be placed.
+                double nCompFaltantes = numComponents - nComp;
+                preferedSize = (horizontalLayout?(width + sumPreferredSize + insets.left - x)/nCompFaltantes:(height + sumPreferredSize + insets.top - y)/nCompFaltantes);
             }
 
             if (horizontalLayout){
                 // The last child absorbs rounding and leftover space, unless fixed sizes already
                 // overflowed (width < 0). A lone child gets the full width.
                 if ((nComp >= numComponents-1) && (width >= 0))
-                    w = width + sumPreferredSize - (numComponents==1?0:x) ;
+                    w = width + sumPreferredSize - (numComponents==1?0:x - insets.left) ;
                 else
                     w = (int) Math.round(preferedSize);
             }
             else{
                 if ((nComp >= numComponents-1) && (height >= 0))
-                    h = height + sumPreferredSize - (numComponents==1?0:y) ;
+                    h = height + sumPreferredSize - (numComponents==1?0:y - insets.top) ;
                 else
                     h = (int) Math.round(preferedSize);
             }
