@@ -180,6 +180,7 @@ public class Address implements Comparable<Address> {
 		}else{
 			String[] url_split = url.split(Address.URL_PORT_SEPARATOR);
 			this.ip = url_split[0];
+			this.port = Address.DEFAULT_PORT;
 			if (url_split.length > 1){
 				this.ip = url_split[0];
 				try{
@@ -201,6 +202,16 @@ public class Address implements Comparable<Address> {
 				address.getIp()) && this.port == address.getPort();
 	}
 
+    @Override
+	public boolean equals(Object obj){
+		return obj instanceof Address && equals((Address) obj);
+	}
+
+    @Override
+	public int hashCode(){
+		return java.util.Objects.hash(this.ip, this.port);
+	}
+
     /**
      * Convierte el Address a String.
      * @return String (ip:port)
@@ -218,8 +229,6 @@ public class Address implements Comparable<Address> {
 	public int compareTo(Address address) {
 		if(address == null)
 			return -1;
-		if(!this.toString().equals(address.toString()))
-			return -1;
-		return 0;
+		return this.toString().compareTo(address.toString());
 	}
 }
