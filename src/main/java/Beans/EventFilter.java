@@ -309,6 +309,8 @@ public class EventFilter {
 		fc.setPhase2(phase2);
 		fc.setPhase3(phase3);
 		fc.setPhaseIII(phaseIII);
+		fc.setCompact(compact);
+		fc.setHisteresis(histeresis);
 		return fc;
 	}
 
