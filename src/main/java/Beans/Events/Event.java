@@ -264,7 +264,7 @@ public class Event {
 	}
 	
 	public String getStringDate(){
-		return Circontrol.getTextDate(dateTime, "dd/MM/yyyy hh:mm:ss,SSS");
+		return Circontrol.getTextDate(dateTime, "dd/MM/yyyy HH:mm:ss,SSS");
 	}
 	public String getStringValues(){
 		StringBuffer ret = new StringBuffer();
@@ -299,7 +299,7 @@ public class Event {
 		id = "???";
 		// Each iseg step moves the timestamp 100 ms past the current time.
 		Date date = new Date(System.currentTimeMillis()+(iseg*100));
-		this.dateTime = Utils_2.getStringDate(date, "ddMMyyyyhhmmssSSS");
+		this.dateTime = Utils_2.getStringDate(date, "ddMMyyyyHHmmssSSS");
 		this.phase  = phase;
 		this.eventType  = eventType;
 		this.value = value;
