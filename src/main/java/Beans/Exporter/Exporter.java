@@ -426,7 +426,7 @@ public class Exporter implements Runnable {
 		// comprueba que sea un número
 		try {
 						
-			double fValue = Double.parseDouble(sRet.replaceAll(String.valueOf(sDecSepa), ""));
+			double fValue = Double.parseDouble(sRet.replace(String.valueOf(sDecSepa), ""));
 			if (fValue != Double.NaN)
 				sRet = sValue.replace(sDecSepa, sSeparator.charAt(0));
 			
@@ -527,13 +527,15 @@ public class Exporter implements Runnable {
 				output.write( 0xBF );
 			}
 			
-			output.write(record.toString().getBytes());
+			output.write(exportWithBom ? record.toString().getBytes("UTF-8") : record.toString().getBytes());
 			output.flush();
 
 		} catch (IOException e1) {
 
-			// Write errors are only printed; polling goes on and later appends still run.
+			// Write errors are printed and end the export as cancelled.
 			System.out.println("Exporter: " + e1.getMessage());
+			finish = true;
+			progressDialog.setCancel();
 
 		} finally {
 
@@ -747,9 +749,10 @@ public class Exporter implements Runnable {
 	}
 
 	/**
-	 * One line per row: the date as dd/MM/yyyy HH:mm:ss, then for each RecordValueARM cell one
-	 * field per harmonic from 2 to maxHarmonics. A harmonic missing from the cell still emits an
-	 * empty field; cells of other types add no fields.
+	 * One line per row: the date as dd/MM/yyyy HH:mm:ss (two fields when dates are split), then
+	 * for each RecordValueARM cell one field per harmonic from 2 to maxHarmonics. A harmonic
+	 * missing from the cell, or an empty cell, still emits empty fields; cells of other types add
+	 * no fields.
 	 */
 	private void updateDataArm(FileOutputStream output) throws IOException {
 
@@ -784,7 +787,13 @@ public class Exporter implements Runnable {
 			
 
 			// Fecha
-			sText = Utils_2.getStringDate(fecha, sFormato);
+			if (splitDates) {
+				sText = Utils_2.getStringDate(fecha, "dd/MM/yyyy");
+				record.append(sText);
+				record.append(separador1);
+				sText = Utils_2.getStringDate(fecha, "HH:mm:ss");
+			} else
+				sText = Utils_2.getStringDate(fecha, sFormato);
 			record.append(sText);
 			record.append(separador1);
 				
@@ -794,13 +803,15 @@ public class Exporter implements Runnable {
 				varInfo = loggerVariablesInfo.getVariableInfo(j);
 
 				// Obtención de los datos
-				if (!(logs[i][j] instanceof RecordValueARM))
+				if ((logs[i][j] != null) && !(logs[i][j] instanceof RecordValueARM))
 					continue;
 				
 				RecordValueARM data = (RecordValueARM)logs[i][j];
 				
 				if (data == null) {
-					record.append(separador1);
+					for (int h = 2; h <= maxHarmonics; h++)
+						if ((j != variablesCount - 1) || (h != maxHarmonics))
+							record.append(separador1);
 					continue;
 				}
 
@@ -911,7 +922,7 @@ public class Exporter implements Runnable {
 						newInf.values.add((Double)data.getValues().get(k));
 						newInf.vars.add(varInfo);		// asocia la variable al valor
 						
-						valuesTimeSortedInfo.add(newInf);
+						valuesTimeSortedInfo.insertElementAt(newInf, -(idx + 1));
 					}
 				}				
 			}
@@ -955,7 +966,7 @@ public class Exporter implements Runnable {
 			// Nueva línea
 			record.append("\n");
 
-			output.write(record.toString().getBytes());
+			output.write(exportWithBom ? record.toString().getBytes("UTF-8") : record.toString().getBytes());
 			output.flush();
 
 			record.delete(0, record.length());
@@ -1032,8 +1043,8 @@ public class Exporter implements Runnable {
 			if (fchoExport.showSaveDialog(null) == JFileChooser.APPROVE_OPTION) {
 
 				archivo = fchoExport.getSelectedFile().getPath();				
-				// The whole path is lowercased before use.
-				archivo = archivo.toLowerCase();
+				// Only the file name is lowercased before use.
+				archivo = new File(fchoExport.getSelectedFile().getParentFile(), fchoExport.getSelectedFile().getName().toLowerCase()).getPath();
 				accept = true;
 
 			} else {
