@@ -62,6 +62,7 @@ public class RequestParameters {
 		nuevo.setAddress(this.address);
 		nuevo.setDeviceId(this.deviceId);
 		nuevo.setDeviceName(this.deviceName);
+		nuevo.setVariableTypeFilter(this.variableTypeFilter);
 		nuevo.setFile(this.file);
 		nuevo.setFrom(this.from);
 		nuevo.setTo(this.to);
@@ -80,12 +81,12 @@ public class RequestParameters {
 		this.address = address.clone();
 	}
 	/**
-	 * A null host or a port below 0 or above 2^16 gives an empty Address.
+	 * A null host or a port below 0 or from 2^16 up gives an empty Address.
 	 */
 	public void setAddress(String host, int port) {
 		if (host==null) this.address = new Address();
 		else if (port<0) this.address = new Address();
-		else if (port > Math.pow(2, 16)) this.address = new Address();
+		else if (port >= Math.pow(2, 16)) this.address = new Address();
 		else this.address = new Address(host,port);
 	}
 	public String getDeviceId() {
