@@ -124,6 +124,10 @@ public class Filter{
 		return super.equals(o);
 	}
 
+	public int hashCode(){
+		return (this.id != null)?this.id.hashCode():0;
+	}
+
 	public String getId() {
 		return id;
 	}
@@ -211,7 +215,6 @@ public class Filter{
 	 * Takes the given map itself as the new store, without copying it.
 	 */
 	public void setVariables(HashMap<String, Variable> variables) {
-		this.variablesList.clear();
 		this.variablesList = variables;
 	}
 	
