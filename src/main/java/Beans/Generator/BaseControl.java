@@ -206,6 +206,7 @@ public class BaseControl implements Comparable<BaseControl>
 		// it and is taller. Otherwise controls order by y, then by x.
 		if (control == null) return 1;
 		else if (control.getY() <= getY() && control.getHeight() > getHeight()) return 1;
+		else if (getY() <= control.getY() && getHeight() > control.getHeight()) return -1;
 		else if (getY() > control.getY()) return 1;
 		else if (getY() < control.getY()) return -1;
 		else if (getX() < control.getX()) return -1;
