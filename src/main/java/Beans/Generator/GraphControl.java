@@ -210,7 +210,7 @@ public class GraphControl extends BaseControl
 		    String type = XMLSupport.getSubsetTypeString(graphTypes.get(i));
 		    // type and style elements are left out when XMLSupport returns null for the code.
 		    if(type!= null) buf.append("<type>" + type+ "</type>");
-		    String style = XMLSupport.getSubsetStyleString(graphTypes.get(i), graphTypes.get(i));
+		    String style = XMLSupport.getSubsetStyleString(graphTypes.get(i), i < graphStyles.size() ? graphStyles.get(i) : graphTypes.get(i));
 		    if(style!= null) buf.append("<style>" + style+ "</style>");
 		    buf.append("<width>" + lineWidths.get(i)+ "</width>");
 			buf.append("</variable>");
