@@ -60,7 +60,7 @@ public class RequestParameters {
 	
 	public void setAddress(String host, int port){
 		// A null host or a port outside the checked range gives a default Address.
-		if(host == null || port < 0 || port > Math.pow(2,16))
+		if(host == null || port < 0 || port >= Math.pow(2,16))
 			this.address = new Address();
 		else
 			this.address = new Address(host, port);
