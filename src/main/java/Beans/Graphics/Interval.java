@@ -336,9 +336,8 @@ public class Interval implements Comparable<Interval>{
 	}
 	
 	/**
-	 * Compares bounds in milliseconds, so units do not matter: 1 s and 1000 ms give 0. Returns -1
-	 * only when both bounds are less than or equal to the other's; every other unequal case
-	 * returns 1.
+	 * Compares bounds in milliseconds, so units do not matter: 1 s and 1000 ms give 0. Orders by
+	 * the start bound first, then by the end bound.
 	 */
 	@Override
 	public int compareTo(Interval interval) {
@@ -350,12 +349,8 @@ public class Interval implements Comparable<Interval>{
 		if ((from1 == from2) && (to1 == to2)) {
 			return 0;
 		} else {
-			if (from1 <= from2) {
-				if (to1 <= to2) {
-					return -1;
-				} else {
-					return 1;
-				}
+			if ((from1 < from2) || ((from1 == from2) && (to1 < to2))) {
+				return -1;
 			} else {
 				return 1;
 			}
