@@ -177,7 +177,7 @@ public class Norm{
 	}
 	
 	public boolean equals(Norm b){
-		return true;
+		return equals((Object) b);
 	}	
 	
 	/**
