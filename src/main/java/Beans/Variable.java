@@ -360,7 +360,7 @@ public class Variable implements Comparable<Variable> {
 				// Locate the URL separator if exists and take only the
 				// identifier portion.
 				if (var_id.indexOf('@') > 0)
-					var_id = var_id.substring(var_id.indexOf('@'));
+					var_id = var_id.substring(var_id.indexOf('@') + 1);
 
 				// The device id. goes until the last point.
 				if (var_id.lastIndexOf(".") > 0) {
