@@ -52,7 +52,7 @@ public class BackgroundControl extends Control {
 		}
 		
 		// Together with the next check, two null colors match, and exactly one null fails.
-		if (this.color!=null && !this.color.equals(other.getColor())){
+		if (this.getColor()!=null && !this.getColor().equals(other.getColor())){
 			return false;
 		}
 		
