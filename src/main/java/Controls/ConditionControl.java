@@ -101,9 +101,9 @@ public class ConditionControl extends Control {
 	
 	public void setFont(FontControl font){
 		super.setFont(font);
-		// Vector.lastElement throws NoSuchElementException when empty, so call this only after a
-		// text or image has been added.
-		if (controls.lastElement() != null)
+		// Vector.lastElement throws NoSuchElementException when empty, so the last label only
+		// receives the font once a text or image has been added.
+		if (!controls.isEmpty() && controls.lastElement() != null)
 			controls.lastElement().setFont(font);
 	}
 	
