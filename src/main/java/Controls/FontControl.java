@@ -78,9 +78,9 @@ public class FontControl
 
   public void setOrientation(double orientation, boolean radians) {
     if (radians) {
-      this.orientation = orientation;
-    }else {
       this.orientation = orientation*180/Math.PI;
+    }else {
+      this.orientation = orientation;
     }
   }
 
