@@ -109,10 +109,15 @@ public class TextControl extends Control {
 					ret += str.substring(0, posCent);
 					str = str.substring(posCent + 1, str.length());
 				} else {
-					// Doubling every later '%' makes String.format fill only the first specifier.
+					// Only the text up to the end of the first specifier is formatted, so the inserted value is not scanned again.
 					// Example: "Level %d%% of %s" with 5 and "tank" gives "Level 5% of tank".
-					String tmp = str.substring(posCent, str.length()).replaceAll("%", "%%");
-					str = String.format(str.substring(0, posCent) + tmp, param);
+					int end = posCent;
+					while (!Character.isLetter(str.charAt(end)))
+						end++;
+					if (str.charAt(end) == 't' || str.charAt(end) == 'T')
+						end++;
+					ret += String.format(str.substring(0, end + 1), param);
+					str = str.substring(end + 1);
 					i++;
 				}
 			}
