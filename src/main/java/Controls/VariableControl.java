@@ -80,12 +80,13 @@ public class VariableControl extends NumericValueControl {
 	 */
 	public void setValue(String sValue) {
 		try {
-			// If parsing throws SAXException, the exception is swallowed and the previous numeric
-			// value is kept.
+			// If parsing throws SAXException, the numeric value is reset to NaN so that no
+			// previous value remains.
 			value = Circontrol.getDouble(sValue, "variable");
-		} catch (SAXException e) {}
-		// Runs whether or not parsing succeeded, so the stored text can disagree with the numeric
-		// value.
+		} catch (SAXException e) {
+			value = Double.NaN;
+		}
+		// Runs whether or not parsing succeeded; an unparsable text leaves the numeric value NaN.
 		setText(sValue);
 	}
 	
