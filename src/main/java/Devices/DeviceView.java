@@ -222,7 +222,8 @@ public class DeviceView extends AbstractView implements Runnable, ActionListener
 		view.setLayout(new XCLayout(true));
 		((XCLayout)view.getLayout()).addSize(100.0); // Occupies 100%
 		view.add(new EmptyView(
-				new EmptySetupView(null, Circontrol.getLoadingIconSequence(), setupView.getBackgroundEmptyImage())));
+				new EmptySetupView(null, Circontrol.getLoadingIconSequence(),
+						(setupView == null) ? null : setupView.getBackgroundEmptyImage())));
 		// Get a new layout thread
 		varsLayoutThread = new VarsLayoutThread("VarsLayoutThread");
 		// Get a new state thread
@@ -383,9 +384,13 @@ public class DeviceView extends AbstractView implements Runnable, ActionListener
 
 				// Reset the graphics transform to the device defaults
 				Graphics2D  g2d  = (Graphics2D)getGraphics();    
-				GraphicsConfiguration defaultConfig = g2d.getDeviceConfiguration();
-				g2d.setTransform(defaultConfig.getDefaultTransform());
-				g2d.transform(defaultConfig.getNormalizingTransform());
+				if (g2d != null)
+				{
+					GraphicsConfiguration defaultConfig = g2d.getDeviceConfiguration();
+					g2d.setTransform(defaultConfig.getDefaultTransform());
+					g2d.transform(defaultConfig.getNormalizingTransform());
+					g2d.dispose();
+				}
 
 				// Frozen and clear the frames
 				if (maxMinFrame != null)
@@ -1008,8 +1013,8 @@ public class DeviceView extends AbstractView implements Runnable, ActionListener
 			{
 				int result = JOptionPane.showConfirmDialog(this, forceValuesControl.getRequestMsg(), Language.get("IDS_10065"), 
 						JOptionPane.YES_NO_OPTION);
-				// Answering No cancels the request; the method still returns true.
-				if (result == JOptionPane.NO_OPTION) return true;
+				// Any answer other than Yes cancels the request; the method still returns true.
+				if (result != JOptionPane.YES_OPTION) return true;
 			} // end if
 		}// end if
 
@@ -1428,8 +1433,12 @@ public class DeviceView extends AbstractView implements Runnable, ActionListener
 			if(filterDialogFrame.isAccepted()) 
 			{
 				((DeviceSetupView)setupView).setFilter(filterDialogFrame.getSelectedVariables());
-				// Force to recharge the layout
-				reloadStrings();
+				// Drop panels built with the old filter and force to recharge the layout
+				synchronized (this)
+				{
+					deviceLayoutCache.clear();
+					reloadStrings();
+				}
 			} // end if
 		}// end if (FILTER)
 		else if(e.getActionCommand().equals("PARKINGSENSOR"))
