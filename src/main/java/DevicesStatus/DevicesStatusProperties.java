@@ -314,8 +314,8 @@ public class DevicesStatusProperties extends JFrame implements ActionListener, M
       if( hasFocus )
         setBorder( UIManager.getBorder(
             "Table.focusCellHighlightBorder" ) );
-
-      setBorder( BorderFactory.createEmptyBorder( borderY, borderY, borderY, borderY ) );
+      else
+        setBorder( BorderFactory.createEmptyBorder( borderY, borderY, borderY, borderY ) );
       setText( ( (ImageIcon) value ).getDescription() );
       setIcon( (ImageIcon) value );
       return this;
