@@ -334,6 +334,7 @@ public class StatusTreeView extends AbstractView
 					GraphicsConfiguration gc = g.getDeviceConfiguration();
 					g.setTransform(gc.getDefaultTransform());
 					g.transform(gc.getNormalizingTransform());
+					g.dispose();
 
 					if (view.getComponentCount() > 0 && view.getComponent(0) instanceof EmptyView) {
 						((EmptyView) view.getComponent(0)).frozenView(false);
