@@ -223,10 +223,10 @@ public class AboutDlg extends JDialog implements MouseListener, KeyListener {
             ImageIcon svImg = aboutInfo.getSplashImage();
             int svW = 200;
             int svH = 150;
-            // If either size is null, the icon's own size is used. With no icon, the size stays at
-            // 200x150.
-            if ((aboutInfo.getWidthSplashImage() == null) ||
-                    (aboutInfo.getHighSplashImage() == null)) {
+            // If either size is null or empty, the icon's own size is used. With no icon, the size
+            // stays at 200x150.
+            if ((aboutInfo.getWidthSplashImage() == null) || aboutInfo.getWidthSplashImage().isEmpty() ||
+                    (aboutInfo.getHighSplashImage() == null) || aboutInfo.getHighSplashImage().isEmpty()) {
                 if (svImg != null) {
                     svW = svImg.getIconWidth();
                     svH = svImg.getIconHeight();
@@ -250,6 +250,7 @@ public class AboutDlg extends JDialog implements MouseListener, KeyListener {
             licencia.setBounds(Integer.valueOf(aboutInfo.getLicenseX()).intValue(), Integer.valueOf(aboutInfo.getLicenseY()).intValue(), svW, svH);
             serial.setBounds(Integer.valueOf(aboutInfo.getSerialX()).intValue(), Integer.valueOf(aboutInfo.getSerialY()).intValue(), svW, svH);
 
+            this.getContentPane().setLayout(null);
             this.getContentPane().setPreferredSize(new Dimension(svW, svH));
             this.getContentPane().add(version);
             this.getContentPane().add(licencia);
