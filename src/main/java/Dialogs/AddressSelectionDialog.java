@@ -127,6 +127,8 @@ public class AddressSelectionDialog
 	 */
 	private int								mode							= MODE_NORMAL;
 	private Address								address							= null;
+	/** Indicates that the caller supplied a non-null address. */
+	private boolean								addressGiven					= false;
 	/**
 	 * When false the devices request asks to leave out virtual devices.
 	 */
@@ -183,6 +185,7 @@ public class AddressSelectionDialog
 		// A null address is replaced by a new Address, so the rest of the class calls address
 		// methods without checking for null.
 		this.address = address == null ? new Address() : address.clone();
+		this.addressGiven = address != null;
 		this.mode = embbeded ? MODE_EMBBEDED : MODE_NORMAL;
 
 		includeVirtuals = true;
@@ -354,8 +357,8 @@ public class AddressSelectionDialog
 			AbstractAction escapeAction = new AbstractAction() {
 				public void actionPerformed(ActionEvent evt)
 				{
-					// The Escape key only hides the dialog; it does not call cancelDialog.
-					setVisible(false);
+					// The Escape key cancels the dialog as the Cancel button does.
+					cancelDialog();
 				}
 			};
 			getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW)
@@ -437,7 +440,7 @@ public class AddressSelectionDialog
 					}
 				});
 
-			if (address != null)
+			if (addressGiven)
 			{
 				ipEdit.setText(address.getIp());
 				portEdit.setText(String.valueOf(address.getPort()));
@@ -951,6 +954,9 @@ public class AddressSelectionDialog
 						// - pregunta al usuario si desea continuar -------
 						// ---------
 						interruptThreads();
+						// interruptThreads also interrupts this polling thread; clear that and keep its reference.
+						Thread.interrupted();
+						addressSelectionProgressThread = Thread.currentThread();
 						progressBar.setValue(TIMEOUT);
 						// Only an explicit "No" stops the query; "Yes" and closing the
 						// confirmation box both count as continuing, because the test is against
@@ -1064,7 +1070,7 @@ public class AddressSelectionDialog
 	/**
 	 * Detiene los threads que se estan ejecutando
 	 */
-	public void interruptThreads()
+	public synchronized void interruptThreads()
 	{
 		// References are set to null so the launch and process methods skip them until new threads
 		// are created.
