@@ -59,6 +59,7 @@ public abstract class BaseDialog extends javax.swing.JDialog implements ActionLi
             @Override
             public void windowClosing(WindowEvent e) {
                 doCancel();
+                canceled = true;
             }
         });
 
@@ -101,6 +102,7 @@ public abstract class BaseDialog extends javax.swing.JDialog implements ActionLi
     }
 
     private void doActionOk() {
+        canceled = false;
 
         setVisible(false);
 
@@ -108,8 +110,8 @@ public abstract class BaseDialog extends javax.swing.JDialog implements ActionLi
 
     private void doActionCancel() {
 
-        // This flag is set here and nowhere cleared, so a dialog shown again after a cancel still
-        // reports isCanceled() true.
+        // This flag is set here and cleared by doActionOk, so isCanceled() reflects how the
+        // dialog was last closed.
         canceled = true;
 
         setVisible(false);
