@@ -68,6 +68,8 @@ public class DI {
                         break;
                     }
                 }
+            if (dev == null)
+                return null;
             // This repeats until a result is reached. Cancelling the variable dialog returns here
             // to pick the discriminator again.
             while (true) {
