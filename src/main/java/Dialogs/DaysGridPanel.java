@@ -380,7 +380,7 @@ public class DaysGridPanel extends JPanel implements KeyListener {
         }
         
         if(this.compactMode) {
-            this.title = new JLabel(getStringMonth(calendar));
+            this.title.setText(getStringMonth(calendar));
         }
     }
 
@@ -401,7 +401,7 @@ public class DaysGridPanel extends JPanel implements KeyListener {
                 this.setSelected(day - 1);
             break;
         case KeyEvent.VK_RIGHT:
-            if (day < this.lastDay)
+            if (day != -1 && day < this.lastDay)
                 this.setSelected(day + 1);
             break;
         case KeyEvent.VK_UP:
@@ -425,16 +425,15 @@ public class DaysGridPanel extends JPanel implements KeyListener {
 
     public Date select(Date date) {
         this.calendar.setTime(date);
-        this.setSelected(this.calendar.get(GregorianCalendar.DAY_OF_MONTH));
-
-        if (!this.compactMode)
-            this.calendar.set(GregorianCalendar.DAY_OF_MONTH,
-                    getSelectedDay());
+        int selectedDay = this.calendar.get(GregorianCalendar.DAY_OF_MONTH);
 
         // Redraws the grid for the month and year of the given date.
         this.update();
+        this.setSelected(selectedDay);
 
-        return this.calendar.getTime();
+        Calendar selected = (Calendar) this.calendar.clone();
+        selected.set(GregorianCalendar.DAY_OF_MONTH, selectedDay);
+        return selected.getTime();
     }
     
     /**
