@@ -337,7 +337,7 @@ public class DevicesSelectionInfoProgressDialog extends JDialog implements Actio
 	private synchronized boolean processDevicesSelectionInfoThread()
 	{
 		// solamente si el thread para interrogar los dispositivos termino
-		if(devicesSelectionInfoThread != null && devicesSelectionInfoThread.getState() == Thread.State.TERMINATED)
+		if(!canceled && devicesSelectionInfoThread != null && devicesSelectionInfoThread.getState() == Thread.State.TERMINATED)
 		{
 			// rellenar la informacion de...
 			// lista de los dispositivos que soportan los tipos pasados
@@ -403,9 +403,13 @@ public class DevicesSelectionInfoProgressDialog extends JDialog implements Actio
 		// agregar los puntos
 		for(int i = 1; i < obscure; i++)
 			message += " . ";
-		cancelLabel.setText(message);
-		getContentPane().setBackground(Circontrol.obscure(Color.YELLOW, obscure*2));
-		cancelLabel.setForeground(Circontrol.obscure(Color.RED, obscure*2));
+		final String text = message;
+		final int level = obscure*2;
+		java.awt.EventQueue.invokeLater(() -> {
+			cancelLabel.setText(text);
+			getContentPane().setBackground(Circontrol.obscure(Color.YELLOW, level));
+			cancelLabel.setForeground(Circontrol.obscure(Color.RED, level));
+		});
 	}
 	
 // ejecutar el thread
