@@ -122,8 +122,8 @@ public class DiscriminatorSelectionDialog extends JDialog implements ActionListe
 					comboDiscriminators.setSelectedItem(d);
 			}
 		}
-		// la seleccion de los discriminadors se esta habilitando si hay mas de un item
-		comboDiscriminators.setEnabled(comboDiscriminators.getItemCount() > 1);
+		// la seleccion de los discriminadors se esta habilitando si hay mas de un item y el logger lo permite
+		comboDiscriminators.setEnabled(comboDiscriminators.getItemCount() > 1 && logger.getAllowDiscriminator());
 		// With only the placeholder, the row is disabled and hidden, so a real choice needs more
 		// than one item. construct() reads isVisible() to decide whether to lay out the
 		// discriminator rows, so this must run before the layout.
