@@ -44,7 +44,7 @@ public class AddGraphicTableBlockDialog extends JDialog implements ActionListene
 	
 	public AddGraphicTableBlockDialog(boolean modal, boolean isGraphicSelection) 
 	{
-		super(new JFrame(), modal);
+		super((JFrame) null, modal);
 		this.setResizable(true);
 		this.isGraphicSelection = isGraphicSelection;
 		init();
