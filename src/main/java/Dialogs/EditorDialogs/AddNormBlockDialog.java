@@ -71,7 +71,7 @@ public class AddNormBlockDialog extends JDialog implements ActionListener
 	
 	public AddNormBlockDialog(boolean modal) 
 	{
-		super(new JFrame(), modal);
+		super((JFrame) null, modal);
 		this.setResizable(true);
 		// pack runs before init has added any component, so the packed size is discarded by
 		// setBounds. The result is always 320x170, centred; on a 1920x1080 screen it sits at (800,
@@ -124,11 +124,13 @@ public class AddNormBlockDialog extends JDialog implements ActionListener
 
 		Vector<Filter> firstNormFilters = new Vector<Filter>();
 		
-		// At least one norm must have filters. With none, firstElement throws
-		// NoSuchElementException and the dialog is never built.
-		for (Filter f : legalNorms.firstElement().getFilterList())
+		// With no norm that has filters, the norm and filter combos start empty.
+		if (!legalNorms.isEmpty())
 		{
-			firstNormFilters.add(f);
+			for (Filter f : legalNorms.firstElement().getFilterList())
+			{
+				firstNormFilters.add(f);
+			}
 		}
 	
 		insertLabel = new JLabel(Language.get("IDS_15179") + " :");
@@ -136,6 +138,26 @@ public class AddNormBlockDialog extends JDialog implements ActionListener
 		filterLabel =  new JLabel(Language.get("IDS_15024") + " :");
 		
 		typeList = new JComboBox<String>(strings);
+		// Changing the type rebuilds the filter combo for the selected norm.
+		typeList.addItemListener(new ItemListener()
+		{
+			@Override
+			public void itemStateChanged(ItemEvent event) 
+			{
+				if (event.getStateChange() != ItemEvent.SELECTED)
+				{
+					return;
+				}
+
+				Object o = normList.getSelectedItem();
+
+				if (o != null && o instanceof Norm)
+				{
+					repaintFilterList(((Norm)o).getFilterList());
+				}
+			}
+
+		});
 		normList = new JComboBox<Norm>(legalNorms);
 		normList.setRenderer(new NormListCellRenderer());
 		// Changing the norm rebuilds the filter combo. The more-than-12-variables rule uses
