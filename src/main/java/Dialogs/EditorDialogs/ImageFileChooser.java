@@ -38,7 +38,7 @@ public class ImageFileChooser extends JFileChooser {
         // Stays null when the user does not approve or reading fails. Read errors are only
         // printed.
         byte[] imageData = null;
-        int returnValue = showDialog(null);
+        int returnValue = showDialog(parent);
         if (returnValue == JFileChooser.APPROVE_OPTION) {
             // Get the selected image
             File file = getSelectedFile();
