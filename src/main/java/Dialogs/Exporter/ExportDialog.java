@@ -550,7 +550,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
 		layout.addSize(-1);
 		layout.addSize(- (int) (25.4 * this.separDecOtrosText.getActiveControl().getPreferredSize().height / Toolkit.getDefaultToolkit().getScreenResolution()));
 		layout.addSize(-1);
-		separDecPanel.setLayout(separPanel.getLayout());
+		separDecPanel.setLayout(layout);
 		
 		separDecPanel.add(new JPanel());
 		separDecPanel.add(this.separDecComaRadio);
