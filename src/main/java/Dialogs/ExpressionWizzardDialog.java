@@ -161,14 +161,14 @@ public class ExpressionWizzardDialog extends JDialog
             //
             // Alineo los controles izquierdos.
             //
-            double maxsize = Math.max(Utils_2.getComponentWidth(this.symbolsRadio),Utils_2.getComponentWidth(this.functionsList)) * 1.10;
+            double maxsize = Math.max(Utils_2.getComponentWidth(this.symbolsRadio),Utils_2.getComponentWidth(this.functionsRadio)) * 1.10;
           
             //
             // Los radios y listas de seleccion de funcion y simbolo.
             //
             XCLayout layout = new XCLayout(true);
             // Both rows use the same first width, 10% over the wider of the symbols radio and the
-            // functions list, so the two lists start at the same column.
+            // functions radio, so the two lists start at the same column.
             layout.addSize(-maxsize);
             layout.addSize(-1);
             layout.addSize(100);
