@@ -149,20 +149,21 @@ public class ValuesConnectionDialog extends JDialog implements ActionListener, I
 			{
 				for (DeviceInfo device:availableDevices)
 				{
-					if (!device.getName().equals(this.parameters.getDeviceId()))
+					if (!device.getId().equals(this.parameters.getDeviceId()))
 						continue;
 					else
 					{
-						selectedDevice = device;
+						this.selectedDevice = device;
 						break;
 					}
 				}
 			}
-			if (selectedDevice != null)
-				deviceIdEdit.setText(selectedDevice.getName());
+			if (this.selectedDevice != null)
+				deviceIdEdit.setText(this.selectedDevice.getId());
 			// Runs before setDate, so the stored from and to overwrite the range computed for the
 			// period type.
-			changeDates(this.parameters.getType());
+			periodCombo.setSelectedItem(parameters.getType());
+			changeDates(parameters.getType());
 			setDate(this.parameters.getFrom(),this.parameters.getTo());
 		}
 		else
@@ -724,7 +725,7 @@ public class ValuesConnectionDialog extends JDialog implements ActionListener, I
 				to.setTime(from.getTime());
 				to.add(Calendar.DAY_OF_WEEK,7);
 				// Type 1 takes the union of the selected device's span and the spans of every
-				// template device found by name.
+				// template device found by id.
 				if (selectedDevice != null && selectedDevice.hasDates())
 				{
 					dateFrom = selectedDevice.getDateBegin();
@@ -736,7 +737,7 @@ public class ValuesConnectionDialog extends JDialog implements ActionListener, I
 					{
 						for (DeviceInfo device:availableDevices)
 						{
-							if (template.equals(device.getName()))
+							if (template.equals(device.getId()))
 							{
 								if (device.hasDates())
 								{
@@ -754,7 +755,7 @@ public class ValuesConnectionDialog extends JDialog implements ActionListener, I
 								    if (dateTo == null || to.getTime().after(dateTo))
 									    dateTo = to.getTime();							    								
 								}
-								// Only the first device whose name matches counts for each
+								// Only the first device whose id matches counts for each
 								// template.
 								break;
 							}
