@@ -162,8 +162,8 @@ public class GoToDlg extends JDialog implements ActionListener, ChangeListener {
 			this.LHoraDesde = new JLabel(HoraDesdeStringKey, SwingConstants.LEFT);
 			// The bounds restrict which days the chooser lets the user pick.
 			if (this.MinFrom!=null || this.MaxFrom!=null) {
-				this.calendarFrom.setMinSelectableDate(this.MinFrom.getTime());
-				this.calendarFrom.setMaxSelectableDate(this.MaxFrom.getTime());
+				if (this.MinFrom!=null) this.calendarFrom.setMinSelectableDate(this.MinFrom.getTime());
+				if (this.MaxFrom!=null) this.calendarFrom.setMaxSelectableDate(this.MaxFrom.getTime());
 			}
 		}
 
@@ -216,8 +216,8 @@ public class GoToDlg extends JDialog implements ActionListener, ChangeListener {
 			this.LFechaHasta = new JLabel(DesdeStringKey, SwingConstants.LEFT);
 			this.LHoraHasta = new JLabel(HoraDesdeStringKey, SwingConstants.LEFT);
 			if (this.MinTo!=null || this.MaxTo!=null) {
-				this.calendarTo.setMinSelectableDate(this.MinTo.getTime());
-				this.calendarTo.setMaxSelectableDate(this.MaxTo.getTime());
+				if (this.MinTo!=null) this.calendarTo.setMinSelectableDate(this.MinTo.getTime());
+				if (this.MaxTo!=null) this.calendarTo.setMaxSelectableDate(this.MaxTo.getTime());
 			}
 		}
 
@@ -308,29 +308,36 @@ public class GoToDlg extends JDialog implements ActionListener, ChangeListener {
 		// text field refuses edits the formatter cannot parse.
 		NumberFormat n = NumberFormat.getNumberInstance();
 		n.setMaximumIntegerDigits(2);
-		JFormattedTextField f = ((JSpinner.NumberEditor) hourFrom.getEditor()).getTextField();
-		((NumberFormatter) f.getFormatter()).setAllowsInvalid(false);
-		((NumberFormatter) f.getFormatter()).setFormat(n);
+		JFormattedTextField f;
+		if (hasDF) {
+			f = ((JSpinner.NumberEditor) hourFrom.getEditor()).getTextField();
+			((NumberFormatter) f.getFormatter()).setAllowsInvalid(false);
+			((NumberFormatter) f.getFormatter()).setFormat(n);
 
-		f = ((JSpinner.NumberEditor) minFrom.getEditor()).getTextField();
-		((NumberFormatter) f.getFormatter()).setAllowsInvalid(false);
-		((NumberFormatter) f.getFormatter()).setFormat(n);
+			if (hasMinutes) {
+				f = ((JSpinner.NumberEditor) minFrom.getEditor()).getTextField();
+				((NumberFormatter) f.getFormatter()).setAllowsInvalid(false);
+				((NumberFormatter) f.getFormatter()).setFormat(n);
 
-		f = ((JSpinner.NumberEditor) secFrom.getEditor()).getTextField();
-		((NumberFormatter) f.getFormatter()).setAllowsInvalid(false);
-		((NumberFormatter) f.getFormatter()).setFormat(n);
+				f = ((JSpinner.NumberEditor) secFrom.getEditor()).getTextField();
+				((NumberFormatter) f.getFormatter()).setAllowsInvalid(false);
+				((NumberFormatter) f.getFormatter()).setFormat(n);
+			}
+		}
 		if (hasDT) {
 			f = ((JSpinner.NumberEditor) hourTo.getEditor()).getTextField();
 			((NumberFormatter) f.getFormatter()).setAllowsInvalid(false);
 			((NumberFormatter) f.getFormatter()).setFormat(n);
 
-			f = ((JSpinner.NumberEditor) minTo.getEditor()).getTextField();
-			((NumberFormatter) f.getFormatter()).setAllowsInvalid(false);
-			((NumberFormatter) f.getFormatter()).setFormat(n);
+			if (hasMinutes) {
+				f = ((JSpinner.NumberEditor) minTo.getEditor()).getTextField();
+				((NumberFormatter) f.getFormatter()).setAllowsInvalid(false);
+				((NumberFormatter) f.getFormatter()).setFormat(n);
 
-			f = ((JSpinner.NumberEditor) secTo.getEditor()).getTextField();
-			((NumberFormatter) f.getFormatter()).setAllowsInvalid(false);
-			((NumberFormatter) f.getFormatter()).setFormat(n);
+				f = ((JSpinner.NumberEditor) secTo.getEditor()).getTextField();
+				((NumberFormatter) f.getFormatter()).setAllowsInvalid(false);
+				((NumberFormatter) f.getFormatter()).setFormat(n);
+			}
 		}
 
 		JPanel panelJCFrom = null;
@@ -628,7 +635,7 @@ public class GoToDlg extends JDialog implements ActionListener, ChangeListener {
 		// The check fails when from is not strictly before to (equal instants are rejected too),
 		// or when a shown chooser has no date.
 		if (dateFrom != null && dateTo != null && (dateFrom.after(dateTo) || dateFrom.equals(dateTo))
-				|| this.calendarFrom.getDateEditor().getDate() == null
+				|| (hasDF && this.calendarFrom.getDateEditor().getDate() == null)
 				|| (hasDT && this.calendarTo.getDateEditor().getDate() == null)) {
 				
 			JOptionPane.showMessageDialog(this,Language.get("IDS_10148"));
@@ -861,8 +868,8 @@ public class GoToDlg extends JDialog implements ActionListener, ChangeListener {
 			// setCalendar, so a later getCalendar returns both together.
 			Calendar calendarEditor=this.calendarFrom.getCalendar();
 			calendarEditor.set(Calendar.HOUR_OF_DAY, Integer.valueOf(hourFrom.getValue().toString()));
-			calendarEditor.set(Calendar.MINUTE, Integer.valueOf(minFrom.getValue().toString()));
-			calendarEditor.set(Calendar.SECOND,Integer.valueOf(secFrom.getValue().toString()));
+			if (this.hasMinutes) calendarEditor.set(Calendar.MINUTE, Integer.valueOf(minFrom.getValue().toString()));
+			if (this.hasMinutes) calendarEditor.set(Calendar.SECOND,Integer.valueOf(secFrom.getValue().toString()));
 			this.calendarFrom.setCalendar(calendarEditor);
 
 		}
@@ -891,8 +898,8 @@ public class GoToDlg extends JDialog implements ActionListener, ChangeListener {
 			}
 			Calendar calendarEditor=this.calendarTo.getCalendar();
 			calendarEditor.set(Calendar.HOUR_OF_DAY, Integer.valueOf(hourTo.getValue().toString()));
-			calendarEditor.set(Calendar.MINUTE, Integer.valueOf(minTo.getValue().toString()));
-			calendarEditor.set(Calendar.SECOND,Integer.valueOf(secTo.getValue().toString()));
+			if (this.hasMinutes) calendarEditor.set(Calendar.MINUTE, Integer.valueOf(minTo.getValue().toString()));
+			if (this.hasMinutes) calendarEditor.set(Calendar.SECOND,Integer.valueOf(secTo.getValue().toString()));
 			this.calendarTo.setCalendar(calendarEditor);
 		}
 
