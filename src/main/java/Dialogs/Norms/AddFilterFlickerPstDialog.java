@@ -211,7 +211,7 @@ public class AddFilterFlickerPstDialog extends AddFilterBaseDialog
         jComponents.add(null);
         jComponents.add(null);
         
-        panel4 = getCustomPanel(false, rows, jComponents, BorderFactory.createTitledBorder(Language.get("IDS_15045")));
+        panel4 = getCustomPanel(false, rows, jComponents, BorderFactory.createTitledBorder(Language.get("IDS_15053")));
         
         return panel4;
     }
