@@ -19,6 +19,8 @@ import Utils.Utils_2;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.util.ArrayList;
 import java.util.Vector;
 
@@ -317,9 +319,9 @@ public class AddFilterHarmonicDialog extends AddFilterBaseDialog{
 				}
 			});
 
-			chkMarkMaxAdmisibleArmonicos.addChangeListener(new ChangeListener(){
+			chkMarkMaxAdmisibleArmonicos.addItemListener(new ItemListener(){
 				@Override
-				public void stateChanged(ChangeEvent e) {
+				public void itemStateChanged(ItemEvent e) {
 					updateSpinnerValues();
 					updateValues();
 					updateSelectRangeKV();
@@ -550,7 +552,7 @@ public class AddFilterHarmonicDialog extends AddFilterBaseDialog{
 
 					p=null;
 					p= var.getParameter(13);
-					tempd2=p == null? Double.NaN:(Double)p.getParameterValue();
+					tempd2=p == null || p.getParameterValue()==null? Double.NaN:(Double)p.getParameterValue();
 					tempd_max=tempd2;
 					txtPercMaxAdmissibleTHDVd.setText((Utils_2.formatDouble(!Double.isNaN(tempd_max)?tempd_max:0.0D)));
 					txtPercMaxAdmissibleTHDVd.setEnabled(!Double.isNaN(tempd_max));
@@ -612,6 +614,7 @@ public class AddFilterHarmonicDialog extends AddFilterBaseDialog{
 				spnPercArmonicoMaxAdmisibleOK.setEnabled(chkMarkMaxAdmisibleArmonicos.isSelected());
 				txtPercMaxAdmissibleTHDVd.setEnabled(chkMarkMaxAdmisibleArmonicos.isSelected());
 				cmbSelectRangeKV.setEnabled(chkMarkMaxAdmisibleArmonicos.isSelected());
+				updateSelectRangeKV();
 			}
 		}
 		else {			
@@ -643,7 +646,7 @@ public class AddFilterHarmonicDialog extends AddFilterBaseDialog{
 			}
 			
 			
-			cmbSelectRangeKV.setEnabled(true);				
+			cmbSelectRangeKV.setEnabled(b && chkMarkMaxAdmisibleArmonicos.isSelected());				
 
 		}
 		
