@@ -334,7 +334,7 @@ public abstract class AddFilterImbalanceAsymmetryBaseDialog extends AddFilterBas
 		spPercOK.setValue((Double)perc);
 		
 		parit = var.getParameter(1);		
-		double vmax = parit!=null && parit.getValue()!=null ? ((Double)parit.getValue()).doubleValue() : Double.NaN;
+		double vmax = parit!=null && parit.getValue()!=null ? ((Double)parit.getValue()).doubleValue() : 0.0;
 		
 		spMax.setValue((Double)vmax);
 		
