@@ -14,6 +14,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Vector;
@@ -812,7 +813,7 @@ public class FreeVariablesSelectionDialog extends JDialog implements ActionListe
 	 */
 	private void doCancel()
 	{
-		// canceled is set only here; accepting with OK never resets it.
+		// canceled is set here; accepting with OK resets it.
 		canceled = true;
 
 		setVisible(false);
@@ -864,12 +865,15 @@ public class FreeVariablesSelectionDialog extends JDialog implements ActionListe
 
 			variablesSelected.clear();
 
+			canceled = false;
+
 			String id;
 			Vector<String> ids = new Vector<String>();
 
-			// Blank text adds nothing; otherwise the text is added untrimmed, so surrounding
-			// spaces stay in the id.
-			if (!variableText.getText().trim().isEmpty())
+			// Blank text or a previously selected id adds nothing; otherwise the text is added
+			// untrimmed, so surrounding spaces stay in the id.
+			if (!variableText.getText().trim().isEmpty()
+					&& (oldVariables == null || !Arrays.asList(oldVariables).contains(variableText.getText())))
 				ids.add(variableText.getText());
 
 			// Only boxes that are checked and still enabled are returned, so variables that were
@@ -877,7 +881,8 @@ public class FreeVariablesSelectionDialog extends JDialog implements ActionListe
 			// their "SELECT" command.
 			for (JComponent component : elements.values())
 				if (component instanceof JCheckBox && ((JCheckBox) component).isSelected()
-						&& ((JCheckBox) component).isEnabled() && (id = ((JCheckBox) component).getActionCommand()).indexOf("SELECT") < 0)
+						&& ((JCheckBox) component).isEnabled() && (id = ((JCheckBox) component).getActionCommand()).indexOf("SELECT") < 0
+						&& !ids.contains(id))
 					ids.add(id);
 
 			// This is plain String order, not numeric: "ARM10V1" sorts before "ARM2V1", and "VI"
