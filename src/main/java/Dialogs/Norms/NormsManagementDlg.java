@@ -626,6 +626,9 @@ public class NormsManagementDlg extends JDialog implements ActionListener {
 		if (normRow < 0 || filterRow < 0) {
 			return;
 		}
+		if (normas.get(normRow).isValidated() && !normas.get(normRow).getModificable()) {
+			return;
+		}
 
 		// The filter index in the JList matches the norm's own filter list, because the list is
 		// always filled in that order.
@@ -925,6 +928,9 @@ public class NormsManagementDlg extends JDialog implements ActionListener {
 				actualizeNormsTable();
 			}
 		}
+
+		// Cerramos el di?logo
+		normDlg.dispose();
 	}// END: modifyNorm
 
 	/**
