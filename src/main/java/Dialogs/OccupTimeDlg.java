@@ -346,7 +346,7 @@ public class OccupTimeDlg extends JDialog implements ActionListener{
 			dias = -1;
 			horas = -1;
 		}
-		if (dias < -1 || horas < -1 || dias + horas < 1)
+		if (dias < 0 || horas < 0 || dias + horas < 1)
 			ok = false;
 		if (!ok)
 			JOptionPane.showMessageDialog(this,
@@ -382,8 +382,11 @@ public class OccupTimeDlg extends JDialog implements ActionListener{
 			}
 		} else if (arg0.getSource() == BCancel) {
 			setVisible(false);
+		} else if (arg0.getSource() instanceof JTextField) {
+			// Enter in any text field acts as the default OK button.
+			BOk.doClick();
 		} else {
-			// Radio buttons and Enter in any text field both arrive here.
+			// Radio buttons arrive here.
 			if(RbGen.isSelected())
 				conf.setOccTimeType(usingWhat.GENERAL);
 			else if(RbPer.isSelected())
