@@ -29,6 +29,7 @@ import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
@@ -41,11 +42,12 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
 /**
  * Modal dialog that loads a tree of controls on a VarsSelectionThread and builds its view from the
  * result. The dialog's own thread polls the load and the OK button state; that thread runs outside
- * the Swing event thread.
+ * the Swing event thread and hands the view and button work to the event thread.
  */
 public class SelectVariablesDialog extends JDialog implements Runnable, ActionListener, JEditControlValidationListener
 {
@@ -204,8 +206,7 @@ public class SelectVariablesDialog extends JDialog implements Runnable, ActionLi
 			deviceName = deviceId;
 		this.type = type;
 		this.discriminator = discriminator;
-		if (deviceId != null)
-			parameters = "?id=" + deviceId;
+		parameters = deviceId != null ? "?id=" + deviceId : "";
 		if (this.type != null)
 			parameters += "?type=" + this.type;
 		parameters += Circontrol.getEnvironmentParams(null);
@@ -450,12 +451,22 @@ public class SelectVariablesDialog extends JDialog implements Runnable, ActionLi
 			while (true)
 			{
 				launchVarsSelectionThread();
-				processVarsSelectionThread();
-				enableDisableOkButton();
+				SwingUtilities.invokeAndWait(new Runnable()
+				{
+					public void run()
+					{
+						processVarsSelectionThread();
+						enableDisableOkButton();
+					}
+				});
 				Thread.sleep(Circontrol.getSleepTimeApp());
 			}
 		}
 		catch (InterruptedException e)
+		{
+			System.out.println(this.getClass().toString() + " : " + e.getMessage());
+		}
+		catch (InvocationTargetException e)
 		{
 			System.out.println(this.getClass().toString() + " : " + e.getMessage());
 		}
