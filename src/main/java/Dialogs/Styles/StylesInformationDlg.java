@@ -207,7 +207,7 @@ public class StylesInformationDlg extends JDialog implements ActionListener, Ite
 		{
 			public void mouseClicked(MouseEvent e)
 			{
-				selectColor(null);
+				selectColor(colorEdit.getBackground());
 			}
 		});
 
