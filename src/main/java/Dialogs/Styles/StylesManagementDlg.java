@@ -162,6 +162,7 @@ public class StylesManagementDlg extends JDialog implements ActionListener {
 
             public void actionPerformed(ActionEvent e) {
                 StylesManagementDlg.this.addStyle();
+                StylesManagementDlg.this.refreshOkButtonStatus();
             }
         };
         // Aggiunge l'evento alla mappa di input già esistente.
@@ -177,6 +178,7 @@ public class StylesManagementDlg extends JDialog implements ActionListener {
             // anything is deleted.
             public void actionPerformed(ActionEvent e) {
                 StylesManagementDlg.this.removeStyle();
+                StylesManagementDlg.this.refreshOkButtonStatus();
             }
         };
         // Aggiunge l'evento alla mappa di input già esistente.
