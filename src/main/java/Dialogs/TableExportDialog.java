@@ -108,7 +108,7 @@ public class TableExportDialog extends JDialog implements ActionListener
 		sellay.addSize(-1);
 		sellay.addSize(-(int)((imprTodoRadio.getPreferredSize().height * 25.4) / Toolkit.getDefaultToolkit().getScreenResolution()));
 		sellay.addSize(-1);
-		opcionesSel.setLayout(separadorLayout);
+		opcionesSel.setLayout(sellay);
 		opcionesSel.add(new JPanel());
 		selImprButtonGroup.add(imprSelRadio);
 		opcionesSel.add(imprSelRadio);
