@@ -343,8 +343,8 @@ public class TemplatesManagementDialog extends JDialog implements ActionListener
 		if(currentTemplate != null && !currentTemplate.equals(templatesIdList.get(templatesList.getSelectedIndex()))) {
 			// Ask for confirmation
 			int option = JOptionPane.showConfirmDialog(this, Language.get("IDS_15227"), Language.get("IDS_15228"), JOptionPane.YES_NO_OPTION);
-			// Only an explicit NO_OPTION stops the load. Any other answer goes on to load.
-			if(option == JOptionPane.NO_OPTION) return;
+			// Only an explicit YES_OPTION goes on to load. Any other answer stops the load.
+			if(option != JOptionPane.YES_OPTION) return;
 		}
 		
 		// OK let's load this template
