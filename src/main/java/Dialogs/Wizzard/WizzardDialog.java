@@ -343,7 +343,7 @@ public class WizzardDialog extends JDialog implements ActionListener, ItemListen
 	      if(value instanceof Norm)
 	    	  setText(((Norm)value).getName());
 	    	else
-	    	  setText(value.toString());
+	    	  setText(value == null ? "" : value.toString());
 	      
 	      return this;
 	    }
