@@ -627,7 +627,7 @@ public class GAnnotationDialog extends JDialog implements ItemListener,ActionLis
 		
 		this.color.setBackground(zoneCPY.annotationXML.graphInfo.color);
 		
-		textPosition.setTextColour(color);
+		textPosition.setTextColour(zoneCPY.annotationXML.graphInfo.color);
 		repaint();
 	}
 	
@@ -747,6 +747,7 @@ public class GAnnotationDialog extends JDialog implements ItemListener,ActionLis
 			super(zone.annotationXML.graphInfo);
 			setOpaque(false);
 			this.zone = zone;
+			super.zone = zone;
 			if(this.zone.annotationXML == null){
 				this.zone.annotationXML = new AnnotationXML();				
 			}
