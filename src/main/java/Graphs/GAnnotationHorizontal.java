@@ -76,10 +76,10 @@ public class GAnnotationHorizontal extends GAnnotation {
           if (text.color != null) { graphics.setColor(text.color); }
 
           // scale 1: la posicion x esta en porcentaje de la ventana
+          double xWin = (text.scale == 0)?((GTextHorizontal)text).x:
+                                          window.getPercentX(((GTextHorizontal)text).x);
           int xPos = (int)Math.round(
-                  (text.scale == 0)?viewport.toViewportX(window, ((GTextHorizontal)text).x):
-                                    viewport.toViewportX(window, 
-                                                         window.getPercentX(((GTextHorizontal)text).x)));
+                  (viewport == null)?xWin:viewport.toViewportX(window, xWin));
           // desplazar el texto a la izquierda segun el porcentaje x de su ancho
           if (text.scale == 1 && strUnits.length() > 0) {
             // With scale 1, x also shifts the text left by x percent of its own width: 0 starts it
