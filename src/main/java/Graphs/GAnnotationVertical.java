@@ -81,10 +81,10 @@ public class GAnnotationVertical extends GAnnotation {
           if (text.color != null) { graphics.setColor(text.color); }
 
           // scale 1: la posicion y esta en porcentaje de la ventana
+          double yVal = (text.scale == 0)?((GTextVertical)text).y:
+                                          window.getPercentY(((GTextVertical)text).y);
           int yPos = (int)Math.round(
-                  (text.scale == 0)?viewport.toViewportY(window, ((GTextVertical)text).y):
-                                    viewport.toViewportY(window, 
-                                                         window.getPercentY(((GTextVertical)text).y)));
+                  (viewport == null)?yVal:viewport.toViewportY(window, yVal));
 
           // The bounds width places left and centred texts, e.g. width 40 at xLine 200 gives x 155
           // when left and 180 when centred.
