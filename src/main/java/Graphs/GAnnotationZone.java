@@ -130,6 +130,9 @@ public class GAnnotationZone {
     gAnnotationZone.setTitle(this.title);
     gAnnotationZone.setShowDeviceName(this.showDeviceName);
     gAnnotationZone.setDecimals(this.decimals);
+    gAnnotationZone.setValueType(this.valueType);
+    gAnnotationZone.setYLimit(this.yLimit);
+    gAnnotationZone.setVisible(this.visible);
 
     return gAnnotationZone;
 
