@@ -43,7 +43,11 @@ public class GAnnotationZoneSetupControl extends GAnnotationsSetupControl {
 		// annotations of this position type. For example, with border 5, zone height 20, two
 		// matching annotations and a 16 px icon: 5*3 + 20*3 + 16 + 5 = 96.
 		int x = getPreferredWidth(this.rLayout, 0);
-		((Graphics2D) getGraphics()).setFont(this.font);
+		Graphics gr = getGraphics();
+		if (gr != null) {
+			((Graphics2D) gr).setFont(this.font);
+			gr.dispose();
+		}
 		int aZoneCount = 0;
 		// Annotations of other position types are not counted, because this control shows one
 		// position only.
@@ -282,7 +286,7 @@ public class GAnnotationZoneSetupControl extends GAnnotationsSetupControl {
         	}
         	else { // Disabled:
         		g.setColor(Color.GRAY);
-        		g.fillRect(0, 0, this.rectangle.width, this.rectangle.height);
+        		g.fillRect(this.rectangle.x, this.rectangle.y, this.rectangle.width, this.rectangle.height);
         	}
         	// Text:
         	String tText = null;
