@@ -137,7 +137,7 @@ public class GAnnotationZoneZone {
                 sumAW += a.getPreferredWidth();
             }
         }
-        if (tmpAH != 0) {
+        if (!annotations.isEmpty()) {
             aH.add(tmpAH);
         }
 
@@ -153,7 +153,7 @@ public class GAnnotationZoneZone {
                         viewport.getMinX(),
                         viewport.getMinY() + sumAH,
                         viewport.getMinX() + a.getPreferredWidth() - 1,
-                        viewport.getMinY() + sumAH + aH.get(index)));
+                        viewport.getMinY() + sumAH + aH.get(index) - 1));
                 sumAW = a.getPreferredWidth();
             } else {
                 tmpAH = index < aH.size() ? aH.get(index) : 0;
@@ -161,7 +161,7 @@ public class GAnnotationZoneZone {
                         viewport.getMinX() + sumAW,
                         viewport.getMinY() + sumAH,
                         viewport.getMinX() + sumAW + a.getPreferredWidth() - 1,
-                        viewport.getMinY() + sumAH + tmpAH));
+                        viewport.getMinY() + sumAH + tmpAH - 1));
                 sumAW += a.getPreferredWidth();
             }
         }
