@@ -129,7 +129,7 @@ public class GAxisX extends GAxis {
 		// if step >=1 year i draw the label when year change
 		if(step>=60*60*24*365) {
 			// la data e' all'inizio dell'anno
-			if(gC.get(GregorianCalendar.MILLISECOND)!=0 || gC.get(GregorianCalendar.SECOND)!=0 || gC.get(GregorianCalendar.MINUTE)!=0 || gC.get(GregorianCalendar.HOUR_OF_DAY)!=0 || gC.get(GregorianCalendar.DAY_OF_YEAR)!=0 || gC.get(GregorianCalendar.DAY_OF_MONTH)!=1) {
+			if(gC.get(GregorianCalendar.MILLISECOND)!=0 || gC.get(GregorianCalendar.SECOND)!=0 || gC.get(GregorianCalendar.MINUTE)!=0 || gC.get(GregorianCalendar.HOUR_OF_DAY)!=0 || gC.get(GregorianCalendar.DAY_OF_YEAR)!=1 || gC.get(GregorianCalendar.DAY_OF_MONTH)!=1) {
 				gC.set(GregorianCalendar.MILLISECOND, 0);
 				gC.set(GregorianCalendar.SECOND, 0);
 				gC.set(GregorianCalendar.MINUTE, 0);
@@ -141,7 +141,7 @@ public class GAxisX extends GAxis {
 			// if step >=1 month i draw the label when month change
 		} else if(step>=60*60*24*31) {
 			// la data e' all'inizio del mese
-			if(gC.get(GregorianCalendar.MILLISECOND)!=0 || gC.get(GregorianCalendar.SECOND)!=0 || gC.get(GregorianCalendar.MINUTE)!=0 || gC.get(GregorianCalendar.HOUR_OF_DAY)!=0 || gC.get(GregorianCalendar.DAY_OF_YEAR)!=0) {
+			if(gC.get(GregorianCalendar.MILLISECOND)!=0 || gC.get(GregorianCalendar.SECOND)!=0 || gC.get(GregorianCalendar.MINUTE)!=0 || gC.get(GregorianCalendar.HOUR_OF_DAY)!=0 || gC.get(GregorianCalendar.DAY_OF_MONTH)!=1) {
 				gC.set(GregorianCalendar.MILLISECOND, 0);
 				gC.set(GregorianCalendar.SECOND, 0);
 				gC.set(GregorianCalendar.MINUTE, 0);
@@ -214,10 +214,10 @@ public class GAxisX extends GAxis {
 				if(zooms.lastElement().xMin!=Double.POSITIVE_INFINITY) {
 					double firstMs=zooms.lastElement().xMin*1000;
 					double base=gC.getTimeInMillis();
-					// Moves one millisecond at a time until base is no longer before the zoom's
+					// Moves one step at a time until base is no longer before the zoom's
 					// xMin in ms.
 					while(firstMs>base)
-						base++;
+						base+=(int)(step*1000);
 					gC.setTimeInMillis((long)base);
 				} else {
 					gC.set(GregorianCalendar.MILLISECOND, ms);
@@ -491,6 +491,7 @@ public class GAxisX extends GAxis {
 		}
 		Locale locale=(Circontrol.currentLanguage==null)?Locale.getDefault():(new Locale(Circontrol.currentLanguage));
 		GregorianCalendar base=new GregorianCalendar();
+		base.setTimeZone(Circontrol.getCurrentTimeZone());
 		base.setTime(new Date((long)(x*1000)));
 		//text0
 		if(period>=60*60*24*31) {
