@@ -37,6 +37,7 @@ public class GAxisXIntervals extends GAxisXNumeric {
 		GAxisXIntervals clone = new GAxisXIntervals(period);
 		clone.setMaxDecimals(maxDecimals);
 		clone.graphInfo = new GraphInfo(graphInfo);
+		clone.setIntervals(new ArrayList<GViewportXZones.Interval>(intervals));
 		clone.setViewport(viewport.clone());
 		for (GWindow zoom: zooms)
 			clone.addZoom(new GWindow(zoom));
@@ -74,7 +75,7 @@ public class GAxisXIntervals extends GAxisXNumeric {
 				for (GValText text: texts) {
 					// A label belongs to the interval when its window x lies in (xFrom, xTo].
 					// Texts are expected in ascending x order.
-					if (((GViewportXZones)viewport).toWindowX(zooms.lastElement(), text.x) > interval.xFrom && ((GViewportXZones)viewport).toWindowX(zooms.lastElement(), text.x) <= interval.xTo) {
+					if ((Double.isNaN(interval.xFrom) || ((GViewportXZones)viewport).toWindowX(zooms.lastElement(), text.x) > interval.xFrom) && (Double.isNaN(interval.xTo) || ((GViewportXZones)viewport).toWindowX(zooms.lastElement(), text.x) <= interval.xTo)) {
 						TextLayout tl = new TextLayout(text.text, graphInfo.textsFontMetrics.getFont(), graphInfo.fontRenderContext);
 						// The label is centred on its tick and clamped inside the viewport before
 						// it is compared with the previous one.
@@ -98,7 +99,7 @@ public class GAxisXIntervals extends GAxisXNumeric {
 					// goes, and index 0 is never removed.
 					int cont = 1;
 					while(cont < texts.size()) {
-						if (((GViewportXZones)viewport).toWindowX(zooms.lastElement(), texts.get(cont).x) > interval.xFrom && ((GViewportXZones)viewport).toWindowX(zooms.lastElement(), texts.get(cont).x) <= interval.xTo) {
+						if ((Double.isNaN(interval.xFrom) || ((GViewportXZones)viewport).toWindowX(zooms.lastElement(), texts.get(cont).x) > interval.xFrom) && (Double.isNaN(interval.xTo) || ((GViewportXZones)viewport).toWindowX(zooms.lastElement(), texts.get(cont).x) <= interval.xTo)) {
 							texts.remove(cont);
 						}
 						cont++;
