@@ -34,7 +34,7 @@ public class GAxisXLogarithmic extends GAxisXNumeric {
 			baseLog = zooms.lastElement().xMin;
 
 		// A base of zero or less gives exponent 0.
-		double exp = (int)(baseLog <= 0 ? 0 : Math.log10(baseLog));
+		double exp = baseLog <= 0 ? 0 : Math.floor(Math.log10(baseLog));
 		if (baseLog != zooms.lastElement().xMax - zooms.lastElement().xMin)
 			actualDecimals = exp < 0 ? 0 : -(int)exp;
 		else
