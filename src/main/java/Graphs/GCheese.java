@@ -181,7 +181,7 @@ public class GCheese {
 			String titleY = "";
 			if (ey.title != null)
 				if (ey.title.length() > 0)
-					titleY = " " + ey.title;
+					titleY = ey.title;
 			if (titleY != null)
 				if (titleY.length() > 0)
 					text += " " + titleY;
@@ -211,7 +211,7 @@ public class GCheese {
 			String titleY = "";
 			if (ey.title != null)
 				if (ey.title.length() > 0)
-					titleY = " " + ey.title;
+					titleY = ey.title;
 			if (titleY != null)
 				if (titleY.length() > 0)
 					text += " " + titleY;
