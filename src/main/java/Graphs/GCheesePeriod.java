@@ -172,8 +172,10 @@ public class GCheesePeriod extends GCheese {
 		for (GValSubset gvs : values) {
 			// The color with which draw
 			Color color = (gvs.getColor() == null) ? gvs.subset.getColor() : gvs.getColor();
-			if (color == null)
+			if (color == null) {
+				ini += (360 * gvs.getY() / total);
 				continue;
+			}
 			Color ncolor = color;
 			// When highlighting, black is drawn as white
 			if (paintHighlight && color.equals(Color.BLACK))
@@ -209,8 +211,10 @@ public class GCheesePeriod extends GCheese {
 		for (GValSubset gvs : values) {
 			// The color with which draw
 			Color color = (gvs.getColor() == null) ? gvs.subset.getColor() : gvs.getColor();
-			if (color == null)
+			if (color == null) {
+				ini += (360 * gvs.getY() / total);
 				continue;
+			}
 			Color ncolor = color;
 			// When highlighting, black is drawn as white
 			if (paintHighlight && color.equals(Color.BLACK))
