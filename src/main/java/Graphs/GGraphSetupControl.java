@@ -40,6 +40,7 @@ import java.util.HashMap;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JViewport;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 @SuppressWarnings("serial")
@@ -205,7 +206,9 @@ public class GGraphSetupControl extends JComponent implements Runnable, MouseMot
 		// the title and one before each of the n rows. Each row is a font line plus subsetBorderY
 		// above and below. With font height 15, n = 2 and the default borders: 8 + 15 + 8*3 +
 		// (15*2 + 3*2*2) = 89.
-		return axisBorderY + g.getFontMetrics().getHeight() + axisBorderY*(axis.subsets.size()+1) + (g.getFontMetrics().getHeight()*axis.subsets.size() + subsetBorderY*axis.subsets.size()*2);
+		int height = axisBorderY + g.getFontMetrics().getHeight() + axisBorderY*(axis.subsets.size()+1) + (g.getFontMetrics().getHeight()*axis.subsets.size() + subsetBorderY*axis.subsets.size()*2);
+		g.dispose();
+		return height;
 	}
 	
 	private int getZonePreferredHeight( ZoneXML zone )
@@ -216,6 +219,7 @@ public class GGraphSetupControl extends JComponent implements Runnable, MouseMot
 		// each axis's own height. addAxis stacks axes with the same gaps, which leaves one
 		// zoneBorderY below the last axis, and doLayout sizes zone rectangles from this value.
 		int height = zoneBorderY + g.getFontMetrics().getHeight() + zoneBorderY*(zone.axis.size()+1);
+		g.dispose();
 		for( AxisXML axis: zone.axis )
 		{
 			height += getAxisPreferredHeight( axis );
@@ -241,6 +245,7 @@ public class GGraphSetupControl extends JComponent implements Runnable, MouseMot
 			w = tree.getValue().rectangle.x*2 + (subsetBorderX-1)*2;
 			if( tree.getValue().text!=null && tree.getValue().text.length()>0 )
 				w += (int)new TextLayout( tree.getValue().text, g.getFont(), g.getFontRenderContext() ).getBounds().getWidth();
+			g.dispose();
 			if( tree.getValue().level == 3 )
 				w += tree.getValue().representationWidth;
 			if( width < w )
@@ -261,6 +266,7 @@ public class GGraphSetupControl extends JComponent implements Runnable, MouseMot
 		int width = getPreferredWidth( rLayout, 0 );
 		Graphics2D g = (Graphics2D)getGraphics();
 		g.setFont( font );
+		g.dispose();
 		int height = graphBorderY * (graphXML.zones.size()+1);
 		for( ZoneXML zone: graphXML.zones )
 		{
@@ -333,6 +339,7 @@ public class GGraphSetupControl extends JComponent implements Runnable, MouseMot
 			parent.addBranch( rSubsetTree );
 			i++;
 		}
+		g.dispose();
 		return i;
 	}
 
@@ -349,6 +356,7 @@ public class GGraphSetupControl extends JComponent implements Runnable, MouseMot
 		double lastAxisYMax = prc.getMinY() + g.getFontMetrics().getHeight() + zoneBorderY;
 		double axisX = prc.getMinX() + zoneBorderX;
 		double axisXMax = prc.getMaxX() - zoneBorderX;
+		g.dispose();
 		for( AxisXML axis: zone.axis )
 		{
 			axis.updateMaxMinValues();
@@ -1361,7 +1369,7 @@ public class GGraphSetupControl extends JComponent implements Runnable, MouseMot
 	}
 	
 	/**
-	 * Polled every 100 ms from run(). Once the request thread has terminated, its zones are
+	 * Polled every 100 ms from run(), on the event dispatch thread. Once the request thread has terminated, its zones are
 	 * appended with the default colours, their subset ids are recorded as new variables, and the
 	 * view is rebuilt. Clearing graphViewerThread comes last because that re-enables mouse input.
 	 */
@@ -1415,7 +1423,13 @@ public class GGraphSetupControl extends JComponent implements Runnable, MouseMot
 		{
 			while( true )
 			{
-				processGraphSetupControlThread( );
+				SwingUtilities.invokeLater( new Runnable()
+				{
+					public void run()
+					{
+						processGraphSetupControlThread( );
+					}
+				} );
 				Thread.sleep( 100 );
 			}
 		}
