@@ -54,6 +54,9 @@ public class GLegendLine extends GLegend {
 		copy.setObject(object);
 		
 		copy.setWidth(width);
+		copy.spaceLength = spaceLength;
+		copy.dashLength = dashLength;
+		copy.dotLength = dotLength;
 		copy.setLineStyle(lineStyle);
 		
 		return copy;
@@ -96,7 +99,7 @@ public class GLegendLine extends GLegend {
 		if (dashLength != length){
 		    dashLength = length;
 		
-		    if (dash != null){
+		    if (dash != null && lineStyle != 2){
 		        dash[0] = dashLength;
 		    }
 		    
