@@ -133,7 +133,7 @@ public class GLegendsZone
     }
     
     // The last row is recorded here because no later legend wraps it.
-    if (maxHeight != 0) {
+    if (!legends.isEmpty()) {
       maxHeightFrag.add(maxHeight);
     }
     
@@ -149,14 +149,14 @@ public class GLegendsZone
 
         l.setViewport(new GViewport(viewport.getMinX(), viewport.getMinY() + ypos, 
                       viewport.getMinX() + l.getPreferredWidth() - 1,  
-                      viewport.getMinY() + ypos + maxHeightFrag.get(index)));
+                      viewport.getMinY() + ypos + maxHeightFrag.get(index) - 1));
         
         xpos = l.getPreferredWidth();
       }
       else {
         l.setViewport(new GViewport(viewport.getMinX() + xpos, viewport.getMinY() + ypos, 
                       viewport.getMinX() + xpos + l.getPreferredWidth() - 1, 
-                      viewport.getMinY() + ypos + maxHeightFrag.get(index)));
+                      viewport.getMinY() + ypos + maxHeightFrag.get(index) - 1));
         
         xpos += l.getPreferredWidth();
       }
