@@ -38,6 +38,7 @@ public class GMagnifyingGlassPanel extends JPanel
       this.zone.updateFontMetrics(g2);
       this.zone.setViewport(new GViewport(0, (int)getBounds().getHeight() - 1, (int)getBounds().getWidth() - 1, 0));
       this.zone.doLayout();
+      g2.dispose();
     }
   }
   
@@ -46,6 +47,9 @@ public class GMagnifyingGlassPanel extends JPanel
     Graphics2D g2 = (Graphics2D)getGraphics();
     
     if (g2 == null || zone == null) {
+      if (g2 != null) {
+        g2.dispose();
+      }
       return;
     }
     
@@ -55,6 +59,7 @@ public class GMagnifyingGlassPanel extends JPanel
     zone.setFixedLeftAxisSpace(zone.getPreferredAxisWidth(2));
     zone.setFixedRightAxisSpace(zone.getPreferredAxisWidth(3));
     zone.doLayout();
+    g2.dispose();
     // Dropping the buffer makes paintComponent draw the zone again.
     frameBuffer = null;
     
@@ -64,6 +69,10 @@ public class GMagnifyingGlassPanel extends JPanel
   @Override
   public void paintComponent(Graphics g)
   {
+    if (zone == null) {
+      return;
+    }
+
     // The zone is drawn only when the buffer is missing or its size no longer matches the panel.
     if (frameBuffer == null || frameBuffer.getWidth() != getBounds().getWidth() || frameBuffer.getHeight() != getBounds().getHeight()) {
       frameBuffer = ((Graphics2D)g).getDeviceConfiguration().createCompatibleImage((int)getBounds().getWidth(), (int)getBounds().getHeight());
