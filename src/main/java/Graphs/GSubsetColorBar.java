@@ -73,7 +73,7 @@ public class GSubsetColorBar extends GSubsetColor
    * window.
    */
   private void drawBars(Graphics2D g2, GViewport vp, GWindow wd) {
-    if (Double.isNaN(width)) {
+    if (Double.isNaN(width) || wd == null) {
       return;
     }
     
