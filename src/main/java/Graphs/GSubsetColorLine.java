@@ -121,7 +121,7 @@ public class GSubsetColorLine extends GSubsetColor {
 			// when painting.
 			this.dashLength = length;
 			// update line (space) style if dashed pattern
-			if (this.dash != null) {
+			if (this.dash != null && this.lineStyle != LINESTYLE_DOT) {
 				// dash is always on index 0
 				this.dash[0] = this.dashLength;
 			}
@@ -215,7 +215,7 @@ public class GSubsetColorLine extends GSubsetColor {
 		GVal val;
 
 		// first point to limit drawing inside the window
-		int i = getIndex(w.xMin);
+		int i = (w != null ? getIndex(w.xMin) : 0);
 		// check the first date in viewport area
 		if ((i >= 0) && (i < values.size())) {
 			// go back to find the first date with same date
@@ -229,7 +229,7 @@ public class GSubsetColorLine extends GSubsetColor {
 		} else
 			return;
 		// last point to limit drawing inside the window
-		int k = getIndex(w.xMax);
+		int k = (w != null ? getIndex(w.xMax) : values.size() - 1);
 		// check the last date in viewport area
 		if ((k >= 0) && (k < values.size())) {
 			// go forward to find the last date with same date
