@@ -327,7 +327,7 @@ public class GTooltip {
 				String txt = Circontrol.formatText(vy, gval.subset.yDecimals, -1, -1, gval.subset.yDecimals, true);
 				valueText += txt;
 				String ti = "";
-				if ((axisY.title != null) && (axisY.title.length() > 0)) ti = " " + axisY.title;
+				if ((axisY.title != null) && (axisY.title.length() > 0)) ti = axisY.title;
 				if ((ti != null) && (ti.length() > 0)) valueText += " " + ti;
 
 			} else {
@@ -357,7 +357,7 @@ public class GTooltip {
 				txt = Circontrol.formatText(maximo, gval.subset.yDecimals, -1, -1, gval.subset.yDecimals, true);
 				valueText += txt;
 				String ti = "";
-				if ((axisY.title != null) && (axisY.title.length() > 0)) ti = " " + axisY.title;
+				if ((axisY.title != null) && (axisY.title.length() > 0)) ti = axisY.title;
 				if ((ti != null) && (ti.length() > 0)) valueText += " " + ti;
 
 			}
@@ -389,6 +389,8 @@ public class GTooltip {
 		if (muchoPoints) {
 
 			g.drawImage(buffer, 0, 0, null);
+			ge.dispose();
+			buffer.flush();
 			return;
 
 		}
@@ -465,6 +467,8 @@ public class GTooltip {
 
 		// Paint buffer in screen
 		g.drawImage(buffer, 0, 0, null);
+		ge.dispose();
+		buffer.flush();
 
 	}
 
