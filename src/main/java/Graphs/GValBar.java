@@ -195,7 +195,7 @@ public class GValBar extends GVal {
 				GradientPaint gradient = new GradientPaint(xnew + (barNumber * wbar), Math.round(yval), old, xnew + (barNumber * wbar) + wbar, Math.round(yval), Circontrol.obscure(old, -40.0d));
 				g.setPaint(gradient);
 				g.fillRoundRect(xnew + (barNumber * wbar), yv, wbar, height, arc, arc);
-				g.setPaint(null);
+				g.setColor(old);
 
 			} else g.fillRect(xnew + (barNumber * wbar), yv, wbar, height);
 
