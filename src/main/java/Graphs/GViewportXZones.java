@@ -314,8 +314,8 @@ public class GViewportXZones extends GViewport
 		{
 			double xTo = Double.isNaN(i.xTo) ? win.xMax : i.xTo;
 			double xFrom = Double.isNaN(i.xFrom) ? win.xMin : i.xFrom;
-			// A zone is kept only when at least one end lies in [win.xMin, win.xMax). A zone that
-			// starts before the window and ends at or after win.xMax is dropped.
+			// A zone is kept when at least one end lies in [win.xMin, win.xMax), or when it
+			// starts before the window and ends at or after win.xMax.
 			if(xTo >= win.xMin && xTo < win.xMax)
 			{
 				//Aquí la Xe está en medio
@@ -340,6 +340,13 @@ public class GViewportXZones extends GViewport
 				//Sólo nos quedamos con el tramo desde Xs hasta xMax
 				double w = i.width*(win.xMax-xFrom)/(xTo-xFrom);
 				subintervals.add(new Interval(xFrom,win.xMax,w));
+				width += w;
+			}
+			//Si el intervalo cubre todo el window, nos quedamos con el tramo de xMin a xMax
+			else if(xFrom < win.xMin && xTo >= win.xMax)
+			{
+				double w = i.width*(win.xMax-win.xMin)/(xTo-xFrom);
+				subintervals.add(new Interval(win.xMin,win.xMax,w));
 				width += w;
 			}
 		}
