@@ -54,7 +54,7 @@ public class GYLimitsDialog extends JDialog implements ActionListener {
         if (this.axisXML != null && this.axisXML.getAnnotations().size() > 0) {
             height += viewAnnotations.getPreferredSize().height;
         }
-        return new Dimension(400, height + okButton.getPreferredSize().height);
+        return new Dimension(400, height);
     }
 
     @Override
@@ -88,9 +88,10 @@ public class GYLimitsDialog extends JDialog implements ActionListener {
                 double yMinValue = this.axisXML.yInfo.type != 2 ? yMin : Circontrol.PFTOD(yMin);
                 double yMaxValue = this.axisXML.yInfo.type != 2 ? yMax : Circontrol.PFTOD(yMax);
 
-                // on type 2 axes, when both limits are finite they must lie in [0, 2)
-                if ((this.axisXML.yInfo.type == 2) && !Double.isInfinite(yMinValue) && !Double.isInfinite(yMaxValue)
-                        && ((yMinValue < 0.0) || (yMinValue >= 2.0) || (yMaxValue < 0.0) || (yMaxValue >= 2.0))) {
+                // on type 2 axes, every finite limit must lie in [0, 2)
+                if ((this.axisXML.yInfo.type == 2)
+                        && ((!Double.isInfinite(yMinValue) && ((yMinValue < 0.0) || (yMinValue >= 2.0)))
+                        || (!Double.isInfinite(yMaxValue) && ((yMaxValue < 0.0) || (yMaxValue >= 2.0))))) {
                     // The range check runs before the order check, so a type 2 entry outside [0,
                     // 2) never reaches the min/max comparison.
                     JOptionPane.showMessageDialog(null, Language.get("IDS_10097"), Language.get("IDS_10066"), JOptionPane.ERROR_MESSAGE);
