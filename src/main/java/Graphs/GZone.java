@@ -432,11 +432,12 @@ public class GZone
 			bottomSpaceForAutoAxis += preferredHeight;	
 			if (topSpaceForAutoAxis + bottomSpaceForAutoAxis > viewport.getHeight())
 			{
-				topSpaceForAutoAxis = viewport.getHeight() - bottomSpaceForAutoAxis - 1;
+				usedHeight = Math.max(0, viewport.getHeight() - topSpaceForAutoAxis - 1 - (bottomSpaceForAutoAxis - preferredHeight));
+				bottomSpaceForAutoAxis = viewport.getHeight() - topSpaceForAutoAxis - 1;
 				annotationsZoneBottom.viewport.set(annotationsZoneBottom.viewport.getMinX(),
-													annotationsZoneBottom.viewport.getMaxY() - preferredHeight,
+													annotationsZoneBottom.viewport.getMaxY() - usedHeight,
 													annotationsZoneBottom.viewport.getMaxX(),
-													annotationsZoneBottom.viewport.getMaxY() - bottomSpaceForAutoAxis);
+													annotationsZoneBottom.viewport.getMaxY());
 			}
 			annotationsZoneBottom.doLayout();
 		}
