@@ -1041,9 +1041,11 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
 				System.out.println("getting historic values Graph::getVariablesFromServer (" + e + ")");
+				if (getParent() != null) getParent().setCursor(Cursor.getDefaultCursor());
 				return null;
 			}
 		}
+		if (getParent() != null) getParent().setCursor(Cursor.getDefaultCursor());
 
 		// Values of all subsets are flattened in zone, axis and subset order. An empty list means
 		// the server sent no graph.
@@ -1925,6 +1927,7 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 				graph2d.setClip((int)title.viewport.getMinX(), (int)title.viewport.getMinY(), (int)title.viewport.getWidth(), (int)title.viewport.getHeight());				
 				title.paint(graph2d, printing);
 			}
+			if (graph2d != graphics) graph2d.dispose();
 		}
 
 		// Painting covers the XOR frame of a drag in progress, so the zoom selection is dropped
@@ -2130,6 +2133,8 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 		// Tooltips are rebuilt for the new layout.
 		if (state == STATE_TOOLTIP_DOING) tooltipPolicyBegin(getMousePosition());
 
+		graph2d.dispose();
+
 		// The layout changed, so the next paint renders a new buffer.
 		frameBuffer = null;
 
@@ -2215,6 +2220,7 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 
 		graph2d.setStroke(old);
 		graph2d.setPaintMode();
+		graph2d.dispose();
 
 	}
 
@@ -2226,6 +2232,7 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 		Graphics2D graph2d = (Graphics2D) getGraphics();
 
 		magnifyingState.paint(graph2d);
+		graph2d.dispose();
 
 	}
 
@@ -3481,8 +3488,9 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 			// A pan under way restarts from the pointer, so the set of panned zones follows the
 			// new control state.
 			if (state == STATE_PAN_DOING || state == STATE_PAN_WAITING) {
-				panPolicyEnd(getMousePosition());
-				panPolicyBegin(getMousePosition());
+				Point point = getMousePosition();
+				panPolicyEnd(point);
+				if (point != null) panPolicyBegin(point);
 			}
 			if (state == STATE_TOOLTIP_DOING) {
 
@@ -3663,6 +3671,7 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 		// Losing focus cancels a zoom selection and the tooltips.
 		if (state == STATE_ZOOM_DOING || state == STATE_ZOOM_WAITING) {
 			paintZoom();
+			zoomState.reset();
 			state = STATE_ZOOM;
 		}
 
