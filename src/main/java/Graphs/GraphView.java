@@ -495,8 +495,9 @@ public class GraphView extends AbstractView  implements Runnable,JDefinedToolBut
 		}
 		catch(Exception e)
 		{
-			// Print errors are only logged, and the method still returns true.
 			e.printStackTrace();
+			graph.doLayout();
+			return false;
 		}		
 		graph.doLayout();
 		return true;
@@ -756,7 +757,8 @@ public class GraphView extends AbstractView  implements Runnable,JDefinedToolBut
 	@Override
 	public void setVisibleInternalToolbar(boolean bValue)
 	{
-		graphToolbar.setVisible(bValue);
+		if (graphToolbar!=null)
+			graphToolbar.setVisible(bValue);
 	}
 
 	@Override
