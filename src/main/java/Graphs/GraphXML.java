@@ -201,6 +201,7 @@ public class GraphXML {
           // Axis annotations come from this graph's axis that holds the subset. Each takes the
           // visibility of old's axis annotation at the same index, where one exists.
           AxisXML axis = getAxis(su);
+          if(zone.lastAxis().getAnnotations().isEmpty())
           for(int ii = 0; ii < axis.getAnnotations().size(); ii++) {
             AnnotationXML an = axis.getAnnotations().get(ii);
             zone.lastAxis().addAnnotation(an);
