@@ -280,6 +280,8 @@ public class MultiGraph extends JComponent implements GraphStateModeEventListene
 					preferredSize.setSize(0,height);
 				}
 
+				g.dispose();
+
 			}
 
 			return preferredSize;
