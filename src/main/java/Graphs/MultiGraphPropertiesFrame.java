@@ -192,7 +192,7 @@ public class MultiGraphPropertiesFrame extends JFrame implements ActionListener 
 		for (int i = 0; i < this.multiGraphSetupView.getGraphSetup().getGraphsXML().size(); i++) {
 
 			// Set the new graph.
-			graphSetupControlList.get(i).setGraphSetup((GraphXML)multiGraphSetupView.getGraphSetup().getGraphsXML().get(i), this.multiGraphSetupView);
+			graphSetupControlList.get(i).setGraphSetup((GraphXML)this.multiGraphSetupView.getGraphSetup().getGraphsXML().get(i), this.multiGraphSetupView);
 
 			// Set URL.
 			graphSetupControlList.get(i).setURL(multiGraphSetupView.getUrl());
@@ -262,6 +262,8 @@ public class MultiGraphPropertiesFrame extends JFrame implements ActionListener 
 
 			// Change properties
 			targetMultiGraphView.changeProperties(multiGraphXML, graphMovePanEvent);
+			// The controls edit a copy, so the accepted setup is stored in the view for reloads.
+			((MultiGraphSetupView)targetMultiGraphView.getSetupView()).setGraphSetup(multiGraphXML);
 
 			// Change title.
 			targetMultiGraphView.changeTitle(multiGraphXML.getTitle());
