@@ -484,6 +484,8 @@ public class MultiGraphView extends AbstractView implements Runnable, JDefinedTo
 				}
 		}catch(Exception y){
 			y.printStackTrace();
+			multigraph.doLayout();
+			return false;
 		}
 		multigraph.doLayout();
 		return true;
@@ -701,7 +703,8 @@ public class MultiGraphView extends AbstractView implements Runnable, JDefinedTo
 
 	//Función para activar los toolbars
 	public void setVisibleInternalToolbar(boolean isVisibleInternalToolbar){
-		graphToolbar.setVisible(isVisibleInternalToolbar);
+		if(graphToolbar!=null)
+			graphToolbar.setVisible(isVisibleInternalToolbar);
 	}
 	
 	//Bucle del thread: lanza el GraphViewerThread, procesa su respuesta y recarga lo que haga falta
