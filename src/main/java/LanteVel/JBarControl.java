@@ -102,6 +102,7 @@ public class JBarControl extends JComponent implements MouseListener, Exported {
 		}
 		// Filling the zones without limit on one side
 		if (beginZone != null) {
+			fixedMin = false;
 			if ((Double.POSITIVE_INFINITY != minBegin) && (Double.NEGATIVE_INFINITY != maxEnd)) {
 				beginZone.setBegin(minBegin - (maxEnd - minBegin) / 10.0);
 			}
@@ -111,6 +112,7 @@ public class JBarControl extends JComponent implements MouseListener, Exported {
 			fixedMin = barControl.getZones().size() > 0;
 		}
 		if (endZone != null) {
+			fixedMax = false;
 			if ((Double.POSITIVE_INFINITY != minBegin) && (Double.NEGATIVE_INFINITY != maxEnd)) {
 				endZone.setEnd(maxEnd + (maxEnd - minBegin) / 10.0);
 			}
@@ -227,6 +229,7 @@ public class JBarControl extends JComponent implements MouseListener, Exported {
 		removeAll();
 
 		values.clear();
+		annotations.clear();
 		// An empty status makes the next repaint push every value to the bar.
 		status.clear();
 
