@@ -349,6 +349,7 @@ public class JBarRectControl extends JComponent {
 		
 		g2.setColor(Color.WHITE);
 		g2.draw3DRect(0, 0, (int)r.getWidth() - 1, (int)r.getHeight() - 1, true);
+		if(zones.isEmpty()) return;
 
 		// Recorre las diferentes zonas, y va dibujando cada una sobre la anterior
 		double range = lastZone().getEnd() - zones.get(0).getBegin();
@@ -364,7 +365,7 @@ public class JBarRectControl extends JComponent {
 				value3 = value2;
 			else {
 			    // Obtiene valor de variable
-			    value3 = values.isEmpty() ? value2 : values.get(indexLevelVariable);
+			    value3 = values.isEmpty() ? zones.get(i).getEnd() : values.get(indexLevelVariable);
 			    // The level value must be a valid index into values. Each zone fills up to the
 			    // level, and zones starting above it stop the loop. With zones 0-50 and 50-100 and
 			    // a level of 70, the first zone fills 0..70 and the second paints 50..70 over it.
