@@ -7,6 +7,7 @@ import Controls.OptionControl;
 import Controls.VariableControl;
 
 import java.util.HashMap;
+import java.util.Objects;
 
 import javax.swing.JComboBox;
 
@@ -59,7 +60,7 @@ public class JComboControl extends JComboBox implements SelectedVariables{
 	 */
 	public void selectItem(String id){
 		for(int i = 0; i < getItemCount(); i++)
-			if(((OptionControl)getItemAt(i)).getId().equals(id)){
+			if(Objects.equals(((OptionControl)getItemAt(i)).getId(), id)){
 				setSelectedItem(getItemAt(i));
 				break;
 			}			
