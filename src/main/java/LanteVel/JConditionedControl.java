@@ -232,9 +232,14 @@ public class JConditionedControl extends JButtonControl implements Exported, Act
 			// In button form super.paintComponent draws the text, so the font and color go on the
 			// button itself.
 			Graphics2D graphics2D = (Graphics2D) getGraphics();
+			if (graphics2D == null) {
+				graphics2D = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics();
+				graphics2D.setFont(getFont());
+			}
 
 			FontMetrics fontMetrics = graphics2D.getFontMetrics();
 			FontRenderContext fontRenderContext = graphics2D.getFontRenderContext();
+			graphics2D.dispose();
 
 			// The control's own font overrides the default fontControl.
 			FontControl fontControlControl = activeControl.getFont() != null ? activeControl.getFont() : fontControl;
