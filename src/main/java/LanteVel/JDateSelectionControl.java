@@ -405,15 +405,19 @@ public class JDateSelectionControl extends JPanel implements ActionListener, Sel
 	@Override
 	public void addSelectedVariables(HashMap<String, String> selectedVariables) {
 		if (isEnabled() && dateSelectionControl!=null && isValidated()) {
+			GregorianCalendar utcDate = null;
 			if (date!=null)
-				date = getDate();
+				utcDate = getDate();
 			
-			if (date==null) return;
+			if (utcDate==null) {
+				date = null;
+				return;
+			}
 			
 			if(dateSelectionControl.getVariables()!=null && dateSelectionControl.getVariables().size()>0)
 				for (VariableControl var : dateSelectionControl.getVariables()) {
 					// Every variable receives the same date text.
-					selectedVariables.put(var.getId(), Circontrol.getTextDate(date));
+					selectedVariables.put(var.getId(), Circontrol.getTextDate(utcDate));
 				}
 		}
 	}
