@@ -297,8 +297,9 @@ public class JDefinedTable extends JTable implements ComponentListener {
 	    @Override
 		public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int col) {        
 	       this.setOpaque(true);
-	       this.setFont(this.getFont().deriveFont(Font.PLAIN, 12));
+	       this.setFont(table.getFont().deriveFont(Font.PLAIN, 12));
 	       this.setHorizontalAlignment(SwingConstants.LEFT);
+	       this.setVerticalAlignment(SwingConstants.CENTER);
 	       this.setHorizontalTextPosition(SwingConstants.RIGHT);
 
 	       if (isSelected) {
