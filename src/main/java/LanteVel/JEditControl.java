@@ -244,7 +244,7 @@ public class JEditControl extends JComponent implements SelectedVariables
     public void setEnabled(boolean enabled)
     {
         activeControl.setEnabled(enabled);
-        activeControl.setEditable(enabled);
+        activeControl.setEditable(enabled && !editControl.isReadOnly());
         super.setEnabled(enabled);
         validateDocument();
     }
@@ -279,8 +279,11 @@ public class JEditControl extends JComponent implements SelectedVariables
         int limChar = 0;
         if (editControl.getType() == 0)
         {
+            if (editControl.getMinValue() == 0 && editControl.getMaxValue() == 0)
+                return Integer.MAX_VALUE;
             String maxValue = String.valueOf((long) editControl.getMaxValue());
-            limChar = maxValue.length();
+            String minValue = String.valueOf((long) Math.floor(editControl.getMinValue()));
+            limChar = Math.max(maxValue.length(), minValue.length());
             if (editControl.getDecimals() > 0)
                 limChar += (editControl.getDecimals() + 1);
         }
@@ -363,7 +366,7 @@ public class JEditControl extends JComponent implements SelectedVariables
 
         public JTextFieldFilter(int maxC, JEditControl jEditControl, String tipo, int decimales, double minValor, double maxValor, String pattern, String errorMsg)
         {
-            this(maxC, jEditControl, tipo, 0, minValor, maxValor, pattern, errorMsg, 0);
+            this(maxC, jEditControl, tipo, decimales, minValor, maxValor, pattern, errorMsg, 0);
         }
 
         public JTextFieldFilter(int maxC, JEditControl jEditControl, String tipo, double minValor, double maxValor, String pattern, String errorMsg, int minLeng)
