@@ -102,6 +102,11 @@ public class JFasorControl extends JPanel  {
 	   */
 	  public synchronized void setControl(FasorControl fc) {
 	    // fc must not be null; its fasor list is read straight away.
+	    if (fasorControl != null) {
+	      for (FasorControl.Scale s : fasorControl.getScales()) {
+	        valuesLimits.remove(s.getId());
+	      }
+	    }
 	    fasorControl = fc;
 	    values.clear();
 	    status.clear();
@@ -127,7 +132,6 @@ public class JFasorControl extends JPanel  {
 	    }
 	    // Every scale restarts at NaN, so scale types 1 and 2 in updateScaleLimitsValues pick up a
 	    // fresh limit on the next paint.
-	    valuesLimits.clear();
 	    for (FasorControl.Scale s : fasorControl.getScales()) {
 	      valuesLimits.put(s.getId(), Double.NaN);
 	    }
