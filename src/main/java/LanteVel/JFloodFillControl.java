@@ -128,6 +128,7 @@ public class JFloodFillControl extends JImageControl  {
 	    // DstIn keeps the fill only where the mask is opaque, scaled by the mask's alpha.
 	    g2d.setComposite(AlphaComposite.DstIn);
 	    g2d.drawImage(maskImage, 0, 0, this);
+	    g2d.dispose();
 	    return true;
 	  }
 	  
@@ -169,6 +170,7 @@ public class JFloodFillControl extends JImageControl  {
 	      gb2d.setComposite(AlphaComposite.DstIn);
 	      gb2d.drawImage(maskImage, 0, 0, this);   
 	      g2d.drawImage(bdest, (int)Math.round(x), (int)Math.round(y), this); 
+	      gb2d.dispose();
 	    } else
 	      g2d.drawImage(image, (int)Math.round(x), (int)Math.round(y), this);
 	  }
