@@ -60,8 +60,18 @@ public class JForceValuesControl extends JButtonControl
             hasmore = true;
             break;
           }
+        skipEmptyLists();
       } else
         hasmore = true;
+    }
+
+
+    // Moves mainListIndex to the first non-empty variable list from its current position.
+    private void skipEmptyLists() {
+      while (mainListIndex < valuesVariables.size() &&
+             valuesVariables.get(mainListIndex).size() == 0)
+        mainListIndex++;
+      hasmore = mainListIndex < valuesVariables.size();
     }
 
 
@@ -99,22 +109,20 @@ public class JForceValuesControl extends JButtonControl
           mainListIndex = 0;
           secondaryListIndex = 0;
 
-          // After the last own value, stops if the first variable's list is empty.
-          if (secondaryListIndex >= valuesVariables.get(mainListIndex).size())
-            hasmore = false;
+          // After the last own value, moves to the first non-empty variable list, or stops if
+          // there is none.
+          skipEmptyLists();
         }
       } else {
         if (secondaryListIndex < valuesVariables.get(mainListIndex).size() -
                                  1)
           secondaryListIndex++;
         else {
-          // The inner list is exhausted, so move to the next variable's list, or stop after the
-          // last one.
+          // The inner list is exhausted, so move to the next non-empty variable's list, or stop
+          // when none is left.
           secondaryListIndex = 0;
-          if (mainListIndex < valuesVariables.size() - 1)
-            mainListIndex++;
-          else
-            hasmore = false;
+          mainListIndex++;
+          skipEmptyLists();
         }
       }
       return value;
@@ -160,7 +168,7 @@ public class JForceValuesControl extends JButtonControl
     // variable, in the same order. A condition matches when its value equals begin or lies
     // strictly between begin and end. For begin 10 and end 20, the values 10 and 15 match but 20
     // does not. A NaN value never matches.
-    if (values.size() > 0)
+    if (((ForceValuesControl)control).getConditions().size() > 0)
       for (ConditionControl condition2 :
            ((ForceValuesControl)control).getConditions()) {
         //la condicion sin variable se toma si ninguna otra evalua a 'true'
@@ -201,6 +209,8 @@ public class JForceValuesControl extends JButtonControl
       boolean enabledBool = true;
       int index3 = 0;
       for (ConditionControl condition2 : variable.getConditions()) {
+        if (condition2.getVariable() == null)
+          continue;
         double valueAux = valuesVariables.get(index2).get(index3).value;
         if (!Double.isNaN(valueAux) && condition2.getBegin() != valueAux &&
             (condition2.getBegin() >= valueAux ||
@@ -232,6 +242,7 @@ public class JForceValuesControl extends JButtonControl
 
     //crea la lista de valores correspondientes a las condiciones del ForceValuesControl
     values.clear();
+    valuesVariables.clear();
     for (ConditionControl condition :
          ((ForceValuesControl)control).getConditions()) {
       if (condition.getVariable() == null)
@@ -274,17 +285,19 @@ public class JForceValuesControl extends JButtonControl
 
 
   /**
-   * A nested repaint() made while updateValue() runs finds the flag set, clears it and returns,
-   * which prevents recursion. If no nested call happens, the flag stays set and the next repaint()
-   * is skipped.
+   * A nested repaint() made while updateValue() runs finds the flag set and returns, which
+   * prevents recursion. The flag is cleared once updateValue() ends.
    */
   public void repaint() {
     if (updating) {
-      updating = false;
       return;
     }
     updating = true;
-    updateValue();
+    try {
+      updateValue();
+    } finally {
+      updating = false;
+    }
     super.repaint();
   }
 
