@@ -172,6 +172,8 @@ public class JImageControl extends JLabel
         scale_factor_width,
         scale_factor_height,
         RenderingHints.VALUE_INTERPOLATION_BICUBIC);
+    if (scaled_image == null)
+      return null;
     return new ImageIcon(scaled_image);
   }
 
@@ -194,11 +196,11 @@ public class JImageControl extends JLabel
     // Scaled area in pixels. A 4000x3000 image at 0.5 gives 2000x1500 = 3,000,000, which is above
     // 1600x1440 = 2,304,000, so it is drawn in pieces. A product past the int range saturates at
     // Integer.MAX_VALUE and also takes the pieces path.
-    pixels = (int)(image.getWidth(null) * factor_scale_x * image.getHeight(null) *
+    int new_pixels = (int)(image.getWidth(null) * factor_scale_x * image.getHeight(null) *
                    factor_scale_y);
     if (this.image != null)
       this.image.flush();
-    if (pixels <= maxpixels) {
+    if (new_pixels <= maxpixels) {
       this.image = getScaledImage(image, factor_scale_x, factor_scale_y);
     } else {
       //dibuja por tramos la imagen asi que no hace falta escalarla aqui
@@ -208,6 +210,7 @@ public class JImageControl extends JLabel
       // scalex and scaley are set only here, and are used only when pixels exceeds maxpixels.
       this.scaley = factor_scale_y;
     }
+    pixels = new_pixels;
   }
 
 
@@ -314,9 +317,14 @@ public class JImageControl extends JLabel
       x = bounds.getWidth() - image_width;
 
     //si no esta habilitado pinta en gris la imagen
-    if (!enable)
-      paintDisabledBackground(g2, image, x, y, image_width, image_height,
+    if (!enable) {
+      Graphics2D gs = (Graphics2D)g2.create();
+      gs.translate(x, y);
+      gs.scale(scalex, scaley);
+      paintDisabledBackground(gs, image, 0, 0, image.getWidth(), image.getHeight(),
                               observer);
+      gs.dispose();
+    }
     //pinta la imagen en tramos si esta habilitado
     else {
       int increment = 100;
@@ -333,7 +341,7 @@ public class JImageControl extends JLabel
         //no esta dentro del rectangulo visible y hay rectangulo visible
         if (!visiblerect.isEmpty() && !imagerect.intersects(visiblerect)) {
           // Skipped pieces still advance y so later pieces stay in place.
-          y += 100 * scaley;
+          y += Math.ceil(increment * scaley);
           continue;
         }
 
@@ -341,9 +349,9 @@ public class JImageControl extends JLabel
         BufferedImage bmpinput = image.getSubimage(0, i, image.getWidth(),
                                                    increment);
         //ajusta la escala Y para que la altura del tramo escalado sea entera
-        scaley = Math.ceil(bmpinput.getHeight() * scaley) /
+        double piecescaley = Math.ceil(bmpinput.getHeight() * scaley) /
             bmpinput.getHeight();
-        bmpinput = getScaledImage(bmpinput, scalex, scaley);
+        bmpinput = getScaledImage(bmpinput, scalex, piecescaley);
         g2.drawImage(bmpinput, (int)x, (int)y, observer);
         // Advancing by the real scaled height makes pieces meet without gaps.
         y += bmpinput.getHeight();
