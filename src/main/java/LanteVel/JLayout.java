@@ -113,11 +113,11 @@ public class JLayout extends JPanel implements FlushTimerInterface
 		double tempScaleX;
 		double tempScaleY;
 
-		if(icon == null || this.icon.getImage() == null) return;
+		if(icon == null || this.icon.getImage() == null || this.control == null || this.control.getImage() == null) return;
 
 		if(this.image == null || this.image.getWidth() != this.getWidth() || this.image.getHeight() != this.getHeight())
 		{
-			// Relies on the control having an image whenever icon is set.
+			// The control is known to have an image here.
 			tempScaleX = calculateScaleX(getWidth(), getHeight(), icon, this.control.getImage().getMaintainAspectRatio(), this.control.getImage().getMaintainRealSize());
 			tempScaleY = calculateScaleY(getWidth(), getHeight(), icon, this.control.getImage().getMaintainAspectRatio(), this.control.getImage().getMaintainRealSize());
 
@@ -152,6 +152,13 @@ public class JLayout extends JPanel implements FlushTimerInterface
 		&& control.getImage().getIcon() != null)
 		{
 			this.icon  = this.control.getImage().getIcon();
+			scaleX = Double.NaN;
+			scaleY = Double.NaN;
+			if(image != null)
+			{
+				image.flush();
+				image = null;
+			}
 			updateImageSize();
 		}
 
