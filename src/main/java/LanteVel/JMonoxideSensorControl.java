@@ -304,6 +304,7 @@ public class JMonoxideSensorControl extends JButtonControl implements MouseMotio
 		graphics2D.fillOval(x - width, y - height, width * 2 -1, height * 2 -1);
 
 		// Clips to the ellipse so the holes and strip cannot spill outside the sensor.
+		java.awt.Shape clip = graphics2D.getClip();
 		graphics2D.setClip(new Ellipse2D.Double(x - width, y - height, width * 2, height * 2));
 
 		// three holes of the sensor, centered and to each side
@@ -331,8 +332,9 @@ public class JMonoxideSensorControl extends JButtonControl implements MouseMotio
 		// corners.
 		graphics2D.fillRoundRect(x - posicionx, y + posiciony + gap, posicionx * 2, (height-gap-posiciony), posicionx/2, posicionx/2);
 
-		// Restores the caller's stroke.
+		// Restores the caller's stroke and clip.
 		graphics2D.setStroke(stroke);
+		graphics2D.setClip(clip);
 	}
 
 	@Override
