@@ -88,6 +88,11 @@ public class JParkingDXVMSControl extends JTextControl
 		double val = Double.NaN;
 		try
 		{
+			val = Double.parseDouble( (String) valueStr );
+		}
+		catch ( NumberFormatException e ) { }
+		try
+		{
 			if ( statusStr instanceof String )
 			{
 				double s = Double.parseDouble( (String) statusStr );
@@ -98,7 +103,6 @@ public class JParkingDXVMSControl extends JTextControl
 				else if ( s == 4 )
 					statusName = "NOINIT";
 			}
-			val = Double.parseDouble( (String) valueStr );
 		}
 		catch ( NumberFormatException e ) { }
 		return set( val, statusName, image, numberOfDigits, showFreeText, freeText, freeTextColor, zeroText, digitColor,
