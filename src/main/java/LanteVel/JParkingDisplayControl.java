@@ -97,9 +97,9 @@ public class JParkingDisplayControl extends JTextControl
 			newValue = (int) Math.round( newValue );
 			if ( newValue != value )
 			{
-				// Example: 12345.4 rounds to 12345 and is stored as 2345. A negative input keeps
-				// its sign and later shows as dashes.
-				value = ( (int) newValue ) % 10000;	// Limit value to 9999
+				// The whole number is kept, so one too large for the digits shows as dashes. A
+				// negative input keeps its sign and also shows as dashes.
+				value = (int) newValue;
 				needsRedraw = true;
 			}
 		}
@@ -120,12 +120,15 @@ public class JParkingDisplayControl extends JTextControl
 		    // The status is read as flags: exactly 1 is OK, any value with bit 2 set is ERROR,
 		    // exactly 4 is NOINIT, anything else is UNKNOWN. For example 3 gives ERROR and 5 gives
 		    // UNKNOWN.
+		    try {
 		    if ( Double.parseDouble( statusStr ) == 1 )
 		        statusValue = "OK";
 		    else if ( ( (int)Double.parseDouble( statusStr ) & 2 ) != 0 )
 		        statusValue = "ERROR";
 		    else if ( Double.parseDouble( statusStr ) == 4 )
                 statusValue = "NOINIT";
+		    }
+		    catch(NumberFormatException e) { }
 		}
 		double val=Double.NaN;
 		try {
@@ -161,8 +164,8 @@ public class JParkingDisplayControl extends JTextControl
 		}
 		if ( newValue != value )
 		{
-			// Example: 1234 is stored as 234.
-			value = newValue % 1000;	// Limit value to 999
+			// The whole number is kept, as in setValue(double, String).
+			value = newValue;
 			needsRedraw = true;
 		}
 
