@@ -53,7 +53,7 @@ public class JParkingMultiDisplayControl extends JTextControl
 	protected ParkingMultiDisplayControl parkingMultiDisplayControl = null;
 	
 	/**
-	 * Last shown number. setValue keeps it within -9999..9999. It stays -1 until a number arrives,
+	 * Last shown number, as rounded by setValue. It stays -1 until a number arrives,
 	 * and any negative value draws only the middle line of every digit.
 	 */
 	protected int value = -1;
@@ -178,9 +178,9 @@ public class JParkingMultiDisplayControl extends JTextControl
     		int val=(int)Math.round(number);
 	    	if(val!=value)	    	
 	    	{
-	    		// Only the last four decimal digits are kept, e.g. 12345 becomes 2345. Negatives
-	    		// stay negative, e.g. -3.
-	    		value=val % 10000;
+	    		// The whole number is kept, so one too large for the digits shows the middle lines.
+	    		// Negatives stay negative, e.g. -3.
+	    		value=val;
 		    	change=true;
 	    	}
 	    }	    	
@@ -214,8 +214,8 @@ public class JParkingMultiDisplayControl extends JTextControl
     	if (sStatus!=null)
     	{
     		// STATUS is a number. 1 gives OK, and any value with the 2 bit set gives ERROR, e.g. 3
-    		// or 6. 4 gives NOINIT, and anything else gives UNKNOWN. A non-numeric string throws
-    		// NumberFormatException.
+    		// or 6. 4 gives NOINIT, and anything else, a non-numeric string too, gives UNKNOWN.
+    		try {
     		if (Double.parseDouble(sStatus)==1)
     		{
     			statusText="OK";
@@ -228,10 +228,15 @@ public class JParkingMultiDisplayControl extends JTextControl
     		{
     			statusText="NOINIT";
     		}
+    		}
+    		catch(NumberFormatException e) { }
     	}
     	boolean change=false;
     	
-    	change|=setValue(Double.parseDouble(sVal));
+    	double val=Double.NaN;
+    	try { val=Double.parseDouble(sVal); }
+    	catch(NumberFormatException e) { }
+    	change|=setValue(val);
     	
     	change|=setDisplayMatrix(sMatrix);
     	
