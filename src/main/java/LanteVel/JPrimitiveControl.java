@@ -70,7 +70,7 @@ public class JPrimitiveControl extends JComponent
 		{
 			// Types 1 to 4 set dash lengths in multiples of the width. Type 1 is equal dash and
 			// gap, type 2 a long dash with a short gap, and types 3 and 4 one or two short dashes
-			// after a long one. A width of 0 makes every length 0, which BasicStroke rejects.
+			// after a long one. A width of 0 would make every length 0, so a solid line is drawn.
 			case 1:
 				ar=new float[2];
 				ar[0]=(float)(width);
@@ -101,7 +101,7 @@ public class JPrimitiveControl extends JComponent
 				break;			
 		}
 		
-		if(ar==null)
+		if(ar==null || width==0)
 			g.setStroke(new BasicStroke((int)width));		
 		else
 			g.setStroke(new BasicStroke((int)width,
