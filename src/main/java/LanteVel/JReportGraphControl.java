@@ -61,14 +61,13 @@ public class JReportGraphControl extends Graph {
             }
         }
         for (GZone z : this.zones) {
-            // A zone without a canvas is skipped entirely, including its axes and legends.
-            if(z.getCanvasZone()==null) {
-                continue;
-            }
-            for(GCanvas c : z.getCanvasZone().getAxis()) {
-                for(GAnnotation a : c.getAnnotations()) {
-                    for(GAnnotation.GText ga : a.getTexts()) {
-                        ga.setFont(this.getFont());
+            // A zone without a canvas has no annotations to update; its axes and legends still are.
+            if(z.getCanvasZone()!=null) {
+                for(GCanvas c : z.getCanvasZone().getAxis()) {
+                    for(GAnnotation a : c.getAnnotations()) {
+                        for(GAnnotation.GText ga : a.getTexts()) {
+                            ga.setFont(this.getFont());
+                        }
                     }
                 }
             }
