@@ -236,7 +236,7 @@ public class JScadaGraphControl extends JReportGraphControl {
                             // Time axis: the range runs from the last x minus getValues() to the
                             // last x plus half a period. Example: values 60, last x 1000, first x
                             // 940.3 and period 1 give min 939.8 and max 1000.5.
-                            if(maxTime>((ScadaGraphControl)this.control).getValues()) {
+                            if(s.getValues().size()>1 && maxTime>((ScadaGraphControl)this.control).getValues()) {
                                 s.getValues().remove(0);
                                 times.remove(0);
                             }
