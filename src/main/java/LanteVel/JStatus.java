@@ -45,7 +45,9 @@ public class JStatus extends JPanel {
 		add(deviceNameLabel);
 		add(dateTimeLabel);
 		
-		setState(state);
+		int initial = state;
+		state = initial + 1;
+		setState(initial);
 	}
 	
 	public void setDeviceName(String name) {
