@@ -94,6 +94,7 @@ public class JTextControl extends JLabel implements Exported, ActionListener, Fl
 		if ((getFont() == null) || (getText() == null))
 			return;
 		Graphics2D g = (Graphics2D)getGraphics();
+		try {
 
 		//g can be null when the initialisation phase
 		if ((g == null) || (g.getFontMetrics() == null) || (g.getFontRenderContext() == null))
@@ -107,6 +108,10 @@ public class JTextControl extends JLabel implements Exported, ActionListener, Fl
 				g.getFontMetrics(),	 										//font metrics
 				g.getFontRenderContext()									//render context
 				));
+		} finally {
+			if (g != null)
+				g.dispose();
+		}
 	}
 
 	@Override
@@ -240,7 +245,10 @@ public class JTextControl extends JLabel implements Exported, ActionListener, Fl
         }
         
         //draw the string at the animation position
-        g.drawString(text, animation.animationx, animation.animationy);
+        if (animation != null)
+        	g.drawString(text, animation.animationx, animation.animationy);
+        else
+        	g.drawString(text, (int)Math.round(baseX), (int)Math.round(baseY));
 	}
 	
 	/**
@@ -361,7 +369,10 @@ public class JTextControl extends JLabel implements Exported, ActionListener, Fl
         }
         
         //draw the string at the animation position
-        g.drawString(text, animation.animationx, animation.animationy);
+        if (animation != null)
+        	g.drawString(text, animation.animationx, animation.animationy);
+        else
+        	g.drawString(text, (int)Math.round(baseX), (int)Math.round(baseY));
 	}
 	
 	/**
