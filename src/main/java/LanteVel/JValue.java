@@ -17,6 +17,7 @@ import java.awt.GradientPaint;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.Shape;
 import java.awt.Stroke;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -352,12 +353,13 @@ public class JValue extends JPanel  implements Exported, ActionListener, FlushTi
 
 		if (activeBorderColor != null) {
 			// Clipped to the top two pixel rows so only a thin strip in the border colour shows.
-			// The clip is cleared afterwards so the text is not cut.
+			// The previous clip is restored afterwards so the text is not cut.
+			Shape previousClip = g_.getClip();
 			g_.clipRect(0, 0, bounds.width-1, 2);
 			g_.setColor(activeBorderColor);
 			g_.setPaint(new GradientPaint(0f,0f, activeBorderColor, 0f, (float) bounds.height, Circontrol.obscure(activeBorderColor, 30.0d)));
 			g_.fillRoundRect(0, 0, bounds.width-1, bounds.height-1, 7, 7);
-			g_.setClip(null);
+			g_.setClip(previousClip);
 		}
 		
 		//behavior 0 = no scroll, 2 = normal scroll, 1 = alternate scroll
