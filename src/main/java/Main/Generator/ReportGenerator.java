@@ -375,12 +375,6 @@ public class ReportGenerator implements Runnable
     {
         this.logger.dispose();
 
-        if(this.results != null)
-        {
-            this.results.clear();
-            this.results = null;
-        }
-
         if(this.communicationsThread != null)
         {
             this.communicationsThread.interrupt();
@@ -389,6 +383,7 @@ public class ReportGenerator implements Runnable
         
         if(this.layoutWritterThread != null)
         {
+            this.layoutWritterThread.interrupt();
             this.layoutWritterThread.clear();
             this.layoutWritterThread = null;
         }
@@ -397,6 +392,12 @@ public class ReportGenerator implements Runnable
         {
             this.languageProcessor.interrupt();
             this.languageProcessor = null;
+        }
+
+        if(this.results != null)
+        {
+            this.results.clear();
+            this.results = null;
         }
         
         if(this.logger != null)
