@@ -383,6 +383,7 @@ public class QualityView extends AbstractView implements Runnable, ToolBarButton
       	}
       	// Parameters are kept only when the dialog was confirmed.
       	lastParameters = valuesDlg.getParameters();
+      	valuesDlg.dispose();
       	
       	//Se activa el generador de reportes de forma centralizada
       	int timeout = (editorPanel.getTotalBlocks())*2;
