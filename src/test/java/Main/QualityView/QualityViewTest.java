@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import Base.Circontrol;
 import Base.JBlocks.JDateBlock;
 import Base.JBlocks.JGenericBlock;
+import Base.JBlocks.JGridBlock;
 import Base.JBlocks.JNormBasicBlock;
 import Base.JBlocks.JPageBreakBlock;
 import Base.JBlocks.JTextBlock;
@@ -51,8 +52,8 @@ public class QualityViewTest {
 			SwingUtilities.invokeAndWait(frame::dispose);
 	}
 
-	@Test
-	public void templateOfBlocksIsSavedRenamedOpenedAndDeleted() throws Exception {
+	/** The quality view in a window, with its files in a new folder, once its editor is built. */
+	private QualityView showView() throws Exception {
 		File dir = new File(Files.createTempDirectory("quality").toFile(), "pv");
 		Circontrol.tmpDir = dir.getPath();
 		FileXmlManager.setBaseReportGeneratorFileDir(dir.getPath());
@@ -66,6 +67,12 @@ public class QualityViewTest {
 		long end = System.currentTimeMillis() + 20000;
 		while (view.editorPanel == null && System.currentTimeMillis() < end)
 			Thread.sleep(100);
+		return view;
+	}
+
+	@Test
+	public void templateOfBlocksIsSavedRenamedOpenedAndDeleted() throws Exception {
+		QualityView view = showView();
 		assertNotNull("the editor is built once the norms are read", view.editorPanel);
 		assertTrue(Utils_2.embedded);
 		assertFalse(Utils_2.isNormListEmpty());
@@ -123,5 +130,23 @@ public class QualityViewTest {
 		assertTrue(blocks.get(1) instanceof JDateBlock);
 		assertTrue(blocks.get(0).getSelected());
 		assertFalse(blocks.get(1).getSelected());
+	}
+
+	@Test
+	public void gridWithAllItsRowsIsSavedAndOpenedWhole() throws Exception {
+		QualityView view = showView();
+		assertNotNull(view.editorPanel);
+
+		// A grid with as many rows as it may have keeps its last row, and the block in it, when
+		// the template is opened again.
+		JGridBlock grid = new JGridBlock(JGridBlock.MAX_ROWS, 2);
+		grid.addValueAt(JGridBlock.MAX_ROWS - 1, 0, new JTextBlock("Last row"));
+		view.template.addBlock(grid);
+		SwingUtilities.invokeAndWait(() -> { view.editorPanel.makeLayout(); view.editorPanel.actualizeView(); });
+		assertTrue(view.saveTemplate("Grid"));
+		SwingUtilities.invokeAndWait(() -> view.loadTemplate("Grid"));
+		JGridBlock loaded = (JGridBlock) view.editorPanel.getBlocks().getBlockSet().get(0);
+		assertEquals(JGridBlock.MAX_ROWS, loaded.getRowCount());
+		assertEquals("Last row", ((JTextBlock) loaded.getRow(JGridBlock.MAX_ROWS - 1).getColumn(0).getBlock()).getText());
 	}
 }
