@@ -31,35 +31,49 @@ import org.junit.Test;
  */
 public class ExporterTest {
 
+	/**
+	 * Starts the export of CVM1's last two whole hours, as the tree's export does, and chooses
+	 * dir/cvm1 in its file chooser; the export options come next.
+	 */
+	private static Thread startExport(File dir, EngineStandIn engine, boolean[] result) throws Exception {
+		final Date end = new Date((System.currentTimeMillis() / 3600000L - 1) * 3600000L);
+		final Date begin = new Date(end.getTime() - 2 * 3600000L);
+		final Exporter exporter = new Exporter("CVM1", "CVM1", "127.0.0.1", engine.getPort());
+		Thread job = new Thread(() -> result[0] = exporter.launchExport(begin, end));
+		job.start();
+
+		Window chooserWindow = SwingDriver.waitForWindowWith(JFileChooser.class, 20000);
+		assertNotNull("file chooser", chooserWindow);
+		final JFileChooser chooser = SwingDriver.find(chooserWindow, JFileChooser.class).get(0);
+		final File target = new File(dir, "cvm1");
+		SwingUtilities.invokeLater(() -> { chooser.setSelectedFile(target); chooser.approveSelection(); });
+		return job;
+	}
+
+	/** Answers the message at the end of the export and waits for the export to end. */
+	private static void endExport(Thread job) throws Exception {
+		Window message = SwingDriver.waitForWindowWith(JOptionPane.class, 60000);
+		assertNotNull("end message", message);
+		final JOptionPane pane = SwingDriver.find(message, JOptionPane.class).get(0);
+		SwingUtilities.invokeLater(() -> pane.setValue(JOptionPane.OK_OPTION));
+		job.join(20000);
+	}
+
 	@Test(timeout = 90000)
 	public void recordsOfADeviceAreWrittenToCsv() throws Exception {
 		File dir = Files.createTempDirectory("export").toFile();
 		Circontrol.tmpDir = dir.getPath();
 		EngineStandIn engine = EngineStandIn.start(0, null, null);
 		try {
-			final Date end = new Date((System.currentTimeMillis() / 3600000L - 1) * 3600000L);
-			final Date begin = new Date(end.getTime() - 2 * 3600000L);
-			final Exporter exporter = new Exporter("CVM1", "CVM1", "127.0.0.1", engine.getPort());
 			final boolean[] result = new boolean[1];
-			Thread job = new Thread(() -> result[0] = exporter.launchExport(begin, end));
-			job.start();
-
-			Window chooserWindow = SwingDriver.waitForWindowWith(JFileChooser.class, 20000);
-			assertNotNull("file chooser", chooserWindow);
-			final JFileChooser chooser = SwingDriver.find(chooserWindow, JFileChooser.class).get(0);
-			final File target = new File(dir, "cvm1");
-			SwingUtilities.invokeLater(() -> { chooser.setSelectedFile(target); chooser.approveSelection(); });
+			Thread job = startExport(dir, engine, result);
 
 			ExportDialog options = SwingDriver.waitForWindow(ExportDialog.class, 20000);
 			assertNotNull("export options", options);
 			SwingDriver.click(options, "GROUP4.1");
 			SwingDriver.click(options, "OK");
 
-			Window message = SwingDriver.waitForWindowWith(JOptionPane.class, 60000);
-			assertNotNull("end message", message);
-			final JOptionPane pane = SwingDriver.find(message, JOptionPane.class).get(0);
-			SwingUtilities.invokeLater(() -> pane.setValue(JOptionPane.OK_OPTION));
-			job.join(20000);
+			endExport(job);
 			assertTrue(result[0]);
 
 			File csv = new File(dir, "cvm1.csv");
@@ -76,6 +90,32 @@ public class ExporterTest {
 					rows++;
 				}
 			assertTrue(all, rows >= 2);
+		} finally {
+			engine.stop();
+		}
+	}
+
+	@Test(timeout = 90000)
+	public void chosenDecimalCommaIsWrittenToTxt() throws Exception {
+		File dir = Files.createTempDirectory("export").toFile();
+		Circontrol.tmpDir = dir.getPath();
+		EngineStandIn engine = EngineStandIn.start(0, null, null);
+		try {
+			Thread job = startExport(dir, engine, new boolean[1]);
+
+			// TXT with ';' between fields and ',' as decimal separator, while the default locale
+			// writes '.'.
+			ExportDialog options = SwingDriver.waitForWindow(ExportDialog.class, 20000);
+			SwingDriver.click(options, "GROUP4.2");
+			SwingDriver.click(options, "GROUP1.2");
+			SwingDriver.click(options, "GROUP2.1");
+			SwingDriver.click(options, "OK");
+
+			endExport(job);
+
+			List<String> lines = Files.readAllLines(new File(dir, "cvm1.txt").toPath(), StandardCharsets.UTF_8);
+			String row = lines.get(1);
+			assertTrue(row, row.matches(".*;\\d+,\\d+.*") && !row.matches(".*;\\d+\\.\\d+.*"));
 		} finally {
 			engine.stop();
 		}
