@@ -1734,7 +1734,7 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 		if (p_forceValuesControl != null && p_forceValuesControl.getRequestMsg() != null)
 		{
 			String titulo = Language.get("IDS_10065");
-			if (JOptionPane.showConfirmDialog(this, p_forceValuesControl.getRequestMsg(), titulo, JOptionPane.YES_NO_OPTION ) == JOptionPane.NO_OPTION)
+			if (JOptionPane.showConfirmDialog(this, p_forceValuesControl.getRequestMsg(), titulo, JOptionPane.YES_NO_OPTION ) != JOptionPane.YES_OPTION)
 				return true;
 		}
 		
