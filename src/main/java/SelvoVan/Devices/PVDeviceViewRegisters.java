@@ -206,9 +206,12 @@ public class PVDeviceViewRegisters extends PVDeviceView implements JDefinedToolB
 				if (rc==401 || rc == 404) {
 					removeCurrentView();
 					Graphics2D g = (Graphics2D) PVDeviceViewRegisters.this.getGraphics();
+					if (g != null) {
 			        GraphicsConfiguration gc = g.getDeviceConfiguration();
 			        g.setTransform(gc.getDefaultTransform());
 			        g.transform(gc.getNormalizingTransform());
+			        g.dispose();
+					}
 					JPanel controlsView = new JPanel();
 					// The zero size is replaced by the layout's preferred size once the panel has
 					// children.
@@ -297,9 +300,12 @@ public class PVDeviceViewRegisters extends PVDeviceView implements JDefinedToolB
 				if (controls!=null) {					
 					removeCurrentView();
 					Graphics2D g = (Graphics2D) PVDeviceViewRegisters.this.getGraphics();
+					if (g != null) {
 			        GraphicsConfiguration gc = g.getDeviceConfiguration();
 			        g.setTransform(gc.getDefaultTransform());
 			        g.transform(gc.getNormalizingTransform());
+			        g.dispose();
+					}
 					JPanel controlsView = new JPanel();
 					controlsView.setPreferredSize(new Dimension(0,0));
 					
