@@ -472,6 +472,7 @@ public class StatusTreeView extends AbstractView implements Runnable, ActionList
 		gc=graphics.getDeviceConfiguration();
 		graphics.setTransform(gc.getDefaultTransform());
 		graphics.transform(gc.getNormalizingTransform());
+		graphics.dispose();
 		
 		//Si ya esta creado, escondo pantalla vacía y visualizo datos
 		if (view.getComponentCount()>0 && view.getComponent(0) instanceof EmptyView)
