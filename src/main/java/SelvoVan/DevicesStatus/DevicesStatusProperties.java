@@ -241,7 +241,7 @@ public class DevicesStatusProperties extends JFrame implements ActionListener, M
     		else setBackground(Color.WHITE);
     		  	
             if (hasFocus) setBorder(UIManager.getBorder("Table.focusCellHighlightBorder"));
-            setBorder(BorderFactory.createEmptyBorder(borderY, borderY, borderY, borderY));
+            else setBorder(BorderFactory.createEmptyBorder(borderY, borderY, borderY, borderY));
 
             // Each value is the ImageIcon built in initializeTable; its description holds the
             // control's text.
