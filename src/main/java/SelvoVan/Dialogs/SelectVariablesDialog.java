@@ -22,6 +22,7 @@ import java.awt.Cursor;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
@@ -35,6 +36,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
 /**
  * Modal dialog that lists a device's selectable variables as check controls. A polling thread
@@ -396,13 +398,20 @@ public class SelectVariablesDialog extends JDialog implements Runnable, ActionLi
         try {
             while (true) {
                 launchVarsSelectionThread();
-                processVarsSelectionThread();
-                enableDisableOkButton();
+                SwingUtilities.invokeAndWait(new Runnable() {
+                    public void run() {
+                        processVarsSelectionThread();
+                        enableDisableOkButton();
+                    }
+                });
 
                 Thread.sleep(Circontrol.getSleepTimeApp());
             }
         } catch (InterruptedException ie) {
             System.out.println("SelectVariablesDialog : " + ie.getMessage());
+        }
+        catch (InvocationTargetException ite) {
+            System.out.println("SelectVariablesDialog : " + ite.getMessage());
         }
     }
 
