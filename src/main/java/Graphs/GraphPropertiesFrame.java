@@ -142,7 +142,7 @@ public class GraphPropertiesFrame extends JFrame implements ActionListener
 		this.graphSetupView=new GraphSetupView(graphSetupView);
 
 		// Copy XML from Graph View
-		graphSetupControl.setGraphSetup(graphSetupView.graphSetup,this.graphSetupView);
+		graphSetupControl.setGraphSetup(this.graphSetupView.graphSetup,this.graphSetupView);
 		graphSetupControl.setURL(graphSetupView.getUrl());
 	}
 	//*********************************************************************************************************************************
@@ -204,6 +204,8 @@ public class GraphPropertiesFrame extends JFrame implements ActionListener
 				setVisible(false);
 				// The flag is true only when the setup control reports newly added variables.
 				graphView.changeProperties(graphSetupControl.graphXML,graphSetupControl.getNewVariablesAdded().size()>0);
+				// The control edits a copy, so the accepted setup is stored in the view for reloads.
+				((GraphSetupView)graphView.getSetupView()).setGraphSetup(graphSetupControl.graphXML);
 			}
 			else JOptionPane.showMessageDialog(null,Language.get("IDS_10022"),Language.get("IDS_10065"),2);
 		}
