@@ -63,4 +63,13 @@ public class GWindowTest {
 		assertFalse(w.equalsY(copy));
 		assertFalse(w.equalsX(new GWindow(100, -10, 201, 10)));
 	}
+
+	/** A zoom inside one zone of an interval axis still maps x onto the whole viewport. */
+	@Test
+	public void zoomInsideOneIntervalZoneStillMapsX() {
+		GViewportXZones vp = new GViewportXZones(0, 0, 200, 100, new java.util.ArrayList<GViewportXZones.Interval>());
+		vp.getIntervals().add(vp.new Interval(0, 10, 50));
+		vp.getIntervals().add(vp.new Interval(10, 110, 50));
+		assertEquals(100, vp.toViewportX(new GWindow(20, 0, 60, 10), 40), 1e-9);
+	}
 }
