@@ -40,8 +40,8 @@ public class GridCellsSelectionDialog extends JDialog implements ActionListener 
 
     /** Creates a new instance of GridCellsSelectionDialog */
     public GridCellsSelectionDialog(boolean modal) {
-        // The dialog is always modal. Its owner is a new JFrame that is never shown.
-        super(new JFrame() , true );
+        // The dialog is always modal. It has no owner frame.
+        super((JFrame) null , true );
         this.setResizable(true);
 
         // pack() runs before any component exists. The fixed bounds below give the real size.
