@@ -3,12 +3,17 @@ package viewtests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import LanteVel.JForceValuesControl;
 import LanteVel.JFormuleControl;
 import Base.JZoomControl;
 import Scada.ScadaSetupView;
 import Scada.ScadaView;
 
-import javax.swing.JFrame;
+import java.net.URL;
+import java.util.Scanner;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -20,13 +25,19 @@ import Utils.SwingDriver;
  */
 public class ScadaJobTest {
 
+	/** The screen of the setup in a window, enabled, as Main_2.launchScada shows it. */
+	private static ScadaView show(ScadaSetupView setup) throws Exception {
+		setup.setUrl(ViewHarness.url());
+		ScadaView view = new ScadaView(setup);
+		ViewHarness.show(view);
+		view.enableView(true);
+		return view;
+	}
+
 	@Test
 	public void screenShowsLiveValuesAndZooms() throws Exception {
 		ScadaSetupView setup = new ScadaSetupView("Main");
-		setup.setUrl(ViewHarness.url());
-		ScadaView view = new ScadaView(setup);
-		JFrame frame = ViewHarness.show(view);
-		view.enableView(true);
+		ScadaView view = show(setup);
 		// The voltage of the general meter is a number near 230 V.
 		SwingDriver.waitOnEventThread("a live voltage", () -> {
 			for (JFormuleControl f : SwingDriver.find(view, JFormuleControl.class))
@@ -49,6 +60,32 @@ public class ScadaJobTest {
 			return Math.abs(f.getWidth() - 2 * width) <= 2;
 		});
 		assertEquals(Math.abs(percent) * 2 / 100.0, setup.getFactor(), 0.011);
-		frame.dispose();
+		SwingUtilities.getWindowAncestor(view).dispose();
+	}
+
+	private static String relayState() throws Exception {
+		try (Scanner in = new Scanner(new URL("http://" + ViewHarness.url() + "/services/scadas/scadaState.xml?id=Main").openStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").next().replaceAll("(?s).*<id>CVM2.RELAY1</id><conditionId>([A-Z]+)<.*", "$1");
+		}
+	}
+
+	/** Job 8: "Relay on" asks first; closing the question forces nothing, only Yes does. */
+	@Test
+	public void forceWithQuestionWaitsForYes() throws Exception {
+		ScadaView view = show(new ScadaSetupView("Main"));
+		JForceValuesControl on = SwingDriver.waitFor(() -> SwingDriver.find(view, JForceValuesControl.class, b -> "Relay on".equals(b.getText())));
+		JForceValuesControl off = SwingDriver.find(view, JForceValuesControl.class, b -> "Relay off".equals(b.getText()));
+		SwingDriver.clickLater(off);
+		SwingDriver.waitFor(() -> "OFF".equals(relayState()));
+
+		SwingDriver.clickLater(on);
+		SwingDriver.answer(JOptionPane.CLOSED_OPTION);
+		Thread.sleep(2000);
+		assertEquals("OFF", relayState());
+
+		SwingDriver.clickLater(on);
+		SwingDriver.answer(JOptionPane.YES_OPTION);
+		SwingDriver.waitFor(() -> "ON".equals(relayState()));
+		SwingUtilities.getWindowAncestor(view).dispose();
 	}
 }
