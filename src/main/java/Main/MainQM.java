@@ -121,6 +121,8 @@ public class MainQM implements ApplicationActionListener {
 
 		JFrame frame = new JFrame();
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		// The font of the report's graphs, as the client and the configuration program set it.
+		Circontrol.systemFont = frame.getContentPane().getFont();
 		new MainQM(frame);
 		frame.setPreferredSize(new Dimension(1024, 768));
 		frame.pack();
