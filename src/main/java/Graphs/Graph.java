@@ -2225,6 +2225,16 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 	}
 
 	/**
+	 * Paints the tooltips on the component's screen graphics, which are released afterwards.
+	 */
+	private void paintTooltips(boolean muchoPoints) {
+
+		Graphics2D graph2d = (Graphics2D) getGraphics();
+		GTooltip.paint(graph2d, tooltips, frameBuffer, muchoPoints);
+		if (graph2d != null) graph2d.dispose();
+	}
+
+	/**
 	 * Paints the rectangle frame of magnify glass on the graphics of the component.
 	 */
 	protected void paintMagnifying() {
@@ -2616,7 +2626,7 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 		repaint();
 		// repaint only schedules a paint, so the tooltips are also drawn now on the screen
 		// graphics.
-		GTooltip.paint((Graphics2D)getGraphics(), tooltips, frameBuffer, false);
+		paintTooltips(false);
 	}
 
 	/**
@@ -2834,7 +2844,7 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 	protected void tooltipPolicyWhile(Point point) {
 
 		updateValuesTooltip(initializeTooltips(point), point);		
-		GTooltip.paint((Graphics2D)getGraphics(), tooltips, frameBuffer, false);		
+		paintTooltips(false);		
 	}
 
 	/**
@@ -2946,7 +2956,7 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 			return;
 		}
 
-		GTooltip.paint((Graphics2D)getGraphics(), tooltips, frameBuffer, true);
+		paintTooltips(true);
 		tooltips.clear();
 		state = STATE_TOOLTIP;
 	}
@@ -3639,7 +3649,7 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 
 			}
 
-			GTooltip.paint((Graphics2D)getGraphics(), tooltips, frameBuffer, false);		
+			paintTooltips(false);		
 		}
 
 	}
