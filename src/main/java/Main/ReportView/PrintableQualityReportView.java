@@ -161,6 +161,7 @@ public class PrintableQualityReportView extends QualityReportView {
 			// pageWidth, pageHeight and the DPI values exist. If interrupted, printing goes on
 			// with whatever values are set.
 			while (!built) {
+				processLocalReportLayoutThread();
 				Thread.sleep(50);
 			}
 		} catch (InterruptedException ex) {
@@ -190,7 +191,10 @@ public class PrintableQualityReportView extends QualityReportView {
 
 		// Do zoom using calculations above
 		((ReportSetupView) setupView).setFactor(zoomFactor);
-		doZoom();
+		// A 401 or 404 response leaves no report and no layout data to zoom.
+		if (report != null) {
+			doZoom();
+		}
 		if (report != null) {
 			for (Component component : report.getComponents()) {
 				if (component instanceof JReportTableControl) {
@@ -213,7 +217,9 @@ public class PrintableQualityReportView extends QualityReportView {
 		((Graphics2D) g).scale(scaleWidth, scaleHeight);
 		((Graphics2D) g).translate(-transX, -transY);
 
-		report.paintComponents((Graphics2D) g);
+		if (report != null) {
+			report.paintComponents((Graphics2D) g);
+		}
 
 		// Every pageIndex is reported as existing.
 		return PAGE_EXISTS;
