@@ -696,7 +696,11 @@ public class QualityReportView extends ReportView {
 
         ((ReportSetupView) setupView).setFactor(factor);
 
-        this.doZoom();
+        // A failed build leaves no report and no layout data to zoom.
+        if (report != null) {
+
+            this.doZoom();
+        }
 
         // Revalidate the table controls so their pagination is positioned correctly
         if (report != null) {
@@ -722,7 +726,10 @@ public class QualityReportView extends ReportView {
         g2d.scale(sx, sy);
         g2d.translate(-pf.getImageableX(), -pf.getImageableY());
 
-        report.paintComponents((Graphics2D) g);
+        if (report != null) {
+
+            report.paintComponents((Graphics2D) g);
+        }
 
         // 0 is Printable.PAGE_EXISTS and is returned whatever the page index.
         return 0;
