@@ -30,6 +30,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -524,7 +525,14 @@ public class ActivedEventsFrame extends JFrame implements Runnable, ActionListen
       {
       while(true)
         {
-        updateTableData(); //Update table
+        //Update table on the event thread
+        SwingUtilities.invokeLater(new Runnable()
+          {
+          public void run()
+            {
+            updateTableData();
+            }
+          });
 
         // The polling period comes from Circontrol.getSleepTimeApp().
         Thread.sleep(Circontrol.getSleepTimeApp());
