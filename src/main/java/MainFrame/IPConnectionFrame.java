@@ -179,7 +179,7 @@ public class IPConnectionFrame extends JFrame implements ActionListener{
 	public void updateUI(){
 		ipLabel.updateUI();
 		ipsButton.updateUI();
-		ipsMenu.updateUI();
+		if(ipsMenu!=null)ipsMenu.updateUI();
 		ipEdit.updateUI();
 		portLabel.updateUI();
 		portEdit.updateUI();
