@@ -456,7 +456,7 @@ public class MainMenu extends JMenuBar implements ActionListener, ItemListener {
         emptyHistoricItem = new JMenuItemEx<Object>(Language.get("IDS_10045"));
         emptyHistoricItem.setEnabled(false);
         emptyHistoricItem.setActionCommand("EMPTY");
-        reportsMenu.add(emptyHistoricItem);
+        historicMenu.add(emptyHistoricItem);
         
         // EVENTOS ACTIVOS
 		ImageIcon activeEventsIcon = new ImageIcon(getClass().getResource("/resources/activeevents.png"));
@@ -672,8 +672,6 @@ public class MainMenu extends JMenuBar implements ActionListener, ItemListener {
     	    mia.setActionCommand("EMPTY");
             mia.setPreferredHeight(Circontrol.getHeightMenuItem());
     	   	languagesMenu.add(mia); 
-    	   	historicMenu.add(mia); 
-    	   	currentTimeZoneItem.add(mia);
     	    actualizeTimeZonesMenu();
     	    
     generalMenu.doLayout();
@@ -906,6 +904,7 @@ public class MainMenu extends JMenuBar implements ActionListener, ItemListener {
 	 */
 	public synchronized void setLanguages(HashMap<String, LanguageInfo> languages, String selected) {
 		languagesMenu.removeAll();
+		languagesMenu.setVisible(true);
 		if (languages == null) {
 			JMenuItemEx mia = new JMenuItemEx<Object>(Language.get("IDS_10003"));
 			mia.setActionCommand("ACTUALIZING");
@@ -1102,7 +1101,7 @@ public class MainMenu extends JMenuBar implements ActionListener, ItemListener {
 														// The time zone radio items share no ButtonGroup. A
 														// repeat click re-checks the item without an event.
 														// A new choice stores the full command and re-syncs
-														// the top-level items by comparing commands.
+														// the items in every submenu by comparing commands.
 														if (!"".equals(lastSelectedTimeZone) && lastSelectedTimeZone.equals(ac)) {
 															((JRadioButtonMenuItem) evt.getSource()).setSelected(true);
 														} else {
@@ -1111,10 +1110,7 @@ public class MainMenu extends JMenuBar implements ActionListener, ItemListener {
 															// "EVENTTIMEZONE.Europe/Madrid" gives
 															// "Europe/Madrid".
 															Circontrol.setTimeZoneOffset(ac.substring(ac.indexOf(".") + 1)); 
-															for (int i = 0; i < currentTimeZoneItem.getItemCount(); i++) {
-																if (currentTimeZoneItem.getItem(i) != null)
-																	currentTimeZoneItem.getItem(i).setSelected(currentTimeZoneItem.getItem(i).getActionCommand().equals(lastSelectedTimeZone));
-															}
+															selectTimeZoneItems(currentTimeZoneItem);
 															dispatchEvent(new MainMenuEvent(evt.getSource(), 2026));
 														}
 													} else 
@@ -1228,8 +1224,10 @@ public class MainMenu extends JMenuBar implements ActionListener, ItemListener {
 		        	historicMenu.add(rmiHistoric);
 		        }
 		    }
-		} else
+		} else {
+			historicMenu.removeAll();
 			historicMenu.add(emptyHistoricItem);
+		}
 	}
 
 	/**
@@ -1327,7 +1325,11 @@ public class MainMenu extends JMenuBar implements ActionListener, ItemListener {
 	    		currentTimeZoneItem.add(tizMenu);
 	    	}
 		} else {
-	    	currentTimeZoneItem.add(emptyHistoricItem);
+	    	JMenuItemEx mia = new JMenuItemEx<Object>(Language.get("IDS_10045"));
+	    	mia.setEnabled(false);
+	    	mia.setActionCommand("EMPTY");
+	    	mia.setPreferredHeight(Circontrol.getHeightMenuItem());
+	    	currentTimeZoneItem.add(mia);
 	    }
 	}
 
@@ -1339,5 +1341,14 @@ public class MainMenu extends JMenuBar implements ActionListener, ItemListener {
         if (company != null) 
         	return Language.get("IDS_36516").replace("%s", company).replace("%ls", company);
         return null;
+	}
+
+	private void selectTimeZoneItems(JMenu menu) {
+		for (int i = 0; i < menu.getItemCount(); i++) {
+			if (menu.getItem(i) instanceof JMenu)
+				selectTimeZoneItems((JMenu) menu.getItem(i));
+			else if (menu.getItem(i) != null)
+				menu.getItem(i).setSelected(menu.getItem(i).getActionCommand().equals(lastSelectedTimeZone));
+		}
 	}
 }
