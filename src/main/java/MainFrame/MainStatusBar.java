@@ -301,9 +301,9 @@ public class MainStatusBar extends JPanel implements ComponentListener, StatusBa
         int iconwidth = eventsIcon.getIconWidth();
         iconwidth += i1.left + i1.right + GAPXIN + GAPXIN;
 
-        // Each text cell gets half of what is left after two icon cells and six outer gaps. For
-        // example, an inner width of 796 and an iconwidth of 24 give (796 - 48 - 12) / 2 = 368.
-        width = ((width - iconwidth * 2 - GAPXOUT * 6) / 2);
+        // Each text cell gets half of what is left after three icon cells and seven outer gaps. For
+        // example, an inner width of 796 and an iconwidth of 24 give (796 - 72 - 14) / 2 = 355.
+        width = ((width - iconwidth * 3 - GAPXOUT * 7) / 2);
 
         textInfo.setBounds(GAPXOUT + i.left, GAPYOUT + i.top, width, iconheight);
         textLastAction.setBounds(GAPXOUT + i.left + width + GAPXOUT, GAPYOUT + i.top, width, iconheight);
