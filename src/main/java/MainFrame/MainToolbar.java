@@ -497,8 +497,8 @@ public class MainToolbar extends JToolBar implements ActionListener, ItemListene
 		buttonProperties.addActionListener(this);
 		// This changes the tooltip border for the whole application, not only for this toolbar.
 		UIManager.put("ToolTip.border", BorderFactory.createEmptyBorder(4, 4, 4, 4));
-		buttonProperties.setMnemonic(KeyEvent.VK_R);
-		buttonProperties.setToolTipText("<HtMl><b>" + Language.get("IDS_10061") + "</b><br> (Alt+R)");
+		buttonProperties.setMnemonic(KeyEvent.VK_A);
+		buttonProperties.setToolTipText("<HtMl><b>" + Language.get("IDS_10061") + "</b><br> (Alt+A)");
 		add(buttonProperties);
 
 		ImageIcon printIcon = new ImageIcon(getClass().getResource("/resources/print.png"));
@@ -1081,7 +1081,7 @@ public class MainToolbar extends JToolBar implements ActionListener, ItemListene
 			buttonHistory.setVisible(true);
 		// Repintamos el toolbar
 		if (getTopLevelAncestor() != null)
-			if (getTopLevelAncestor().getGraphics() != null)
+			if (getTopLevelAncestor().isDisplayable())
 				getTopLevelAncestor().repaint();
 	}
 
