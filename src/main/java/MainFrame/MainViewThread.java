@@ -27,14 +27,14 @@ public class MainViewThread extends Thread {
     private String mainScreenName = null;
     private String mainReportName = null;
     private String mainReportGroupBy = null;
-    private boolean mainScreenNameDone = false;
-    private boolean mainReportNameDone = false;
+    private volatile boolean mainScreenNameDone = false;
+    private volatile boolean mainReportNameDone = false;
     private Tree<Leaf> screensList = null;
-    private boolean screensListDone = false;
+    private volatile boolean screensListDone = false;
     private Tree<Leaf> reportsList = null;
-    private boolean reportsListDone = false;
+    private volatile boolean reportsListDone = false;
     private Tree<DeviceInfo> devicesTree = null;
-    private boolean devicesTreeDone = false;
+    private volatile boolean devicesTreeDone = false;
     private AbstractView view = null;
     private String preferredDeviceScreen = null;
 
