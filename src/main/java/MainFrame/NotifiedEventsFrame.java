@@ -19,6 +19,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Vector;
 
@@ -36,6 +37,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -603,11 +605,18 @@ public class NotifiedEventsFrame extends JFrame implements Runnable, ActionListe
 			// Polls until the thread is interrupted. An interrupt during the sleep ends the loop
 			// for good.
 			while (true) {
-				updateTableData();
-				updateVisibility();
+				SwingUtilities.invokeAndWait(new Runnable() {
+					@Override
+					public void run() {
+						updateTableData();
+						updateVisibility();
+					}
+				});
 				Thread.sleep(Circontrol.getSleepTimeApp());
 			}
 		} catch (InterruptedException ex) {
+			System.out.println("NotifiedEventsFrame : " + ex.getMessage());
+		} catch (InvocationTargetException ex) {
 			System.out.println("NotifiedEventsFrame : " + ex.getMessage());
 		}
 	}
