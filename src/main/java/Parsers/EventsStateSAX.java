@@ -145,7 +145,7 @@ public class EventsStateSAX extends BaseSAX{
             state=STATE_BASETAG;
         }
         else if(qName.equals("dateTime") && state==STATE_DATETIME){
-            lastDateTime = textStr;
+            lastDateTime = (textStr==null?null:Circontrol.XML2TXT(textStr));
             state=STATE_RECORD;
         }
         else if(qName.equals("fieldEVQ") && state==STATE_FIELDEVQ){
@@ -156,7 +156,7 @@ public class EventsStateSAX extends BaseSAX{
             
         }
         else if(qName.equals("id") && state==STATE_FIELDEVQ_ID){
-            event.setId(textStr);
+            event.setId(textStr==null?null:Circontrol.XML2TXT(textStr));
             state=STATE_FIELDEVQ;
         }
         else if(qName.equals("value") && state==STATE_FIELDEVQ_VALUE){
@@ -204,7 +204,6 @@ public class EventsStateSAX extends BaseSAX{
 	    	case STATE_DATETIME:
 	    	case STATE_FIELDEVQ_ID:
 	    	    textStr = (textStr==null?texto:(textStr+texto));
-	    	    textStr = Circontrol.XML2TXT(textStr);
                 break;
 	    	case STATE_PERIOD:
 	    	case STATE_FIELDEVQ_VALUE:
