@@ -90,6 +90,7 @@ public class TemplateFileBaseSAX extends DefaultHandler {
     protected String textInteger = null;
     protected String textDouble = null;
     protected String textStr = null;
+    protected String rawStr = null;
     protected String textHexa = null;
     protected String textBoolean = null;
 
@@ -216,7 +217,7 @@ public class TemplateFileBaseSAX extends DefaultHandler {
             unknownLeaf.add(qName);
         } else {
             // ERROR!
-            String message = Language.get("10004");
+            String message = Language.get("IDS_10004");
             message += " (" + arg0 + ")";
             message += ": <" + qName + ">";
             System.out.println((state == STATE_UNKNOWN_LEAF) ? "Estado : STATE_UNKNOWN_LEAF" : "Estado : " + state);
@@ -392,10 +393,10 @@ public class TemplateFileBaseSAX extends DefaultHandler {
             case STATE_FORMAT_FONT_NAME:
             case STATE_DEVICE_EVENT_INFO_URL:
             case STATE_DEVICE_EVENT_INFO_DEVICEID:
-                textStr = (textStr == null ? new String(arg0, arg1, arg2) : textStr + new String(arg0, arg1, arg2));
+                rawStr = (textStr == null ? new String(arg0, arg1, arg2) : rawStr + new String(arg0, arg1, arg2));
                 // XML2TXT is applied only to the string buffer, not to numeric, color or boolean
                 // text.
-                textStr = Circontrol.XML2TXT(textStr);
+                textStr = Circontrol.XML2TXT(rawStr);
                 break;
             case STATE_FORMAT_HEIGHT:
             case STATE_FORMAT_FONT_STYLE:
