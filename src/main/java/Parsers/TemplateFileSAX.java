@@ -1739,8 +1739,8 @@ public class TemplateFileSAX extends TemplateFileBaseSAX
 			case STATE_GRID_ID:
 				// SAX may split one text node across several calls, so chunks are appended and
 				// XML2TXT is applied to the accumulated text.
-				textStr = (textStr == null)?filsStr:textStr + filsStr;
-				textStr = Circontrol.XML2TXT(textStr);
+				rawStr = (textStr == null)?filsStr:rawStr + filsStr;
+				textStr = Circontrol.XML2TXT(rawStr);
 			break;
 			case STATE_GRAPHIC_FORMAT_BACKGROUND_COLOR:
 			case STATE_GRAPHIC_FORMAT_FOREGROUND_COLOR:
