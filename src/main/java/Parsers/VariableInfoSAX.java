@@ -58,6 +58,7 @@ public class VariableInfoSAX extends BaseSAX {
 	
 	private VariableInfo	varInfo;
 	private String			lastId;
+	private String			rawText = null;
 	
 	public VariableInfoSAX()
     {
@@ -326,8 +327,8 @@ public class VariableInfoSAX extends BaseSAX {
 			
         	// SAX may split one text node into several chunks, so each chunk is appended to what
         	// was read so far.
-        	textStr = (textStr == null)? text:( textStr+text ); 
-        	textStr = Circontrol.XML2TXT(textStr);
+        	rawText = (textStr == null)? text:( rawText+text ); 
+        	textStr = Circontrol.XML2TXT(rawText);
         	
         	break;
         case STATE_VAR_UNITS_FACTOR:
