@@ -1,5 +1,6 @@
 package Reports;
 
+import Base.Language;
 import Base.ToolBar;
 
 import java.awt.Window;
@@ -10,6 +11,7 @@ import java.awt.print.PrinterJob;
 import java.util.Vector;
 
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 /**
  * Splits a report into one page setup per option of the toolbar's type 4 button, or one page
@@ -129,6 +131,14 @@ public class ReportCollectorDialog extends JDialog
                  }
              }  
              
+        } 
+        catch(Exception ex) 
+        {
+            ex.printStackTrace();
+            JOptionPane.showMessageDialog(this, ex.toString(), Language.get("IDS_10049"), JOptionPane.ERROR_MESSAGE);
+        }
+        finally
+        {
              // Runs whether or not anything printed: views are removed, frozenView(false) is
              // called on each, and the list is emptied.
              getContentPane().removeAll();
@@ -136,10 +146,6 @@ public class ReportCollectorDialog extends JDialog
                  page.frozenView(false);
              reportPages.clear();
              System.gc();
-        } 
-        catch(Exception ex) 
-        {
-            ex.printStackTrace();
         }        
     }
 }
