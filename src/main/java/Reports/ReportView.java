@@ -647,7 +647,7 @@ public class ReportView extends AbstractScreenView implements Runnable, JDefined
 		}
 
 		if (screenToolbar!=null){
-			screenToolbar.setEnabled(enabled);
+			screenToolbar.setEnabled(enable);
 		}
 		if(enabled!=enable){
 			enabled=enable;
@@ -811,7 +811,9 @@ public class ReportView extends AbstractScreenView implements Runnable, JDefined
 		}
 		// A fresh thread object in NEW state is what makes the run loop send the request on its
 		// next pass. A Java Thread can be started only once, so every reload needs a new one.
-		reportLayoutThread = new ReportLayoutThread("ReportLayoutThread");
+		synchronized(this){
+			reportLayoutThread = new ReportLayoutThread("ReportLayoutThread");
+		}
 		setCursor(new Cursor(Cursor.WAIT_CURSOR));
 	}
 
@@ -911,7 +913,9 @@ public class ReportView extends AbstractScreenView implements Runnable, JDefined
 
 				//poner el cursor en modo de tiempo
 				setCursor(new Cursor(Cursor.WAIT_CURSOR));
-				FileOutputStream fos = new FileOutputStream(new File(archivoCSV));
+				FileOutputStream fos = null;
+				try{
+				fos = new FileOutputStream(new File(archivoCSV));
 
 				// Dialog pages are 1-based and the end page is inclusive.
 				for(int page=tableExportDialog.getStartPage()-1;page<tableExportDialog.getEndPage();page++){
@@ -926,6 +930,7 @@ public class ReportView extends AbstractScreenView implements Runnable, JDefined
 					} catch (InterruptedException e) {
 						System.out.println(e.getStackTrace());
 					}
+					pageView.frozenView(false);
 
 					//Se procesa pagina por pagina.
 					//Se hace un arreglo para ordenar los componentes.
@@ -969,11 +974,14 @@ public class ReportView extends AbstractScreenView implements Runnable, JDefined
 					fos.write("\n".getBytes("UTF-8"));
 				}
 
-				//se cierra la secuencia de escritura en el archivo
-				fos.close();
-
+				}finally{
 				//regresar el cursor a default
 				setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+
+				//se cierra la secuencia de escritura en el archivo
+				if(fos!=null)
+					fos.close();
+				}
 
 				return true;
 			}
