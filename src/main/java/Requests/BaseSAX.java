@@ -329,7 +329,7 @@ public class BaseSAX extends DefaultHandler
 			// was pushed once when the subtree began. In any other non-container state, such as
 			// inside a leaf like textStr, an unknown element fails the parse.
 			if(state==STATE_UNKNOWN_LEAF) unknownLeaf.add(tag);
-			else throw new SAXException(Language.get("10004")+" ("+uri+")"+": <"+tag+">");
+			else throw new SAXException(Language.get("IDS_10004")+" ("+uri+")"+": <"+tag+">");
 		}
 		else
 		{
@@ -491,7 +491,7 @@ public class BaseSAX extends DefaultHandler
 			if(state!=STATE_UNKNOWN_LEAF) throw new SAXException(Language.get("IDS_10004")+" ("+uri+")"+": <"+tag+">");
 			else if(unknownLeaf.isEmpty()) throw new SAXException(Language.get("IDS_10004")+" ("+uri+")"+": <"+tag+">");
 			else if(!lastUnknownLeaf().equals(tag)) throw new SAXException(Language.get("IDS_10004")+" ("+uri+")"+": <"+tag+">");
-			unknownLeaf.remove(lastUnknownLeaf());
+			unknownLeaf.remove(unknownLeaf.size()-1);
 			// When the last skipped name is gone the subtree is closed, and the state saved on
 			// entry comes back.
 			if(unknownLeaf.isEmpty())
