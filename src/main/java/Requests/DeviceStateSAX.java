@@ -84,9 +84,16 @@ public class DeviceStateSAX extends BaseSAX
         // если не строка и вдруг непонятно что, то ошибка...
         if(!(obj instanceof String)) return Integer.MIN_VALUE;
         
-        // Throws NumberFormatException when the text is not an integer. That includes the empty
+        // Returns Integer.MIN_VALUE when the text is not an integer. That includes the empty
         // string stored for an empty <text>.
-        return Integer.parseInt((String)obj);
+        try
+        {
+            return Integer.parseInt((String)obj);
+        }
+        catch(NumberFormatException e)
+        {
+            return Integer.MIN_VALUE;
+        }
     }
     /**
      * Возвращает дату-время последнего изменения состояния устройства, если оно есть
