@@ -11,7 +11,7 @@ import Controls.TextControl;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Vector;
 
 import javax.swing.ImageIcon;
@@ -80,10 +80,10 @@ public class DevicesSelectionInfoSAX extends BaseSAX
 	private Vector<Tree<DeviceInfo>> groups = new Vector<Tree<DeviceInfo>>();
 	private ArrayList<Logger> loggers = new ArrayList<Logger>();
 	/**
-	 * Devices whose image id was not yet known when their <image> closed, keyed by image id. Only
-	 * the last device put for an id is kept.
+	 * Devices whose image id was not yet known when their <image> closed, keyed by the image
+	 * control itself, so devices that share an image id each keep their entry.
 	 */
-	private HashMap<String, DeviceInfo> unknownDevicesImages = new HashMap<String, DeviceInfo>();
+	private IdentityHashMap<ImageControl, DeviceInfo> unknownDevicesImages = new IdentityHashMap<ImageControl, DeviceInfo>();
 	
 	/**
 	 * Element name of the open logger tag inside a device's <logger>. endElement matches the
@@ -209,7 +209,7 @@ public class DevicesSelectionInfoSAX extends BaseSAX
 		{
 			ImageIcon ii = getImageById(image.getId());
 			
-			unknownDevicesImages.get(image.getId()).setImage(ii);
+			unknownDevicesImages.get(image).setImage(ii);
 		}
 	}
 	
@@ -490,7 +490,11 @@ public class DevicesSelectionInfoSAX extends BaseSAX
 			// Closing a tree device attaches it to the node below it on the stack and then pops
 			// it.
 			if(groups.size() < 2)
-				throw new SAXException(Language.get("10004") + " (" + uri + ")" + ": <" + qName + ">");
+				throw new SAXException(Language.get("IDS_10004") + " (" + uri + ")" + ": <" + qName + ">");
+			
+			String deviceId = groups.lastElement().getValue().getId();
+			if(deviceId != null)
+				groups.lastElement().getValue().setId(deviceId.trim());
 			
 			groups.get(groups.size() - 2).addBranch(groups.lastElement());
 			
@@ -524,7 +528,7 @@ public class DevicesSelectionInfoSAX extends BaseSAX
 		 else if(qName.equals("group") && state == STATE_GROUP)
 		 {
 			if(groups.size() < 2)
-				throw new SAXException(Language.get("10004") + " (" + uri + ")" + ": <" + qName + ">");
+				throw new SAXException(Language.get("IDS_10004") + " (" + uri + ")" + ": <" + qName + ">");
 			
 			// Groups are never selectable. This line expects the value set by <name> or <text>.
 			groups.lastElement().getValue().setCanBeSelected(false);
@@ -727,7 +731,7 @@ public class DevicesSelectionInfoSAX extends BaseSAX
 						 // The device is recorded so that updateUnknownDevicesImages can set its
 						 // image once the id is known.
 						 unknownImages.add(imageControl);
-						 unknownDevicesImages.put(imageControl.getId(), lastDevice());
+						 unknownDevicesImages.put(imageControl, lastDevice());
 					 }
 					 
 					 else
