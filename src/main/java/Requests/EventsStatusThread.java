@@ -178,6 +178,8 @@ public class EventsStatusThread extends PSThread
 
 						// realitzo la conexion
 						int responseCode = tryToConnectWithoutLogin();
+						// me guardo el responseCode
+						responseCodeNotified = responseCode;
 						// si ha ido bien
 						if(responseCode == HttpURLConnection.HTTP_OK)
 						{
@@ -202,8 +204,6 @@ public class EventsStatusThread extends PSThread
                         }
 
 					}
-                    // me guardo el responseCode
-                    responseCodeNotified = responsecode;
 				}
 
 				// flujo de ejecucion para ver si actualizo los eventos actived
@@ -218,6 +218,8 @@ public class EventsStatusThread extends PSThread
 
 						// realitzo la conexion
 						int responseCode = tryToConnectWithoutLogin();
+						// me guardo el responseCode
+						responseCodeActived = responseCode;
 						// si ha ido bien
 						if(responseCode == HttpURLConnection.HTTP_OK)
 						{
@@ -242,8 +244,6 @@ public class EventsStatusThread extends PSThread
                         }
 
 					}
-                    // me guardo el responseCode
-                    responseCodeActived = responsecode;
 				}
 				
 				// me duermo un rato
