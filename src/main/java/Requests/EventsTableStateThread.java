@@ -72,7 +72,7 @@ public class EventsTableStateThread extends EventsStateThread
 		// cargo una copia de los eventos recibidos
 		for(Event item : values)
 		{
-			this.values.get(this.deviceId).add(item.clone());
+			this.values.get(deviceId).add(item.clone());
 		}
 	}
 
