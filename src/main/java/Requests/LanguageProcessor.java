@@ -80,8 +80,6 @@ public class LanguageProcessor extends Thread
 
 		urlAccessedUnresolved.clear();
 		urlAccessedResolved.clear();
-		urlAccessedUnresolved = null;
-		urlAccessedResolved = null;
 
 		// interrumpo el thread en curso
 		if(languagesThread != null)
