@@ -627,9 +627,9 @@ public class MainInformationThread extends PSThread
 			// With no language map, the preset language is used without any check.
 			if(languages != null && !languages.isEmpty()){
 				// If the preset language is not offered by the server, the server's own language
-				// is used even when that is null. No later fallback is tried on this branch.
+				// is used, and failing that, any listed language.
 				if(languages.get(this.currentLanguage) == null)
-					language = this.currentServerLanguage;
+					language = (this.currentServerLanguage != null) ? this.currentServerLanguage : languages.keySet().iterator().next();
 				else
 					language = this.currentLanguage;
 			}
@@ -689,12 +689,10 @@ public class MainInformationThread extends PSThread
 					{
 						in = getInputStream();
 						
-						if(in != null)
+						if(in != null && parseXML(in))
 						{
-							// The result is not checked. If parsing fails, the fields keep their
-							// earlier values and getLanguage works from those (languages may still
-							// be null).
-							parseXML(in);
+							// Only a successful parse leads on to the language strings. If parsing
+							// fails, the stream is closed below and the request is made again.
 							closeAll(in);
 							in = null;
 							
