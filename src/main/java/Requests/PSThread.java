@@ -122,7 +122,7 @@ public class PSThread extends Thread{
 
     /** Setter for the request path */
     public void setRequest(String request){
-        try{ this.request = new String(request.getBytes("UTF-8")); }
+        try{ this.request = new String(request.getBytes("UTF-8"),"UTF-8"); }
         catch(UnsupportedEncodingException uee){ System.out.println(uee); }
     }
 
@@ -309,7 +309,7 @@ public class PSThread extends Thread{
             digest.add(GetParam(this.httpURLCon.getHeaderField("WWW-Authenticate"),"opaque"));// Opaque
             digest.add(GetNC(digest.get(5)));// nc
             digest.add(GetNonce());// cnonce
-            digest.add((digest.get(3).equals("GET")) ? "auth":"auth-int");// qop
+            digest.add((digest.get(3).equals("GET") || !GetParam(this.httpURLCon.getHeaderField("WWW-Authenticate"),"qop").contains("auth-int")) ? "auth":"auth-int");// qop
             digest.add(this.body);
             // Assign values to MD5 for digest access authentication
             this.md5.realm      = digest.get(2).getBytes();// Realm
@@ -318,7 +318,7 @@ public class PSThread extends Thread{
             this.md5.opaque     = digest.get(6).getBytes();// Opaque
         }
         // Were the credentials already sent, or are they still unknown?
-        else if(!stalewww.equals("true") && (already_sent || username_saved ==null || password_saved ==null)){
+        else if(already_sent || username_saved ==null || password_saved ==null){
             // Was the login/password request already cancelled?
             if(session_state){ return("CANCEL"); }
             // Window for getting the username and password in order to authorize access
@@ -342,7 +342,7 @@ public class PSThread extends Thread{
             digest.add(GetParam(this.httpURLCon.getHeaderField("WWW-Authenticate"),"opaque"));// Opaque
             digest.add(GetNC(digest.get(5)));// nc
             digest.add(GetNonce());// cnonce
-            digest.add((digest.get(3).equals("GET")) ? "auth":"auth-int");// qop
+            digest.add((digest.get(3).equals("GET") || !GetParam(this.httpURLCon.getHeaderField("WWW-Authenticate"),"qop").contains("auth-int")) ? "auth":"auth-int");// qop
             digest.add(this.body);
             // Assign values to MD5 for digest access authentication
             this.md5.realm      = digest.get(2).getBytes();// Realm
@@ -360,7 +360,7 @@ public class PSThread extends Thread{
             digest.add(GetParam(this.httpURLCon.getHeaderField("WWW-Authenticate"),"opaque"));// Opaque
             digest.add(GetNC(digest.get(5)));// nc
             digest.add(GetNonce());// cnonce
-            digest.add((digest.get(3).equals("GET")) ? "auth":"auth-int");// qop
+            digest.add((digest.get(3).equals("GET") || !GetParam(this.httpURLCon.getHeaderField("WWW-Authenticate"),"qop").contains("auth-int")) ? "auth":"auth-int");// qop
             digest.add(this.body);
             // Assign values to MD5 for digest access authentication
             this.md5.realm      = digest.get(2).getBytes();// Realm
@@ -415,7 +415,8 @@ public class PSThread extends Thread{
             String password_cancelled = (password_saved == null) ? null : password_saved;
             int tries = 0;
             while((this.responsecode == HttpURLConnection.HTTP_UNAUTHORIZED ||
-                    this.responsecode == HttpURLConnection.HTTP_NOT_AUTHORITATIVE) && tries < 3){
+                    (this.responsecode == HttpURLConnection.HTTP_NOT_AUTHORITATIVE &&
+                    this.httpURLCon.getHeaderField("WWW-Authenticate") != null)) && tries < 3){
                 this.authorizationLine = Authorization(already_sent);// Authorize
                 if(this.authorizationLine == null || this.authorizationLine.equals("CANCEL")){
                     this.responsecode = HttpURLConnection.HTTP_UNAUTHORIZED;
@@ -430,7 +431,7 @@ public class PSThread extends Thread{
                 this.httpURLCon.connect();
                 if(this.method.equals("GET")){ this.responsecode = this.httpURLCon.getResponseCode(); }
                 else{ this.responsecode = HttpURLConnection.HTTP_OK; }
-                if(username_cancelled == null && password_cancelled == null){ already_sent = true; }
+                already_sent = true;
                 tries++;
             }
             if(this.responsecode == HttpURLConnection.HTTP_UNAUTHORIZED ||
@@ -457,7 +458,8 @@ public class PSThread extends Thread{
             String username_saved = Circontrol.getUsernameAuth(this.url.get(0));
             String password_saved = Circontrol.getPasswordAuth(this.url.get(0));
             if((this.responsecode == HttpURLConnection.HTTP_UNAUTHORIZED ||
-                    this.responsecode == HttpURLConnection.HTTP_NOT_AUTHORITATIVE) &&
+                    (this.responsecode == HttpURLConnection.HTTP_NOT_AUTHORITATIVE &&
+                    this.httpURLCon.getHeaderField("WWW-Authenticate") != null)) &&
                     username_saved !=null && password_saved !=null){
                 this.authorizationLine = Authorization(false);// Authorize
                 this.httpURLCon.disconnect();
@@ -483,8 +485,14 @@ public class PSThread extends Thread{
         encoding = (encoding == null ? "none" : encoding);
         try{
             if(encoding.equals("deflate")){
-                Inflater aInflater = new Inflater(true);
-                is = new InflaterInputStream(this.httpURLCon.getInputStream(),aInflater);
+                final Inflater aInflater = new Inflater(true);
+                is = new InflaterInputStream(this.httpURLCon.getInputStream(),aInflater){
+                    @Override
+                    public void close() throws java.io.IOException{
+                        try{ super.close(); }
+                        finally{ aInflater.end(); }
+                    }
+                };
             }
             else if(encoding.equals("gzip")){ is = new GZIPInputStream(this.httpURLCon.getInputStream()); }
             else{ is = this.httpURLCon.getInputStream(); }
@@ -519,7 +527,8 @@ public class PSThread extends Thread{
             String password_cancelled = (password_saved == null) ? null : password_saved;
             while(!this.paused &&
                     (this.responsecode == HttpURLConnection.HTTP_UNAUTHORIZED ||
-                            this.responsecode == HttpURLConnection.HTTP_NOT_AUTHORITATIVE) && tries < 3){
+                            (this.responsecode == HttpURLConnection.HTTP_NOT_AUTHORITATIVE &&
+                            this.httpURLCon.getHeaderField("WWW-Authenticate") != null)) && tries < 3){
                 this.httpURLCon.disconnect();
                 this.authorizationLine = Authorization(already_sent);// Authorize
                 if(this.authorizationLine == null || this.authorizationLine.equals("CANCEL")){
