@@ -66,6 +66,7 @@ public class ScadaLayoutSAX extends GraphLayoutSAX {
     private String id = null;
     private String version = null;
     private String name = null;
+    private String rawStr = null;
     private double cxDpi = Double.NaN;
     private double cyDpi = Double.NaN;
     private double dpiFont = Double.NaN;
@@ -1415,6 +1416,8 @@ public class ScadaLayoutSAX extends GraphLayoutSAX {
             controls.lastElement().lastElement().addCondition(tmpControl);
             if(controls.lastElement().lastElement() instanceof ForceValuesControl){
                 state = STATE_FORCEVALUES;
+            }else if(controls.lastElement().lastElement() instanceof VariableControl){
+                state = STATE_VARIABLE;
             }
         } else if(qName.equals("variable") && state == STATE_VARIABLE) {   
             // The finished variable is on top of the page list. It is removed first, so that the
@@ -2200,8 +2203,8 @@ public class ScadaLayoutSAX extends GraphLayoutSAX {
             case STATE_DIRECTION: 
                 // Only string fields go through Circontrol.XML2TXT. Numeric, boolean and colour
                 // text is stored as it arrives and converted at the end tag.
-                textStr = (textStr == null) ? content : textStr + content;
-                textStr = Circontrol.XML2TXT(textStr);
+                rawStr = (textStr == null) ? content : rawStr + content;
+                textStr = Circontrol.XML2TXT(rawStr);
                 break;
             case STATE_CXDPI:
             case STATE_CYDPI:
