@@ -298,7 +298,10 @@ public class StatusTreeSAX extends BaseSAX
         else if (qName.equals("type") && state == STATE_STATUS_TREE)
             state = STATE_TYPE;
         else if (qName.equals("id") && state == STATE_STATUS_TREE)
+        {
+            id = null;
             state = STATE_ID;
+        }
         else if (qName.equals("views") && state == STATE_STATUS_TREE)
             state = STATE_VIEWS;
         else if (qName.equals("view") && state == STATE_VIEWS)
@@ -524,7 +527,7 @@ public class StatusTreeSAX extends BaseSAX
             // is unbalanced. The message comes from the Language table.
             if (groups.size() < 2)
             {
-                String msg = Language.get("10004") + " (" + namespaceURI + ")";
+                String msg = Language.get("IDS_10004") + " (" + namespaceURI + ")";
                 msg += ": <" + qName + ">";
                 throw new SAXException(msg);
             }
@@ -575,7 +578,8 @@ public class StatusTreeSAX extends BaseSAX
         {
             // The first "text" element opened the description with "<HTML>", and each one appended
             // its text and "<BR>". For example, texts "A" and "B" give "<HTML>A<BR>B<BR></HTML>".
-            lastDevice().setDescription(lastDevice().getDescription() + "</HTML>");
+            if (lastDevice().getDescription() != null)
+                lastDevice().setDescription(lastDevice().getDescription() + "</HTML>");
             state = STATE_DEVICES_DEVICE;
         }
         else if (qName.equals("imageId") && state == STATE_DEVICES_DEVICE_INFO_IMAGEID)
