@@ -234,9 +234,12 @@ public class StatusTreeThread extends PSThread
             }
             parser.parse(inputStream, parsedStatus);
 
-            actualizeFieldsTree(parsedStatus);
-            // The merge reads the devices field, so it must follow actualizeFieldsTree.
-            updateTree(devicesTree);
+            synchronized (this)
+            {
+                actualizeFieldsTree(parsedStatus);
+                // The merge reads the devices field, so it must follow actualizeFieldsTree.
+                updateTree(devicesTree);
+            }
             return true;
         } catch (ParserConfigurationException p)
         {
