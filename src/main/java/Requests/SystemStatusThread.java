@@ -64,7 +64,7 @@ public class SystemStatusThread extends PSThread implements StatusBarInterface{
     	return actions;
     }
 
-    public boolean getServerFound(){
+    public synchronized boolean getServerFound(){
     	return this.serverFound;
     }
 
@@ -254,7 +254,7 @@ public class SystemStatusThread extends PSThread implements StatusBarInterface{
                 		if(inputStream != null)
                 			ready = parseXML(inputStream);
                 	} else
-                		systemIdChanged = true;
+                		synchronized(this){ systemIdChanged = true; }
                 	// Close streams, connection
                 	closeAll(inputStream);
             	}
