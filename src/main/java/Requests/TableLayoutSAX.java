@@ -170,6 +170,9 @@ public class TableLayoutSAX extends BaseSAX {
             table.addTitle();
             state = STATE_TITLE;
             
+        } else if (qName.equals("subtitle") && state == STATE_TITLE) {
+            state = STATE_TITLE_SUBTITLE;
+            
             // Table Info
         } else if (qName.equals("tableInfo") && state == STATE_TABLE) {
             state = STATE_TABLEINFO;
@@ -383,6 +386,9 @@ public class TableLayoutSAX extends BaseSAX {
         } else if (qName.equals("info") && state == STATE_INFO) { 
             table.addInfo(textStr);
             state = STATE_TABLE;
+        
+        } else if (qName.equals("subtitle") && state == STATE_TITLE_SUBTITLE) {
+            state = STATE_TITLE;
         
         } else if (qName.equals("title") && state == STATE_TITLE) { 
             state = STATE_TABLE;
