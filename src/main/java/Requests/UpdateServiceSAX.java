@@ -45,6 +45,9 @@ public class UpdateServiceSAX extends DefaultHandler
 	// Информация о версии обновления
     private VersionUpdate versionUpdate = null;
 
+    // Накопленный текст текущего элемента (SAX может передавать текст частями)
+    private StringBuilder text = new StringBuilder();
+
     /**
      * Null unless a version element was opened; a later version element replaces the earlier one.
      */
@@ -61,6 +64,7 @@ public class UpdateServiceSAX extends DefaultHandler
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException
 	{
+		text.setLength(0);
 		if ( qName.equals("response") && state == STATE_NONE )        								state = STATE_RESPONSE;
 		else if ( qName.equals("program") && state == STATE_RESPONSE )                              state = STATE_PROGRAM;
 		else if ( qName.equals("updateVersion") && state == STATE_PROGRAM )						    state = STATE_PROGRAM_UPDATEVERSION;
@@ -82,7 +86,7 @@ public class UpdateServiceSAX extends DefaultHandler
 				state = STATE_UNKNOWN_LEAF;
 				// Проверить порядок вызова событий от источника XML
 				if ( unknownLeaf.size() != 0 )
-					throw new SAXException(Language.get("10004") + " (" + uri + ")" + ": <" + qName + ">");
+					throw new SAXException(Language.get("IDS_10004") + " (" + uri + ")" + ": <" + qName + ">");
 				// Неизвестная ветвь
 				unknownLeaf.add(qName);
 			}
@@ -90,7 +94,7 @@ public class UpdateServiceSAX extends DefaultHandler
 			if ( state == STATE_UNKNOWN_LEAF )
 				unknownLeaf.add(qName);
 			else
-				throw new SAXException(Language.get("10004") + " (" + uri + ")" + ": <" + qName + ">");
+				throw new SAXException(Language.get("IDS_10004") + " (" + uri + ")" + ": <" + qName + ">");
 		}
 	} // End of startElement(...)
 
@@ -126,20 +130,20 @@ public class UpdateServiceSAX extends DefaultHandler
 							state = lastState;
 					}
 					else
-						throw new SAXException(Language.get("10004") + " (" + uri + ")" + ": <" + qName + ">");
+						throw new SAXException(Language.get("IDS_10004") + " (" + uri + ")" + ": <" + qName + ">");
 				}
 				else
-					throw new SAXException(Language.get("10004") + " (" + uri + ")" + ": <" + qName + ">");
+					throw new SAXException(Language.get("IDS_10004") + " (" + uri + ")" + ": <" + qName + ">");
 			}
 			else
-				throw new SAXException(Language.get("10004") + " (" + uri + ")" + ": <" + qName + ">");
+				throw new SAXException(Language.get("IDS_10004") + " (" + uri + ")" + ": <" + qName + ">");
 	    }
 	  }
       catch(NumberFormatException e)
       {
          // Rethrown as a SAXException that names the element, so callers deal with a single
          // exception type.
-         throw new SAXException(Language.get("10004") + " (" + uri + ")" + ": " + qName + " (" + e.getMessage() + ")");
+         throw new SAXException(Language.get("IDS_10004") + " (" + uri + ")" + ": " + qName + " (" + e.getMessage() + ")");
       }
 	} // End of endElement(...)
 
@@ -157,7 +161,8 @@ public class UpdateServiceSAX extends DefaultHandler
 		else
 		if ( state == STATE_PROGRAM_VERSION_LINK )
 		{
-			versionUpdate.setLink(str);
+			text.append(str);
+			versionUpdate.setLink(text.toString());
 		}
 		else
 		if ( state == STATE_PROGRAM_VERSION_SIZE ) {
@@ -166,12 +171,14 @@ public class UpdateServiceSAX extends DefaultHandler
 		else
 		if ( state == STATE_PROGRAM_VERSION_TITLE )
 		{
-			versionUpdate.setTitle(str);
+			text.append(str);
+			versionUpdate.setTitle(text.toString());
 		}
 		else
 		if ( state == STATE_PROGRAM_VERSION_DESCRIPTION )
 		{
-			versionUpdate.setDescription(str);
+			text.append(str);
+			versionUpdate.setDescription(text.toString());
 		}
 	}
 
