@@ -51,7 +51,7 @@ public class VariableStateExThread extends PSThread
 			}
 			exvalues.put(varname, exlvals);
 		}
-		return values;
+		return exvalues;
 	}
 
 	/**
