@@ -49,7 +49,7 @@ public class VariableStateThread extends PSThread
 			}
 			exvalues.put(varname, exlvals);
 		}
-		return values;
+		return exvalues;
 	}
 
 	/**
