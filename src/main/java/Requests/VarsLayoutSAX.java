@@ -2084,8 +2084,7 @@ public class VarsLayoutSAX extends GraphLayoutSAX {
             }
             // The parent of the closing control decides where the control goes. An OptionControl
             // parent takes it as a sub-option, a ConditionControl parent takes it as a
-            // force-values control, and any other parent except a FireSensorControl gets it as a
-            // tree branch.
+            // force-values control, and any other parent gets it as a tree branch.
             Control lastControl = controls.get(controls.size()-2).getValue();
             if (lastControl instanceof OptionControl) 
             {
@@ -2095,13 +2094,13 @@ public class VarsLayoutSAX extends GraphLayoutSAX {
             {
                 ((ConditionControl)lastControl).addForceValuesControl(controls.lastElement().getValue());
             }
-            else if (lastControl instanceof FireSensorControl) 
+            else if (controls.lastElement().getValue() instanceof FireSensorControl) 
             {
-                // This runs only when the parent is a FireSensorControl without an icon. A default
+                // When the closing FireSensorControl has no icon, a default
                 // picture is then looked up on the class path, named after the sensor type: type
                 // "smoke" gives /resources/FireSensorControl/smoke.png. getResource returns null
                 // for a missing file, and the image is then left unset.
-                FireSensorControl control = (FireSensorControl) lastControl;
+                FireSensorControl control = (FireSensorControl) controls.lastElement().getValue();
                 if (control.getImage() == null || control.getImage().getIcon() == null)
                 {           
                     	URL imgUrl = getClass().getResource("/resources/FireSensorControl/" + control.getType() + ".png");
@@ -2110,7 +2109,7 @@ public class VarsLayoutSAX extends GraphLayoutSAX {
                             control.setImage(new ImageControl(new ImageIcon(imgUrl)));
                         }
                 }
-                
+                controls.get(controls.size()-2).addBranch(controls.lastElement());
             }
             else controls.get(controls.size()-2).addBranch(controls.lastElement());
             // The pop happens only after the child has been handed over. getState then reads the
@@ -3156,12 +3155,12 @@ public class VarsLayoutSAX extends GraphLayoutSAX {
             state = STATE_PARKINGDXVMS;
         } 
         else if (qName.equals("maintainAspectRatio") && state == STATE_STATICIMAGE_MAINTAINASPECTRATIO) {
-            ((HorizontalControl)controls.lastElement().getValue()).setMaintainAspectRatio(Circontrol.getBoolean(textBoolean));
+            ((StaticImageControl)controls.lastElement().getValue()).setMaintainAspectRatio(Circontrol.getBoolean(textBoolean));
 
             state = STATE_STATICIMAGE;
         }
         else if (qName.equals("maintainRealSize") && state == STATE_STATICIMAGE_MAINTAINREALSIZE) {
-            ((HorizontalControl)controls.lastElement().getValue()).setMaintainRealSize(Circontrol.getBoolean(textBoolean));
+            ((StaticImageControl)controls.lastElement().getValue()).setMaintainRealSize(Circontrol.getBoolean(textBoolean));
 
             state = STATE_STATICIMAGE;
         }
