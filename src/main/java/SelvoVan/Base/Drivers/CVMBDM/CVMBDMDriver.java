@@ -793,7 +793,7 @@ public class CVMBDMDriver
     private String getBeginDateTime()
     {
         String date = this.triggerBeginDate == null ? "00000000" : Utils_2.getStringDate(this.triggerBeginDate, "ddMMyyyy");
-        String time = this.triggerBeginTime == null ? "00000000" : Utils_2.getStringDate(this.triggerBeginTime, "HHmmss");
+        String time = this.triggerBeginTime == null ? "000000" : Utils_2.getStringDate(this.triggerBeginTime, "HHmmss");
 
         return date + time;
 
@@ -803,7 +803,7 @@ public class CVMBDMDriver
     private String getEndDateTime()
     {
         String date = this.triggerEndDate == null ? "00000000" : Utils_2.getStringDate(this.triggerEndDate, "ddMMyyyy");
-        String time = this.triggerEndTime == null ? "00000000" : Utils_2.getStringDate(this.triggerEndTime, "HHmmss");
+        String time = this.triggerEndTime == null ? "000000" : Utils_2.getStringDate(this.triggerEndTime, "HHmmss");
 
         return date + time;
     }
