@@ -92,9 +92,9 @@ public class CVMK2Driver
         xml.append("<deviceCfg>");
 
         xml.append("<information>");
-        xml.append("<version>" + version + "</version>");
-        xml.append("<model>" + model + "</model>");
-        xml.append("<moduleName>" + moduleName + "</moduleName>");
+        xml.append("<version>" + escapeXml(version) + "</version>");
+        xml.append("<model>" + escapeXml(model) + "</model>");
+        xml.append("<moduleName>" + escapeXml(moduleName) + "</moduleName>");
         xml.append("<registerPeriod>" + registerPeriod + "</registerPeriod>");
         xml.append("<nominalFrequency>" + nominalFrequency + "</nominalFrequency>");
         xml.append("<temperatureUnit>" + (temperatureUnit == CELSIUS ? "CELSIUS" : "FAHRENHEIT") + "</temperatureUnit>");
@@ -129,6 +129,13 @@ public class CVMK2Driver
         xml.append("</deviceCfg>");
 
         return xml.toString();
+    }
+
+    private static String escapeXml(String text)
+    {
+        if (text == null)
+            return null;
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
 
