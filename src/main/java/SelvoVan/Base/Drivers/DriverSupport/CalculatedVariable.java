@@ -235,15 +235,24 @@ public class CalculatedVariable
 		StringBuffer xmlContent = new StringBuffer();
 
 		xmlContent.append("<variable>");
-		xmlContent.append("<id>" + this.id + "</id>");
-		xmlContent.append("<name>" + this.name + "</name>");
-		xmlContent.append("<title>" + this.title + "</title>");
-		xmlContent.append("<units>" + this.units + "</units>");
-		xmlContent.append("<sampleMode>" + this.group + "</sampleMode>");
+		xmlContent.append("<id>" + escapeXml(this.id) + "</id>");
+		xmlContent.append("<name>" + escapeXml(this.name) + "</name>");
+		xmlContent.append("<title>" + escapeXml(this.title) + "</title>");
+		xmlContent.append("<units>" + escapeXml(this.units) + "</units>");
+		xmlContent.append("<sampleMode>" + escapeXml(this.group) + "</sampleMode>");
 		xmlContent.append("<userDecimals>" + this.decimals + "</userDecimals>");
-		xmlContent.append("<value>" + this.expression + "</value>");
+		xmlContent.append("<value>" + escapeXml(this.expression) + "</value>");
 		xmlContent.append("</variable>");
 
 		return xmlContent.toString();
+	}
+
+
+	// Escape the XML special characters of a text, writing null as "null"
+	private static String escapeXml(String text)
+	{
+		if (text == null)
+			return "null";
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }
