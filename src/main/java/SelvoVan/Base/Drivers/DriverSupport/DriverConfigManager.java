@@ -362,7 +362,7 @@ public class DriverConfigManager {
 		driverSelection.setVisible(true);
 		
 		canceled = driverSelection.isCancelled();
-		if (canceled) {
+		if (canceled || driverSelection.getSelectedType() == null) {
 			driverSelection.dispose();
 			driverSelection = null;
 		} 
