@@ -333,15 +333,12 @@ public class SystemConfiguration
 
 	private void removeGroupDevices( Tree<DeviceGroup> devicesGroupTree, Vector<String> ids )
 	{
-		// A group that has devices is handled here and its subgroups are not visited. Only groups
-		// without devices are descended.
+		// A group that has devices is handled here, and its subgroups are visited as well.
 		if ( devicesGroupTree.getValue() != null && devicesGroupTree.getValue().hasDevices() )
 			devicesGroupTree.getValue().removeDevices( ids );
-		else
-		{
-			for ( int i = 0; i < devicesGroupTree.getNumberOfBranches(); i++ )
-				this.removeGroupDevices( devicesGroupTree.getBranch( i ), ids );
-		}
+
+		for ( int i = 0; i < devicesGroupTree.getNumberOfBranches(); i++ )
+			this.removeGroupDevices( devicesGroupTree.getBranch( i ), ids );
 	}
 
 	// --- --- --- --- --- --- --- --- --- --- --- --- --- --- --- --- --- --- --- --- --- --- --- --- --- --- --- ---
