@@ -108,21 +108,20 @@ public class CAVADriver extends FileContainer
 		if( cavad == null )
 			return false;
 		
-		// A null string field on this object is skipped, so it matches any value in the other, and
-		// swapping the two objects can change the result.
-		if( this.version != null && !this.version.equals(cavad.getVersion()) )
+		// A null string field matches only a null field in the other object.
+		if( this.version == null ? cavad.getVersion() != null : !this.version.equals(cavad.getVersion()) )
 			return false;
 		
-		if( this.serial != null && !this.serial.equals(cavad.getSerial()) )
+		if( this.serial == null ? cavad.getSerial() != null : !this.serial.equals(cavad.getSerial()) )
 			return false;
 		
-		if( this.triggerBegin != null && !this.triggerBegin.equals(cavad.getTriggerBegin()) )
+		if( this.triggerBegin == null ? cavad.getTriggerBegin() != null : !this.triggerBegin.equals(cavad.getTriggerBegin()) )
 			return false;
 		
-		if( this.triggerEnd != null && !this.triggerEnd.equals(cavad.getTriggerEnd()) )
+		if( this.triggerEnd == null ? cavad.getTriggerEnd() != null : !this.triggerEnd.equals(cavad.getTriggerEnd()) )
 			return false;
 		
-		if( this.clock != null && !this.clock.equals(cavad.getClock()) )
+		if( this.clock == null ? cavad.getClock() != null : !this.clock.equals(cavad.getClock()) )
 			return false;
 		
 		if( this.mode != cavad.getMode() )
