@@ -2,6 +2,8 @@ package SelvoVan.Base.Drivers.FileDrivers;
 
 import Base.Language;
 
+import java.util.regex.Matcher;
+
 import SelvoVan.Base.Drivers.DriverSupport.SelvoVanSetup;
 
 /**
@@ -81,6 +83,7 @@ public class DownloadedFile extends DeviceCFGFile {
         dcf.setEndDate(endDate);
         dcf.setErrorCode(errorCode);
         dcf.setWarningCode(warningCode);
+        dcf.setHasRecords(hasRecords);
 
         return dcf;
     }
@@ -252,7 +255,7 @@ public class DownloadedFile extends DeviceCFGFile {
             if (dt == 22) //driver type with its own messages
                 msg = Language.get("IDS_20096");
             else
-                msg = Language.get("IDS_20011").replaceFirst("%s", pFileName);
+                msg = Language.get("IDS_20011").replaceFirst("%s", Matcher.quoteReplacement(pFileName));
             break; //File not found in computer
         case ERROR_DOWNLOADING:
             msg = Language.get("IDS_20012");
@@ -264,7 +267,7 @@ public class DownloadedFile extends DeviceCFGFile {
             if (dt == 22) //driver type with its own messages
                 msg = Language.get("IDS_20097");
             else
-                msg = Language.get("IDS_20014").replaceFirst("%s", pFileName);
+                msg = Language.get("IDS_20014").replaceFirst("%s", Matcher.quoteReplacement(pFileName));
             break; //File size is zero
         case ERROR_PROCESSING_FILE:
             msg = Language.get("IDS_20015");
@@ -275,7 +278,7 @@ public class DownloadedFile extends DeviceCFGFile {
         case ERROR_NOT_SUPPORTED:
             // replaceFirst fills only the first "%s". Any later placeholder in the language text
             // is left as it is.
-            msg = Language.get("IDS_20017").replaceFirst("%s", pFileName);
+            msg = Language.get("IDS_20017").replaceFirst("%s", Matcher.quoteReplacement(pFileName));
             break;
         case ERROR_INVALID_DATES:
             msg = Language.get("IDS_20321");
