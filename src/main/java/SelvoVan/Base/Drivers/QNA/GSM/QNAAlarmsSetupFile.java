@@ -180,8 +180,7 @@ public class	QNAAlarmsSetupFile 							extends QNASetupBase {
 			}
 		}
 		
-		writeSetupLong(alarmsSetup, 2, part0);
-		writeSetupLong(alarmsSetup, 6, part1);
+		setServiceCenter(new long[] { part0, part1 });
 	}
 	
 	/**
