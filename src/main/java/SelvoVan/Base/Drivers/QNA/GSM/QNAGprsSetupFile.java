@@ -468,6 +468,10 @@ public class QNAGprsSetupFile extends QNASetupBase {
                 generalSetupExtraBytes = false;
             }
         }
+        if ((this.dataLength - countParsedBytes) < generalSetup.length) {
+            status = 260;
+            return false;
+        }
         generalSetup.ptr = new byte[generalSetup.length];
         System.arraycopy(dataBuffer, countParsedBytes, generalSetup.ptr, 0, generalSetup.length);
         cksm = new byte[76];
