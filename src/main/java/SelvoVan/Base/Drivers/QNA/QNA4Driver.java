@@ -254,9 +254,8 @@ public class QNA4Driver
         if(setupFile == null)
             setupFile = new QNASetupFile();
 
-        // The result of parseData is dropped. This method returns true whatever parseData reports.
-        setupFile.parseData(buffer, bufferSize);
-        return true;
+        // This method returns whatever parseData reports.
+        return setupFile.parseData(buffer, bufferSize);
     }
 
     /**
