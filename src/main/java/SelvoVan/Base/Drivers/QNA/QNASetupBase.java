@@ -202,8 +202,8 @@ public abstract class QNASetupBase
         }
 
         // Verify time
-        if( dateTime[3] > 24 || dateTime[4] > 60 ||
-            dateTime[5]  > 60
+        if( dateTime[3] > 23 || dateTime[4] > 59 ||
+            dateTime[5]  > 59
             ) {
             validTime = false;
         }
