@@ -372,7 +372,7 @@ public class QNASetupFile extends QNASetupBase {
         if(driver.getType() == 0) {
             max += driver.getMaxArmonic() * 3;
             max += 31;
-            if(driver.hasWatFile() == false) {
+            if(driver.hasWatFile()) {
                 max += 6;
             }
             if(driver.hasWaveForm())
@@ -702,7 +702,7 @@ public class QNASetupFile extends QNASetupBase {
                     lenOffset += 2;
                     adjustSizeVerify++;
                 }
-                if(adjustSizeVerify > maxVars)
+                if(adjustSizeVerify >= maxVars)
                     break;
             }
 
