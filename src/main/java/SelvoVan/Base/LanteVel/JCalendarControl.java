@@ -44,7 +44,7 @@ public class JCalendarControl extends JComponent implements
 	private final Color DEFAULT_BASE_COLOR = Color.RED,
 			DEFAULT_TEXT_COLOR = Color.BLACK,
 			DISABLED_TEXT_COLOR = Color.GRAY, DEFAULT_COLOR = Color.WHITE,
-			TITLE_BACKGROUND_COLOR = Color.getColor("0xFFDBCA");
+			TITLE_BACKGROUND_COLOR = Color.decode("0xFFDBCA");
 
 	// i 12 controlli con i relativi giorni
 
@@ -156,11 +156,11 @@ public class JCalendarControl extends JComponent implements
 				// today's date before the year is added.
 				maxDate.set(minYear, minDate.get(Calendar.MONTH), minDate.get(Calendar.DAY_OF_MONTH));
 
-				// A 29 February start moves the end date to 1 April, because month index 3 is
-				// April.
+				// A 29 February start moves the end date to 1 March, because month index 2 is
+				// March.
 				if (maxDate.get(Calendar.MONTH) == 1 && maxDate.get(Calendar.DAY_OF_MONTH) == 29) {
 					maxDate.set(Calendar.DAY_OF_MONTH, 1);
-					maxDate.set(Calendar.MONTH, 3);
+					maxDate.set(Calendar.MONTH, 2);
 				}
 
 				maxDate.add(Calendar.YEAR, 1);
