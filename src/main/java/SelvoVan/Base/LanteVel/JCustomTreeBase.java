@@ -153,7 +153,8 @@ public abstract class JCustomTreeBase extends JTree implements MouseListener, Ac
 				final Graphics gc=imagen.getGraphics();
 				gc.setColor(c.getBackground());
 				gc.fillRect(0,0,getIconWidth(),getIconHeight());
-				icon.paintIcon(c,gc,x,y);
+				icon.paintIcon(c,gc,0,0);
+				gc.dispose();
 				final GrayFilter filter=new GrayFilter();
 				image=c.createImage(new FilteredImageSource(imagen.getSource(),filter));
     		}
