@@ -310,7 +310,7 @@ public class JCustomTreeGroups extends JCustomTreeBase {
 
 	/**
 	 * Expands the rows whose label is in the list; with show, each match is also selected and
-	 * shown (2008), as in JCustomTree.
+	 * shown as a selection is, as in JCustomTree.
 	 */
 	public void expandPath(Tree<String> expand, boolean show)
 	{
@@ -328,7 +328,7 @@ public class JCustomTreeGroups extends JCustomTreeBase {
 				expandRow(index);
 				if (show) {
 					setSelectionRow(index);
-					dispatchEvent(new SelvoVanEvent(label, 2008));
+					showSelected();
 				}
 			}
 		}
