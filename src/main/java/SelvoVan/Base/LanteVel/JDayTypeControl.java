@@ -52,8 +52,8 @@ public class JDayTypeControl extends JComponent implements MouseListener,MouseMo
 		 * Determina sobre que slot esta colocado el raton
 		 */
 		public int getSlotPosition(final Point p) {
-			// The slot width uses x+width. paintComponent sets the width to the clip width minus
-			// x, so this equals the clip width. For example, 240 px and 24 positions give 10 px
+			// The slot width uses x+width. paintComponent sets the width to the component width minus
+			// x, so this equals the component width. For example, 240 px and 24 positions give 10 px
 			// per slot.
 			final double ancho=((double)area.x+ (double)area.width)/(double)positions;
 			int position=-1;
@@ -154,8 +154,7 @@ public class JDayTypeControl extends JComponent implements MouseListener,MouseMo
 	public void paintComponent(final Graphics g) {
 		final Graphics2D g2=(Graphics2D)g;
 		if (g2==null) return;
-		final Rectangle clip=g.getClipBounds();
-		if (clip==null) return;
+		final Rectangle clip=new Rectangle(0,0,getWidth(),getHeight());
 		final Color old=g2.getColor();
 		final int positions = dp.getPositions();
 		double heightText=0;
