@@ -27,6 +27,11 @@ public class JNodeInfo extends JLabel implements Transferable {
 		return super.equals(d);
 	}
 
+	public int hashCode() {
+		final String text=getText();
+		return text==null?0:text.hashCode();
+	}
+
 	public JNodeInfo(final String title) {
 		// A null title becomes empty text.
 		this(new JLabel(title==null?"":title));
