@@ -82,7 +82,7 @@ public class WebServer implements HttpConstants, Runnable
 		         buf[4] == (byte)' ')
 		{
 			info.method = "HEAD";
-			info.offset = 4;
+			info.offset = 5;
 		}
 		else 
 		{
@@ -371,6 +371,17 @@ public class WebServer implements HttpConstants, Runnable
 	{
 		if (mainThread != null)
 			mainThread.interrupt();
+		if (serverSocket != null)
+		{
+			try
+			{
+				serverSocket.close();
+			}
+			catch (IOException e)
+			{
+				System.out.println(getClass().getName() + " : "+e.getMessage());
+			}
+		}
 	}
 	
 	/**
@@ -389,7 +400,14 @@ public class WebServer implements HttpConstants, Runnable
 				s = serverSocket.accept(); 
 				s.setSoTimeout(timeOut);
 				s.setTcpNoDelay(true);
-				handleClient(s);
+				try
+				{
+					handleClient(s);
+				}
+				catch (IOException e)
+				{
+					System.out.println(getClass().getName()+" : "+e.getMessage());
+				}
 				s.close(); 
 				Thread.sleep(250);
 			}
@@ -415,6 +433,17 @@ public class WebServer implements HttpConstants, Runnable
 					System.out.println(getClass().getName() + " : "+e.getMessage());
 				}
 				s = null;
+			}
+			if (serverSocket != null)
+			{
+				try
+				{
+					serverSocket.close();
+				}
+				catch (IOException e)
+				{
+					System.out.println(getClass().getName() + " : "+e.getMessage());
+				}
 			}
 		}
 	}
