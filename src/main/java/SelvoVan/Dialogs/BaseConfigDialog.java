@@ -285,7 +285,8 @@ public abstract class BaseConfigDialog extends JDialog {
 		default:
 			return false;
 		}
-		parameters += getUriParams( false );
+		if (deviceInfo != null)
+			parameters += getUriParams( false );
 
 		Vector<String> messages = new Vector<String>();
 		messages.add( xmlMessage );
@@ -310,7 +311,8 @@ public abstract class BaseConfigDialog extends JDialog {
 		switch ( command ) {
 		case PARTIAL_DOWNLOAD:
 			parameters += "PARTIAL_DOWNLOAD";
-			parameters += getUriParams( false );
+			if (deviceInfo != null)
+				parameters += getUriParams( false );
 			return sendPutCommand(request, parameters, messages, false, true);
 
 		default:
