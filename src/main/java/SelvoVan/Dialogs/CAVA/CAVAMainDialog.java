@@ -200,11 +200,13 @@ public class CAVAMainDialog extends BaseConfigDeviceDialog implements ActionList
       dateFromButton = new JButton(icon);
       dateFromButton.setActionCommand("DATE_FROM");
       dateFromButton.addActionListener(this);
+      dateFromButton.setEnabled(false);
 
       icon = new ImageIcon(getClass().getResource("/SelvoVan/resources/UI/calendar.png"));
       dateToButton = new JButton(icon);
       dateToButton.setActionCommand("DATE_TO");
       dateToButton.addActionListener(this);
+      dateToButton.setEnabled(false);
 
       icon = new ImageIcon(getClass().getResource("/SelvoVan/resources/CAVA/preferences.png"));
       variablesButton = new JButton(Language.get("IDS_03329"), icon);
@@ -888,11 +890,12 @@ public class CAVAMainDialog extends BaseConfigDeviceDialog implements ActionList
       for (Campaign cp : newDriver.getCampaigns())
          ((DefaultComboBoxModel)campaignCombo.getModel()).addElement(cp);
 
-      campaignCombo.setSelectedIndex(index);
+      campaignCombo.setSelectedIndex(Math.min(index, campaignCombo.getItemCount() - 1));
 
       // The label shows the name of the selected campaign, while the combo itself shows only its
       // number.
-      campaignIdLabel.setText(((Campaign)campaignCombo.getSelectedItem()).getName());
+      if (campaignCombo.getSelectedItem() != null)
+         campaignIdLabel.setText(((Campaign)campaignCombo.getSelectedItem()).getName());
    }
 
    private class CampaignsListCellRenderer implements ListCellRenderer
@@ -918,7 +921,7 @@ public class CAVAMainDialog extends BaseConfigDeviceDialog implements ActionList
 
       StringBuffer xml = new StringBuffer();
       xml.append("<downloadCfg>");
-      xml.append("<deviceName>" + deviceInfo.getName() + "</deviceName>");
+      xml.append("<deviceName>" + escapeXml(deviceInfo.getName()) + "</deviceName>");
       xml.append("<files>");
 
       // Only memory files of type STD or POF are written. Each file's XML is taken after DOWNLOAD
@@ -933,6 +936,14 @@ public class CAVAMainDialog extends BaseConfigDeviceDialog implements ActionList
       xml.append("</downloadCfg>");
 
       return xml.toString();
+   }
+
+   private static String escapeXml(String text)
+   {
+      if (text == null)
+         return null;
+      return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                 .replace("\"", "&quot;").replace("'", "&apos;");
    }
 
    private boolean send()
@@ -1081,7 +1092,8 @@ public class CAVAMainDialog extends BaseConfigDeviceDialog implements ActionList
          return true;
       if (oldDriver.getDistorsion() != (THDRadio.isSelected() ? 0 : 1))
          return true;
-      // Only the selected campaign number is compared; edits to the campaign list itself are not.
+      // The selected campaign number is compared here; edits to the campaign list are caught by
+      // isChanged below.
       if (oldDriver.getNumCampaign() != ((Campaign)campaignCombo.getSelectedItem()).getNum())
          return true;
 
@@ -1099,6 +1111,9 @@ public class CAVAMainDialog extends BaseConfigDeviceDialog implements ActionList
       for (int i = 0; i < oldDriver.getVariables().size(); i++)
          if (!oldDriver.getVariables().get(i).equals(newDriver.getVariables().get(i)))
             return true;
+
+      if (isChanged())
+         return true;
 
       return false;
    }
@@ -1169,6 +1184,9 @@ public class CAVAMainDialog extends BaseConfigDeviceDialog implements ActionList
             JOptionPane.showMessageDialog(this, Language.get("IDS_20058"), getTitle(), JOptionPane.WARNING_MESSAGE);
             return;
          }
+
+         if (!isValidForm())
+            return;
 
          // Files can only be fetched when the widgets match what was read from the device. Unsent
          // edits stop the download.
@@ -1295,7 +1313,7 @@ public class CAVAMainDialog extends BaseConfigDeviceDialog implements ActionList
             newDriver.setDefaultTrigger();
 
          // confirm sending data to device
-         if (JOptionPane.showConfirmDialog(this, Language.get("IDS_20059"), getTitle(), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.NO_OPTION)
+         if (JOptionPane.showConfirmDialog(this, Language.get("IDS_20059"), getTitle(), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) != JOptionPane.YES_OPTION)
             return;
 
          boolean success = send();
