@@ -289,7 +289,7 @@ public class CVMBDMMainDialog extends BaseConfigDeviceDialog
 		triggerHourBegin.validateDocument();
 		Calendar gc2 = GregorianCalendar.getInstance();
 		gc2.set(GregorianCalendar.SECOND, 0);
-		gc2.add(GregorianCalendar.HOUR_OF_DAY, -1);
+		gc2.add(GregorianCalendar.HOUR_OF_DAY, 0);
 		String timeStr2 = Utils_2.getStringDate(gc2.getTime(), "dd/MM/yy HH:mm:ss");
 		triggerDateEnd.setText(timeStr2.split(" ")[0]);
 		triggerDateEnd.validateDocument();
@@ -309,9 +309,9 @@ public class CVMBDMMainDialog extends BaseConfigDeviceDialog
 				triggerMin.changeDocumentProperties(TRIGGER_MAX_CHARS, 1,
 						(double) triggerVars[varIndex][3], (double) triggerVars[varIndex][4]);
 				// The two date conditions reduce to this: dates are on only when a variable is
-				// chosen and the dates checkbox is clear.
+				// chosen and both date checkboxes are clear.
 				enableDatesTrigger((varIndex != 0)
-						&& (!disableTriggerDates.isSelected() || !disableTriggerDateTimes.isSelected()));
+						&& (!disableTriggerDates.isSelected() && !disableTriggerDateTimes.isSelected()));
 				enableTimesTrigger((varIndex != 0) && !disableTriggerDateTimes.isSelected());
 			}
 		});
@@ -1385,6 +1385,16 @@ public class CVMBDMMainDialog extends BaseConfigDeviceDialog
 				return false;
 			}
 		}
+		// Tiempo de integración
+		if (!integrationTimeText.isValidated()) {
+			integrationTimeText.requestFocus();
+			return false;
+		}
+		// Periodo de registro
+		if (!registerTimeText.isValidated()) {
+			registerTimeText.requestFocus();
+			return false;
+		}
 		// Tensión primaria
 		if (!primVoltageText.isValidated()) {
 			primVoltageText.requestFocus();
@@ -2328,9 +2338,9 @@ public class CVMBDMMainDialog extends BaseConfigDeviceDialog
 		 */
 		public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected,
 				boolean cellHasFocus) {
-			// 0 shows "0-0mA" and any other Integer shows "0-4mA". Values that are not Integers
+			// 0 shows "0-20mA" and any other Integer shows "4-20mA". Values that are not Integers
 			// are shown unchanged.
-			Object str = value instanceof Integer ? ((int) value == 0 ? "0-0mA" : "0-4mA") : value;
+			Object str = value instanceof Integer ? ((int) value == 0 ? "0-20mA" : "4-20mA") : value;
 			return (JLabel) defaultRenderer.getListCellRendererComponent(list, str, index, isSelected, cellHasFocus);
 		}
 	}
