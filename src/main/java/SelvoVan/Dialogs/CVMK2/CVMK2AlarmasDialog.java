@@ -707,7 +707,7 @@ public class CVMK2AlarmasDialog extends JDialog implements ActionListener, Alarm
                 if (isPulse) {
                     if (maxValue <= 0) {
                         errMsg = errPreNum + Language.get("IDS_32249") + "\n";
-                        delayOffArray[i].requestFocus();
+                        maxArray[i].requestFocus();
                         isValid = false;
                         break;
                     } else if (maxValue > 9.999999E06) {
@@ -717,7 +717,7 @@ public class CVMK2AlarmasDialog extends JDialog implements ActionListener, Alarm
                         if (errFld != null) errFld = errFld.replaceFirst("%d", String.valueOf(1)).replaceFirst("%d", String.valueOf(9999999));
                         errMsg = errPreNum + Language.get("IDS_32249") + "\n";
                         if (errFld != null) errMsg += errFld;
-                        delayOffArray[i].requestFocus();
+                        maxArray[i].requestFocus();
                         isValid = false;
                         break;
                     }
@@ -750,7 +750,7 @@ public class CVMK2AlarmasDialog extends JDialog implements ActionListener, Alarm
                         case 4: {
                             if (maxValue > 100.0 || minValue > 100.0) {
                                 errMsg = errPreNum + Language.get("IDS_00318");
-                                if (maxValue <= -1.0) {
+                                if (maxValue > 100.0) {
                                     maxArray[i].requestFocus();
                                 } else {
                                     minArray[i].requestFocus();
