@@ -115,7 +115,7 @@ public class CVMK2DailyProfilesDialog extends JDialog implements ActionListener,
 		KeyStroke 	 escapeKey  = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false);
 	    AbstractAction escapeAction = new AbstractAction() {
 	    	public void actionPerformed(ActionEvent e) {
-	    		CVMK2DailyProfilesDialog.this.setVisible(false);
+	    		CVMK2DailyProfilesDialog.this.doCancel();
 	        }
 	    };
 	   
