@@ -1006,7 +1006,7 @@ public class CVMK2MainDialog extends BaseConfigDeviceDialog implements ActionLis
 			int nLowSettings = slotOptions & 0x0000000F;
 			slotText += "Digitales";
 			if (useHtml){
-				slotText += "\n";
+				slotText += "<br>";
 			}
 			slotText += " " + nHighSettings + " " + Language.get("IDS_33882");
 			slotText += " / " + nLowSettings + " " + Language.get("IDS_33883");
@@ -1030,7 +1030,7 @@ public class CVMK2MainDialog extends BaseConfigDeviceDialog implements ActionLis
 			slotText += " " + nHighSettings + " " + Language.get("IDS_00571");
 			slotText += " / " + nLowSettings + " " + Language.get("IDS_00541");
 		}else{
-			slotText = "???";
+			return "???";
 		}
 		slotText += "</center></body></html>";
 		return slotText;
@@ -1648,6 +1648,11 @@ public class CVMK2MainDialog extends BaseConfigDeviceDialog implements ActionLis
 				hourText.requestFocus();
 				return;
 			}
+
+			if (!updateNewDriverConfig()) {
+				dateText.requestFocus();
+				return;
+			}
 						
 			// The product of primary voltage and primary current may not exceed VPRIM_CPRIM_MAX.
 			// Example: 15000 × 3000 = 45,000,000 passes; 15000 × 3001 is rejected.
@@ -1665,8 +1670,8 @@ public class CVMK2MainDialog extends BaseConfigDeviceDialog implements ActionLis
 			// ¿Se han efectuado cambios?
 			if (hasChanged()) {
 				
-				// Only a No answer aborts; any other result goes on to write the configuration.
-				if (JOptionPane.showConfirmDialog(this, Language.get("IDS_00326"), getTitle(), JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+				// Only a Yes answer goes on to write the configuration.
+				if (JOptionPane.showConfirmDialog(this, Language.get("IDS_00326"), getTitle(), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 					return;
 				}
 				writeConfig(newDriver.toPlainXML());
