@@ -92,14 +92,17 @@ public class CVMK2SlotAnalogDigitalDialog extends JDialog implements ActionListe
 
         try
         {
-            // If oldSlot is null, the count calls throw and the title stays unset. A null name is
-            // shown as "???".
+            // If oldSlot is null, the count calls throw and the title shows only the name. A null
+            // name is shown as "???".
             this.setTitle (Language.get ("IDS_00523").replaceFirst ("%s", (name != null)? name : "???") +
                     " - " +
                     Language.get ("IDS_33838") + " : " + oldSlot.getCountDigitalOutputs() + " " + Language.get ("IDS_00571") +
                     " / " + oldSlot.getCountAnalogOutputs() + " " + Language.get ("IDS_00541"));
         }
-        catch (NullPointerException e) {}
+        catch (NullPointerException e)
+        {
+            this.setTitle (Language.get ("IDS_00523").replaceFirst ("%s", (name != null)? name : "???"));
+        }
         
         this.setModal (true);
         this.setDefaultCloseOperation (JDialog.DISPOSE_ON_CLOSE);
@@ -452,11 +455,9 @@ public class CVMK2SlotAnalogDigitalDialog extends JDialog implements ActionListe
         layout.addSize (- 1f);
         layout.addSize (40f);
         layout.addSize (- 1f);
-        layout.addSize (20f);
+        layout.addSize (30f);
         layout.addSize (- 1f);
-        layout.addSize (20f);
-        layout.addSize (- 1f);
-        layout.addSize (20f);
+        layout.addSize (30f);
 
         headerLabel = new JPanel (layout);
         headerLabel.add (new JPanel());
@@ -724,7 +725,10 @@ public class CVMK2SlotAnalogDigitalDialog extends JDialog implements ActionListe
             
             // On cancel the slot and the field are left as they were.
             if (dialogoEcuaciones.isCanceled())
+            {
+                dialogoEcuaciones.dispose();
                 return;
+            }
             
             Equation equation = dialogoEcuaciones.getEquation();
 
