@@ -585,7 +585,10 @@ public class CVMK2SlotDigitalDialog extends JDialog
 			CVMK2EcuacionesDialog dialog = new CVMK2EcuacionesDialog(this, aux+1);
 			dialog.initForm(ecuationText);
 			dialog.setVisible(true);
-			if(dialog.isCanceled()) return;
+			if(dialog.isCanceled()){
+				dialog.dispose();
+				return;
+			}
 			Equation e = dialog.getEquation();
 			((DigitalOutput)newSlot.getOutputs().get(aux)).setEquation(e);
 			ecuationsArray[aux].setText(e.toString());
