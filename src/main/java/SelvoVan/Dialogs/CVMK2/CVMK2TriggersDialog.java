@@ -124,8 +124,7 @@ public class CVMK2TriggersDialog extends BaseJDialog
 		JSpinner timeSpinner = isOnDate ? timeOnArray[row] : timeOffArray[row];
 
 		// Only the day, month and year are taken from the date spinner and only the hour, minute
-		// and second from the time spinner. Milliseconds are not set, so they keep the value of
-		// the moment the Calendar was created.
+		// and second from the time spinner. Milliseconds are set to 0.
 		Date spinnerDate = (Date) dateSpinner.getModel().getValue();
 		Date spinnerTime = (Date) timeSpinner.getModel().getValue();
 
@@ -143,6 +142,7 @@ public class CVMK2TriggersDialog extends BaseJDialog
 		cal.set(Calendar.HOUR_OF_DAY, cal2.get(Calendar.HOUR_OF_DAY));
 		cal.set(Calendar.MINUTE, cal2.get(Calendar.MINUTE));
 		cal.set(Calendar.SECOND, cal2.get(Calendar.SECOND));
+		cal.set(Calendar.MILLISECOND, 0);
 
 		return cal.getTime();
 	}
@@ -199,10 +199,11 @@ public class CVMK2TriggersDialog extends BaseJDialog
 			dateOn = getSpinnerDate(row, true);
 
 			dateOff = getSpinnerDate(row, false);
+			boolean daily = (Boolean) intervalArray[row].getSelectedItem();
 
-			// The on moment must be strictly before the off moment, so equal values fail too. For
-			// daily rows the disabled date spinners still take part in this comparison.
-			if (dateOn.equals(dateOff) || dateOn.after(dateOff))
+			// The on moment must be strictly before the off moment, so equal values fail too. Daily
+			// rows may run overnight, so for them only equal values fail.
+			if (dateOn.equals(dateOff) || (!daily && dateOn.after(dateOff)))
 			{
 				JOptionPane.showMessageDialog(this, Language.get("IDS_20163") + " " + (row + 1) + " : " + Language.get("IDS_15243"),
 						this.getTitle(), JOptionPane.WARNING_MESSAGE);
