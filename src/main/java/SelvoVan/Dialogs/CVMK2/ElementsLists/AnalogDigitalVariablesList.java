@@ -108,7 +108,7 @@ public interface AnalogDigitalVariablesList extends MessagesList{
   {4, 66, 0x8473, 0x0000, 0x0000, 0x0000, 10.0, ""}, //66: Desbalance I
   {4, 67, 0x8474, 0x0000, 0x0000, 0x0000, 10.0, ""}, //67: Desbalance U Fundamental
   
-  {4, 68, 0x7FEE, 0x0000, 0x0000, 0x0000, 10.0, "(\\x00b0C o \\x00b0F)"}, //68: Temperatura Interna CVM-K2
+  {4, 68, 0x7FEE, 0x0000, 0x0000, 0x0000, 10.0, "(\u00b0C o \u00b0F)"}, //68: Temperatura Interna CVM-K2
   
   {4, 69, 0x9C36, 0x0099, 0x0000, 0x0000, 10.0, ""}, //69: Factor K0 I
   {4, 70, 0x9C36, 0x009A, 0x0000, 0x0000, 10.0, ""}, //70: Factor K0 I
