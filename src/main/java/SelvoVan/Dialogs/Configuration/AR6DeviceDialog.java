@@ -104,7 +104,7 @@ public AR6DeviceDialog(Window parent,PVDeviceInfo aDeviceInfo,
 		
 		Dimension screenSize=Toolkit.getDefaultToolkit().getScreenSize();
 		
-		this.setMinimumSize(new Dimension(this.DEFAULT_WIDTH, this.DEFAULT_HEIGHT));
+		this.setMinimumSize(new Dimension(this.DEFAULT_WIDTH, dialogHeight));
 		// This centers the dialog on screen. For example, on a 1920x1080 screen at the default
 		// 400x220 size, the corner lands at (760, 430).
 		this.setBounds( 
@@ -403,6 +403,7 @@ public AR6DeviceDialog(Window parent,PVDeviceInfo aDeviceInfo,
 					nodes=node.getChildNodes();
 					
 					for(int cont=0;cont<nodes.getLength();cont++){
+						if(!(nodes.item(cont) instanceof Element)) continue;
 						elemNode=(Element)nodes.item(cont);
 						if(elemNode.getNodeName()=="serialNumber"){
 							serialNumbers.add(elemNode.getTextContent());
