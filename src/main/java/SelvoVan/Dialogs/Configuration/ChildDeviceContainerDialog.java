@@ -341,10 +341,6 @@ public class ChildDeviceContainerDialog extends ChildDeviceDialog {
 
 			newDevice.setOlsonTimeZone(timeZonesPanel.getTimeZone());
 		
-		// Copied before any command is sent, because getUriParams reads driver, stnum and phone
-		// number from deviceInfo.
-		deviceInfo.copy(newDevice);
-
 		if(SelvoVanSetup.isQNATypeDriver(device.getDriver())){
 			
 			// Asks only when the zone moves to or from UTC, e.g. Europe/Madrid to UTC. UTC to UTC,
@@ -354,15 +350,19 @@ public class ChildDeviceContainerDialog extends ChildDeviceDialog {
 					(!"UTC".equals(newDevice.getOlsonTimeZone()) && "UTC".equals(device.getOlsonTimeZone())) ){
 				
 				if(JOptionPane.showConfirmDialog(this, Language.get("IDS_36492"), Language.get("IDS_34162"),	
-						JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.NO_OPTION)
+						JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION)
 					
 					return;
 			}
 		}
 		
+		// Copied before any command is sent, because getUriParams reads driver, stnum and phone
+		// number from deviceInfo.
+		deviceInfo.copy(newDevice);
+
 		boolean stnumChanged = false;
 
-		boolean result = true;
+		boolean result = isGsmDevice;
 		// For GSM devices the new station number is pushed with command 9 only when an existing
 		// device is modified and its number changed. Otherwise result stays true.
 		if(isGsmDevice){
