@@ -49,7 +49,7 @@ public class ConnectionGenericTcpUdpDialog extends GenericDialog implements Acti
 	private	final int	DEFAULT_HEIGHT			= 240;
 	
 	private final int	MIN_PORT				= 1;
-	private final int	MAX_PORT				= 99999;
+	private final int	MAX_PORT				= 65535;
 
 	// Constructors
 	
