@@ -72,7 +72,7 @@ public class ConnectionTCP2RSAddressDialog extends JDialog implements ActionList
 		String title = Language.get("IDS_33944");
 		// If either the text or the device name is null, the dialog keeps no title.
 		if (title != null && devName != null) {
-			title = title.replaceAll("%s", devName);
+			title = title.replace("%s", devName);
 			this.setTitle(title);
 		}
 		
