@@ -149,7 +149,7 @@ public class ConnectionTCP2RSDialog extends GenericXPortConfigDialog {
 						portText.setText(String.valueOf(oldConfig.getPort()));
 					}
 					
-					updateInfoMessage = false;
+					updateInfoMessage = true;
 
 				} else {
 					JOptionPane.showMessageDialog(this,
