@@ -734,10 +734,13 @@ public class GPRSConfigurationDialog extends JDialog implements ActionListener
 			Date date = null;
 			try
 			{
-				// Text that does not match this pattern, including a time typed without seconds,
-				// ends up in the catch. The current time is stored instead, and the error is only
+				// A time typed without seconds gets ":00". Text that still does not match this
+				// pattern ends up in the catch. The current time is stored instead, and the error is only
 				// printed.
-				date = new SimpleDateFormat( "dd/MM/yy HH:mm:ss" ).parse( ftpDate.getText() + " " + ftpTime.getText() );
+				String time = ftpTime.getText();
+				if( time.length() == 5 )
+					time += ":00";
+				date = new SimpleDateFormat( "dd/MM/yy HH:mm:ss" ).parse( ftpDate.getText() + " " + time );
 			}
 			catch( ParseException e )
 			{
@@ -806,6 +809,7 @@ public class GPRSConfigurationDialog extends JDialog implements ActionListener
 			
 			if( whatSetup.isSupportSync() )
 			{
+				enableSync.setEnabled( true );
 				enableSync.setSelected( whatSetup.isEnabledSync() );
 				tabs.setEnabledAt( 2, enableSync.isSelected() );
 				syncServer.setText( whatSetup.getIP1() );
@@ -834,6 +838,7 @@ public class GPRSConfigurationDialog extends JDialog implements ActionListener
 			}
 			else
 			{
+				enableFtp.setEnabled( true );
 				enableFtp.setSelected( whatSetup.isEnabledFtp() );
 				tabs.setEnabledAt( 1, enableFtp.isSelected() );
 			}
@@ -882,7 +887,7 @@ public class GPRSConfigurationDialog extends JDialog implements ActionListener
 		if( !file.exists() )
 			return;
 
-		String msg = Language.get( "IDS_35163" ).replaceAll( "%S", jf.getSelectedFile().getName() );
+		String msg = Language.get( "IDS_35163" ).replace( "%S", jf.getSelectedFile().getName() );
 		// The name must contain ".GPR" in upper case. Other names get the warning before the file
 		// is read.
 		if( jf.getSelectedFile().getName().lastIndexOf( "." + extension ) < 0 )
@@ -899,7 +904,7 @@ public class GPRSConfigurationDialog extends JDialog implements ActionListener
 			
 			// WAT support for the imported setup comes from the connected driver, not from the
 			// file.
-			QNAGprsSetupFile importedSetup = new QNAGprsSetupFile( driver.hasWatFile() );
+			QNAGprsSetupFile importedSetup = new QNAGprsSetupFile( driver == null ? false : driver.hasWatFile() );
 			// On a parse failure the dialog keeps its current values and only the warning is
 			// shown. lastPath is remembered only after a successful import.
 			if( importedSetup.parseData( buffer, buffer.length ) )
@@ -913,10 +918,12 @@ public class GPRSConfigurationDialog extends JDialog implements ActionListener
 		catch( FileNotFoundException e )
 		{
 			System.out.println( getClass() + " : " + e.getMessage() );
+			JOptionPane.showMessageDialog( this, msg, Language.get( "IDS_34794" ), JOptionPane.WARNING_MESSAGE );
 		}
 		catch( IOException e )
 		{
 			System.out.println( getClass() + " : " + e.getMessage() );
+			JOptionPane.showMessageDialog( this, msg, Language.get( "IDS_34794" ), JOptionPane.WARNING_MESSAGE );
 		}
 		finally
 		{
@@ -971,10 +978,12 @@ public class GPRSConfigurationDialog extends JDialog implements ActionListener
 		catch( FileNotFoundException e )
 		{
 			System.out.println( getClass() + " : " + e.getMessage() );
+			JOptionPane.showMessageDialog( this, e.getMessage(), Language.get( "IDS_34795" ), JOptionPane.ERROR_MESSAGE );
 		}
 		catch( IOException e )
 		{
 			System.out.println( getClass() + " : " + e.getMessage() );
+			JOptionPane.showMessageDialog( this, e.getMessage(), Language.get( "IDS_34795" ), JOptionPane.ERROR_MESSAGE );
 		}
 		finally
 		{
