@@ -2073,7 +2073,7 @@ public class GSMAlarmsConfigurationDialog extends JDialog implements ActionListe
 
 		editBoxWidth = Math.max(Utils_2.getComponentWidth(labelCountryCode), Utils_2.getComponentWidth(codeCountry.firstElement()));
 		layoutCountryWidth = editBoxWidth;
-		editBoxWidth = Math.max(Utils_2.getComponentWidth(labelPhoneNumber), Utils_2.getComponentWidth(codeCountry.firstElement()));
+		editBoxWidth = Math.max(Utils_2.getComponentWidth(labelPhoneNumber), Utils_2.getComponentWidth(phoneServer.firstElement()));
 		layoutPhoneWidth = editBoxWidth;
 
 		countries = new Vector<JPanel>(table_size);
@@ -2355,7 +2355,7 @@ public class GSMAlarmsConfigurationDialog extends JDialog implements ActionListe
 		File file = new File(chooser.getSelectedFile().getAbsolutePath());
 		if (!file.exists()) return;
 
-		String message = Language.get("IDS_35163").replaceAll("%S", chooser.getSelectedFile().getName());
+		String message = Language.get("IDS_35163").replace("%S", chooser.getSelectedFile().getName());
 		// The name must contain ".ALM" in upper case, so "setup.alm" gets the warning.
 		if (chooser.getSelectedFile().getName().lastIndexOf("." + extCFG) < 0)
 		{
@@ -2388,10 +2388,12 @@ public class GSMAlarmsConfigurationDialog extends JDialog implements ActionListe
 		catch (FileNotFoundException e)
 		{
 			System.out.println(getClass() + " : " + e.getMessage());
+			JOptionPane.showMessageDialog(this, message, Language.get("IDS_34794"), JOptionPane.WARNING_MESSAGE);
 		}
 		catch (IOException e)
 		{
 			System.out.println(getClass() + " : " + e.getMessage());
+			JOptionPane.showMessageDialog(this, message, Language.get("IDS_34794"), JOptionPane.WARNING_MESSAGE);
 		}
 		finally
 		{
@@ -2445,10 +2447,12 @@ public class GSMAlarmsConfigurationDialog extends JDialog implements ActionListe
 		catch (FileNotFoundException e)
 		{
 			System.out.println(getClass() + " : " + e.getMessage());
+			JOptionPane.showMessageDialog(this, e.getMessage(), Language.get("IDS_34795"), JOptionPane.ERROR_MESSAGE);
 		}
 		catch (IOException e)
 		{
 			System.out.println(getClass() + " : " + e.getMessage());
+			JOptionPane.showMessageDialog(this, e.getMessage(), Language.get("IDS_34795"), JOptionPane.ERROR_MESSAGE);
 		}
 		finally
 		{
