@@ -94,6 +94,9 @@ public class GSMDeviceDialog extends GenericDialog implements ActionListener {
 			setTitle(title.replace("%s", caption));
 		}
 		
+		// device keeps the values from before editing for the UTC and station number checks.
+		device = pvDeviceInfo.clone();
+		
 		timeZones = (zones == null) ? new Vector<String>() : zones;
 		
 		// initComponents must run before doPanels, because doPanels measures the height of the
@@ -462,6 +465,12 @@ public class GSMDeviceDialog extends GenericDialog implements ActionListener {
 			return false;
 		}
 		
+		// Station number
+		if (!stNumText.isValidated()) {
+			stNumText.requestFocus();
+			return false;
+		}
+		
 		// Serial port
 		if (!portText.isValidated()) {
 			portText.requestFocus();
@@ -591,19 +600,19 @@ public class GSMDeviceDialog extends GenericDialog implements ActionListener {
 			return;
 		}
 		
-		deviceInfo.copy(newDevice);
-				
 		if (SelvoVanSetup.isQNATypeDriver(device.getDriver())) {
 			// Asks for confirmation only on QNA drivers, and only when the time zone changes to or
 			// from "UTC". Answering No returns with the dialog still open.
 			if (("UTC".equals(newDevice.getOlsonTimeZone()) && !"UTC".equals(device.getOlsonTimeZone())) ||
 					(!"UTC".equals(newDevice.getOlsonTimeZone()) && "UTC".equals(device.getOlsonTimeZone()))) {
 				if (JOptionPane.showConfirmDialog(this, Language.get("IDS_36492"), Language.get("IDS_34162"),
-						JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.NO_OPTION) {
+						JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION) {
 					return;
 				}
 			}
 		}
+		
+		deviceInfo.copy(newDevice);
 		
 		boolean ok = false;
 		
