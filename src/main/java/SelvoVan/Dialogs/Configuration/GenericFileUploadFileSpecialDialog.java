@@ -201,9 +201,9 @@ public class GenericFileUploadFileSpecialDialog extends GenericDialog
 			file = iterator.next();
 			memoryFile = new MemoryFile();
 			String fileName = file.getName();
-			// The folder is the absolute path cut before the first occurrence of the file name,
+			// The folder is the absolute path cut before the last occurrence of the file name,
 			// keeping the trailing separator: "/data/cfg/site.cfg" gives "/data/cfg/".
-			String fileFolder = file.getAbsolutePath().substring(0, file.getAbsolutePath().indexOf(file.getName()));
+			String fileFolder = file.getAbsolutePath().substring(0, file.getAbsolutePath().lastIndexOf(file.getName()));
 			String fileExtension = file.getName().substring(fileName.lastIndexOf(".")+1);
 
 			memoryFile.setAbsolutePath(fileFolder);
@@ -252,9 +252,10 @@ public class GenericFileUploadFileSpecialDialog extends GenericDialog
 					if (timeZoneFilesSelectionDialog.isCancelled())
 						return false;
 
-					// Only the error list is reset before the retry. Downloaded names and warnings
-					// from the first attempt stay in their lists.
+					// The error, downloaded name and warning lists are reset before the retry.
 					this.filesErrors.clear();
+					this.filesNamesDownloaded.clear();
+					this.filesWarnings.clear();
 					xmlSent = GENERICFILEDriver.createXMLToSend(memoryFilesToSend, memoryFilesToSend, timeZoneFilesSelectionDialog.getSelectedOlsonTimeZone());
 					if (putCommand(15, xmlSent))
 					{
