@@ -59,7 +59,7 @@ public abstract class GenericXPortConfigDialog extends GenericDialog implements 
     private final  int DEFAULT_PORT_TCP_QNA = 10001;
     private final  int DEFAULT_CONFIG_PORT = 30718;
 
-    private final int MIN_PORT = 1, MAX_PORT = 99999;
+    private final int MIN_PORT = 1, MAX_PORT = 65535;
 
     protected GenericXPortConfigDialog(Window owner, PVDeviceInfo device, Vector<PVDeviceInfo> deviceList, String driverName) {
         this(owner, device, deviceList, driverName, null);
@@ -458,7 +458,7 @@ public abstract class GenericXPortConfigDialog extends GenericDialog implements 
             return true;
         } else if (Integer.valueOf(portText.getText()) != device.getSocket()) {
             return true;
-        } else if (Integer.valueOf(configPortText.getText()) != newDevice.getSocketCfg()) {
+        } else if (Integer.valueOf(configPortText.getText()) != device.getSocketCfg()) {
             return true;
         } else if (connectionTypeCombo != null && !connectionTypeCombo.getSelectedItem().equals(device.getType())) {
             return true;
@@ -597,7 +597,7 @@ public abstract class GenericXPortConfigDialog extends GenericDialog implements 
         // Switching the time zone to or from UTC, in either direction, needs confirmation.
         // Answering No returns with the dialog still open and nothing searched.
         if (SelvoVanSetup.isQNATypeDriver(this.device.getDriver()) && ((("UTC".equals(newDevice.getOlsonTimeZone()) && !"UTC".equals(this.device.getOlsonTimeZone()))) || (!"UTC".equals(newDevice.getOlsonTimeZone()) && "UTC".equals(this.device.getOlsonTimeZone())))) {
-            if (JOptionPane.showConfirmDialog(this, Language.get("IDS_36492"), Language.get("IDS_34162"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.NO_OPTION) {
+            if (JOptionPane.showConfirmDialog(this, Language.get("IDS_36492"), Language.get("IDS_34162"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION) {
                 return;
             }
         }
