@@ -273,6 +273,8 @@ public class AddDeviceGroupDialog extends JDialog implements ActionListener {
             setText(device.getName());
             if (images != null && images.containsKey(device.getDriver()))
                 this.setIcon((ImageIcon)images.get(device.getDriver()));
+            else
+                this.setIcon(null);
             
             return this;
         }
