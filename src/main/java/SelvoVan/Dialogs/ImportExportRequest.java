@@ -49,7 +49,7 @@ public class ImportExportRequest extends BaseConfigDialog implements Runnable {
 	private SelvoVanSetup				setup;
 	private boolean							importMode;
     private boolean                         forceUnlock;
-    private int                             state;
+    private volatile int                    state;
     private boolean                         actionsToDo[];
     private int                             currentAction;
     private boolean                         baudRateChanged;
@@ -361,7 +361,11 @@ public class ImportExportRequest extends BaseConfigDialog implements Runnable {
         }
         catch (InterruptedException ie) {
             // dispose() interrupts mainThread, so the sleep throws and the export stops in
-            // STATE_ERROR.
+            // STATE_ERROR. If the engine is locked and no unlock is running, one is launched first.
+            if (forceUnlock && (lockUnlockThread==null || lockUnlockThread.getState()==Thread.State.NEW)) {
+                lockUnlockThread = new LockUnlockEngineThread();
+                launchLockUnlockThread();
+            }
             state = STATE_ERROR;
             System.out.println(getClass().getName()+" "+ie.getMessage());
         }
