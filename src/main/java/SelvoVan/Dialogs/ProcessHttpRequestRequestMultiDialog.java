@@ -48,7 +48,7 @@ public class ProcessHttpRequestRequestMultiDialog extends ProcessHttpRequestDial
 
         totalProgressBar = new JProgressBar();
             totalProgressBar.setStringPainted(true);
-            totalProgressBar.getPreferredSize().height = 20;
+            totalProgressBar.setPreferredSize(new Dimension(totalProgressBar.getPreferredSize().width, 20));
     }
 
     protected void makeLayout() {
