@@ -100,11 +100,6 @@ public class PartialDownloadDialog extends GenericDialog implements ActionListen
 		h24Check = new JCheckBox("H24", true);
 		watCheck = new JCheckBox("WAT", true);
 		buttonGroup = new ButtonGroup();
-		buttonGroup.add(stdCheck);
-		buttonGroup.add(eveCheck);
-		buttonGroup.add(evqCheck);
-		buttonGroup.add(h24Check);
-		buttonGroup.add(watCheck);
 		dateBeginSelectButton = new JButton(new ImageIcon(getClass().getResource("/SelvoVan/resources/UI/calendar.png")));
 		dateBeginSelectButton.setActionCommand("DATE_SELECT_BEGIN");
 		dateBeginSelectButton.addActionListener(this);
@@ -352,7 +347,12 @@ public class PartialDownloadDialog extends GenericDialog implements ActionListen
 	private Vector<Vector<Date>> getDownloadIntervals(Date dateBegin, Date dateEnd)
 	{
 		// se calculan los días enteros de diferencia entre dateBegin y dateEnd
-	    int days = (int) Math.round((dateEnd.getTime() - dateBegin.getTime()) / (double) (24 * 3600 * 1000)) + 1;
+	    Calendar cb = Calendar.getInstance(), ce = Calendar.getInstance();
+	    cb.setTime(dateBegin);
+	    ce.setTime(dateEnd);
+	    cb.set(cb.get(Calendar.YEAR), cb.get(Calendar.MONTH), cb.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+	    ce.set(ce.get(Calendar.YEAR), ce.get(Calendar.MONTH), ce.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+	    int days = (int) Math.round((ce.getTimeInMillis() - cb.getTimeInMillis()) / (double) (24 * 3600 * 1000)) + 1;
 	    Vector<Vector<Date>> res = new Vector<Vector<Date>>();
 		if(days == 1) // es un solo día
 		{
