@@ -1165,6 +1165,11 @@ public class QNA4MainDialog extends BaseConfigDeviceDialog implements ActionList
 		}
 	}
 	
+	private String formatStored(double value, int key)
+	{
+		return Circontrol.formatText(value, (int)Math.log10(validator.get(key).factor));
+	}
+	
 	protected void initComponents()
 	{
 
@@ -1701,6 +1706,10 @@ public class QNA4MainDialog extends BaseConfigDeviceDialog implements ActionList
 	@Override
 	protected void setVisibleDriverDialog(boolean visible)
 	{
+		if (visible && newDriver == null) {
+			canceled = true;
+			return;
+		}
 		if (visible && oldDriver != null) {
 			if (oldDriver.hasPasswordRead()) {
 				// newDriver is a clone of oldDriver, so this is the device's read password.
@@ -1791,8 +1800,8 @@ public class QNA4MainDialog extends BaseConfigDeviceDialog implements ActionList
 	
 			}
 			
-			// Stored values are divided by the factor and cut to an int. For example, a period of
-			// 600 shows as "10".
+			// Stored values are divided by the factor. Fields with factor 1 are cut to an int, the
+			// others keep their decimals. For example, a period of 600 shows as "10".
 			aux = setupFile.getPeriod()/60.0;
 			aux = aux/validator.get(QNA_PERIOD).factor;
 			periodText.setText( String.valueOf( (int)aux ) );
@@ -1801,7 +1810,7 @@ public class QNA4MainDialog extends BaseConfigDeviceDialog implements ActionList
 			primVoltageText.setText( String.valueOf( (int)aux ) );
 			aux = setupFile.getSecondaryVoltage();
 			aux = aux/validator.get(QNA_SECONDARY_V).factor;
-			secVoltageText.setText( String.valueOf( (int)aux ) );
+			secVoltageText.setText( formatStored(aux, QNA_SECONDARY_V) );
 			aux = setupFile.getPrimaryCurrent();
 			aux = aux/validator.get(QNA_PRIMARY_A).factor;
 			primCurrentText.setText( String.valueOf( (int)aux ) );
@@ -1813,29 +1822,29 @@ public class QNA4MainDialog extends BaseConfigDeviceDialog implements ActionList
 			secCurrentNText.setText( String.valueOf( (int)aux ) );
 			aux = setupFile.getNominalVoltage();
 			aux = aux/validator.get(QNA_NOMINAL_V).factor;
-			nomVoltageText.setText( String.valueOf( (int)aux ) );
+			nomVoltageText.setText( formatStored(aux, QNA_NOMINAL_V) );
 			
 			mesurePointText.setText( setupFile.getMeasurePoint() );
 			commentText.setText( setupFile.getCommentary() );
 			
 			aux = setupFile.getThresholdOverVoltage();
 			aux = aux/validator.get(QNA_THRESHOLD_OVERVOLTAGE).factor;
-			overvoltageText.setText( String.valueOf( (int)aux ) );
+			overvoltageText.setText( formatStored(aux, QNA_THRESHOLD_OVERVOLTAGE) );
 			aux = setupFile.getHysteresisOverVoltage();
 			aux = aux/validator.get(QNA_HYSTERESIS_OVERVOLTAGE).factor;
-			overvoltageHystText.setText( String.valueOf( (int)aux ) );
+			overvoltageHystText.setText( formatStored(aux, QNA_HYSTERESIS_OVERVOLTAGE) );
 			aux = setupFile.getThresholdSag();
 			aux = aux/validator.get(QNA_THRESHOLD_SAG).factor;
-			sagText.setText( String.valueOf( (int)aux ) );
+			sagText.setText( formatStored(aux, QNA_THRESHOLD_SAG) );
 			aux = setupFile.getHysteresisSag();
 			aux = aux/validator.get(QNA_HYSTERESIS_SAG).factor;
-			sagHystText.setText( String.valueOf( (int)aux ) );
+			sagHystText.setText( formatStored(aux, QNA_HYSTERESIS_SAG) );
 			aux = setupFile.getThresholdInterruption();
 			aux = aux/validator.get(QNA_THRESHOLD_INTERRUPTION).factor;
-			interruptionText.setText( String.valueOf( (int)aux ) );
+			interruptionText.setText( formatStored(aux, QNA_THRESHOLD_INTERRUPTION) );
 			aux = setupFile.getHysteresisInterruption();
 			aux = aux/validator.get(QNA_HYSTERESIS_INTERRUPTION).factor;
-			interruptionHystText.setText( String.valueOf( (int)aux ) );
+			interruptionHystText.setText( formatStored(aux, QNA_HYSTERESIS_INTERRUPTION) );
 			
 
 			
@@ -1852,7 +1861,7 @@ public class QNA4MainDialog extends BaseConfigDeviceDialog implements ActionList
 				
 				aux = setupFile.getNominalHz();
 				aux = aux/validator.get(QNA_NOMINAL_HZ).factor;
-				nomFrequencyText.setText( String.valueOf( (int)aux ) );
+				nomFrequencyText.setText( formatStored(aux, QNA_NOMINAL_HZ) );
 				
 				if (qnaDriver.hasWatFile()) {
 					aux = setupFile.getWATPeriod()/60.0;
@@ -1873,14 +1882,17 @@ public class QNA4MainDialog extends BaseConfigDeviceDialog implements ActionList
 				
 				
 				// Moves the nominal voltage range to 621.00..759.00 with a default of 690.00.
-				// applyTextFieldsValidatos is then run again for every field.
+				// The nominal voltage field then gets the new range and is refilled from the device.
 				if (qnaDriver.hasVNorm690()) {
 					
 					validator.get(QNA_NOMINAL_V).defaultValue = 69000;
 					validator.get(QNA_NOMINAL_V).max = 75900;
 					validator.get(QNA_NOMINAL_V).min = 62100;
 					
-					applyTextFieldsValidatos();
+					VarConfig va = validator.get(QNA_NOMINAL_V);
+					nomVoltageText.changeDocumentProperties(va.maxChars, 2, (int)Math.log10(va.factor),
+							(va.min/va.factor), (va.max/va.factor));
+					nomVoltageText.setText( formatStored(setupFile.getNominalVoltage()/va.factor, QNA_NOMINAL_V) );
 				}
 				
 			} else {
@@ -1952,6 +1964,7 @@ public class QNA4MainDialog extends BaseConfigDeviceDialog implements ActionList
 		
 				// An empty or null selection keeps the previous one.
 				if (newSelectedVariables == null || newSelectedVariables.isEmpty()) {
+					variablesDialog.dispose();
 					return;
 				}
 					
@@ -1988,7 +2001,7 @@ public class QNA4MainDialog extends BaseConfigDeviceDialog implements ActionList
 					
 					if ( JOptionPane.showConfirmDialog(this, Language.get("IDS_33083") ,
 							 getTitle(), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)
-							 == JOptionPane.NO_OPTION ) {
+							 != JOptionPane.YES_OPTION ) {
 	
 						
 						return;
