@@ -401,10 +401,24 @@ public class QNAVariablesSelecionDialog extends JDialog implements ActionListene
 	 * @param size Size of the control.
 	 */
 	private void addControl(Tree<Control> tree, Control ctrl, int size) {
+		// A missing control keeps its slot as a gap of the same size.
+		if (ctrl == null) {
+			addGap(tree, size);
+			return;
+		}
 		// The size is stored on the control itself before it is wrapped as a new leaf branch.
 		ctrl.setSize(size);
 		tree.addBranch(new Tree<Control>());
 		tree.getBranch(tree.getNumberOfBranches() - 1).setValue(ctrl);
+	}
+
+	/**
+	 * Add a name to a multi check, skipping empty placeholder names.
+	 */
+	private void addNamedCheck(MultiCheckControl multi, String name) {
+		if (name.length() > 0) {
+			multi.addCheck(name);
+		}
 	}
 
 	/**
@@ -1328,6 +1342,8 @@ public class QNAVariablesSelecionDialog extends JDialog implements ActionListene
 					// The middle column takes 34 and the outer ones take 33, so the three widths
 					// add up to 100.
 					addControl(ctrl_1, check[j], j == 1 ? XCDPOWER_34 : XCDPOWER_33);
+				} else {
+					varnames.get(j).add("");
 				}
 			}
 			addGap(ctrl_0, -3);
@@ -1403,12 +1419,12 @@ public class QNAVariablesSelecionDialog extends JDialog implements ActionListene
 				// Only real rows add their names to the "all" and per-phase header checks.
 				if (ctrl != null) {
 					addControls(phaseGroup.get(i), ctrl, XCDRVLT_MID_GAP);
-					generalCheck.addCheck(varnames.get(0).get(k));
-					generalCheck.addCheck(varnames.get(1).get(k));
-					generalCheck.addCheck(varnames.get(2).get(k));
-					appCheckMulti[0].addCheck(varnames.get(0).get(k));
-					appCheckMulti[1].addCheck(varnames.get(1).get(k));
-					appCheckMulti[2].addCheck(varnames.get(2).get(k));
+					addNamedCheck(generalCheck, varnames.get(0).get(k));
+					addNamedCheck(generalCheck, varnames.get(1).get(k));
+					addNamedCheck(generalCheck, varnames.get(2).get(k));
+					addNamedCheck(appCheckMulti[0], varnames.get(0).get(k));
+					addNamedCheck(appCheckMulti[1], varnames.get(1).get(k));
+					addNamedCheck(appCheckMulti[2], varnames.get(2).get(k));
 				} else {
 					addGap(phaseGroup.get(i), -3);
 				}
