@@ -30,7 +30,7 @@ public class StartApplicationDialog extends JDialog implements Runnable{
     private JProgressBar progress;
     private JLabel labelText;
     private String message;
-    private long value, lastValue; 
+    private volatile long value, lastValue; 
     
    /**
     * Constructor de StartApplicationDialog, prepara la ventana de inicio y llama al hilo (Thread)
@@ -202,28 +202,31 @@ public class StartApplicationDialog extends JDialog implements Runnable{
             // Only exact equality with the maximum ends the loop.
             while(value != progress.getMaximum())
             {
-                if(lastValue != value)
+                synchronized(this)
                 {
-                    progress.setValue((int)value);
-                    message  = null;
-                }
-                else if(message != null)
-                {
-                    textThread = "";
-
-                    if(!"".equals(message))
+                    if(lastValue != value)
                     {
-                        arrayAux = Circontrol.getLoadingTextSequence(message);
-                        // An empty sequence yields null, so the bar text is left unchanged.
-                        textThread = arrayAux.size() == 0 ? null : (String)arrayAux.get(subIndexMessage);
+                        progress.setValue((int)value);
+                        message  = null;
                     }
-
-                    if(textThread != null)
+                    else if(message != null)
                     {
-                        // The index wraps around the sequence, e.g. with 3 texts it goes 0,1,2,0.
-                        subIndexMessage = (subIndexMessage + 1) % arrayAux.size();
-                        progress.setString(textThread);
-                        progress.revalidate();
+                        textThread = null;
+
+                        if(!"".equals(message))
+                        {
+                            arrayAux = Circontrol.getLoadingTextSequence(message);
+                            // An empty sequence yields null, so the bar text is left unchanged.
+                            textThread = arrayAux.size() == 0 ? null : (String)arrayAux.get(subIndexMessage);
+                        }
+
+                        if(textThread != null)
+                        {
+                            // The index wraps around the sequence, e.g. with 3 texts it goes 0,1,2,0.
+                            subIndexMessage = (subIndexMessage + 1) % arrayAux.size();
+                            progress.setString(textThread);
+                            progress.revalidate();
+                        }
                     }
                 }
 
