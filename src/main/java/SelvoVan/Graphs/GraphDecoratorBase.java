@@ -67,7 +67,7 @@ public abstract class GraphDecoratorBase {
 					if (button.getType() == 1) {
 						if (button.getTags().contains("begin")) {
 							setupView.addTagValue("begin", button.getValue("begin"));
-							setupView.addTagValue("end", button.getValue("begin"));
+							setupView.addTagValue("end", button.getValue("end"));
 						}
 						break;
 					}
