@@ -85,6 +85,7 @@ public class MainMenuPV extends MainMenu implements ActionListener, ItemListener
 		generalMenu.setText(Language.get("IDS_10056"));
 		toolbarItem.setText(Language.get("IDS_10057"));
 		currentTimeZoneItem.setText(Language.get("IDS_10187"));
+		devicesStatusItem.setText(Language.get("IDS_10048"));
 		if (languagesMenu != null)
 			languagesMenu.setText(Language.get("IDS_10053"));
 		// Exit, help, company and about items exist only when the menu was built with all options.
@@ -379,7 +380,6 @@ public class MainMenuPV extends MainMenu implements ActionListener, ItemListener
 		emptyHistoricItem = new JMenuItemEx<Object>(Language.get("IDS_10045"));
 		emptyHistoricItem.setEnabled(false);
 		emptyHistoricItem.setActionCommand("EMPTY");
-		studyMenu.add(emptyHistoricItem);
 
 		// GENERAL MENU
 		generalMenu = new JMenuEx<Object>(Language.get("IDS_10056"));
@@ -520,12 +520,20 @@ public class MainMenuPV extends MainMenu implements ActionListener, ItemListener
 		emptyItem.setPreferredHeight(Circontrol.getHeightMenuItem());
 
 		languagesMenu.add(emptyItem);
-		historicMenu.add(emptyItem);
-		currentTimeZoneItem.add(emptyItem);
+		historicMenu.add(createEmptyItem());
+		currentTimeZoneItem.add(createEmptyItem());
 		actualizeTimeZonesMenu();
 
 		// Realiza el layout
 		generalMenu.doLayout();
+	}
+
+	private JMenuItemEx<Object> createEmptyItem() {
+		JMenuItemEx<Object> item = new JMenuItemEx<Object>(Language.get("IDS_10045"));
+		item.setEnabled(false);
+		item.setActionCommand("EMPTY");
+		item.setPreferredHeight(Circontrol.getHeightMenuItem());
+		return item;
 	}
 
 	/**
