@@ -173,11 +173,11 @@ implements Runnable, StatusBarInterface, ToolButtonListener, MainMenuListener, S
 		super();
 		getRootPane().setOpaque(false);
 		getLayeredPane().setOpaque(false);
-		addTexts();
 		String language = Circontrol.cfgLoadLanguage();
 		if (language != null) {
 			Circontrol.currentLanguage = language;
 		}
+		addTexts();
 		version = "1.6.1";
 		
 		filesLastPath = Utils_2.cfgLoadFilesPath();
@@ -1148,7 +1148,7 @@ implements Runnable, StatusBarInterface, ToolButtonListener, MainMenuListener, S
 			if(!selectedFiles.isEmpty()) {
 				// Stores the folder by cutting the file name out of the path. For example
 				// "C:/data/a.csv" becomes "C:/data/".
-				filesLastPath = selectedFiles.firstElement().getPath().replaceFirst(selectedFiles.firstElement().getName(), "");
+				filesLastPath = selectedFiles.firstElement().getPath().substring(0, selectedFiles.firstElement().getPath().length() - selectedFiles.firstElement().getName().length());
 				Utils_2.cfgSaveFilesPath(filesLastPath);
 				break;
 			}
@@ -2190,7 +2190,7 @@ implements Runnable, StatusBarInterface, ToolButtonListener, MainMenuListener, S
 	}
 	
 	/**
-	 * Waits 50 ms so the stop request thread can start before callers reach System.exit.
+	 * Waits for the stop request thread to finish before callers reach System.exit.
 	 */
 	public void sendStopEngine() {
 		Logger.log("sendStopEngine");
@@ -2199,7 +2199,7 @@ implements Runnable, StatusBarInterface, ToolButtonListener, MainMenuListener, S
 		engineThread.setTypeRequest(3);
 		engineThread.start();
 		try {
-			Thread.sleep(50);
+			engineThread.join();
 		} catch (InterruptedException e) {}
 	}
 	
