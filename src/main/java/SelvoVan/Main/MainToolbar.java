@@ -730,6 +730,7 @@ public class MainToolbar extends JToolBar implements ActionListener,ItemListener
 		}
 		if (command.equals("SEEPREVIOUS")) buttonPrevious.setVisible(e.getStateChange()==ItemEvent.SELECTED?true:false);
 		else if (command.equals("SEENEXT"))	buttonNext.setVisible(e.getStateChange()==ItemEvent.SELECTED?true:false);
+		else if (command.equals("SEEDEVICES")) buttonDevices.setVisible(e.getStateChange()==ItemEvent.SELECTED?true:false);
 		else if (command.equals("SEEQUALITY"))	buttonQuality.setVisible(e.getStateChange()==ItemEvent.SELECTED?true:false);
 		else if (command.equals("SEEGRAPH")) buttonGraph.setVisible(e.getStateChange()==ItemEvent.SELECTED?true:false);
 		else if (command.equals("SEETABLE")) buttonTable.setVisible(e.getStateChange()==ItemEvent.SELECTED?true:false);
@@ -743,7 +744,7 @@ public class MainToolbar extends JToolBar implements ActionListener,ItemListener
 		else buttonHistory.setVisible(false);
 		// Repintamos la ventana para representar el nuevo estado de los botones
 		if (this.getTopLevelAncestor()!=null) {
-			if (this.getTopLevelAncestor().getGraphics()!=null) this.getTopLevelAncestor().repaint();
+			if (this.getTopLevelAncestor().isDisplayable()) this.getTopLevelAncestor().repaint();
 		}
 	}
 
