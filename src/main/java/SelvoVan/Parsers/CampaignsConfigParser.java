@@ -109,9 +109,9 @@ public class CampaignsConfigParser {
 			
 		} finally {
 			try {
-				br.close();
-				ins.close();
-				in.close();
+				if (br != null) br.close();
+				if (ins != null) ins.close();
+				if (in != null) in.close();
 				
 			} catch (IOException e) {
 				System.out.println(getClass().getName() + " : " + e.getMessage());
@@ -149,8 +149,8 @@ public class CampaignsConfigParser {
 				// Company, point and zone values are "text:id", so "North:4" becomes
 				// <id>4</id><text>North</text>. A value without ":" raises
 				// ArrayIndexOutOfBoundsException out of this method.
-				xml.append("<id>" + companies.get(key).split(":")[1]+ "</id>");
-				xml.append("<text>" + companies.get(key).split(":")[0]+ "</text>");
+				xml.append("<id>" + escapeXml(companies.get(key).split(":")[1])+ "</id>");
+				xml.append("<text>" + escapeXml(companies.get(key).split(":")[0])+ "</text>");
 				xml.append("</company>");
 			}
 			xml.append("</companies>");
@@ -162,8 +162,8 @@ public class CampaignsConfigParser {
 			xml.append("<points>");
 			for (Integer key : keys) {
 				xml.append("<point>");
-				xml.append("<id>" + points.get(key).split(":")[1] + "</id>");
-				xml.append("<text>" + points.get(key).split(":")[0] + "</text>");
+				xml.append("<id>" + escapeXml(points.get(key).split(":")[1]) + "</id>");
+				xml.append("<text>" + escapeXml(points.get(key).split(":")[0]) + "</text>");
 				xml.append("</point>");
 			}
 			xml.append("</points>");
@@ -175,8 +175,8 @@ public class CampaignsConfigParser {
 			xml.append("<zones>");
 			for (Integer key : keys) {
 				xml.append("<zone>");
-				xml.append("<id>" + zones.get(key).split(":")[1] + "</id>");
-				xml.append("<text>" + zones.get(key).split(":")[0] + "</text>");
+				xml.append("<id>" + escapeXml(zones.get(key).split(":")[1]) + "</id>");
+				xml.append("<text>" + escapeXml(zones.get(key).split(":")[0]) + "</text>");
 				xml.append("</zone>");
 			}
 			xml.append("</zones>");
@@ -189,8 +189,8 @@ public class CampaignsConfigParser {
 			for (Integer key : keys) {
 				xml.append("<pin>");
 				// Pincer values use the opposite order, "id:text".
-				xml.append("<id>" + pincers.get(key).split(":")[0] + "</id>");
-				xml.append("<text>" + pincers.get(key).split(":")[1] + "</text>");
+				xml.append("<id>" + escapeXml(pincers.get(key).split(":")[0]) + "</id>");
+				xml.append("<text>" + escapeXml(pincers.get(key).split(":")[1]) + "</text>");
 				xml.append("</pin>");
 			}
 			xml.append("</pincers>");
@@ -207,14 +207,18 @@ public class CampaignsConfigParser {
 		}
 		finally {
 			try {
-				outs.close();
-				out.close();
+				if (outs != null) outs.close();
+				if (out != null) out.close();
 			} catch (IOException e) {
 				System.out.println(getClass().getName() + " : " + e.getMessage());
 			}
 		}
 		
 		return true;
+	}
+	
+	private static String escapeXml(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	
 	/**
