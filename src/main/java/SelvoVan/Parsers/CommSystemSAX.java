@@ -180,6 +180,7 @@ public class CommSystemSAX extends BaseSAX {
 			// A fresh list is started for each restricted driver. Each inner driver element
 			// appends one DriversAllowed, which its own type and max then fill.
 			allowedDevices = new Vector<DriversAllowed>();
+			notAllowedDevices = new Vector<String>();
 			state = STATE_ALLOWEDDEVICES_DRIVER;
 		}
 		else if (tagName.equals("type") && state == STATE_ALLOWEDDEVICES_DRIVER) {
