@@ -50,6 +50,8 @@ public class DeviceCfgCAVASAX extends DeviceCfgMemoryFilesSAX {
 	private final int STATE_VARIABLE_ENABLED = 3043;
 
 	private CAVADriver driver = null;
+	// Undecoded text of the current string field; decoded whole into textStr on each chunk.
+	private String rawStr = null;
 	
 	public CAVADriver getDriver(){
 		return driver;
@@ -388,7 +390,7 @@ public class DeviceCfgCAVASAX extends DeviceCfgMemoryFilesSAX {
 		else
 		// CAMPAIGN_NAME
 		if(qName.equals("name") && state == STATE_CAMPAIGN_NAME){
-			((Campaign) driver.getCampaigns().lastElement()).setName(textStr.trim());
+			((Campaign) driver.getCampaigns().lastElement()).setName(textStr == null ? "" : textStr.trim());
 			state = STATE_CAMPAIGN;
 		}
 		else
@@ -446,8 +448,8 @@ public class DeviceCfgCAVASAX extends DeviceCfgMemoryFilesSAX {
 			case STATE_INFORMATION_TRIGGEREND:
 			case STATE_INFORMATION_DISTORSION:
 			case STATE_INFORMATION_CLOCK:
-				textStr = textStr == null ? tmp : textStr + tmp;
-				textStr = Circontrol.XML2TXT(textStr);
+				rawStr = textStr == null ? tmp : rawStr + tmp;
+				textStr = Circontrol.XML2TXT(rawStr);
 				break;
 			// Numbers stay as text until the end tag, where Circontrol parses the whole string at
 			// once.
