@@ -142,6 +142,8 @@ public class DeviceCfgCVMK2SAX extends CalendarConfigurationSAX {
     private final int STATE_QA = 2250;
 
     private CVMK2Driver driver;
+    // Undecoded text of the current string field; decoded whole into textStr on each chunk.
+    private String rawStr = null;
     /**
      * Starts at 0 and keeps its last value between slots.
      */
@@ -681,7 +683,7 @@ public class DeviceCfgCVMK2SAX extends CalendarConfigurationSAX {
         } else if (qName.equals("window") && state == STATE_MAXDEMAND_WINDOW) {
             // Unlike temperatureUnit and thd, this test ignores case. "slicing" and "SLICING" both
             // give 0, and any other text gives 1.
-            int window = ("SLICING".equals(textStr.toUpperCase()) ? 0 : 1);
+            int window = ("SLICING".equalsIgnoreCase(textStr) ? 0 : 1);
 
             driver.setWindow(window);
             state = STATE_MAXDEMAND;
@@ -1049,10 +1051,10 @@ public class DeviceCfgCVMK2SAX extends CalendarConfigurationSAX {
             case STATE_SLOT_MEMORY_VARIABLE:
 
                 // A SAX parser may deliver one text node in several chunks, so the chunks are
-                // appended rather than replaced. The conversion runs on the whole accumulated
-                // string after every chunk, not only on the new one.
-                textStr = textStr == null ? text : textStr + text;
-                textStr = Circontrol.XML2TXT(textStr);
+                // appended rather than replaced. The conversion runs on the whole undecoded
+                // text, so text already converted is not converted again.
+                rawStr = textStr == null ? text : rawStr + text;
+                textStr = Circontrol.XML2TXT(rawStr);
                 break;
             //Integers
             case STATE_INFORMATION_REGISTERPERIOD:
