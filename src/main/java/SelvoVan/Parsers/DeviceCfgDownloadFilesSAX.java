@@ -39,6 +39,8 @@ public class DeviceCfgDownloadFilesSAX extends BaseSAX
 	 */
 	protected Vector<DownloadedFile> downloadedFiles 	= new Vector<DownloadedFile>();
 	protected Vector<String> olsonTimeZones 			= new Vector<String>();
+	// Undecoded text of the current string field; decoded whole into textStr on each chunk.
+	private String rawStr = null;
 
 	/**
 	 * Builds a new vector holding each entry's clone(). Adding to or removing from the result
@@ -105,7 +107,7 @@ public class DeviceCfgDownloadFilesSAX extends BaseSAX
 	{
 		if (qName.equals("downloadCfg") 				&& state == STATE_BASETAG				) 	{ state = 0;														}	
 		else if (qName.equals("olsonTimeZones")			&& state == STATE_OLSONTIMEZONES		) 	{ state = STATE_BASETAG;											}	
-		else if (qName.equals("timeZone")				&& state == STATE_OLSONTIMEZONES_TIMEZONE) 	{ olsonTimeZones.add(textStr); state = STATE_OLSONTIMEZONES;		}	
+		else if (qName.equals("timeZone")				&& state == STATE_OLSONTIMEZONES_TIMEZONE) 	{ if (textStr != null) olsonTimeZones.add(textStr); state = STATE_OLSONTIMEZONES;		}	
 		else if (qName.equals("files") 					&& state == STATE_DOWNLOADEDFILES		) 	{ state = STATE_BASETAG;											}
 		else if (qName.equals("file") 					&& state == STATE_DOWNLOADEDFILES_FILE	) 	{ state = STATE_DOWNLOADEDFILES;									}
 		
@@ -152,8 +154,8 @@ public class DeviceCfgDownloadFilesSAX extends BaseSAX
 			case STATE_DOWNLOADEDFILES_FILE_DATEBEGIN:	
 			case STATE_OLSONTIMEZONES_TIMEZONE:		
 			case STATE_DOWNLOADEDFILES_FILE_USERFILE:  
-			case STATE_DOWNLOADEDFILES_FILE_DRIVERNAME: textStr = (textStr == null) ? theString : textStr + theString; 
-														textStr = Circontrol.XML2TXT(textStr);
+			case STATE_DOWNLOADEDFILES_FILE_DRIVERNAME: rawStr = (textStr == null) ? theString : rawStr + theString; 
+														textStr = Circontrol.XML2TXT(rawStr);
 														break;
 			case STATE_DOWNLOADEDFILES_FILE_ERRORCODE:	
 			case STATE_DOWNLOADEDFILES_FILE_WARNINGCODE:
