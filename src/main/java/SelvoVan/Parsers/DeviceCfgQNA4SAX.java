@@ -36,6 +36,8 @@ public class DeviceCfgQNA4SAX extends BaseSAX {
 	protected final int STATE_SETUPFILE = STATE_BASETAG + 13;
 
 	private QNA4Driver driver = null;
+	// Undecoded text of the current string field; decoded whole into textStr on each chunk.
+	private String rawStr = null;
 
 	/**
 	 * Null until a deviceCfg element has started.
@@ -160,8 +162,8 @@ public class DeviceCfgQNA4SAX extends BaseSAX {
 		case STATE_READPASSWORD:
 		case STATE_WRITEPASSWORD:
 		case STATE_SETUPFILE:
-			textStr = textStr == null ? str : textStr + str;
-			textStr = Circontrol.XML2TXT(textStr);
+			rawStr = textStr == null ? str : rawStr + str;
+			textStr = Circontrol.XML2TXT(rawStr);
 			break;
 		case STATE_HASCURRENT:
 		case STATE_HASNEUTRALCURRENT:
