@@ -101,7 +101,6 @@ public class MessageErrorsSAX extends BaseSAX {
 		switch (state) {
 		case STATE_ID:
 			textStr = textStr == null ? str : textStr + str;
-			textStr = Circontrol.XML2TXT(textStr);
 			break;
 		default:
 			baseCharacters(ch, start, length);
