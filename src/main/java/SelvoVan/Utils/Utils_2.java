@@ -319,12 +319,12 @@ public class Utils_2 {
 			color = Color.black;
 		}
 
-		BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB_PRE);
+		BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB_PRE);
 		Graphics2D g2d = img.createGraphics();
 		g2d.setPaint(
 				new GradientPaint(0, 0, color, 0, height, Circontrol.obscure(color, 50.0), false));
 
-		g2d.fillRect(0, 0, 16, 16);
+		g2d.fillRect(0, 0, width, height);
 		return new ImageIcon(img);
 	}
 
@@ -508,9 +508,16 @@ public class Utils_2 {
 		LSOutput outputXml = impl.createLSOutput();
 
 		OutputStream out = new FileOutputStream(f);
-		outputXml.setByteStream(out);
-		outputXml.setEncoding("UTF-8"); //$NON-NLS-1$
-		serializer.write(xml, outputXml);
+		try {
+			outputXml.setByteStream(out);
+			outputXml.setEncoding("UTF-8"); //$NON-NLS-1$
+			serializer.write(xml, outputXml);
+		} finally {
+			try {
+				out.close();
+			} catch (IOException e) {
+			}
+		}
 
 		return true;
 
@@ -527,7 +534,7 @@ public class Utils_2 {
 		Date date = null;
 
 		if (arDate == null || !arDate.matches(
-				"^(\\s|[1-3])[0-9]/(\\s|[0-1])[0-9]/(\\s|[0-9])[0-9]\\s(\\s|[1])[0-9]:(\\s|[1-5])[0-9]$")) { //$NON-NLS-1$
+				"^(\\s|[1-3])[0-9]/(\\s|[0-1])[0-9]/(\\s|[0-9])[0-9]\\s(\\s|[0-2])[0-9]:(\\s|[1-5])[0-9]$")) { //$NON-NLS-1$
 			return date;
 		}
 
@@ -729,7 +736,7 @@ public class Utils_2 {
 		boolean res = true;
 		// Abrimos el programa externo
 		try {
-			Runtime.getRuntime().exec(getServerInstallDir() + "/enginepv.exe");//$NON-NLS-1$
+			Runtime.getRuntime().exec(new String[] { getServerInstallDir() + "/enginepv.exe" });//$NON-NLS-1$
 		} catch (IOException e) {
 			System.out.println(e.getMessage());
 			res = false;
@@ -768,7 +775,7 @@ public class Utils_2 {
 
 		// Obtenemos del directorio de ejecucion en que estamos
 		String dir = System.getProperty("user.dir").replaceAll("\\\\", "/");//$NON-NLS-1$ //$NON-NLS-2$
-		if (dir.indexOf("/bin") != dir.length() - 4) {//$NON-NLS-1$
+		if (dir.lastIndexOf("/bin") != dir.length() - 4) {//$NON-NLS-1$
 			dir += "/bin";
 		}
 
