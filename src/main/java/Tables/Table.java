@@ -198,14 +198,14 @@ public class Table extends JComponent implements Exported {
    * Exports a table to Txt format
    */
   public String exportToTxt() {
-    // Call only after build: tXML must be non-null here.
+    // Before build there is no header, so only the title is written.
     String exportedTable = "";
  
     if (title != null && title.getText() != null && title.getText().length() != 0) 
       exportedTable += title.getText() + properties.get("LF");
     // Header texts are joined with SEP and no trailing separator, e.g. A,B,C gives "A;B;C"
     // followed by LF.
-    for (int count = 0; count < tXML.getHeader().size(); count++) {
+    for (int count = 0; tXML != null && count < tXML.getHeader().size(); count++) {
       exportedTable += ((HeaderControl) tXML.getHeader().elementAt(count)).getText();
       if (count < tXML.getHeader().size()-1) exportedTable += properties.get("SEP");
     }
@@ -225,7 +225,7 @@ public class Table extends JComponent implements Exported {
     
     // Header ids fix the export column order. Each row's cells are looked up by id, so a row must
     // not have more columns than the header has entries.
-    for (int count = 0; count < tXML.getHeader().size(); count++) {
+    for (int count = 0; tXML != null && count < tXML.getHeader().size(); count++) {
       headerIds.add(((HeaderControl) tXML.getHeader().elementAt(count)).getId());
     }
     
