@@ -16,6 +16,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -34,6 +35,7 @@ import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
 import javax.swing.RowSorter;
 import javax.swing.SortOrder;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
@@ -526,10 +528,16 @@ public class TablePropertiesFrame extends JFrame implements ActionListener, List
 		{
 			try 
 			{
-				if(processTableSetupControlThread())
+				SwingUtilities.invokeAndWait(new Runnable()
 				{
-					updateTableData();
-				}
+					public void run()
+					{
+						if(processTableSetupControlThread())
+						{
+							updateTableData();
+						}
+					}
+				});
 				
 				// The wait cursor set when a request starts is reset once no request is pending.
 				if(tableViewerThread==null)
@@ -544,6 +552,10 @@ public class TablePropertiesFrame extends JFrame implements ActionListener, List
 				// Interrupt from dispose ends the polling loop.
 				System.out.println("GGraphSetupControl : "+e.getMessage());
 				break;
+			}
+			catch (InvocationTargetException e) 
+			{
+				System.out.println("GGraphSetupControl : "+e.getCause());
 			}
 		}
 	}
