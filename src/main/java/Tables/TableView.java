@@ -271,7 +271,8 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
 
 			// The internal toolbar's visibility follows the stored configuration each time the
 			// table is built.
-			this.tableToolbar.setVisible(Circontrol.cfgLoadVisibleInternalToolbar());
+			if(this.tableToolbar != null)
+				this.tableToolbar.setVisible(Circontrol.cfgLoadVisibleInternalToolbar());
 		}
 
 		// Habilita la tabla.
@@ -780,11 +781,12 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
 	public boolean launchPrint() {
 
 		// The page-range dialog only appears when some row is selected. Without a selection the
-		// document is printed using the current printAllDocument value.
+		// whole document is printed.
 		try {
 
 			// Si se desea imprimir todo el documento.
 			boolean printDocument=true;
+			printAllDocument=true;
 
 			// Si se tiene seleccionado al menos un renglón.
 			if(this.table.list.getSelectedRowCount() > 0) {
@@ -993,23 +995,26 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
                 setupViewNew.addTagValue(button.getTag(i), button.getValue(i));
         }
 
-        // Asigna el nuevo setup.
-        ((TableSetupView)this.setupView).clear();
+        synchronized(this) {
 
-        // Alimeta los valores que siempre se enviaran.
-        for(int i=0; i<setupViewNew.getNumberOfParams(); i++)
-            ((TableSetupView)this.setupView).addTagValue(setupViewNew.getTag(i), setupViewNew.getValue(i));
+            // Asigna el nuevo setup.
+            ((TableSetupView)this.setupView).clear();
 
-        // Agrega el id del setup de la tabla si ya existe una.
-        ((TableSetupView)this.setupView).setTableSetup(this.table.getTableXML().getTableInfoNew());
+            // Alimeta los valores que siempre se enviaran.
+            for(int i=0; i<setupViewNew.getNumberOfParams(); i++)
+                ((TableSetupView)this.setupView).addTagValue(setupViewNew.getTag(i), setupViewNew.getValue(i));
 
-        // Crea el thread.
-        tableViewerThread=new TableViewerThread("ViewerThread"+this.getClass().getName());
+            // Agrega el id del setup de la tabla si ya existe una.
+            ((TableSetupView)this.setupView).setTableSetup(this.table.getTableXML().getTableInfoNew());
 
-        // The new thread is still NEW, so the run loop starts it on its next pass with the setup
-        // just rebuilt. Button types other than 0, 4 and 1 add no parameters of their own but
-        // still clear the setup and reload.
-        this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
+            // Crea el thread.
+            tableViewerThread=new TableViewerThread("ViewerThread"+this.getClass().getName());
+
+            // The new thread is still NEW, so the run loop starts it on its next pass with the setup
+            // just rebuilt. Button types other than 0, 4 and 1 add no parameters of their own but
+            // still clear the setup and reload.
+            this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
+        }
     }
 
     /**
@@ -1231,7 +1236,7 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
         		}
         		catch(Exception e3) {
 
-        			System.out.println("No se pudo parsear el color "+textToken.substring(indexColor+2, indexColor+8));
+        			System.out.println("No se pudo parsear el color "+textToken.substring(indexColor+2));
         		}    	
         	}
         }
@@ -1532,7 +1537,7 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
 						ColumnControl column=(ColumnControl)table.list.getValueAt(row, i);
 
 						// Crea el textArea de acuerdo a si contiene una imágen o no.
-						if(column != null && column.getImage() != null) {
+						if(column != null && column.getImage() != null && column.getImage().getIcon() != null) {
 
 							// Establece el área en blanco.
 							g2d.setClip((int)Math.round(leftX), (int)Math.round(topY), (int)Math.round(documentWidth), (int)Math.round(documentHeight));
@@ -1579,7 +1584,7 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
 								Rectangle newBound=new Rectangle((int)Math.round(leftXByLine+textStartX), (int)Math.round(topYByLine+table.list.getFont().getSize()*j), (int)Math.round(widthPercent * documentWidth / 100d), table.list.getFont().getSize());
 
 								// Dibuja el Texto.
-								drawText(g2d, cellTexts.get(j).getText(), newBound, SwingConstants.CENTER, SwingConstants.LEFT, (cellTexts.get(j).getFont() == null) ? Color.BLACK : Color.BLACK, null);						
+								drawText(g2d, cellTexts.get(j).getText(), newBound, SwingConstants.CENTER, SwingConstants.LEFT, (cellTexts.get(j).getFont() == null) ? Color.BLACK : cellTexts.get(j).getFont().getColor(), null);						
 							}
 						}
 
