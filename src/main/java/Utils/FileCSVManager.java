@@ -61,6 +61,7 @@ public class FileCSVManager
     try 
     {
     	InputStream is = FileCSVManager.class.getResourceAsStream(file);
+    	if (is == null) throw new FileNotFoundException(file);
     	br = new BufferedReader(new InputStreamReader(is));
     	int codeLine=0;
     	while ((line = br.readLine()) != null) 
