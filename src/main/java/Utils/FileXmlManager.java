@@ -661,7 +661,7 @@ public class FileXmlManager
 			e.printStackTrace();
 		}
 		
-		return true;
+		return false;
 	}
 	
 	/**
@@ -805,7 +805,7 @@ public class FileXmlManager
 			e.printStackTrace();
 		}
 		
-		return true;
+		return false;
 	}
 	
 	/**
@@ -1071,6 +1071,8 @@ public class FileXmlManager
 				
 				tcInstance.setStateValue(tempFileDir + name);
 			}
+			else
+				return false;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
