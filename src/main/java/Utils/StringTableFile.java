@@ -79,7 +79,11 @@ public class StringTableFile
 			strings = new StringInfo[nStrings];
 			for(int i=0; i<nStrings; i++)
 			{
-				fis.read(buffer, 0, 8);  
+				if(fis.read(buffer, 0, 8) != 8)
+				{
+					strings = null;
+					return false;//Load error
+				}
 				crc16.add(buffer, 8);
 				
 				strings[i] = new StringInfo();
