@@ -12,6 +12,12 @@ import org.w3c.dom.Element;
 public class XMLElementText {
 	private Vector<XMLElement> texts;
 
+	private static String escapeXml(String s) {
+		if (s == null)
+			return (s);
+		return (s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
+	}
+
 	private abstract class XMLElement {
 		public abstract Element getXmlContent(Document xmlDoc);
 
@@ -41,7 +47,7 @@ public class XMLElementText {
 
 		@Override
 		public String getXmlContent() {
-			return ("<textId>" + this.id + "</textId>");
+			return ("<textId>" + escapeXml(this.id) + "</textId>");
 		}
 
 		@Override
@@ -71,7 +77,7 @@ public class XMLElementText {
 
 		@Override
 		public String getXmlContent() {
-			return ("<textStr>" + this.str + "</textStr>");
+			return ("<textStr>" + escapeXml(this.str) + "</textStr>");
 		}
 
 		@Override
@@ -163,9 +169,9 @@ public class XMLElementText {
 		public String getXmlContent() {
 			StringBuffer buf = new StringBuffer();
 			buf.append("<textDate>");
-			buf.append("<date>" + this.date + "</date>");
+			buf.append("<date>" + escapeXml(this.date) + "</date>");
 			if (this.pattern != null)
-				buf.append("<pattern>" + this.pattern + "</pattern>");
+				buf.append("<pattern>" + escapeXml(this.pattern) + "</pattern>");
 			buf.append("</textDate>");
 			return (buf.toString());
 		}
