@@ -60,8 +60,10 @@ public class ClientMessageCommunication implements Runnable {
 			try {
 				Thread.sleep(POLL_TIME);
 				if (file.exists()) {
-					final String message = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-					file.delete();
+					File taken = new File(file.getPath() + ".read");
+					Files.move(file.toPath(), taken.toPath(), StandardCopyOption.REPLACE_EXISTING);
+					final String message = new String(Files.readAllBytes(taken.toPath()), StandardCharsets.UTF_8);
+					taken.delete();
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
 							if (!disposed)
