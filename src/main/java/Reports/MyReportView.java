@@ -130,7 +130,9 @@ public class MyReportView extends ReportView
          double factor = (rx > ry) ? ry : rx;
         
          ((ReportSetupView)setupView).setFactor(factor);        
-         doZoom();
+         // A 401 or 404 response leaves no report and no layout data to zoom or paint.
+         if (report != null)
+             doZoom();
          
         // 获取纸张信息
         double rPagex = (cxScreen == 0) ? 1 : pf.getImageableWidth() / (cxScreen / 2.0);
@@ -147,7 +149,8 @@ public class MyReportView extends ReportView
         ((Graphics2D) g).scale(rPagex * ((rx > ry) ? (rx / ry) : 1), rPagey *  ((ry > rx) ? (ry / rx) : 1));
         ((Graphics2D) g).translate(-cxPage, -cyPage);
 
-        report.paintComponents((Graphics2D) g);
+        if (report != null)
+            report.paintComponents((Graphics2D) g);
 
         return Printable.PAGE_EXISTS;
 
