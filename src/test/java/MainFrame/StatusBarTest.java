@@ -61,4 +61,15 @@ public class StatusBarTest {
 		doubleClick(comms);
 		assertEquals(List.of(MainMenuEvent.MM_DEVICES_STATUS), ids);
 	}
+
+	@Test
+	public void lastActionTextLeavesTheUpdatesIconUncovered() throws Exception {
+		MainStatusBar bar = new MainStatusBar();
+		bar.setStateUpdates(true);
+		bar.setSize(800, 30);
+		bar.componentResized(null);
+		// In the bar's order: info, last action, comms, active events, updates.
+		List<JLabel> labels = find(bar, JLabel.class);
+		assertTrue(labels.get(1).getX() + labels.get(1).getWidth() <= labels.get(4).getX());
+	}
 }
