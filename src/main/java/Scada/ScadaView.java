@@ -279,7 +279,7 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 				catch(java.lang.OutOfMemoryError e)
 				{
 					System.out.println("No hay memoria suficiente... La imagen no se cargará");
-					return null;
+					continue;
 				}
 			}
 		    else
