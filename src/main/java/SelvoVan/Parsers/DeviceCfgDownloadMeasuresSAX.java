@@ -24,6 +24,7 @@ public class DeviceCfgDownloadMeasuresSAX extends DeviceCfgMemoryFilesSAX {
 	protected final int STATE_MEASURE_DESCRIPTION = 1000 + 13;
 
 	private Vector<Measure> measures = new Vector<Measure>();
+	private String rawStr = null;
 
 	public Vector<Measure> getMeasures() {
 		return measures;
@@ -96,8 +97,8 @@ public class DeviceCfgDownloadMeasuresSAX extends DeviceCfgMemoryFilesSAX {
 		case STATE_MEASURE_DESCRIPTION:
 			// SAX may split an element's text over several calls, so chunks are appended to what
 			// the start tag reset to null.
-			textStr = textStr == null ? str : textStr + str;
-			textStr = Circontrol.XML2TXT(textStr);
+			rawStr = textStr == null ? str : rawStr + str;
+			textStr = Circontrol.XML2TXT(rawStr);
 			break;
 		default:
 			super.characters(ch, start, length);
