@@ -31,6 +31,7 @@ public class DeviceCfgMemoryFilesSAX extends DeviceCfgDownloadFilesSAX {
 	 * to subclasses.
 	 */
 	protected Vector<MemoryFile> memoryFiles = new Vector<MemoryFile>();
+	private String rawStr = null;
 
 	/**
 	 * Returns clones so a caller's list stays intact when a subclass clears memoryFiles or later
@@ -119,10 +120,10 @@ public class DeviceCfgMemoryFilesSAX extends DeviceCfgDownloadFilesSAX {
 		case STATE_MEMORYFILES_FILE_DATECREATION:
 		case STATE_MEMORYFILES_FILE_DATEBEGIN:
 		case STATE_MEMORYFILES_FILE_DATEEND:
-			// XML2TXT runs on the whole accumulated string after every chunk, so text received
-			// earlier is converted again.
-			textStr = textStr == null ? str : textStr + str;
-			textStr = Circontrol.XML2TXT(textStr);
+			// XML2TXT runs on the whole raw text after every chunk, so text received earlier is
+			// not converted again.
+			rawStr = textStr == null ? str : rawStr + str;
+			textStr = Circontrol.XML2TXT(rawStr);
 			break;
 		case STATE_MEMORYFILES_FILE_SIZE:
 		case STATE_MEMORYFILES_FILE_SIZETOTAL:
