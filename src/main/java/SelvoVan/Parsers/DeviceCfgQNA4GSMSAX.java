@@ -27,6 +27,7 @@ public class DeviceCfgQNA4GSMSAX extends DeviceCfgQNA4SAX {
 	private boolean hasGprs = false;
 	private byte[] setupGprs = null;
 	private byte[] setupAlarms = null;
+	private String rawStr = null;
 
 	public boolean isHasGprs() {
 		return hasGprs;
@@ -87,8 +88,8 @@ public class DeviceCfgQNA4GSMSAX extends DeviceCfgQNA4SAX {
 		switch (state) {
 		case STATE_GPRS_GPRSSETUP:
 		case STATE_GSMALARMS_SETUP:
-			textStr = textStr == null ? str : textStr + str;
-			textStr = Circontrol.XML2TXT(textStr);
+			rawStr = textStr == null ? str : rawStr + str;
+			textStr = Circontrol.XML2TXT(rawStr);
 			break;
 		case STATE_GPRS_HASGPRS:
 			// Boolean text is appended raw and converted only at the end tag.
