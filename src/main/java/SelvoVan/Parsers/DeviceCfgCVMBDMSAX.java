@@ -78,6 +78,7 @@ public class DeviceCfgCVMBDMSAX extends BaseSAX
 	 * Null until a deviceCfg start tag is read. Each such tag replaces it with a new driver.
 	 */
 	private CVMBDMDriver driver = null;
+	private String rawStr = null;
 
 	/**
 	 * Returns the driver built from the last deviceCfg element read, or null if none was read.
@@ -261,20 +262,20 @@ public class DeviceCfgCVMBDMSAX extends BaseSAX
 		// strings, and textInteger, textDouble or textBoolean for the typed values.
 		switch (state)
 		{	
-			case STATE_INFORMATION_VERSION:				textStr = (textStr == null) ? theString : textStr + theString; 
-														textStr = Circontrol.XML2TXT(textStr);
+			case STATE_INFORMATION_VERSION:				rawStr = (textStr == null) ? theString : rawStr + theString; 
+														textStr = Circontrol.XML2TXT(rawStr);
 														break;
 														
-			case STATE_INFORMATION_MODEL:				textStr = (textStr == null) ? theString : textStr + theString; 
-														textStr = Circontrol.XML2TXT(textStr);
+			case STATE_INFORMATION_MODEL:				rawStr = (textStr == null) ? theString : rawStr + theString; 
+														textStr = Circontrol.XML2TXT(rawStr);
 														break;
 
 			case STATE_INFORMATION_HASPASSWORD:			textBoolean = (textBoolean == null) ? theString : textBoolean + theString; break;
-			case STATE_INFORMATION_CONNECTION:			textStr = (textStr == null) ? theString : textStr + theString; 
-														textStr = Circontrol.XML2TXT(textStr);
+			case STATE_INFORMATION_CONNECTION:			rawStr = (textStr == null) ? theString : rawStr + theString; 
+														textStr = Circontrol.XML2TXT(rawStr);
 														break;
-			case STATE_INFORMATION_PASSWORD:			textStr = (textStr == null) ? theString : textStr + theString; 
-														textStr = Circontrol.XML2TXT(textStr);
+			case STATE_INFORMATION_PASSWORD:			rawStr = (textStr == null) ? theString : rawStr + theString; 
+														textStr = Circontrol.XML2TXT(rawStr);
 														break;
 			case STATE_INFORMATION_DISTORSIONISTHD:		textBoolean = (textBoolean == null) ? theString : textBoolean + theString; break;
 			case STATE_INFORMATION_SCALE:				
@@ -291,8 +292,8 @@ public class DeviceCfgCVMBDMSAX extends BaseSAX
 			case STATE_MAXDEMAND_PERIOD:				textInteger = (textInteger == null) ? theString : textInteger + theString; break;
 			case STATE_TRIGGER_VARCODE:					
 			case STATE_TRIGGER_TIMEBEGIN:				
-			case STATE_TRIGGER_TIMEEND:					textStr = (textStr == null) ? theString : textStr + theString; 
-														textStr = Circontrol.XML2TXT(textStr);
+			case STATE_TRIGGER_TIMEEND:					rawStr = (textStr == null) ? theString : rawStr + theString; 
+														textStr = Circontrol.XML2TXT(rawStr);
 														break;
 			case STATE_TRIGGER_MAX:						textInteger = (textInteger == null) ? theString : textInteger + theString; break;
 			case STATE_TRIGGER_MIN:						textInteger = (textInteger == null) ? theString : textInteger + theString; break;
@@ -306,13 +307,13 @@ public class DeviceCfgCVMBDMSAX extends BaseSAX
 			case STATE_ANALOGOUTPUT_NUM:				
 			case STATE_ANALOGOUTPUT_VARCODE:			textInteger = (textInteger == null) ? theString : textInteger + theString; break;
 			case STATE_ANALOGOUTPUT_TYPE:				 
-														textStr = (textStr == null) ? theString : textStr + theString; 
-														textStr = Circontrol.XML2TXT(textStr);
+														rawStr = (textStr == null) ? theString : rawStr + theString; 
+														textStr = Circontrol.XML2TXT(rawStr);
 														break;
 			case STATE_ANALOGOUTPUT_ZERO:
 			case STATE_ANALOGOUTPUT_FULLSCALE:			textDouble = (textDouble == null) ? theString : textDouble + theString; break;
-			case STATE_VARIABLES_VARIABLE:				textStr = (textStr == null) ? theString : textStr + theString; 
-														textStr = Circontrol.XML2TXT(textStr);
+			case STATE_VARIABLES_VARIABLE:				rawStr = (textStr == null) ? theString : rawStr + theString; 
+														textStr = Circontrol.XML2TXT(rawStr);
 														break;
 			// States with no text of their own, such as container elements, pass their characters
 			// to baseCharacters.
