@@ -39,6 +39,7 @@ public class CalendarConfigurationSAX extends BaseSAX
 	private int lastDayProfile=0;
 	
 	private DailyProfile dayProfile=new DailyProfile();
+	private String rawStr=null;
 	
 	protected Tariffs tariff=new Tariffs();
 	
@@ -145,8 +146,8 @@ public class CalendarConfigurationSAX extends BaseSAX
 			case STATE_TARIFF_CALENDAR:
 			case STATE_TARIFF_DAY_PROFILE:
 			{
-				textStr=(textStr==null?s:textStr+s);
-				textStr=Circontrol.XML2TXT(textStr);
+				rawStr=(textStr==null?s:rawStr+s);
+				textStr=Circontrol.XML2TXT(rawStr);
 				break;
 			}
 			case STATE_TARIFF_DAY_NUM:
