@@ -117,6 +117,7 @@ public class ScadaStateSAX extends BaseSAX
 	private String						id			    = null;
 	private VariableControl 			variable	    = null;
     private String 						name    	    = null;
+    private String 						rawName    	    = null;
     
     /**
      * One entry per control element, in document order. It is never cleared, so a reused handler
@@ -638,8 +639,8 @@ public class ScadaStateSAX extends BaseSAX
 				break;
 
 			case STATE_NAME:
-	            name = (name == null) ? s : name + s;
-	            name = Circontrol.XML2TXT(name);
+	            rawName = (name == null) ? s : rawName + s;
+	            name = Circontrol.XML2TXT(rawName);
 	            break;
 
 			case STATE_HORIZONTAL_ALIGN:
