@@ -35,6 +35,7 @@ public class VariableStateSAX extends BaseSAX {
 	
 	private Double									lastDateTime;
 	private String									lastId;
+	private String									rawStr = null;
 
 	private int 									period;
 	private HashMap <String, Vector<GVal>> values;
@@ -178,8 +179,8 @@ public class VariableStateSAX extends BaseSAX {
         case STATE_DATETIME:
         case STATE_FIELD_ID:
         	// Text may arrive in several chunks, so each one is appended.
-        	textStr = (textStr == null)? text:( textStr+text ); 
-        	textStr = Circontrol.XML2TXT(textStr);
+        	rawStr = (textStr == null)? text:( rawStr+text ); 
+        	textStr = Circontrol.XML2TXT(rawStr);
         	
         	break;
         case STATE_FIELD_VALUE:
