@@ -66,6 +66,7 @@ public class VariableStateExSAX extends BaseSAX {
 	 */
 	private Double									lastDateTime;
 	private String									lastId;
+	private String									rawStr = null;
 	
 	private Record									lastRecord;
 	
@@ -463,8 +464,8 @@ public class VariableStateExSAX extends BaseSAX {
         case STATE_DATETIME:
         case STATE_FIELD_ID:
         	// Text may arrive in several chunks, so each one is appended.
-        	textStr = (textStr == null)? text:( textStr+text ); 
-        	textStr = Circontrol.XML2TXT(textStr);
+        	rawStr = (textStr == null)? text:( rawStr+text ); 
+        	textStr = Circontrol.XML2TXT(rawStr);
         	
         	break;
         case STATE_FIELD_VALUE:
