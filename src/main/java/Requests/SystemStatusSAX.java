@@ -133,7 +133,7 @@ public class SystemStatusSAX extends DefaultHandler implements StatusBarInterfac
 			if(unknownLeaf.size() == 0)
 				unknownLeaf.add(name);
 			else
-				throw new SAXException(Language.get("10004") + " (" + uri + ")"
+				throw new SAXException(Language.get("IDS_10004") + " (" + uri + ")"
 						+ ": <" + name + ">");
 		} else if (state == STATE_UNKNOWN_LEAF)
 		{
@@ -141,7 +141,7 @@ public class SystemStatusSAX extends DefaultHandler implements StatusBarInterfac
 			// ignored, as characters() has no branch for this state.
 			unknownLeaf.add(name);
 		} else
-			throw new SAXException(Language.get("10004") + " (" + uri + ")"
+			throw new SAXException(Language.get("IDS_10004") + " (" + uri + ")"
 					+ ": <" + name + ">");
 	}
 	
@@ -186,7 +186,7 @@ public class SystemStatusSAX extends DefaultHandler implements StatusBarInterfac
 			} else if(state == STATE_UNKNOWN_LEAF)
 			{
 				if(unknownLeaf.size() == 0)
-					throw new SAXException(Language.get("10004") + " (" + uri + ")"
+					throw new SAXException(Language.get("IDS_10004") + " (" + uri + ")"
 							+ ": <" + name + ">");
 				else if(unknownLeaf.lastElement().equals(name))
 				{
@@ -195,14 +195,14 @@ public class SystemStatusSAX extends DefaultHandler implements StatusBarInterfac
 						state = lastState;
 				}
 				else
-					throw new SAXException(Language.get("10004") + " (" + uri + ")"
+					throw new SAXException(Language.get("IDS_10004") + " (" + uri + ")"
 							+ ": <" + name + ">");
 			} else
-				throw new SAXException(Language.get("10004") + " (" + uri + ")"
+				throw new SAXException(Language.get("IDS_10004") + " (" + uri + ")"
 						+ ": <" + name + ">");
 		} catch(NumberFormatException e)
 		{
-			throw new SAXException(Language.get("10004") + " (" + uri + ")" + ": "
+			throw new SAXException(Language.get("IDS_10004") + " (" + uri + ")" + ": "
 					+ name + " (" + e.getMessage() + ")");
 		}
 	}
