@@ -378,7 +378,7 @@ public class SystemConfigurationSAX extends BaseSAX {
 			// parent lookup below point before the root. The message is the localized text 10004
 			// followed by the URI and the tag.
 			if(groups.size() < 2) {
-				String message = Language.get("10004");
+				String message = Language.get("IDS_10004");
 				message += " (" + uri + ")";
 				message += ": <" + qName + ">";
 				throw new SAXException(message);
@@ -552,7 +552,7 @@ public class SystemConfigurationSAX extends BaseSAX {
 		} else if(qName.equals("group") && state == STATE_DEVICESGROUPS_GROUP) {
 			// Same guard as for devices: the root group must never be popped.
 			if(devicesGroupsSupport.size() < 2) {
-				String message = Language.get("10004");
+				String message = Language.get("IDS_10004");
 				message += " (" + uri + ")";
 				message += ": <" + qName + ">";
 				throw new SAXException(message);
