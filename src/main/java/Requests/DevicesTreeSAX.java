@@ -163,7 +163,7 @@ public class DevicesTreeSAX extends BaseSAX
 	   		// stops with a message from Language.
 	   		if (groups.size() < 2)
    			{   		
-				String errMsg  = Language.get("10004");
+				String errMsg  = Language.get("IDS_10004");
 					   errMsg += " (" + uri + ")";
 					   errMsg += ": <" + qName + ">";
 					   
