@@ -137,7 +137,7 @@ public class AbstractTreeSAX extends BaseSAX {
 		} else if(qName.equals("leaf") && state == STATE_LEAF) {
 			// Only the root is left, so this </leaf> has no matching <leaf>.
 			if (tree_list.size() < 2) {
-				 String infoMsg = Language.get("10004") + " (" + uri + ")" + ": <" + qName + ">";
+				 String infoMsg = Language.get("IDS_10004") + " (" + uri + ")" + ": <" + qName + ">";
 		         throw new SAXException(infoMsg);
 			}
 			Tree t = tree_list.pop();
