@@ -10,6 +10,7 @@ import Controls.Control;
 import Controls.DependencyControl;
 import Controls.ParameterControl;
 import Controls.SetupDialogControl;
+import Controls.StaticImageControl;
 import Requests.VarsLayoutSAX;
 
 import java.awt.Color;
@@ -143,5 +144,16 @@ public class DeviceLayoutWidgetsTest {
 		assertEquals("X", d.getToValue());
 		assertFalse(d.getToEnabled());
 		assertTrue(widgets.size() >= 5);
+	}
+
+	@Test
+	public void staticImageKeepsItsAspectRatioAndRealSizeFlags() throws Exception {
+		VarsLayoutSAX s = new VarsLayoutSAX("varsViewer");
+		SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(("<varsViewer><id>L2</id><device>CVM1</device><vertical><size>100</size>"
+				+ "<staticImage><size>-8</size><maintainAspectRatio>T</maintainAspectRatio><maintainRealSize>T</maintainRealSize></staticImage>"
+				+ "</vertical></varsViewer>").getBytes(StandardCharsets.UTF_8)), s);
+		StaticImageControl image = (StaticImageControl) s.getControlsTree().getBranch(0).getValue();
+		assertTrue(image.getMaintainAspectRatio());
+		assertTrue(image.getMaintainRealSize());
 	}
 }
