@@ -4,7 +4,18 @@ import static org.junit.Assert.*;
 
 import Base.Circontrol;
 
+import Dialogs.LoginDialog;
+
+import Utils.SwingDriver;
+
 import engine.EngineStandIn;
+
+import java.util.List;
+import java.util.concurrent.FutureTask;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -48,5 +59,20 @@ public class PSThreadDigestTest {
 		put.setBody("<eventsAck><id>EV1-0</id></eventsAck>");
 		assertEquals(200, put.tryToConnect());
 		assertTrue(put.writeBody(put.getOutputStream()));
+	}
+
+	@Test
+	public void wrongStoredCredentialsGiveWayToTheLoginDialog() throws Exception {
+		Circontrol.putElementAuth(host, "admin", "wrong", false);
+		FutureTask<Integer> get = new FutureTask<Integer>(request("GET", "/services/system/status.xml")::tryToConnect);
+		new Thread(get).start();
+		LoginDialog dialog = SwingDriver.window(LoginDialog.class, d -> true);
+		List<JTextField> fields = SwingDriver.find(dialog, JTextField.class);
+		SwingUtilities.invokeAndWait(() -> {
+			fields.get(0).setText("admin");
+			fields.get(1).setText("secret");
+		});
+		SwingDriver.clickLater(SwingDriver.find(dialog, AbstractButton.class, b -> "OK".equals(b.getActionCommand())));
+		assertEquals(200, (int)get.get());
 	}
 }
