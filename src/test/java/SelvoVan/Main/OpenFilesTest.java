@@ -23,7 +23,9 @@ import java.awt.dnd.DropTargetDropEvent;
 import java.io.File;
 import java.io.InputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -45,15 +47,24 @@ import Utils.SwingDriver;
 public class OpenFilesTest {
 
 	private static Vector<String> askWebServer(String query) throws Exception {
+		return askWebServer(query, false);
+	}
+
+	/** With idleFirst, a client that connects and sends nothing until the server's read timeout comes first. */
+	private static Vector<String> askWebServer(String query, boolean idleFirst) throws Exception {
 		int port;
 		try (ServerSocket free = new ServerSocket(0)) {
 			port = free.getLocalPort();
 		}
 		WebServer server = new WebServer();
 		server.setPort(port);
+		server.setTimeOut(200);
 		server.start();
 		for (long end = System.currentTimeMillis() + 5000; ; Thread.sleep(50)) {
-			try (InputStream in = new URL("http://127.0.0.1:" + port + "/selvovan/services/loadFiles.do?" + query).openStream()) {
+			URLConnection connection = new URL("http://127.0.0.1:" + port + "/selvovan/services/loadFiles.do?" + query).openConnection();
+			connection.setReadTimeout(5000);
+			// The idle client is accepted first; the request waits behind it.
+			try (Socket idle = idleFirst ? new Socket("127.0.0.1", port) : null; InputStream in = connection.getInputStream()) {
 				in.readAllBytes();
 				break;
 			}
@@ -103,6 +114,11 @@ public class OpenFilesTest {
 	@Test
 	public void theWebServerTakesEveryFileOfLoadFilesWhateverItsSeparators() throws Exception {
 		assertEquals(Arrays.asList("C:\\data\\a.STD", "/data/b.EVE"), askWebServer("file=C%3A%5Cdata%5Ca.STD&file=%2Fdata%2Fb.EVE"));
+	}
+
+	@Test
+	public void theWebServerStillTakesFilesAfterAClientThatSentNothing() throws Exception {
+		assertEquals(Arrays.asList("a.STD"), askWebServer("file=a.STD", true));
 	}
 
 	@Test
