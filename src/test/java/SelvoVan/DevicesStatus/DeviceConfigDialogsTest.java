@@ -211,6 +211,23 @@ public class DeviceConfigDialogsTest {
 	}
 
 	@Test
+	public void cavaClosedSendQuestionWritesNothing() throws Exception {
+		CAVAMainDialog main = openConfiguration("CAVA_Feeder", CAVAMainDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			for (JComboBox<?> combo : SwingDriver.find(main, JComboBox.class))
+				if (combo.getItemCount() > 3 && combo.getItemAt(3) instanceof Campaign)
+					combo.setSelectedIndex(3);
+		});
+		SwingDriver.click(main, "OK");
+		// the send question is closed, not answered: only Yes writes
+		SwingDriver.answer(JOptionPane.CLOSED_OPTION);
+		SwingDriver.click(main, "CANCEL");
+		SwingDriver.waitFor(() -> !main.isShowing());
+
+		assertTrue(readConfiguration("CAVA_Feeder", "CAVARS").contains("<numCampaign>0</numCampaign>"));
+	}
+
+	@Test
 	public void cvmbdNominalVoltageIsWrittenWithItsAlarms() throws Exception {
 		CVMBDMMainDialog main = openConfiguration("CVMBDM_Bus", CVMBDMMainDialog.class);
 		SwingUtilities.invokeAndWait(() -> field(main, "230").setText("231"));
