@@ -447,9 +447,6 @@ public class RSDeviceDialog extends GenericDialog implements ActionListener
 			newDevice.setType(SelvoVanSetup.COMTYPE_RS);
 			newDevice.setCommEnabled(commEnableCheck.isSelected());
 
-			// RESTORE 'deviceInfo' VALUES USING THOSE ON 'newDevice'
-			deviceInfo.copy(newDevice);
-
 			// QNA devices: ask for confirmation when the time zone changes to or from UTC
 			if ((SelvoVanSetup.isQNATypeDriver(device.getDriver())) && (
 					("UTC".equals(newDevice.getOlsonTimeZone()) && (!"UTC".equals(device.getOlsonTimeZone())))
@@ -459,6 +456,9 @@ public class RSDeviceDialog extends GenericDialog implements ActionListener
 				if (JOptionPane.showConfirmDialog(this, Language.get("IDS_36492"), Language.get("IDS_34162"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.NO_OPTION)
 					return;
 			}
+
+			// RESTORE 'deviceInfo' VALUES USING THOSE ON 'newDevice'
+			deviceInfo.copy(newDevice);
 
 			boolean	respOK = false;
 			boolean	stnumPresent = false;
