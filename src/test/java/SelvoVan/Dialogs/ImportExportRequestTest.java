@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import Base.Circontrol;
+
 import SelvoVan.Base.Drivers.DriverSupport.DriverConfigManager;
 import SelvoVan.Base.Drivers.DriverSupport.SelvoVanSetup;
 import SelvoVan.Base.Drivers.DriverSupport.SystemConfiguration;
 import SelvoVan.Base.PVDeviceInfo;
 import SelvoVan.Base.PVDeviceInfoFile;
+import SelvoVan.Dialogs.Configuration.GSMDeviceDialog;
 import SelvoVan.PVTestSupport;
 
 import engine.EngineStandIn;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.JOptionPane;
@@ -118,5 +122,23 @@ public class ImportExportRequestTest {
 		assertTrue(request.hasError());
 		assertTrue(request.getErrorMsg(), request.getErrorMsg().contains("not well-formed"));
 		assertEquals(1, PVTestSupport.get("/services/engine/lock.xml").split("<id>").length - 1);
+	}
+
+	@Test
+	public void aGsmDeviceKeepsItsDataWhenTheUtcChangeIsDeclined() throws Exception {
+		SystemConfiguration configuration = PVTestSupport.loadConfiguration();
+		PVTestSupport.importCatalogue();
+		configuration.setTimeZones(new Vector<String>(Arrays.asList("Europe/Brussels")));
+		Circontrol.currentLanguage = "en";
+		configuration.searchDevice("QNA412_GSM").setOlsonTimeZone("UTC");
+		configuration.searchDevice("QNA412_GSM").setPhoneNumber("600123456");
+		boolean[] closed = new boolean[1];
+		SwingUtilities.invokeLater(() -> closed[0] = !DriverConfigManager.getInstance().modifyParent(null, "QNA412_GSM"));
+		GSMDeviceDialog dialog = SwingDriver.window(GSMDeviceDialog.class, w -> true);
+		SwingDriver.click(dialog, "OK");
+		SwingDriver.answer(JOptionPane.NO_OPTION);
+		SwingDriver.click(dialog, "CANCEL");
+		SwingDriver.waitFor(() -> closed[0]);
+		assertEquals("UTC", configuration.searchDevice("QNA412_GSM").getOlsonTimeZone());
 	}
 }
