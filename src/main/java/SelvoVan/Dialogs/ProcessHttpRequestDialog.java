@@ -81,7 +81,7 @@ public class ProcessHttpRequestDialog extends JDialog {
         message = new JLabel("...");
         progress = new JProgressBar(0, 100);
         progress.setStringPainted(true);
-        progress.getPreferredSize().height = 20;
+        progress.setPreferredSize(new Dimension(progress.getPreferredSize().width, 20));
         button = new JButton("Cancelar");
 		button.addActionListener(new ActionListener() {
 			@Override
