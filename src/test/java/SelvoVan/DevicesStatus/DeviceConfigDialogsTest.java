@@ -3,6 +3,8 @@ package SelvoVan.DevicesStatus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import Base.Circontrol;
+
 import Requests.LanguageStringsSAX;
 
 import SelvoVan.Base.Drivers.FileDrivers.CAVA.Campaigns.Campaign;
@@ -18,6 +20,7 @@ import SelvoVan.Dialogs.CVMK2.CVMK2QuickSelectionDialog;
 import SelvoVan.Dialogs.CVMK2.CVMK2SDMemoryDialog;
 import SelvoVan.Dialogs.Configuration.GSM.GPRSConfigurationDialog;
 import SelvoVan.Dialogs.QNA.QNA4GSMMainDialog;
+import SelvoVan.Dialogs.QNA.QNA4MainDialog;
 import SelvoVan.Dialogs.RequestNamesDialog;
 import SelvoVan.PVTestSupport;
 import SelvoVan.Parsers.CampaignsConfigParser;
@@ -257,5 +260,21 @@ public class DeviceConfigDialogsTest {
 		Matcher setup = Pattern.compile("<gprsSetupFile>([^<]+)</gprsSetupFile>").matcher(readConfiguration("QNA412_GSM", "QNA412GSM"));
 		assertTrue(setup.find());
 		assertTrue(new String(Base64.getMimeDecoder().decode(setup.group(1)), StandardCharsets.ISO_8859_1).contains("apn.plant"));
+	}
+
+	@Test
+	public void qna4HysteresisKeepsItsTenth() throws Exception {
+		String tenth = Circontrol.formatText(2.5, 1);
+		QNA4MainDialog main = openConfiguration("QNA412_Main", QNA4MainDialog.class);
+		SwingUtilities.invokeAndWait(() -> field(main, "2").setText(tenth));
+		SwingDriver.click(main, "OK");
+		SwingDriver.answer(JOptionPane.YES_OPTION);
+		SwingDriver.answer(JOptionPane.YES_OPTION);
+		SwingDriver.waitFor(() -> !main.isShowing());
+
+		// read back from the device, the hysteresis shows its tenth, so a later OK keeps it
+		QNA4MainDialog again = openConfiguration("QNA412_Main", QNA4MainDialog.class);
+		field(again, tenth);
+		SwingDriver.click(again, "CANCEL");
 	}
 }
