@@ -453,7 +453,7 @@ public class RSDeviceDialog extends GenericDialog implements ActionListener
 					||
 					((!"UTC".equals(newDevice.getOlsonTimeZone())) && "UTC".equals(device.getOlsonTimeZone()))))
 			{
-				if (JOptionPane.showConfirmDialog(this, Language.get("IDS_36492"), Language.get("IDS_34162"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.NO_OPTION)
+				if (JOptionPane.showConfirmDialog(this, Language.get("IDS_36492"), Language.get("IDS_34162"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION)
 					return;
 			}
 
