@@ -1,5 +1,7 @@
 package SelvoVan.Base.Drivers.CVMK2.Slots;
 
+import Base.AbstractView;
+
 import java.util.Vector;
 
 /**
@@ -57,9 +59,9 @@ public abstract class Slot implements Comparable<Slot> {
         xml += ("<options>" + getOptions() + "</options>");
         // Null description or version means the element is left out entirely.
         if(description != null)
-            xml += ("<description>" + description + "</description>");
+            xml += ("<description>" + AbstractView.escapeXml(description) + "</description>");
         if(version != null)
-            xml += ("<version>" + version + "</version>");
+            xml += ("<version>" + AbstractView.escapeXml(version) + "</version>");
         xml += ("<changed>" + (changed ? "T" : "F") + "</changed>");
 
         return xml;
