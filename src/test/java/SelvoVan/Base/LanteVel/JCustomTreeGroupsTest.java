@@ -99,4 +99,11 @@ public class JCustomTreeGroupsTest {
 		tree.dropNode(node("CVMBDM_Meter1"), node("Meters"), true);
 		assertEquals(3, sent.size());
 	}
+
+	@Test
+	public void aDeletedDeviceLeavesItsSubgroup() {
+		configuration.removeDevice(configuration.searchDevice("CVMK2_Line1"));
+		assertFalse(group("Panel").hasDevice("CVMK2_Line1"));
+		assertTrue(group("Panel").hasDevice("CVMK2_Slave2"));
+	}
 }
