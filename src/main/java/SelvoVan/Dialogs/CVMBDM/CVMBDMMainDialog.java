@@ -468,8 +468,8 @@ public class CVMBDMMainDialog extends BaseConfigDeviceDialog
 		dc.setLocation(p.x, p.y - dc.getSize().height);
 		dc.setVisible(true);
 		if (dc.okSelected) {
-			// The chosen date is passed as seconds since the epoch, with a fractional part.
-			txt.setText(Circontrol.formatDate((double) dc.getDate().getTimeInMillis() / 1000.0, true, false, 3, 2, -1));
+			// Written as dd/MM/yy, the pattern the field is read with.
+			txt.setText(Utils_2.getStringDate(dc.getDate().getTime(), "dd/MM/yy"));
 		}
 	}
 

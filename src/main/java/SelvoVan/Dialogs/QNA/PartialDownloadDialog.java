@@ -619,7 +619,7 @@ public class PartialDownloadDialog extends GenericDialog implements ActionListen
 			// The chooser opens just above the calendar button.
 			dc.setLocation(p.x, p.y - dc.getSize().height);
 			dc.setVisible(true);
-			if(dc.okSelected) tf.setText(Circontrol.formatDate(dc.getDate().getTimeInMillis() / 1000.0, true, false, 3, 2, -1));
+			if(dc.okSelected) tf.setText(Utils_2.getStringDate(dc.getDate().getTime(), "dd/MM/yy"));
 		}
 		else if("OK".equals(ac)) doOK();
 		else if("CANCEL".equals(ac)) doCancel();
