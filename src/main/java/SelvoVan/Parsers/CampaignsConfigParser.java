@@ -1,5 +1,6 @@
 package SelvoVan.Parsers;
 
+import Base.AbstractView;
 import SelvoVan.Utils.Utils_2;
 
 import java.io.BufferedReader;
@@ -149,8 +150,8 @@ public class CampaignsConfigParser {
 				// Company, point and zone values are "text:id", so "North:4" becomes
 				// <id>4</id><text>North</text>. A value without ":" raises
 				// ArrayIndexOutOfBoundsException out of this method.
-				xml.append("<id>" + escapeXml(companies.get(key).split(":")[1])+ "</id>");
-				xml.append("<text>" + escapeXml(companies.get(key).split(":")[0])+ "</text>");
+				xml.append("<id>" + AbstractView.escapeXml(companies.get(key).split(":")[1])+ "</id>");
+				xml.append("<text>" + AbstractView.escapeXml(companies.get(key).split(":")[0])+ "</text>");
 				xml.append("</company>");
 			}
 			xml.append("</companies>");
@@ -162,8 +163,8 @@ public class CampaignsConfigParser {
 			xml.append("<points>");
 			for (Integer key : keys) {
 				xml.append("<point>");
-				xml.append("<id>" + escapeXml(points.get(key).split(":")[1]) + "</id>");
-				xml.append("<text>" + escapeXml(points.get(key).split(":")[0]) + "</text>");
+				xml.append("<id>" + AbstractView.escapeXml(points.get(key).split(":")[1]) + "</id>");
+				xml.append("<text>" + AbstractView.escapeXml(points.get(key).split(":")[0]) + "</text>");
 				xml.append("</point>");
 			}
 			xml.append("</points>");
@@ -175,8 +176,8 @@ public class CampaignsConfigParser {
 			xml.append("<zones>");
 			for (Integer key : keys) {
 				xml.append("<zone>");
-				xml.append("<id>" + escapeXml(zones.get(key).split(":")[1]) + "</id>");
-				xml.append("<text>" + escapeXml(zones.get(key).split(":")[0]) + "</text>");
+				xml.append("<id>" + AbstractView.escapeXml(zones.get(key).split(":")[1]) + "</id>");
+				xml.append("<text>" + AbstractView.escapeXml(zones.get(key).split(":")[0]) + "</text>");
 				xml.append("</zone>");
 			}
 			xml.append("</zones>");
@@ -189,8 +190,8 @@ public class CampaignsConfigParser {
 			for (Integer key : keys) {
 				xml.append("<pin>");
 				// Pincer values use the opposite order, "id:text".
-				xml.append("<id>" + escapeXml(pincers.get(key).split(":")[0]) + "</id>");
-				xml.append("<text>" + escapeXml(pincers.get(key).split(":")[1]) + "</text>");
+				xml.append("<id>" + AbstractView.escapeXml(pincers.get(key).split(":")[0]) + "</id>");
+				xml.append("<text>" + AbstractView.escapeXml(pincers.get(key).split(":")[1]) + "</text>");
 				xml.append("</pin>");
 			}
 			xml.append("</pincers>");
@@ -215,10 +216,6 @@ public class CampaignsConfigParser {
 		}
 		
 		return true;
-	}
-	
-	private static String escapeXml(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	
 	/**

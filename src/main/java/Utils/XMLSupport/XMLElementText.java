@@ -1,5 +1,6 @@
 package Utils.XMLSupport;
 
+import Base.AbstractView;
 import java.util.Vector;
 
 import org.w3c.dom.Document;
@@ -11,12 +12,6 @@ import org.w3c.dom.Element;
  */
 public class XMLElementText {
 	private Vector<XMLElement> texts;
-
-	private static String escapeXml(String s) {
-		if (s == null)
-			return (s);
-		return (s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
-	}
 
 	private abstract class XMLElement {
 		public abstract Element getXmlContent(Document xmlDoc);
@@ -47,7 +42,7 @@ public class XMLElementText {
 
 		@Override
 		public String getXmlContent() {
-			return ("<textId>" + escapeXml(this.id) + "</textId>");
+			return ("<textId>" + AbstractView.escapeXml(this.id) + "</textId>");
 		}
 
 		@Override
@@ -77,7 +72,7 @@ public class XMLElementText {
 
 		@Override
 		public String getXmlContent() {
-			return ("<textStr>" + escapeXml(this.str) + "</textStr>");
+			return ("<textStr>" + AbstractView.escapeXml(this.str) + "</textStr>");
 		}
 
 		@Override
@@ -169,9 +164,9 @@ public class XMLElementText {
 		public String getXmlContent() {
 			StringBuffer buf = new StringBuffer();
 			buf.append("<textDate>");
-			buf.append("<date>" + escapeXml(this.date) + "</date>");
+			buf.append("<date>" + AbstractView.escapeXml(this.date) + "</date>");
 			if (this.pattern != null)
-				buf.append("<pattern>" + escapeXml(this.pattern) + "</pattern>");
+				buf.append("<pattern>" + AbstractView.escapeXml(this.pattern) + "</pattern>");
 			buf.append("</textDate>");
 			return (buf.toString());
 		}

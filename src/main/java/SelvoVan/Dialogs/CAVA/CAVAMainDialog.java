@@ -1,5 +1,6 @@
 package SelvoVan.Dialogs.CAVA;
 
+import Base.AbstractView;
 import Base.Circontrol;
 import Base.CustomComponents.CustomJTextField;
 import Base.Language;
@@ -921,7 +922,7 @@ public class CAVAMainDialog extends BaseConfigDeviceDialog implements ActionList
 
       StringBuffer xml = new StringBuffer();
       xml.append("<downloadCfg>");
-      xml.append("<deviceName>" + escapeXml(deviceInfo.getName()) + "</deviceName>");
+      xml.append("<deviceName>" + AbstractView.escapeXml(deviceInfo.getName()) + "</deviceName>");
       xml.append("<files>");
 
       // Only memory files of type STD or POF are written. Each file's XML is taken after DOWNLOAD
@@ -936,14 +937,6 @@ public class CAVAMainDialog extends BaseConfigDeviceDialog implements ActionList
       xml.append("</downloadCfg>");
 
       return xml.toString();
-   }
-
-   private static String escapeXml(String text)
-   {
-      if (text == null)
-         return null;
-      return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-                 .replace("\"", "&quot;").replace("'", "&apos;");
    }
 
    private boolean send()

@@ -1,5 +1,6 @@
 package SelvoVan.Base.Drivers.CVMK2;
 
+import Base.AbstractView;
 import SelvoVan.Base.Drivers.CVMK2.Slots.Slot;
 
 import java.util.Vector;
@@ -92,9 +93,9 @@ public class CVMK2Driver
         xml.append("<deviceCfg>");
 
         xml.append("<information>");
-        xml.append("<version>" + escapeXml(version) + "</version>");
-        xml.append("<model>" + escapeXml(model) + "</model>");
-        xml.append("<moduleName>" + escapeXml(moduleName) + "</moduleName>");
+        xml.append("<version>" + AbstractView.escapeXml(version) + "</version>");
+        xml.append("<model>" + AbstractView.escapeXml(model) + "</model>");
+        xml.append("<moduleName>" + AbstractView.escapeXml(moduleName) + "</moduleName>");
         xml.append("<registerPeriod>" + registerPeriod + "</registerPeriod>");
         xml.append("<nominalFrequency>" + nominalFrequency + "</nominalFrequency>");
         xml.append("<temperatureUnit>" + (temperatureUnit == CELSIUS ? "CELSIUS" : "FAHRENHEIT") + "</temperatureUnit>");
@@ -129,13 +130,6 @@ public class CVMK2Driver
         xml.append("</deviceCfg>");
 
         return xml.toString();
-    }
-
-    private static String escapeXml(String text)
-    {
-        if (text == null)
-            return null;
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
 

@@ -1,5 +1,6 @@
 package SelvoVan.Base.Drivers.DriverSupport;
 
+import Base.AbstractView;
 import java.util.UUID;
 
 /**
@@ -235,24 +236,16 @@ public class CalculatedVariable
 		StringBuffer xmlContent = new StringBuffer();
 
 		xmlContent.append("<variable>");
-		xmlContent.append("<id>" + escapeXml(this.id) + "</id>");
-		xmlContent.append("<name>" + escapeXml(this.name) + "</name>");
-		xmlContent.append("<title>" + escapeXml(this.title) + "</title>");
-		xmlContent.append("<units>" + escapeXml(this.units) + "</units>");
-		xmlContent.append("<sampleMode>" + escapeXml(this.group) + "</sampleMode>");
+		xmlContent.append("<id>" + AbstractView.escapeXml(this.id) + "</id>");
+		xmlContent.append("<name>" + AbstractView.escapeXml(this.name) + "</name>");
+		xmlContent.append("<title>" + AbstractView.escapeXml(this.title) + "</title>");
+		xmlContent.append("<units>" + AbstractView.escapeXml(this.units) + "</units>");
+		xmlContent.append("<sampleMode>" + AbstractView.escapeXml(this.group) + "</sampleMode>");
 		xmlContent.append("<userDecimals>" + this.decimals + "</userDecimals>");
-		xmlContent.append("<value>" + escapeXml(this.expression) + "</value>");
+		xmlContent.append("<value>" + AbstractView.escapeXml(this.expression) + "</value>");
 		xmlContent.append("</variable>");
 
 		return xmlContent.toString();
 	}
 
-
-	// Escape the XML special characters of a text, writing null as "null"
-	private static String escapeXml(String text)
-	{
-		if (text == null)
-			return "null";
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-	}
 }

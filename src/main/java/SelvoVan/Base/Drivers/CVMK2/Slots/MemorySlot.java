@@ -1,5 +1,6 @@
 package SelvoVan.Base.Drivers.CVMK2.Slots;
 
+import Base.AbstractView;
 import java.util.Vector;
 
 /**
@@ -130,27 +131,9 @@ public class MemorySlot extends Slot {
         xml.append("</cardSD>");
         xml.append("<variables>");
         for(String variable : variables)
-            xml.append("<variable>" + escapeXml(variable) + "</variable>");
+            xml.append("<variable>" + AbstractView.escapeXml(variable) + "</variable>");
         xml.append("</variables>");
         xml.append("</slot>");
         return xml.toString();
-    }
-
-    private static String escapeXml(String text) {
-        if(text == null)
-            return null;
-        StringBuffer out = new StringBuffer();
-        for(int i=0; i<text.length(); i++) {
-            char c = text.charAt(i);
-            switch(c) {
-                case '&': out.append("&amp;"); break;
-                case '<': out.append("&lt;"); break;
-                case '>': out.append("&gt;"); break;
-                case '"': out.append("&quot;"); break;
-                case '\'': out.append("&apos;"); break;
-                default: out.append(c);
-            }
-        }
-        return out.toString();
     }
 }
