@@ -144,6 +144,18 @@ public class PSThread extends Thread{
         catch(UnsupportedEncodingException uee){ System.out.println(uee); }
     }
 
+    /** A 401, or a 203 that carries a digest challenge, asks for the credentials */
+    private boolean IsChallenged(){
+        return this.responsecode == HttpURLConnection.HTTP_UNAUTHORIZED ||
+                (this.responsecode == HttpURLConnection.HTTP_NOT_AUTHORITATIVE &&
+                this.httpURLCon.getHeaderField("WWW-Authenticate") != null);
+    }
+
+    /** The qop to answer: auth for a GET or when the server does not offer auth-int */
+    private String GetQop(String method){
+        return (method.equals("GET") || !GetParam(this.httpURLCon.getHeaderField("WWW-Authenticate"),"qop").contains("auth-int")) ? "auth":"auth-int";
+    }
+
     /** Getter for a parameter in a string */
     private String GetParam(String Chaine, String getthis){
         int PosDebut,PosFin;
@@ -309,7 +321,7 @@ public class PSThread extends Thread{
             digest.add(GetParam(this.httpURLCon.getHeaderField("WWW-Authenticate"),"opaque"));// Opaque
             digest.add(GetNC(digest.get(5)));// nc
             digest.add(GetNonce());// cnonce
-            digest.add((digest.get(3).equals("GET") || !GetParam(this.httpURLCon.getHeaderField("WWW-Authenticate"),"qop").contains("auth-int")) ? "auth":"auth-int");// qop
+            digest.add(GetQop(digest.get(3)));// qop
             digest.add(this.body);
             // Assign values to MD5 for digest access authentication
             this.md5.realm      = digest.get(2).getBytes();// Realm
@@ -342,7 +354,7 @@ public class PSThread extends Thread{
             digest.add(GetParam(this.httpURLCon.getHeaderField("WWW-Authenticate"),"opaque"));// Opaque
             digest.add(GetNC(digest.get(5)));// nc
             digest.add(GetNonce());// cnonce
-            digest.add((digest.get(3).equals("GET") || !GetParam(this.httpURLCon.getHeaderField("WWW-Authenticate"),"qop").contains("auth-int")) ? "auth":"auth-int");// qop
+            digest.add(GetQop(digest.get(3)));// qop
             digest.add(this.body);
             // Assign values to MD5 for digest access authentication
             this.md5.realm      = digest.get(2).getBytes();// Realm
@@ -360,7 +372,7 @@ public class PSThread extends Thread{
             digest.add(GetParam(this.httpURLCon.getHeaderField("WWW-Authenticate"),"opaque"));// Opaque
             digest.add(GetNC(digest.get(5)));// nc
             digest.add(GetNonce());// cnonce
-            digest.add((digest.get(3).equals("GET") || !GetParam(this.httpURLCon.getHeaderField("WWW-Authenticate"),"qop").contains("auth-int")) ? "auth":"auth-int");// qop
+            digest.add(GetQop(digest.get(3)));// qop
             digest.add(this.body);
             // Assign values to MD5 for digest access authentication
             this.md5.realm      = digest.get(2).getBytes();// Realm
@@ -414,9 +426,7 @@ public class PSThread extends Thread{
             String username_cancelled = (username_saved == null) ? null : username_saved;
             String password_cancelled = (password_saved == null) ? null : password_saved;
             int tries = 0;
-            while((this.responsecode == HttpURLConnection.HTTP_UNAUTHORIZED ||
-                    (this.responsecode == HttpURLConnection.HTTP_NOT_AUTHORITATIVE &&
-                    this.httpURLCon.getHeaderField("WWW-Authenticate") != null)) && tries < 3){
+            while(IsChallenged() && tries < 3){
                 this.authorizationLine = Authorization(already_sent);// Authorize
                 if(this.authorizationLine == null || this.authorizationLine.equals("CANCEL")){
                     this.responsecode = HttpURLConnection.HTTP_UNAUTHORIZED;
@@ -457,9 +467,7 @@ public class PSThread extends Thread{
             else{ this.responsecode = HttpURLConnection.HTTP_OK; }
             String username_saved = Circontrol.getUsernameAuth(this.url.get(0));
             String password_saved = Circontrol.getPasswordAuth(this.url.get(0));
-            if((this.responsecode == HttpURLConnection.HTTP_UNAUTHORIZED ||
-                    (this.responsecode == HttpURLConnection.HTTP_NOT_AUTHORITATIVE &&
-                    this.httpURLCon.getHeaderField("WWW-Authenticate") != null)) &&
+            if(IsChallenged() &&
                     username_saved !=null && password_saved !=null){
                 this.authorizationLine = Authorization(false);// Authorize
                 this.httpURLCon.disconnect();
@@ -525,10 +533,7 @@ public class PSThread extends Thread{
             String password_saved = Circontrol.getPasswordAuth(this.url.get(0));
             String username_cancelled = (username_saved == null) ? null : username_saved;
             String password_cancelled = (password_saved == null) ? null : password_saved;
-            while(!this.paused &&
-                    (this.responsecode == HttpURLConnection.HTTP_UNAUTHORIZED ||
-                            (this.responsecode == HttpURLConnection.HTTP_NOT_AUTHORITATIVE &&
-                            this.httpURLCon.getHeaderField("WWW-Authenticate") != null)) && tries < 3){
+            while(!this.paused && IsChallenged() && tries < 3){
                 this.httpURLCon.disconnect();
                 this.authorizationLine = Authorization(already_sent);// Authorize
                 if(this.authorizationLine == null || this.authorizationLine.equals("CANCEL")){
