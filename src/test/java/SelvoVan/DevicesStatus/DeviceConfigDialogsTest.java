@@ -197,12 +197,7 @@ public class DeviceConfigDialogsTest {
 		SwingDriver.waitFor(() -> !code.isShowing());
 		SwingDriver.click(campaigns, "OK");
 		SwingDriver.waitFor(() -> !campaigns.isShowing());
-		SwingUtilities.invokeAndWait(() -> {
-			// the campaign to record: only a change of it makes the dialog write
-			for (JComboBox<?> combo : SwingDriver.find(main, JComboBox.class))
-				if (combo.getItemCount() > 3 && combo.getItemAt(3) instanceof Campaign)
-					combo.setSelectedIndex(3);
-		});
+		recordCampaign3(main);
 		SwingDriver.click(main, "OK");
 		SwingDriver.answer(JOptionPane.YES_OPTION);
 		SwingDriver.answer(JOptionPane.OK_OPTION);
@@ -216,11 +211,7 @@ public class DeviceConfigDialogsTest {
 	@Test
 	public void cavaClosedSendQuestionWritesNothing() throws Exception {
 		CAVAMainDialog main = openConfiguration("CAVA_Feeder", CAVAMainDialog.class);
-		SwingUtilities.invokeAndWait(() -> {
-			for (JComboBox<?> combo : SwingDriver.find(main, JComboBox.class))
-				if (combo.getItemCount() > 3 && combo.getItemAt(3) instanceof Campaign)
-					combo.setSelectedIndex(3);
-		});
+		recordCampaign3(main);
 		SwingDriver.click(main, "OK");
 		// the send question is closed, not answered: only Yes writes
 		SwingDriver.answer(JOptionPane.CLOSED_OPTION);
@@ -228,6 +219,15 @@ public class DeviceConfigDialogsTest {
 		SwingDriver.waitFor(() -> !main.isShowing());
 
 		assertTrue(readConfiguration("CAVA_Feeder", "CAVARS").contains("<numCampaign>0</numCampaign>"));
+	}
+
+	// the campaign to record: only a change of it makes the dialog write
+	private static void recordCampaign3(CAVAMainDialog main) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (JComboBox<?> combo : SwingDriver.find(main, JComboBox.class))
+				if (combo.getItemCount() > 3 && combo.getItemAt(3) instanceof Campaign)
+					combo.setSelectedIndex(3);
+		});
 	}
 
 	@Test
