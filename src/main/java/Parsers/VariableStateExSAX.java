@@ -66,7 +66,6 @@ public class VariableStateExSAX extends BaseSAX {
 	 */
 	private Double									lastDateTime;
 	private String									lastId;
-	private String									rawStr = null;
 	
 	private Record									lastRecord;
 	

@@ -35,7 +35,6 @@ public class VariableStateSAX extends BaseSAX {
 	
 	private Double									lastDateTime;
 	private String									lastId;
-	private String									rawStr = null;
 
 	private int 									period;
 	private HashMap <String, Vector<GVal>> values;

@@ -150,6 +150,8 @@ public class BaseSAX extends DefaultHandler
 	protected String textInteger=null;
 	protected String textDouble=null;
 	protected String textStr=null;
+	// textStr before XML2TXT, for parsers that build textStr from text split over several chunks
+	protected String rawStr=null;
 	protected String textHexa=null;
 	protected String textBoolean=null;
 	/**

@@ -66,7 +66,6 @@ public class ScadaLayoutSAX extends GraphLayoutSAX {
     private String id = null;
     private String version = null;
     private String name = null;
-    private String rawStr = null;
     private double cxDpi = Double.NaN;
     private double cyDpi = Double.NaN;
     private double dpiFont = Double.NaN;

@@ -39,7 +39,6 @@ public class CalendarConfigurationSAX extends BaseSAX
 	private int lastDayProfile=0;
 	
 	private DailyProfile dayProfile=new DailyProfile();
-	private String rawStr=null;
 	
 	protected Tariffs tariff=new Tariffs();
 	

@@ -50,8 +50,6 @@ public class DeviceCfgCAVASAX extends DeviceCfgMemoryFilesSAX {
 	private final int STATE_VARIABLE_ENABLED = 3043;
 
 	private CAVADriver driver = null;
-	// Undecoded text of the current string field; decoded whole into textStr on each chunk.
-	private String rawStr = null;
 	
 	public CAVADriver getDriver(){
 		return driver;

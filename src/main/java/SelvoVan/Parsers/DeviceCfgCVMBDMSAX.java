@@ -78,7 +78,6 @@ public class DeviceCfgCVMBDMSAX extends BaseSAX
 	 * Null until a deviceCfg start tag is read. Each such tag replaces it with a new driver.
 	 */
 	private CVMBDMDriver driver = null;
-	private String rawStr = null;
 
 	/**
 	 * Returns the driver built from the last deviceCfg element read, or null if none was read.

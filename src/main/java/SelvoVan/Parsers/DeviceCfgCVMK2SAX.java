@@ -142,8 +142,6 @@ public class DeviceCfgCVMK2SAX extends CalendarConfigurationSAX {
     private final int STATE_QA = 2250;
 
     private CVMK2Driver driver;
-    // Undecoded text of the current string field; decoded whole into textStr on each chunk.
-    private String rawStr = null;
     /**
      * Starts at 0 and keeps its last value between slots.
      */

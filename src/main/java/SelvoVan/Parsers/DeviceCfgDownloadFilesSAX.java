@@ -39,8 +39,6 @@ public class DeviceCfgDownloadFilesSAX extends BaseSAX
 	 */
 	protected Vector<DownloadedFile> downloadedFiles 	= new Vector<DownloadedFile>();
 	protected Vector<String> olsonTimeZones 			= new Vector<String>();
-	// Undecoded text of the current string field; decoded whole into textStr on each chunk.
-	private String rawStr = null;
 
 	/**
 	 * Builds a new vector holding each entry's clone(). Adding to or removing from the result

@@ -24,7 +24,6 @@ public class DeviceCfgDownloadMeasuresSAX extends DeviceCfgMemoryFilesSAX {
 	protected final int STATE_MEASURE_DESCRIPTION = 1000 + 13;
 
 	private Vector<Measure> measures = new Vector<Measure>();
-	private String rawStr = null;
 
 	public Vector<Measure> getMeasures() {
 		return measures;

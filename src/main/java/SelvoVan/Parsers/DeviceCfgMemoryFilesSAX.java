@@ -31,7 +31,6 @@ public class DeviceCfgMemoryFilesSAX extends DeviceCfgDownloadFilesSAX {
 	 * to subclasses.
 	 */
 	protected Vector<MemoryFile> memoryFiles = new Vector<MemoryFile>();
-	private String rawStr = null;
 
 	/**
 	 * Returns clones so a caller's list stays intact when a subclass clears memoryFiles or later

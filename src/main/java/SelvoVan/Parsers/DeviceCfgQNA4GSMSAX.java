@@ -27,7 +27,6 @@ public class DeviceCfgQNA4GSMSAX extends DeviceCfgQNA4SAX {
 	private boolean hasGprs = false;
 	private byte[] setupGprs = null;
 	private byte[] setupAlarms = null;
-	private String rawStr = null;
 
 	public boolean isHasGprs() {
 		return hasGprs;

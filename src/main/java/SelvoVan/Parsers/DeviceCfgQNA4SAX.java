@@ -36,8 +36,6 @@ public class DeviceCfgQNA4SAX extends BaseSAX {
 	protected final int STATE_SETUPFILE = STATE_BASETAG + 13;
 
 	private QNA4Driver driver = null;
-	// Undecoded text of the current string field; decoded whole into textStr on each chunk.
-	private String rawStr = null;
 
 	/**
 	 * Null until a deviceCfg element has started.
