@@ -80,10 +80,15 @@ public class PVGraphViewsTest {
 		GraphViewPV view = new GraphViewPV(setup);
 		ViewHarness.show(view);
 		EventQueue.invokeAndWait(() -> view.enableView(true));
-		SwingDriver.waitOnEventThread("the graph", () -> view.graph != null && view.graph.zones.size() == 1);
+		// the loading thread adds the zone before its values, so the wait is for the values
+		SwingDriver.waitOnEventThread("the graph", () -> view.graph != null && view.graph.zones.size() == 1 && subsets(view) > 0);
+		assertEquals(2, subsets(view));
+	}
+
+	private static int subsets(GraphViewPV view) {
 		int subsets = 0;
 		for (GCanvas c : view.graph.zones.get(0).canvasZone.axis)
 			subsets += c.data.subsets.size();
-		assertEquals(2, subsets);
+		return subsets;
 	}
 }
