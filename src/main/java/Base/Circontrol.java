@@ -2078,7 +2078,7 @@ public class Circontrol {
             // The first matching descendant is used. A missing tag, or one with no child text,
             // gives "" through the caught NullPointerException.
             NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-            String value = (String) nodes.item(0).getNodeValue();
+            String value = nodes.item(0).getNodeValue();
             return value;
         } catch (NullPointerException nullpe) {
             return "";
@@ -2124,7 +2124,7 @@ public class Circontrol {
                     //this: 192.168.95:6540
 
                     //we get the value of the xml tag item
-                    String str = ((Node) node).getTextContent();
+                    String str = node.getTextContent();
                     ConnectionInfo cn = new ConnectionInfo();
                     StringBuffer ip = new StringBuffer();
                     StringBuffer port = new StringBuffer();

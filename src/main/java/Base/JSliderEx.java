@@ -66,7 +66,7 @@ public class JSliderEx extends JSlider {
         addMouseListener(new MouseAdapter() {
             @Override
             public void mousePressed(final MouseEvent e) {
-                int currentVal=(int)getValue();
+                int currentVal=getValue();
                 // Only a move of exactly one unit from the last remembered value is widened.
                 // Example: old 100, current 101, step 25 gives 125. oldVal is refreshed only on
                 // mouse press, not on keyboard or programmatic changes.

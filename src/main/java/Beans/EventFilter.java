@@ -329,7 +329,7 @@ public class EventFilter {
 		el.setListaNormal(eventList);
 		Vector<Event> data = null;
 		if(this.compact){
-			el.setHisteresis((int) histeresis);
+			el.setHisteresis(histeresis);
 			el.compact();
 			data = el.getListaCompactada();
 		}

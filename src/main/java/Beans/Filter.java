@@ -182,7 +182,7 @@ public class Filter{
 		int n=0;
 		
 		for (Variable variable : this.variablesList.values()){
-			variables[n++] = (Variable)variable.clone();
+			variables[n++] = variable.clone();
 		}
 		
 		return variables;
@@ -247,7 +247,7 @@ public class Filter{
 		
 		int[] parametersId = new int[v.size()];
 		for(int n=0; n<v.size(); n++){
-			parametersId[n]=(Integer)v.get(n);
+			parametersId[n]=v.get(n);
 		}
 
 		return parametersId;

@@ -172,31 +172,31 @@ public class Style {
 		// Build the new node
 		Element xmlStyle = null;
 		// The font must be set, because fontname, size and fontstyle are all read from it.
-		xmlStyle = (Element) doc.createElement("style");
+		xmlStyle = doc.createElement("style");
 
 		Element xmlValue = null;
 		// id
-		xmlValue = (Element) doc.createElement("id");
+		xmlValue = doc.createElement("id");
 		xmlValue.setTextContent(getId());
 		xmlStyle.appendChild(xmlValue);
 		// Name
-		xmlValue = (Element) doc.createElement("name");
+		xmlValue = doc.createElement("name");
 		xmlValue.setTextContent(getTitle());
 		xmlStyle.appendChild(xmlValue);
 		// Font
-		xmlValue = (Element) doc.createElement("fontname");
+		xmlValue = doc.createElement("fontname");
 		xmlValue.setTextContent(getFontName());
 		xmlStyle.appendChild(xmlValue);
 		// Color
-		xmlValue = (Element) doc.createElement("color");
+		xmlValue = doc.createElement("color");
 		xmlValue.setTextContent(Utils_2.getHexStringFromColor(getColor()));
 		xmlStyle.appendChild(xmlValue);
 		// Size
-		xmlValue = (Element) doc.createElement("size");
+		xmlValue = doc.createElement("size");
 		xmlValue.setTextContent(String.valueOf(getSize()));
 		xmlStyle.appendChild(xmlValue);
 		// Style
-		xmlValue = (Element) doc.createElement("fontstyle");
+		xmlValue = doc.createElement("fontstyle");
 		xmlValue.setTextContent(getStyleToString(getStyle()));
 		xmlStyle.appendChild(xmlValue);
 

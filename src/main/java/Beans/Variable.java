@@ -300,7 +300,7 @@ public class Variable implements Comparable<Variable> {
 		Vector<Parameter> list = new Vector<Parameter>();
 
 		for (Integer type : parameters.keySet()) {
-			Parameter p = (Parameter) (parameters.get(type));
+			Parameter p = parameters.get(type);
 			list.add(p.clone());
 		}
 
@@ -328,7 +328,7 @@ public class Variable implements Comparable<Variable> {
 	 * Returns a param with a given type from the variable parameter list.
 	 */
 	public Parameter getParameter(int typeParam) {
-		return (Parameter) parameters.get(typeParam);
+		return parameters.get(typeParam);
 	}
 
 	/**
@@ -434,7 +434,7 @@ public class Variable implements Comparable<Variable> {
 		// Each getParameters() call builds a fresh sorted list, so the names come out in sorted
 		// order, separated by ", " with none after the last.
 		for (int i = 0; i < getParameters().size(); i++) {
-			Parameter param = (Parameter) getParameters().get(i);
+			Parameter param = getParameters().get(i);
 			strParams += (Parameter.getParamString(param.getType()) + ((i + 1 < getParameters().size()) ? ", " : ""));
 		}
 
@@ -479,21 +479,21 @@ public class Variable implements Comparable<Variable> {
 		// Build the new node
 		Element xmlVariable = null;
 
-		xmlVariable = (Element) doc.createElement("variable");
+		xmlVariable = doc.createElement("variable");
 
 		Element xmlValue = null;
 		// id
-		xmlValue = (Element) doc.createElement("id");
+		xmlValue = doc.createElement("id");
 		xmlValue.setTextContent(this.getId());
 		xmlVariable.appendChild(xmlValue);
 
 		// Type
-		xmlValue = (Element) doc.createElement("tipo");
+		xmlValue = doc.createElement("tipo");
 		xmlValue.setTextContent(String.valueOf(this.getType()));
 		xmlVariable.appendChild(xmlValue);
 
 		// Name
-		xmlValue = (Element) doc.createElement("name");
+		xmlValue = doc.createElement("name");
 		// A null name is written as empty text rather than left out.
 		xmlValue.setTextContent((this.getName() == null) ? "" : String.valueOf(this.getName()));
 		xmlVariable.appendChild(xmlValue);
@@ -501,11 +501,11 @@ public class Variable implements Comparable<Variable> {
 		// Linked variables must have a url here, because ip and port are read from it without a
 		// null check.
 		if (this.type == Variable.VAR_LINKED) {
-			xmlValue = (Element) doc.createElement("ip");
+			xmlValue = doc.createElement("ip");
 			xmlValue.setTextContent(String.valueOf(this.url.getIp()));
 			xmlVariable.appendChild(xmlValue);
 
-			xmlValue = (Element) doc.createElement("port");
+			xmlValue = doc.createElement("port");
 			xmlValue.setTextContent(String.valueOf(this.url.getPort()));
 			xmlVariable.appendChild(xmlValue);
 		}
@@ -513,7 +513,7 @@ public class Variable implements Comparable<Variable> {
 		Element parameters = null;
 		// The "parametros" element is added only when at least one parameter exists.
 		if (!this.getParameters().isEmpty()) {
-			parameters = (Element) doc.createElement("parametros");
+			parameters = doc.createElement("parametros");
 			for (Parameter parameter : this.getParameters()) {
 				Element xmlParam = parameter.getXmlContent(doc);
 				if (xmlParam != null)
@@ -531,7 +531,7 @@ public class Variable implements Comparable<Variable> {
 		if (doc == null)
 			return null;
 
-		Element elem = (Element) doc.createElement("variable");
+		Element elem = doc.createElement("variable");
 
 		elem.appendChild(doc.createElement("type"));
 		elem.getLastChild().setTextContent(String.valueOf(this.getType()));

@@ -646,11 +646,11 @@ public class AddressSelectionDialog
 	{
 		JComponent component = null;
 
-		for (int i = 0; i < ((JComponent) parent).getComponentCount(); i++)
+		for (int i = 0; i < parent.getComponentCount(); i++)
 		{
 			// Every child is cast to JComponent, so a child of another type throws
 			// ClassCastException; children with one or no child are not descended into.
-			component = (JComponent) ((JComponent) parent).getComponent(i);
+			component = (JComponent) parent.getComponent(i);
 			component.updateUI();
 			if (component.getComponentCount() > 1)
 				updateUI(component);

@@ -620,7 +620,7 @@ public class GoToDlg extends JDialog implements ActionListener, ChangeListener {
 	public void setMaxDays(long days) {
 		// days is a long, so the product is computed in long. For example, 7 days gives 7 *
 		// 86,400,000 = 604,800,000 ms.
-		maxPeriod = (long) days * 24 * 3600 * 1000;
+		maxPeriod = days * 24 * 3600 * 1000;
 	}
 
 	private boolean checkFields() {

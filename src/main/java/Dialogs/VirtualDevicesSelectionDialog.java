@@ -446,7 +446,7 @@ public class VirtualDevicesSelectionDialog extends JDialog implements
                         deviceSelected.put(event.getActionCommand(), infoEngine.get(engineId));
                         JLabel label = deviceSelectedLabel.get(event.getActionCommand());
                         if (label != null) {
-                            label.setText(((DeviceInfo) infoEngine.get(engineId)).getId());
+                            label.setText(infoEngine.get(engineId).getId());
                         }
                     }
                 }

@@ -269,9 +269,9 @@ public class GAnnotationDialog extends JDialog implements ItemListener,ActionLis
 		// Only the first annotation text sets the preview: its x is the position percentage, and a
 		// yPosition of 0 places the text above the line.
 		if(zoneCPY.annotationXML.getAnnotationTexts().size() >0){			
-			textPosition.setPercent((int)((AnnotationXML.AText)zoneCPY.annotationXML.getAnnotationTexts().get(0)).x);
+			textPosition.setPercent((int)(zoneCPY.annotationXML.getAnnotationTexts().get(0)).x);
 			
-			if(((AnnotationXML.AText)zoneCPY.annotationXML.getAnnotationTexts().get(0)).yPosition == 0){
+			if(zoneCPY.annotationXML.getAnnotationTexts().get(0).yPosition == 0){
 				textPosition.putTextOver(true);
 			}else{
 				textPosition.putTextOver(false);
@@ -700,13 +700,13 @@ public class GAnnotationDialog extends JDialog implements ItemListener,ActionLis
 			if (isEnabled()) {
 				if (background == null) {
 					g2.setColor(Color.BLACK);
-					g2.fillRect(0,0,(int)bounds.width,(int)bounds.height);
+					g2.fillRect(0,0,bounds.width,bounds.height);
 				} else {
-					background.paint(g2,new GViewport(0,0,(int)bounds.width,(int)bounds.height),false);
+					background.paint(g2,new GViewport(0,0,bounds.width,bounds.height),false);
 				}
 			} else {
 				g2.setColor(Color.GRAY);
-				g2.fillRect(0,0,(int)bounds.width,(int)bounds.height);	
+				g2.fillRect(0,0,bounds.width,bounds.height);	
 			}
 			
 			//Viewport (left,bottom,right,top) with bottom inverted.

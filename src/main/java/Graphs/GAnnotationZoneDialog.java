@@ -190,13 +190,13 @@ public class GAnnotationZoneDialog extends GAnnotationDialog {
 		xcl = new XCLayout(true);
 		//
 		xcl.addSize(-3.0); // abs
-        xcl.addSize((double) 30.0); // rel
+        xcl.addSize(30.0); // rel
         xcl.addSize(-3.0);
-        xcl.addSize((double) 50.0); // rel
+        xcl.addSize(50.0); // rel
         xcl.addSize(-3.0);
-        xcl.addSize((double) 10.0); // rel 
+        xcl.addSize(10.0); // rel 
         xcl.addSize(-3.0);
-        xcl.addSize((double) 10.0); // rel 
+        xcl.addSize(10.0); // rel 
         xcl.addSize(-3.0);
 		panel = new JPanel();
 		panel.setOpaque(false);
@@ -217,13 +217,13 @@ public class GAnnotationZoneDialog extends GAnnotationDialog {
 		xcl = new XCLayout(true);
 		//
 		xcl.addSize(-3.0); // abs
-        xcl.addSize((double) 30.0); // rel
+        xcl.addSize(30.0); // rel
         xcl.addSize(-3.0);
-        xcl.addSize((double) 50.0); // rel
+        xcl.addSize(50.0); // rel
         xcl.addSize(-3.0);
-        xcl.addSize((double) 10.0); // rel 
+        xcl.addSize(10.0); // rel 
         xcl.addSize(-3.0);
-        xcl.addSize((double) 10.0); // rel 
+        xcl.addSize(10.0); // rel 
         xcl.addSize(-3.0);
 		panel = new JPanel();
 		panel.setOpaque(false);
@@ -244,7 +244,7 @@ public class GAnnotationZoneDialog extends GAnnotationDialog {
 		xcl = new XCLayout(true);
 		// Text annotation
 		xcl.addSize(-3.0); // abs
-        xcl.addSize((double) 100.0); // rel
+        xcl.addSize(100.0); // rel
         xcl.addSize(-3.0);
 		panel = new JPanel();
 		panel.setOpaque(false);
@@ -259,7 +259,7 @@ public class GAnnotationZoneDialog extends GAnnotationDialog {
 		xcl = new XCLayout(true);
 		// Text annotation
 		xcl.addSize(-3.0); // abs
-        xcl.addSize((double) 100.0); // rel
+        xcl.addSize(100.0); // rel
         xcl.addSize(-3.0);
 		panel = new JPanel();
 		panel.setOpaque(false);
@@ -274,9 +274,9 @@ public class GAnnotationZoneDialog extends GAnnotationDialog {
 		xcl = new XCLayout(true);
 		//
 		xcl.addSize(-3.0); // abs
-        xcl.addSize((double) 50.0); // rel
+        xcl.addSize(50.0); // rel
         xcl.addSize(-3.0);
-        xcl.addSize((double) 50.0); // rel 
+        xcl.addSize(50.0); // rel 
         xcl.addSize(-3.0);
 		panel = new JPanel();
 		panel.setOpaque(false);
@@ -292,11 +292,11 @@ public class GAnnotationZoneDialog extends GAnnotationDialog {
 		//
 		xcl = new XCLayout(false);
 		//
-        xcl.addSize((double) 50.0); // rel
+        xcl.addSize(50.0); // rel
         // Negative sizes are absolute. 25.4 * pixels / dpi turns the button's pixel height into
         // millimetres. For example, 24 px at 96 dpi gives 6.35, truncated to 6.
         xcl.addSize(-(int) (25.4*this.okButton.getPreferredSize().height/Toolkit.getDefaultToolkit().getScreenResolution())); // abs
-        xcl.addSize((double) 50.0); // rel
+        xcl.addSize(50.0); // rel
 		panel = new JPanel();
 		panel.setOpaque(false);
 		panel.setLayout(xcl);
@@ -371,14 +371,14 @@ public class GAnnotationZoneDialog extends GAnnotationDialog {
 		// Enabling is keyed on the method identifier in the pair's second element, not on the
 		// localized label.
 		CPair<String, String> pair = (CPair<String, String>) this.valueTypeCombo.getSelectedItem();
-		this.valueEdit.setEnabled(((String) pair.getV2()).equals("VALUE_FIXED"));
-		this.valueLabel.setEnabled(((String) pair.getV2()).equals("VALUE_FIXED") || ((String) pair.getV2()).equals("VALUE_VARIABLE"));
-		if (((String) pair.getV2()).equals("VALUE_VARIABLE"))
+		this.valueEdit.setEnabled(pair.getV2().equals("VALUE_FIXED"));
+		this.valueLabel.setEnabled(pair.getV2().equals("VALUE_FIXED") || pair.getV2().equals("VALUE_VARIABLE"));
+		if (pair.getV2().equals("VALUE_VARIABLE"))
             this.valueLabel.setText(Language.get("IDS_00774")); // Variable
         else
             this.valueLabel.setText(Language.get("IDS_10253")); // Y
 		// Only the Variable type can open the variable selection.
-		this.valueButton.setEnabled(((String) pair.getV2()).equals("VALUE_VARIABLE"));
+		this.valueButton.setEnabled(pair.getV2().equals("VALUE_VARIABLE"));
 		this.okButton.setEnabled(okButtonEnabled());
 	}
 	

@@ -210,7 +210,7 @@ public class GCheeseVariable extends GCheese {
 				// Lightened on dark slices (R+G+B under 255), darkened otherwise.
 				g.setColor(Circontrol.obscure(lightColor, 50*((lightColor.getGreen()+lightColor.getBlue()+lightColor.getRed()<255) ? -1 : 1)));
 				
-				Point2D textCenter = getTextCenter((Arc2D.Double)s);
+				Point2D textCenter = getTextCenter(s);
 				double sx = textCenter.getX() - getTextWidth(txt,g)/2.0;
 				double sy = textCenter.getY();
 				g.drawString(txt, (int)Math.round(sx), (int)Math.round(sy));

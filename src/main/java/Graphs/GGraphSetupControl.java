@@ -611,8 +611,8 @@ public class GGraphSetupControl extends JComponent implements Runnable, MouseMot
 	{
 		for( int i = 0; i<=rLayout.getNumberOfBranches(); i++ )
 		{
-			RZone zonePrev = i==0? null: ((RZone)( rLayout.getBranch( i - 1 ).getValue() ));
-			RZone zoneNext = i==rLayout.getNumberOfBranches()? null: ((RZone)( rLayout.getBranch( i ).getValue() ));
+			RZone zonePrev = i==0? null: (rLayout.getBranch( i - 1 ).getValue());
+			RZone zoneNext = i==rLayout.getNumberOfBranches()? null: (rLayout.getBranch( i ).getValue());
 			Rectangle r = new Rectangle();
 			r.setLocation( zonePrev!=null? zonePrev.rectangle.x:zoneNext.rectangle.x, zoneNext!=null? zoneNext.rectangle.y - graphBorderY:zonePrev.rectangle.y + zonePrev.rectangle.height );
 			r.setSize( zonePrev!=null? zonePrev.rectangle.width:zoneNext.rectangle.width, zoneNext!=null? graphBorderY:getBounds().height );
@@ -653,8 +653,8 @@ public class GGraphSetupControl extends JComponent implements Runnable, MouseMot
 			return;
 		for( int i = 0; i<=treeZone.getNumberOfBranches(); i++ )
 		{
-			RZone zonePrev = i==0? null: ((RZone)(treeZone.getBranch( i - 1 ).getValue() ));
-			RZone zoneNext = i==treeZone.getNumberOfBranches()? null: ((RZone)(treeZone.getBranch( i ).getValue() ));
+			RZone zonePrev = i==0? null: (treeZone.getBranch( i - 1 ).getValue());
+			RZone zoneNext = i==treeZone.getNumberOfBranches()? null: (treeZone.getBranch( i ).getValue());
 			Rectangle r = new Rectangle();
 			r.setLocation( zonePrev!=null? zonePrev.rectangle.x:zoneNext.rectangle.x, zonePrev==null? dragState.targetZoneDrag.rectangle.y:zonePrev.rectangle.y + zonePrev.rectangle.height );
 			r.setSize( zonePrev!=null? zonePrev.rectangle.width:zoneNext.rectangle.width, zonePrev==null? zoneNext.rectangle.y - dragState.targetZoneDrag.rectangle.y:zoneBorderY );
@@ -681,8 +681,8 @@ public class GGraphSetupControl extends JComponent implements Runnable, MouseMot
 	{
 		for( int i = 0; i<=rLayout.getNumberOfBranches(); i++ )
 		{
-			RZone zonePrev = i==0? null: ((RZone)( rLayout.getBranch( i - 1 ).getValue() ));
-			RZone zoneNext = i==rLayout.getNumberOfBranches()? null: ((RZone)( rLayout.getBranch( i ).getValue() ));
+			RZone zonePrev = i==0? null: (rLayout.getBranch( i - 1 ).getValue());
+			RZone zoneNext = i==rLayout.getNumberOfBranches()? null: (rLayout.getBranch( i ).getValue());
 			Rectangle r = new Rectangle();
 			r.setLocation( zonePrev!=null? zonePrev.rectangle.x:zoneNext.rectangle.x, zoneNext!=null? zoneNext.rectangle.y - graphBorderY:zonePrev.rectangle.y + zonePrev.rectangle.height );
 			r.setSize( zonePrev!=null? zonePrev.rectangle.width:zoneNext.rectangle.width, zoneNext!=null? graphBorderY:getBounds().height );
@@ -707,8 +707,8 @@ public class GGraphSetupControl extends JComponent implements Runnable, MouseMot
 			return;
 		for( int i = 0; i<=treeZone.getNumberOfBranches(); i++ )
 		{
-			RZone zonePrev = i==0? null: ((RZone)(treeZone.getBranch( i - 1 ).getValue() ));
-			RZone zoneNext = i==treeZone.getNumberOfBranches()? null: ((RZone)(treeZone.getBranch( i ).getValue() ));
+			RZone zonePrev = i==0? null: (treeZone.getBranch( i - 1 ).getValue());
+			RZone zoneNext = i==treeZone.getNumberOfBranches()? null: (treeZone.getBranch( i ).getValue());
 			Rectangle r = new Rectangle();
 			r.setLocation( zonePrev!=null? zonePrev.rectangle.x:zoneNext.rectangle.x, zonePrev==null? dragState.targetZoneDrag.rectangle.y:zonePrev.rectangle.y + zonePrev.rectangle.height );
 			r.setSize( zonePrev!=null? zonePrev.rectangle.width:zoneNext.rectangle.width, zonePrev==null? zoneNext.rectangle.y - dragState.targetZoneDrag.rectangle.y:zoneBorderY );
@@ -739,8 +739,8 @@ public class GGraphSetupControl extends JComponent implements Runnable, MouseMot
 		Tree<RZone> treeAxis = rLayout.getBranch(pos[0]).getBranch(pos[1]);
 		for( int i = 0; i<=treeAxis.getNumberOfBranches(); i++ )
 		{
-			RZone SubsetPrev = i==0? null: ((RZone)(treeAxis.getBranch( i - 1 ).getValue() ));
-			RZone SubsetNext = i==treeAxis.getNumberOfBranches()? null: ((RZone)(treeAxis.getBranch( i ).getValue() ));
+			RZone SubsetPrev = i==0? null: (treeAxis.getBranch( i - 1 ).getValue());
+			RZone SubsetNext = i==treeAxis.getNumberOfBranches()? null: (treeAxis.getBranch( i ).getValue());
 			Rectangle r = new Rectangle();
 			r.setLocation( SubsetPrev!=null? SubsetPrev.rectangle.x:SubsetNext.rectangle.x, SubsetPrev==null? dragState.targetZoneDrag.rectangle.y:SubsetPrev.rectangle.y + SubsetPrev.rectangle.height );
 			r.setSize( SubsetPrev!=null? SubsetPrev.rectangle.width:SubsetNext.rectangle.width, SubsetPrev==null? SubsetNext.rectangle.y - dragState.targetZoneDrag.rectangle.y:zoneBorderY );
@@ -762,8 +762,8 @@ public class GGraphSetupControl extends JComponent implements Runnable, MouseMot
 	{
 		for( int i = 0; i<=rLayout.getNumberOfBranches(); i++ )
 		{
-			RZone zonePrev = i==0? null: ((RZone)( rLayout.getBranch( i - 1 ).getValue() ));
-			RZone zoneNext = i==rLayout.getNumberOfBranches()? null: ((RZone)( rLayout.getBranch( i ).getValue() ));
+			RZone zonePrev = i==0? null: (rLayout.getBranch( i - 1 ).getValue());
+			RZone zoneNext = i==rLayout.getNumberOfBranches()? null: (rLayout.getBranch( i ).getValue());
 			Rectangle r = new Rectangle();
 			r.setLocation( zonePrev!=null? zonePrev.rectangle.x:zoneNext.rectangle.x, zoneNext!=null? zoneNext.rectangle.y - graphBorderY:zonePrev.rectangle.y + zonePrev.rectangle.height );
 			r.setSize( zonePrev!=null? zonePrev.rectangle.width:zoneNext.rectangle.width, zoneNext!=null? graphBorderY:getBounds().height );
@@ -788,8 +788,8 @@ public class GGraphSetupControl extends JComponent implements Runnable, MouseMot
 			return;
 		for( int i = 0; i<=treeZone.getNumberOfBranches(); i++ )
 		{
-			RZone axisPrev = i==0? null: ((RZone)(treeZone.getBranch( i - 1 ).getValue() ));
-			RZone axisNext = i==treeZone.getNumberOfBranches()? null: ((RZone)(treeZone.getBranch( i ).getValue() ));
+			RZone axisPrev = i==0? null: (treeZone.getBranch( i - 1 ).getValue());
+			RZone axisNext = i==treeZone.getNumberOfBranches()? null: (treeZone.getBranch( i ).getValue());
 			Rectangle r = new Rectangle();
 			r.setLocation( axisPrev!=null? axisPrev.rectangle.x:axisNext.rectangle.x, axisPrev==null? dragState.targetZoneDrag.rectangle.y:axisPrev.rectangle.y + axisPrev.rectangle.height );
 			r.setSize( axisPrev!=null? axisPrev.rectangle.width:axisNext.rectangle.width, axisPrev==null? axisNext.rectangle.y - dragState.targetZoneDrag.rectangle.y:zoneBorderY );
@@ -814,8 +814,8 @@ public class GGraphSetupControl extends JComponent implements Runnable, MouseMot
 		Tree<RZone> treeAxis = rLayout.getBranch(pos[0]).getBranch(pos[1]);
 		for( int i = 0; i<=treeAxis.getNumberOfBranches(); i++ )
 		{
-			RZone subsetPrev = i==0? null: ((RZone)(treeAxis.getBranch( i - 1 ).getValue() ));
-			RZone subsetNext = i==treeAxis.getNumberOfBranches()? null: ((RZone)(treeAxis.getBranch( i ).getValue() ));
+			RZone subsetPrev = i==0? null: (treeAxis.getBranch( i - 1 ).getValue());
+			RZone subsetNext = i==treeAxis.getNumberOfBranches()? null: (treeAxis.getBranch( i ).getValue());
 			Rectangle r = new Rectangle();
 			r.setLocation( subsetPrev!=null? subsetPrev.rectangle.x:subsetNext.rectangle.x, subsetPrev==null? dragState.targetZoneDrag.rectangle.y:subsetPrev.rectangle.y + subsetPrev.rectangle.height );
 			r.setSize( subsetPrev!=null? subsetPrev.rectangle.width:subsetNext.rectangle.width, subsetPrev==null? subsetNext.rectangle.y - dragState.targetZoneDrag.rectangle.y:zoneBorderY );

@@ -295,7 +295,7 @@ public class GTooltip {
 		double vx = getXValue();
 
 		ArrayList<GValText> vt = zones.firstElement().getAxisXValues(vx);
-		if (vt.size() > 0) nameseries.add(((GValText) vt.get(0)).text);
+		if (vt.size() > 0) nameseries.add(vt.get(0).text);
 
 		ArrayList<GSubset> gsbs = new ArrayList<GSubset>();
 		for (int iVal = 0; iVal < values.size(); iVal++) {
@@ -337,7 +337,7 @@ public class GTooltip {
 
 				for (Iterator<GValSubset> iter = gvs.iterator(); iter.hasNext();) {
 
-					GValSubset ge = ((GValSubset) iter.next());
+					GValSubset ge = (iter.next());
 
 					if (ge.y < minimo) minimo = ge.y;
 					if (ge.y > maximo) maximo = ge.y;
@@ -436,7 +436,7 @@ public class GTooltip {
 
 			for (int i = 0; i < vst.size(); i++) {
 
-				String s = (String) vst.get(i);
+				String s = vst.get(i);
 
 				ge.setFont(i == 0 ? tt.titleFont : tt.textFont);
 				ge.setColor(i == 0 ? tt.titleColor : tt.textColor);

@@ -138,7 +138,7 @@ public class GViewportXZones extends GViewport
 		Iterator<Interval> it = intervals.iterator(); 
 		while(it.hasNext())
 		{
-			Interval inter = (Interval)it.next();
+			Interval inter = it.next();
 			//Nos apropiamos de las coordenadas X del intervalo dentro del win
 			if(inter.xTo >= win.xMin && inter.xTo < win.xMax) 
 			{
@@ -174,7 +174,7 @@ public class GViewportXZones extends GViewport
 		//Comprobamos uno por uno
 		while(it.hasNext())
 		{
-			Interval i = (Interval)it.next();
+			Interval i = it.next();
 			//Si algo del intervalo no casa, habremos acabado !!!
 			if (!Double.isNaN(i.xTo)) if(i.xFrom >= i.xTo) return false;
 			if(i.xFrom != intervalXs) return false;

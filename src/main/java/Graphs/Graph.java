@@ -1055,7 +1055,7 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 				for (AxisXML axisXML : zoneXML.axis) {
 					for (SubsetXML subsetXML : axisXML.subsets) {
 						for (GVal gVal : subsetXML.values) {
-							variables.add((double) gVal.getY());	
+							variables.add(gVal.getY());	
 						}
 					}
 				}
@@ -1127,7 +1127,7 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 							decimals = subsetXML.getYDecimals();
 						}
 						for (GVal gVal : subsetXML.values) {
-							variables.add((double) gVal.getY());	
+							variables.add(gVal.getY());	
 						}
 					}
 				}
@@ -1918,13 +1918,13 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 
 				// Viewport yMax is the top row and yMin the bottom row. A zone from row 10 to row
 				// 109 therefore gets a clip 100 pixels high.
-				graph2d.setClip((int)zone.viewport.xMin, (int)zone.viewport.yMax, (int)(zone.viewport.xMax - zone.viewport.xMin + 1), (int)(zone.viewport.yMin - zone.viewport.yMax + 1));
+				graph2d.setClip(zone.viewport.xMin, zone.viewport.yMax, (zone.viewport.xMax - zone.viewport.xMin + 1), (zone.viewport.yMin - zone.viewport.yMax + 1));
 				zone.paint(graph2d, visibleRect, printing);
 			}
 
 			if (title != null && title.viewport != null) {
 
-				graph2d.setClip((int)title.viewport.getMinX(), (int)title.viewport.getMinY(), (int)title.viewport.getWidth(), (int)title.viewport.getHeight());				
+				graph2d.setClip(title.viewport.getMinX(), title.viewport.getMinY(), title.viewport.getWidth(), title.viewport.getHeight());				
 				title.paint(graph2d, printing);
 			}
 			if (graph2d != graphics) graph2d.dispose();
@@ -2717,16 +2717,16 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 		// whole frame stays in the canvas. A 20 pixel frame centred 3 pixels below the canvas top
 		// moves to 10 pixels below.
 		if (pivotRect.y - magnifyingState.viewportHeight / 2 < zone.canvasZone.viewport.getMinY())
-			pivotRect.y = (int) (zone.canvasZone.viewport.getMinY() + magnifyingState.viewportHeight/2);
+			pivotRect.y = (zone.canvasZone.viewport.getMinY() + magnifyingState.viewportHeight/2);
 		
 		if (pivotRect.x - magnifyingState.viewportWidth / 2 < zone.canvasZone.viewport.getMinX())
-			pivotRect.x = (int) (zone.canvasZone.viewport.getMinX() + magnifyingState.viewportWidth/2);
+			pivotRect.x = (zone.canvasZone.viewport.getMinX() + magnifyingState.viewportWidth/2);
 		
 		if (pivotRect.y + magnifyingState.viewportHeight / 2 > zone.canvasZone.viewport.getMaxY())
-			pivotRect.y = (int) (zone.canvasZone.viewport.getMaxY() - magnifyingState.viewportHeight/2);
+			pivotRect.y = (zone.canvasZone.viewport.getMaxY() - magnifyingState.viewportHeight/2);
 		
 		if (pivotRect.x + magnifyingState.viewportWidth / 2 > zone.canvasZone.viewport.getMaxX())
-			pivotRect.x = (int) (zone.canvasZone.viewport.getMaxX() - magnifyingState.viewportWidth/2);
+			pivotRect.x = (zone.canvasZone.viewport.getMaxX() - magnifyingState.viewportWidth/2);
 		
 		return pivotRect;
 	}

@@ -169,7 +169,7 @@ public class MultiGraph extends JComponent implements GraphStateModeEventListene
 		if (graphs.size() == graph.getGraphsXML().size()) {
 
 			// Build the graphs in the list.
-			for (int i = 0; i < graphs.size(); i++) graphs.get(i).build((GraphXML)graph.getGraphsXML().get(i));
+			for (int i = 0; i < graphs.size(); i++) graphs.get(i).build(graph.getGraphsXML().get(i));
 
 			// Create container.
 			if (graphsContainer == null) {

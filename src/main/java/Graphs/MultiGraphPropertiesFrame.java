@@ -192,7 +192,7 @@ public class MultiGraphPropertiesFrame extends JFrame implements ActionListener 
 		for (int i = 0; i < this.multiGraphSetupView.getGraphSetup().getGraphsXML().size(); i++) {
 
 			// Set the new graph.
-			graphSetupControlList.get(i).setGraphSetup((GraphXML)this.multiGraphSetupView.getGraphSetup().getGraphsXML().get(i), this.multiGraphSetupView);
+			graphSetupControlList.get(i).setGraphSetup(this.multiGraphSetupView.getGraphSetup().getGraphsXML().get(i), this.multiGraphSetupView);
 
 			// Set URL.
 			graphSetupControlList.get(i).setURL(multiGraphSetupView.getUrl());

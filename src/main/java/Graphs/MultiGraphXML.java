@@ -85,7 +85,7 @@ public class MultiGraphXML extends GraphXML
 
         for (Iterator<GraphXML> iterGraphs = graphsXML.iterator (); iterGraphs.hasNext ();)
         {
-            graphXML = (GraphXML) iterGraphs.next ();
+            graphXML = iterGraphs.next ();
 
             for (String vName : graphXML.getVariableNames ().keySet ())
             {
@@ -110,7 +110,7 @@ public class MultiGraphXML extends GraphXML
 
         for (Iterator<GraphXML> iterGraphs = graphsXML.iterator (); iterGraphs.hasNext ();)
         {
-            graphXML = (GraphXML) iterGraphs.next ();
+            graphXML = iterGraphs.next ();
 
             for (String dName : graphXML.getDeviceNames ())
             {
@@ -181,7 +181,7 @@ public class MultiGraphXML extends GraphXML
 
         for (Iterator<GraphXML> iterGraphs = this.graphsXML.iterator(); iterGraphs.hasNext();)
         {
-            graphXML = (GraphXML) iterGraphs.next();
+            graphXML = iterGraphs.next();
 
             // Each child is reduced through getGraphInfoNew, and addGraphXML then copies the
             // result again.

@@ -135,7 +135,7 @@ public class ZoneXML
 
 	public AxisXML firstAxis ()
 	{
-		return (AxisXML)axis.get (0);
+		return axis.get (0);
 	}
 
 	public void addAnnotation (AnnotationZoneXML anAnnotation)
@@ -150,12 +150,12 @@ public class ZoneXML
 
 	public AnnotationZoneXML lastAnnotation ()
 	{
-		return (AnnotationZoneXML)annotations.get (annotations.size () - 1);
+		return annotations.get (annotations.size () - 1);
 	}
 
 	public AnnotationZoneXML firstAnnotation ()
 	{
-		return (AnnotationZoneXML)annotations.get (0);
+		return annotations.get (0);
 	}
 
 	public int getNumberOfBars ()

@@ -395,7 +395,7 @@ public class JC {
 		if(control instanceof HorizontalControl){
 			((XCLayout)component.getLayout()).addSize(control.getSize());
 			JLayout layout = new JLayout();
-			layout.setControl((Control)control);
+			layout.setControl(control);
 			layout.setOpaque(false);
 			// The preferred size is fixed at zero rather than derived from the panel's children.
 			layout.setPreferredSize(new Dimension(0, 0));
@@ -407,7 +407,7 @@ public class JC {
 		}else if(control instanceof VerticalControl){
 			((XCLayout)component.getLayout()).addSize(control.getSize());
 			JLayout layout = new JLayout();
-			layout.setControl((Control)control);
+			layout.setControl(control);
 			layout.setOpaque(false);
 			layout.setPreferredSize(new Dimension(0, 0));
 			
@@ -780,7 +780,7 @@ public class JC {
 			StatusControl statusControl = (StatusControl) control;
 			((XCLayout)component.getLayout()).addSize(statusControl.getSize());
 			JStatus status = new JStatus();
-				status.setControl((StatusControl)statusControl);
+				status.setControl(statusControl);
 				status.setEnabled(statusControl.getEnabled());
 				status.setToolTipText((statusControl.getTooltip()!=null)?statusControl.getTooltip().getText():null);
 				if(statusControl.getFont()!=null){
@@ -793,7 +793,7 @@ public class JC {
 			DateSelectionControl dateSelectionControl = (DateSelectionControl) control;
 			((XCLayout)component.getLayout()).addSize(dateSelectionControl.getSize());
 			JDateSelectionControl dateSelection = new JDateSelectionControl();
-				dateSelection.setControl((DateSelectionControl)dateSelectionControl);
+				dateSelection.setControl(dateSelectionControl);
 				dateSelection.setEnabled(dateSelectionControl.getEnabled());
 				dateSelection.setToolTipText((dateSelectionControl.getTooltip()!=null)?dateSelectionControl.getTooltip().getText():null);
 				if(dateSelectionControl.getFont()!=null){

@@ -100,7 +100,7 @@ public class JConditionalValueControl extends JLabel implements MouseListener, A
         getIcon() == null &&
         getText() != null) {
 
-            FontControl fontCtrl = (activeCondition.getActive() >=  activeCondition.getControls().size() ? null : ((LabelControl)activeCondition.getControls().get(activeCondition.getActive())).getFont());
+            FontControl fontCtrl = (activeCondition.getActive() >=  activeCondition.getControls().size() ? null : activeCondition.getControls().get(activeCondition.getActive()).getFont());
             if (fontCtrl == null) fontCtrl = activeCondition.getFont();
             if (fontCtrl != null) {
 
@@ -226,9 +226,9 @@ public class JConditionalValueControl extends JLabel implements MouseListener, A
                     activeCondition = cnd;
                     // An active index past the end of the controls shows the not-found image with
                     // "?" as text.
-                    ImageControl img = (cnd.getActive() >=  cnd.getControls().size() ? imageNotFoundControl : ((LabelControl)cnd.getControls().get(cnd.getActive())).getImage());
+                    ImageControl img = (cnd.getActive() >=  cnd.getControls().size() ? imageNotFoundControl : cnd.getControls().get(cnd.getActive()).getImage());
                     setScaledIcon(img);
-                    setText((cnd.getActive() >=  cnd.getControls().size() ? "?" : ((LabelControl)cnd.getControls().get(cnd.getActive())).getText()));
+                    setText((cnd.getActive() >=  cnd.getControls().size() ? "?" : cnd.getControls().get(cnd.getActive()).getText()));
 
                     setHorizontalAlignment((img != null ? img.getHorizontalAlign() : SwingConstants.CENTER));
                     setVerticalAlignment((img != null ? img.getVerticalAlign() : SwingConstants.CENTER));
@@ -236,9 +236,9 @@ public class JConditionalValueControl extends JLabel implements MouseListener, A
                 } else if (!Double.isNaN(values.get(index).value) && (cnd.getBegin() == values.get(index).value || (cnd.getBegin() < values.get(index).value && cnd.getEnd() > values.get(index).value))) {
 
                     activeCondition = cnd;
-                    ImageControl img = (cnd.getActive() >=  cnd.getControls().size() ? imageNotFoundControl : ((LabelControl)cnd.getControls().get(cnd.getActive())).getImage());
+                    ImageControl img = (cnd.getActive() >=  cnd.getControls().size() ? imageNotFoundControl : cnd.getControls().get(cnd.getActive()).getImage());
                     setScaledIcon(img);
-                    setText((cnd.getActive() >=  cnd.getControls().size() ? "?" : ((LabelControl)cnd.getControls().get(cnd.getActive())).getText()));
+                    setText((cnd.getActive() >=  cnd.getControls().size() ? "?" : cnd.getControls().get(cnd.getActive()).getText()));
 
                     setHorizontalAlignment((img != null ? img.getHorizontalAlign() : SwingConstants.CENTER));
                     setVerticalAlignment((img != null ? img.getVerticalAlign() : SwingConstants.CENTER));
@@ -252,7 +252,7 @@ public class JConditionalValueControl extends JLabel implements MouseListener, A
 
                 // Font alignment is applied after the image alignment above, so a font setting
                 // wins over the image's.
-                FontControl fontCtrl = (activeCondition.getActive() >=  activeCondition.getControls().size() ? null : ((LabelControl)activeCondition.getControls().get(activeCondition.getActive())).getFont());
+                FontControl fontCtrl = (activeCondition.getActive() >=  activeCondition.getControls().size() ? null : activeCondition.getControls().get(activeCondition.getActive()).getFont());
                 if (fontCtrl == null) fontCtrl = activeCondition.getFont();
 
                 if (fontCtrl != null) {

@@ -195,10 +195,10 @@ public class JFasorControl extends JPanel  {
 	      execute = true;
 	    else { 
 	      for (int i=0;i<values.size();i++) {
-	        double value = ((JNumericValue)values.get(i)).value;
+	        double value = values.get(i).value;
 	        // Double.equals compares bit patterns, so a value that stays NaN counts as unchanged.
 	        // A plain == would never match NaN and would repaint every time.
-	        if (!((Double)status.get(i)).equals(value)) {
+	        if (!status.get(i).equals(value)) {
 	          execute = true;
 	          break;
 	        }
@@ -245,7 +245,7 @@ public class JFasorControl extends JPanel  {
 	      if (s.getId().equals(scaleId)) {
 	        for (JNumericValue vn : values)
 	          if (id.equals(vn.getId()))
-	            return vn.value * s.getLimit() / (Double)valuesLimits.get(s.getId());
+	            return vn.value * s.getLimit() / valuesLimits.get(s.getId());
 	      }
 	    }
 	    return Double.NaN;
@@ -281,13 +281,13 @@ public class JFasorControl extends JPanel  {
 	        case 1: 
 	          // Double.equals treats NaN as equal to NaN, which is why this test works where ==
 	          // would always be false.
-	          if (((Double)valuesLimits.get(s.getId())).equals(Double.NaN)) {
+	          if (valuesLimits.get(s.getId()).equals(Double.NaN)) {
 	            valuesLimits.remove(s.getId());
 	            valuesLimits.put(s.getId(), limit);
 	          }
 	          break;
 	        case 2: 
-	          if ((((Double)valuesLimits.get(s.getId())).equals(Double.NaN)) || ((Double)valuesLimits.get(s.getId())).doubleValue() < limit) {
+	          if ((valuesLimits.get(s.getId()).equals(Double.NaN)) || valuesLimits.get(s.getId()).doubleValue() < limit) {
 	            valuesLimits.remove(s.getId());
 	            valuesLimits.put(s.getId(), limit);
 	          }

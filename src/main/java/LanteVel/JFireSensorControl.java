@@ -190,10 +190,10 @@ public class JFireSensorControl extends JImageControl  {
 	    control = tc;
 	    // Requires tc to be a FireSensorControl, or the casts throw. With neither tooltip nor
 	    // sensor name, the current tooltip is left unchanged.
-	    if ((((TextControl)control).getTooltip() == null) && (((FireSensorControl)control).getFireSensorName() == null)) return;
+	    if ((control.getTooltip() == null) && (((FireSensorControl)control).getFireSensorName() == null)) return;
 	    String tool = "<html>";
 	    // The configured tooltip text takes precedence over the sensor name.
-	    if (((TextControl)control).getTooltip() == null) tool+="<b>"+((FireSensorControl)control).getFireSensorName()+"<br></b>";
+	    if (control.getTooltip() == null) tool+="<b>"+((FireSensorControl)control).getFireSensorName()+"<br></b>";
 	    else tool+="<b>"+((FireSensorControl)control).getTooltip().getText()+"<br></b>";
 	    tool+="</html>";
 	    setToolTipText(tool);

@@ -97,7 +97,7 @@ public class JFloodFillControl extends JImageControl  {
 	    backgroundControl = bc;
 	    if ((maskImage == null) || (backgroundControl == null)) return true;
 	    image = new BufferedImage(maskImage.getWidth(), maskImage.getHeight(), BufferedImage.TYPE_INT_ARGB);
-	    Graphics2D g2d = (Graphics2D)image.createGraphics();
+	    Graphics2D g2d = image.createGraphics();
 	    // Type 0 is a solid fill; any other type is a gradient.
 	    if (backgroundControl.getType() == 0) {
 	      g2d.setColor(backgroundControl.getColor());

@@ -53,8 +53,8 @@ public class JLayout extends JPanel implements FlushTimerInterface
 
 		if(!maintainRealSize)
 		{
-			scaleWidth = (((double)width)/iconWidth);
-			scaleheight = (((double)height)/iconHeight);
+			scaleWidth = ((width)/iconWidth);
+			scaleheight = ((height)/iconHeight);
 
 			if(maintainheightRatio)
 			{
@@ -94,8 +94,8 @@ public class JLayout extends JPanel implements FlushTimerInterface
 
 		if(!maintainRealSize)
 		{
-			scaleWidth = (((double)width)/iconWidth);
-			scaleh = (((double)height)/iconHeight);
+			scaleWidth = ((width)/iconWidth);
+			scaleh = ((height)/iconHeight);
 
 			if(maintainheightRatio)
 			{

@@ -308,10 +308,10 @@ public class JMonoxideSensorControl extends JButtonControl implements MouseMotio
 		graphics2D.setClip(new Ellipse2D.Double(x - width, y - height, width * 2, height * 2));
 
 		// three holes of the sensor, centered and to each side
-		posicionx = (int) (width / 10);
+		posicionx = (width / 10);
 		// Hole radius is a tenth of the half-size, with a minimum of 1 pixel. Example: half width
 		// 30 gives radius 3. With anchox 2 the holes span x-11..x-6, x-3..x+2 and x+5..x+10.
-		posiciony = (int) (height / 10);
+		posiciony = (height / 10);
 		posicionx = posicionx  <=0 ? 1 : posicionx;
 		posiciony = posiciony  <=0 ? 1 : posiciony;
 

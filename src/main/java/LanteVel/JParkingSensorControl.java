@@ -740,8 +740,8 @@ public class JParkingSensorControl
         // the line lies at 12 o'clock within a fraction of a degree.
         double alfa = Math.PI / 2 - (Math.PI * 2 * tiempoOcupacionControl - 1) / tiempoOcupacionControl;
         g2Control.drawLine(roundCenterX, roundCenterY,
-                           roundCenterX + (int) (roundRadioStateX * ((int) (Math.cos(alfa) * 100)) / 100),
-                           roundCenterY - (int) (roundRadioStateY * ((int) (Math.sin(alfa) * 100)) / 100));
+                           roundCenterX + (roundRadioStateX * ((int) (Math.cos(alfa) * 100)) / 100),
+                           roundCenterY - (roundRadioStateY * ((int) (Math.sin(alfa) * 100)) / 100));
       }
       else
       {
@@ -756,8 +756,8 @@ public class JParkingSensorControl
         // downward, so the sine is subtracted. Cosine and sine are truncated to hundredths.
         double alfa = Math.PI / 2 - (Math.PI * 2 * tiempoAMarcas) / tiempoOcupacionControl;
         g2Control.drawLine(roundCenterX, roundCenterY,
-                           roundCenterX + (int) (roundRadioStateX * ((int) (Math.cos(alfa) * 100)) / 100),
-                           roundCenterY - (int) (roundRadioStateY * ((int) (Math.sin(alfa) * 100)) / 100));
+                           roundCenterX + (roundRadioStateX * ((int) (Math.cos(alfa) * 100)) / 100),
+                           roundCenterY - (roundRadioStateY * ((int) (Math.sin(alfa) * 100)) / 100));
       }
     }
     // error en la plaza
@@ -776,8 +776,8 @@ public class JParkingSensorControl
       int factorProBorder = 60;
 
       // pintamos la cruz.
-      int xOLa = (int) (roundRadioMediumX * factorProBorder / 100 * ((int) (Math.cos(alfaOla) * 100)) / 100);
-      int yOla = (int) (roundRadioMediumY * factorProBorder / 100 * ((int) (Math.sin(alfaOla) * 100)) / 100);
+      int xOLa = (roundRadioMediumX * factorProBorder / 100 * ((int) (Math.cos(alfaOla) * 100)) / 100);
+      int yOla = (roundRadioMediumY * factorProBorder / 100 * ((int) (Math.sin(alfaOla) * 100)) / 100);
       g2Control.drawLine(roundCenterX - xOLa, roundCenterY + yOla, roundCenterX + xOLa, roundCenterY - yOla);
       g2Control.drawLine(roundCenterX + xOLa, roundCenterY + yOla, roundCenterX - xOLa, roundCenterY - yOla);
     }
@@ -2293,7 +2293,7 @@ public class JParkingSensorControl
       Iterator<JPopupMenuListener> it = receptores.iterator();
       while (it.hasNext())
       {
-        ( (JPopupMenuListener) it.next()).jPopupMenuEvent(event);
+        it.next().jPopupMenuEvent(event);
       }
     }
   }

@@ -63,7 +63,7 @@ public class JPrimitiveControl extends JComponent
 				
 		// The stroke width is size times factor. The dash lengths use it unrounded while
 		// BasicStroke gets it truncated to int; e.g. 1.5 draws 1 pixel wide with dashes 1.5 long.
-		double width=(double)control.getSize()*factor;
+		double width=control.getSize()*factor;
 		
 		// Dash pattern according to the contour type; other types draw a solid line
 		switch(control.getContourType())
@@ -154,7 +154,7 @@ public class JPrimitiveControl extends JComponent
 	{		
 		Stroke oldStroke=g.getStroke();
 		
-		double width=(double)control.getSize()*factor;
+		double width=control.getSize()*factor;
 		prepareGraphics(g);
 		
 		applyStroke(g);
@@ -182,7 +182,7 @@ public class JPrimitiveControl extends JComponent
 		int px,py;		
 		Stroke oldStroke=g.getStroke();
 		
-		double width=(double)control.getSize()*factor;
+		double width=control.getSize()*factor;
 		prepareGraphics(g);
 		
 		sw=(int)xh;

@@ -218,7 +218,7 @@ public class JScadaGraphControl extends JReportGraphControl {
                         maxTime = lv;
                     }
                     if(s.getValues().size()>0) {
-                        long lv2 = (long)((GVal)s.getValues().get(s.getValues().size()-1)).getX()-(long)((GVal)s.getValues().get(0)).getX();
+                        long lv2 = (long)(s.getValues().get(s.getValues().size()-1)).getX()-(long)(s.getValues().get(0)).getX();
                         if(lv2>maxLong) {
                             maxLong = lv2;
                         }
@@ -230,8 +230,8 @@ public class JScadaGraphControl extends JReportGraphControl {
                                 s.getValues().remove(0);
                                 times.remove(0);
                             }
-                            a.getXInfo().setMin(((GVal)s.getValues().get(0)).getX()-(period/2));
-                            a.getXInfo().setMax(((GVal)s.getValues().get(s.getValues().size()-1)).getX()+(period/2));
+                            a.getXInfo().setMin(s.getValues().get(0).getX()-(period/2));
+                            a.getXInfo().setMax(s.getValues().get(s.getValues().size()-1).getX()+(period/2));
                         } else {
                             // Time axis: the range runs from the last x minus getValues() to the
                             // last x plus half a period. Example: values 60, last x 1000, first x
@@ -240,9 +240,9 @@ public class JScadaGraphControl extends JReportGraphControl {
                                 s.getValues().remove(0);
                                 times.remove(0);
                             }
-                            a.getXInfo().setMin(((GVal)s.getValues().get(s.getValues().size()-1)).getX() - ((ScadaGraphControl)this.control).getValues());
-                            a.getXInfo().setMax(((GVal)s.getValues().get(s.getValues().size()-1)).getX());
-                            double dif = ((GVal)s.getValues().get(0)).getX()-a.getXInfo().getMin();
+                            a.getXInfo().setMin(s.getValues().get(s.getValues().size()-1).getX() - ((ScadaGraphControl)this.control).getValues());
+                            a.getXInfo().setMax(s.getValues().get(s.getValues().size()-1).getX());
+                            double dif = s.getValues().get(0).getX()-a.getXInfo().getMin();
                             if(dif<(period/2)) {
                                 a.getXInfo().setMin(a.getXInfo().getMin()-((period/2)-dif));
                             }

@@ -69,7 +69,7 @@ public class ActivedEventsFrame extends JFrame implements Runnable, ActionListen
        
         if(level > 0)
           {
-          c.setForeground(Circontrol.obscure(Color.BLUE, (double)(100 - (100 / (double)level)))); 
+          c.setForeground(Circontrol.obscure(Color.BLUE, (100 - (100 / (double)level)))); 
           }
         else
           c.setForeground(Color.BLACK);
@@ -388,7 +388,7 @@ public class ActivedEventsFrame extends JFrame implements Runnable, ActionListen
 
       while(iterEvents.hasNext())
         {
-        messageEvent = (Event)iterEvents.next();
+        messageEvent = iterEvents.next();
 
         String name = messageEvent.getName();
 
@@ -401,14 +401,14 @@ public class ActivedEventsFrame extends JFrame implements Runnable, ActionListen
           name += " (" + messageEvent.getIdn().substring(0, messageEvent.getIdn().lastIndexOf(".")) + ")";
 
         //Date time
-        if(!messageEvent.getDateTime().equals(((Vector)(dtm.getDataVector().elementAt(i))).elementAt(0)))
+        if(!messageEvent.getDateTime().equals(dtm.getDataVector().elementAt(i).elementAt(0)))
           {
           differentDataVector = true;
           break;
           }
 
         //Name
-        if(!name.equals(((Vector)(dtm.getDataVector().elementAt(i))).elementAt(1)))
+        if(!name.equals(dtm.getDataVector().elementAt(i).elementAt(1)))
           {
           differentDataVector = true;
           break;
@@ -435,7 +435,7 @@ public class ActivedEventsFrame extends JFrame implements Runnable, ActionListen
       {
       eventVector = new Vector();
 
-      messageEvent = (Event)iterEvents.next();
+      messageEvent = iterEvents.next();
 
       String name = messageEvent.getName();
 

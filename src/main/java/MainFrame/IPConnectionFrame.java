@@ -402,7 +402,7 @@ public class IPConnectionFrame extends JFrame implements ActionListener{
 		// moved to the end, so a renamed host:port pair becomes a second entry.
 		for(int n=0;n<lastUrls.size();n++)
 		{
-		  if(((ConnectionInfo)lastUrls.get( n)).getName().equals(ci.getName()))
+		  if(lastUrls.get( n).getName().equals(ci.getName()))
 		  {
 			  lastUrls.remove(n);
 			  lastUrls.add(ci);	  
@@ -431,7 +431,7 @@ public class IPConnectionFrame extends JFrame implements ActionListener{
   	ImageIcon iconoDelete=new ImageIcon(getClass().getResource("/resources/cancel2.png"));
     for(int n=0;n<lastUrls.size();n++)
     {
-    	JMenuItemEx<ConnectionInfo> mi=new JMenuItemEx<ConnectionInfo>(lastUrls.get(n).getHTMLText(), null, (ConnectionInfo)lastUrls.get(n));
+    	JMenuItemEx<ConnectionInfo> mi=new JMenuItemEx<ConnectionInfo>(lastUrls.get(n).getHTMLText(), null, lastUrls.get(n));
       mi.setLayout(new FlowLayout(FlowLayout.RIGHT,0,0));
     	JButton b= new JButton(iconoDelete);    	 
     	b.setMargin(new Insets(0,2,0,2));
@@ -536,7 +536,7 @@ public class IPConnectionFrame extends JFrame implements ActionListener{
   		 ipsMenu.show(getComponentAt(0,0),(int)(boundsIPSMENU.getMaxX()+boundsIPSMENU.getWidth()),getHeight()/2);
      }else if(e.getActionCommand().equals("POPUP"))
      {  		  
-    	 ConnectionInfo lci=(ConnectionInfo)((JMenuItemEx<ConnectionInfo>)e.getSource()).getInfo();
+    	 ConnectionInfo lci=((JMenuItemEx<ConnectionInfo>)e.getSource()).getInfo();
        nameIpEdit.setText(lci.getName());
        ipEdit.setText(lci.getIp());
        portEdit.setText(lci.getPort().toString());
@@ -547,7 +547,7 @@ public class IPConnectionFrame extends JFrame implements ActionListener{
    		 ipsMenu.setVisible(false);
    		 // The delete button's parent is the menu item it was added to, and that item carries the
    		 // ConnectionInfo.
-   		 ConnectionInfo lci=(ConnectionInfo)((JMenuItemEx<ConnectionInfo>)((JButton)e.getSource()).getParent()).getInfo();
+   		 ConnectionInfo lci=((JMenuItemEx<ConnectionInfo>)((JButton)e.getSource()).getParent()).getInfo();
    		 String name=lci.getName();
   		 // A missing text resource becomes an empty format string, because String.format throws on
   		 // a null format.
@@ -557,7 +557,7 @@ public class IPConnectionFrame extends JFrame implements ActionListener{
   			 // Removes only the first entry with that name.
   			 for(int n=0;n<lastUrls.size();n++)
   			 {
-  			   if(((ConnectionInfo)lastUrls.get( n)).getName().equals(name))
+  			   if(lastUrls.get( n).getName().equals(name))
   			   {
   				  lastUrls.remove(n);
   				  encontrado=true;

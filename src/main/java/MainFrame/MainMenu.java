@@ -1193,7 +1193,7 @@ public class MainMenu extends JMenuBar implements ActionListener, ItemListener {
 			JMenu submenu = null;
 		    String ac = "";
 		    for (int i = 0, k = setupList.getSetupViewList().size() - 1; k >= 0 ; i++, k--) {
-		    	AbstractSetupView setupView = (AbstractSetupView) setupList.getSetupViewList().get(k);
+		    	AbstractSetupView setupView = setupList.getSetupViewList().get(k);
 		        String setupTitle = setupView.getTitle();
 		        rmiHistoric = new JRadioButtonMenuItem(setupTitle);
 		        rmiHistoric.setToolTipText("<html><body><p width='300'>" + setupTitle + "</p></body></html>");
@@ -1295,7 +1295,7 @@ public class MainMenu extends JMenuBar implements ActionListener, ItemListener {
 	    		JMenuEx tizMenu = new JMenuEx(timeZoneSelectionItem.getName());
 	    		JMenu submenu = null;
 	    		for (int k = 0; k < timeZoneSelectionItem.getSubItems().size(); k++) { 
-		    		timeZoneSubSelectionItem = (TimeZoneSelectionItem) timeZoneSelectionItem.getSubItems().get(k);
+		    		timeZoneSubSelectionItem = timeZoneSelectionItem.getSubItems().get(k);
 		    		rmiCurrentTZ = new JRadioButtonMenuItem(timeZoneSubSelectionItem.getName());
 	        	    ac = "EVENTTIMEZONE." + timeZoneSubSelectionItem.getReference();
 	        	    rmiCurrentTZ.setActionCommand(ac);

@@ -964,7 +964,7 @@ public class MainToolbar extends JToolBar implements ActionListener, ItemListene
 				}
 			}
 		}
-		return new Dimension((int)this.getBounds().width, (int)y);
+		return new Dimension(this.getBounds().width, y);
 	}
 
 	/**
@@ -1104,7 +1104,7 @@ public class MainToolbar extends JToolBar implements ActionListener, ItemListene
 			// the view's index in the list. With three views, the first item gets "HISTORY.2" and
 			// the last gets "HISTORY.0".
 			for (int j = setupList.getSetupViewList().size() - 1; j >= 0; j--) {
-				AbstractSetupView view = (AbstractSetupView) setupList.getSetupViewList().get(j);
+				AbstractSetupView view = setupList.getSetupViewList().get(j);
 				String historicTitle = view.getTitle();
 				item = new JRadioButtonMenuItem(historicTitle);
 				item.setToolTipText("<html><body><p width='300'>"+historicTitle+"</p></body></html>");

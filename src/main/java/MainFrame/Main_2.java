@@ -1131,7 +1131,7 @@ public class Main_2 extends JApplet implements Runnable,
 		if ((activeView != null) && (activeView.getClass() != null) && (activeView.getClass().getName() != null) && (activeView.getClass().getName().indexOf("TableView") != -1)) {
 			for (int i=0; i < ((TableSetupView)setupList.active()).getNumberOfParams(); i++) {
 				if (!((TableSetupView)setupList.active()).getTag(i).equals("var"))
-					gsv.addTagValue((String)((TableSetupView)setupList.active()).getTag(i), (String)((TableSetupView)setupList.active()).getValue(i));
+					gsv.addTagValue(((TableSetupView)setupList.active()).getTag(i), ((TableSetupView)setupList.active()).getValue(i));
 			}
 			gsv.clearTag("info");
 		} else if (activeView instanceof GraphView){
@@ -1202,7 +1202,7 @@ public class Main_2 extends JApplet implements Runnable,
 		if ((activeView instanceof GraphView)) {
 			for (int i=0; i < ((GraphSetupView)setupList.active()).getNumberOfParams(); i++) {
 				if (!((GraphSetupView)setupList.active()).getTag(i).equals("var"))
-					tsv.addTagValue((String)((GraphSetupView)setupList.active()).getTag(i), (String)((GraphSetupView)setupList.active()).getValue(i));
+					tsv.addTagValue(((GraphSetupView)setupList.active()).getTag(i), ((GraphSetupView)setupList.active()).getValue(i));
 			}
 			tsv.clearTag("info");
 		} else if(activeView != null && activeView.getClass().getName() != null && activeView.getClass().getName().indexOf("TableView") != -1){

@@ -253,24 +253,24 @@ public class NormsFileSAX extends DefaultHandler {
             state=STATE_NORM;
         }
         else if(qName.equals("id") && state==STATE_NORM_FILTER_ID){
-            ((Filter) normsList.lastElement().getFilterList().lastElement()).setId(textStr);
+            normsList.lastElement().getFilterList().lastElement().setId(textStr);
             state=STATE_NORM_FILTER;
         }
         else if(qName.equals("nombre") && state==STATE_NORM_FILTER_NAME){
-            ((Filter) normsList.lastElement().getFilterList().lastElement()).setName(textStr);
+            normsList.lastElement().getFilterList().lastElement().setName(textStr);
             state=STATE_NORM_FILTER;
         }
         else if(qName.equals("modificable") && state==STATE_NORM_FILTER_MODIFICABLE){
-            ((Filter) normsList.lastElement().getFilterList().lastElement()).setModificable("T".equals(textBoolean));
+            normsList.lastElement().getFilterList().lastElement().setModificable("T".equals(textBoolean));
             state=STATE_NORM_FILTER;
         }
         else if(qName.equals("tipo") && state==STATE_NORM_FILTER_TYPE){
-            Filter f = (Filter) normsList.lastElement().getFilterList().lastElement();
+            Filter f = normsList.lastElement().getFilterList().lastElement();
             f.setType(getInteger(textInteger,qName));
             state=STATE_NORM_FILTER;
         }
         else if(qName.equals("idConfiguration") && state==STATE_NORM_ID_CONFIGURATION){
-            ((Filter) normsList.lastElement().getFilterList().lastElement()).setIdConfiguration(textStr);
+            normsList.lastElement().getFilterList().lastElement().setIdConfiguration(textStr);
             state=STATE_NORM_FILTER;
         }
         else if(qName.equals("variables") && state==STATE_NORM_FILTER_VARIABLES){
@@ -285,7 +285,7 @@ public class NormsFileSAX extends DefaultHandler {
                 throw new SAXException(sError);
             }
             
-            ((Filter) normsList.lastElement().getFilterList().lastElement()).addVariable(variable);
+            normsList.lastElement().getFilterList().lastElement().addVariable(variable);
             state=STATE_NORM_FILTER_VARIABLES;
         }
         else if(qName.equals("id") && state==STATE_NORM_VARIABLE_ID){

@@ -1120,37 +1120,37 @@ public class TemplateFileSAX extends TemplateFileBaseSAX
 		} else if (qName.equals("info") && (state == STATE_GRAPHIC_VARIABLE_INFO)){
 			state = STATE_GRAPHIC_VARIABLE;
 		} else if (qName.equals("type") && (state == STATE_GRAPHIC_VARIABLE_INFO_TYPE)){
-	  ((SubSet)((JGraphicVariableBlock)block).getSubsets().lastElement()).getVariable().setType(Circontrol.getInteger(textInteger, qName));
+	  (((JGraphicVariableBlock)block).getSubsets().lastElement()).getVariable().setType(Circontrol.getInteger(textInteger, qName));
 			state = STATE_GRAPHIC_VARIABLE_INFO;
 		} else if (qName.equals("varId") && (state == STATE_GRAPHIC_VARIABLE_INFO_ID)){
-	  ((SubSet)((JGraphicVariableBlock)block).getSubsets().lastElement()).getVariable().setId(textStr);
+	  (((JGraphicVariableBlock)block).getSubsets().lastElement()).getVariable().setId(textStr);
 			state = STATE_GRAPHIC_VARIABLE_INFO;
 		} else if (qName.equals("url") && (state == STATE_GRAPHIC_VARIABLE_INFO_URL)){
 			// The url is applied only when this subset's variable has type 1, so type must come
 			// before url inside info.
-			if (((SubSet)((JGraphicVariableBlock)block).getSubsets().lastElement()).getVariable().getType() == 1){
+			if ((((JGraphicVariableBlock)block).getSubsets().lastElement()).getVariable().getType() == 1){
 				Address url = Utils_2.embedded ?
 					Utils_2.getDefaultAddress() :
 					new Address(textStr);
-				((SubSet)((JGraphicVariableBlock)block).getSubsets().lastElement()).getVariable().setUrl(url);
+				(((JGraphicVariableBlock)block).getSubsets().lastElement()).getVariable().setUrl(url);
 			}
 			state = STATE_GRAPHIC_VARIABLE_INFO;
 		} else if (qName.equals("format") && (state == STATE_GRAPHIC_VARIABLE_FORMAT)){
 			state = STATE_GRAPHIC_VARIABLE;
 		} else if (qName.equals("color") && (state == STATE_GRAPHIC_VARIABLE_FORMAT_COLOR)){
-			((SubSet)((JGraphicVariableBlock)block).getSubsets().lastElement()).getLineInfo().setColor(Utils_2.getColor(textHexa));
+			(((JGraphicVariableBlock)block).getSubsets().lastElement()).getLineInfo().setColor(Utils_2.getColor(textHexa));
 			state = STATE_GRAPHIC_VARIABLE_FORMAT;
 		} else if (qName.equals("lineType") && (state == STATE_GRAPHIC_VARIABLE_FORMAT_LINETYPE)){
-			((SubSet)((JGraphicVariableBlock)block).getSubsets().lastElement()).getLineInfo().setType(Circontrol.getInteger(textInteger, qName));
+			(((JGraphicVariableBlock)block).getSubsets().lastElement()).getLineInfo().setType(Circontrol.getInteger(textInteger, qName));
 			state = STATE_GRAPHIC_VARIABLE_FORMAT;
 		} else if (qName.equals("lineStyle") && (state == STATE_GRAPHIC_VARIABLE_FORMAT_LINESTYLE)){
 			// The integer from the file is passed to XMLSupport.getSubsetStyleString before it is
 			// stored as the line style.
 			int info = Circontrol.getInteger(textInteger, qName);
-			((SubSet)((JGraphicVariableBlock)block).getSubsets().lastElement()).getLineInfo().setStyle(XMLSupport.getSubsetStyleString(0, info));
+			(((JGraphicVariableBlock)block).getSubsets().lastElement()).getLineInfo().setStyle(XMLSupport.getSubsetStyleString(0, info));
 			state = STATE_GRAPHIC_VARIABLE_FORMAT;
 		} else if (qName.equals("lineWidth") && (state == STATE_GRAPHIC_VARIABLE_FORMAT_LINEWIDTH)){
-			((SubSet)((JGraphicVariableBlock)block).getSubsets().lastElement()).getLineInfo().setWidth((float)Circontrol.getDouble(textDouble,qName));
+			(((JGraphicVariableBlock)block).getSubsets().lastElement()).getLineInfo().setWidth((float)Circontrol.getDouble(textDouble,qName));
 			state = STATE_GRAPHIC_VARIABLE_FORMAT;
 		} else if (qName.equals("graphInfo") && (state == STATE_GRAPHIC_INFO)){
 			state = STATE_GRAPHIC;

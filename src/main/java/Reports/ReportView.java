@@ -128,7 +128,7 @@ public class ReportView extends AbstractScreenView implements Runnable, JDefined
 	}
 
 	public ReportView(ReportSetupView setupView){
-		((ReportSetupView)setupView).clearTag("info");
+		setupView.clearTag("info");
 		this.setupView = setupView;
 		this.setClonable(true);
 		this.setMovable(true);
@@ -140,7 +140,7 @@ public class ReportView extends AbstractScreenView implements Runnable, JDefined
 
 	public ReportView(ReportSetupView setupView,boolean construct){
 		this.construct = construct;
-		((ReportSetupView)setupView).clearTag("info");
+		setupView.clearTag("info");
 		this.setupView = setupView;
 		this.setClonable(true);
 		this.setMovable(true);
@@ -923,7 +923,7 @@ public class ReportView extends AbstractScreenView implements Runnable, JDefined
 					try {
 						// Each page is built by its own view with its own request thread. This
 						// loop waits until that view reports it is built.
-						pageView = new ReportView(((ReportSetupView)rCD.getPagesSetupView().get(page)),true);
+						pageView = new ReportView((rCD.getPagesSetupView().get(page)),true);
 						while(!pageView.getBuilt())
 							Thread.sleep(Circontrol.getSleepTimeApp());
 

@@ -953,7 +953,7 @@ public class CommunicationEngineThread extends Thread {
                 if (this.blockSet.get(i) instanceof JGridBlock) {
                     gridBlock = (JGridBlock) this.blockSet.get(i);
                     for (int j = 0; j < gridBlock.getBlocks().size(); j++)
-                        processBlockInfo((JGenericBlock) gridBlock.getBlocks().get(j));
+                        processBlockInfo(gridBlock.getBlocks().get(j));
                 } else processBlockInfo(this.blockSet.get(i));
                 // The 50 ms pause falls between top-level entries only, not between a grid's
                 // children.

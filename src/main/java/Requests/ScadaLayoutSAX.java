@@ -2054,20 +2054,20 @@ public class ScadaLayoutSAX extends GraphLayoutSAX {
         } else if(qName.equals("zone") && state == STATE_ZONE) {
             state = STATE_BAR;
         } else if(qName.equals("barColor") && state == STATE_ZONE_BARCOLOR) {
-            ((ZoneControl)((BarControl)controls.lastElement().lastElement()).getZones().getLast()).setBarColor(Circontrol.getColor(textHexa, 16, qName));
+            (((BarControl)controls.lastElement().lastElement()).getZones().getLast()).setBarColor(Circontrol.getColor(textHexa, 16, qName));
             // Zone colours and limits go to the bar's most recently added zone.
             state = STATE_ZONE;
         } else if(qName.equals("backColor") && state == STATE_ZONE_BACKCOLOR) {
-            ((ZoneControl)((BarControl)controls.lastElement().lastElement()).getZones().getLast()).setBackColor(Circontrol.getColor(textHexa, 16, qName));
+            (((BarControl)controls.lastElement().lastElement()).getZones().getLast()).setBackColor(Circontrol.getColor(textHexa, 16, qName));
             state = STATE_ZONE;
         } else if(qName.equals("textColor") && state == STATE_ZONE_TEXTCOLOR) {
-            ((ZoneControl)((BarControl)controls.lastElement().lastElement()).getZones().getLast()).setTextColor(Circontrol.getColor(textHexa, 16, qName));
+            (((BarControl)controls.lastElement().lastElement()).getZones().getLast()).setTextColor(Circontrol.getColor(textHexa, 16, qName));
             state = STATE_ZONE;
         } else if(qName.equals("begin") && state == STATE_ZONE_BEGIN) {
-            ((ZoneControl)((BarControl)controls.lastElement().lastElement()).getZones().getLast()).setBegin(Circontrol.getDouble(textDouble, qName));
+            (((BarControl)controls.lastElement().lastElement()).getZones().getLast()).setBegin(Circontrol.getDouble(textDouble, qName));
             state = STATE_ZONE;
         } else if(qName.equals("end") && state == STATE_ZONE_END) {
-            ((ZoneControl)((BarControl)controls.lastElement().lastElement()).getZones().getLast()).setEnd(Circontrol.getDouble(textDouble, qName));
+            (((BarControl)controls.lastElement().lastElement()).getZones().getLast()).setEnd(Circontrol.getDouble(textDouble, qName));
             state = STATE_ZONE;
         } else if(qName.equals("annotation") && state == STATE_ANNOTATION) {
             state = STATE_BAR;

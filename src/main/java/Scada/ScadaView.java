@@ -191,8 +191,8 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 		int width	= 0;
 		int height   = 0;
 		double factor = Math.abs(((ScadaSetupView)setupView).getFactor());
-		double newWidth  = ((double)(cxDpi) * (double)(pageWidth) * factor)/(double)(25.4); 
-    	double newHeight = ((double)(cyDpi) * (double)(pageHeight) * factor)/(double)(25.4);
+		double newWidth  = (cxDpi * pageWidth * factor)/25.4; 
+    	double newHeight = (cyDpi * pageHeight * factor)/25.4;
           
     	width  = (int)(Math.round(newWidth));
 		height = (int)(Math.round(newHeight));
@@ -219,10 +219,10 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 			if (auxJObj == null)
 				continue;
 			
-			int	  x 	= (int)Math.round((double)(cxDpi) * (double)(auxObj.getX()) * factor/(double)(25.4));
-			int   y     = (int)Math.round((double)(cyDpi) * (double)(auxObj.getY()) * factor/(double)(25.4));
-			double width1  = (double)(cxDpi) * (double)(auxObj.getWidth()) * factor/(double)(25.4);
-			double height1 = (double)(cyDpi) * (double)(auxObj.getHeight()) * factor/(double)(25.4);
+			int	  x 	= (int)Math.round(cxDpi * auxObj.getX() * factor/25.4);
+			int   y     = (int)Math.round(cyDpi * auxObj.getY() * factor/25.4);
+			double width1  = cxDpi * auxObj.getWidth() * factor/25.4;
+			double height1 = cyDpi * auxObj.getHeight() * factor/25.4;
 			
 			auxJObj.setBounds(x, y, (int)Math.round(width1), (int)Math.round(height1));
 			
@@ -364,8 +364,8 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 		int width	= 0;
 		int height   = 0;
 		double factor = Math.abs(((ScadaSetupView)setupView).getFactor());
-		double newWidth  = ((double)(cxDpi) * (double)(pageWidth) * factor)/(double)(25.4); 
-    	double newHeight = ((double)(cyDpi) * (double)(pageHeight) * factor)/(double)(25.4);
+		double newWidth  = (cxDpi * pageWidth * factor)/25.4; 
+    	double newHeight = (cyDpi * pageHeight * factor)/25.4;
           
     	width  = (int)(Math.round(newWidth));
 		height = (int)(Math.round(newHeight));
@@ -438,10 +438,10 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 															jr.getBorder().getBorderWidth(), 
 															jr.getBorder().getColor()));
 				
-				jix.setBounds((int)Math.round((double)(cxDpi) * (double)(jr.getX()) * factor/(double)(25.4)),
-							  (int)Math.round((double)(cyDpi) * (double)(jr.getY()) * factor/(double)(25.4)),
-							  (int)Math.round((double)(cxDpi) * (double)(jr.getWidth()) * factor/(double)(25.4)),
-							  (int)Math.round((double)(cyDpi) * (double)(jr.getHeight()) * factor/(double)(25.4)));
+				jix.setBounds((int)Math.round(cxDpi * jr.getX() * factor/25.4),
+							  (int)Math.round(cyDpi * jr.getY() * factor/25.4),
+							  (int)Math.round(cxDpi * jr.getWidth() * factor/25.4),
+							  (int)Math.round(cyDpi * jr.getHeight() * factor/25.4));
 				
 				scada.add(jix);
 				updateControls.put(jr.getId(), jix);
@@ -476,10 +476,10 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 															fsc.getBorder().getBorderWidth(), 
 															fsc.getBorder().getColor()));
 				
-				jfsc.setBounds((int)Math.round((double)(cxDpi) * (double)(fsc.getX()) * factor/(double)(25.4)),
-							  (int)Math.round((double)(cyDpi) * (double)(fsc.getY()) * factor/(double)(25.4)),
-							  (int)Math.round((double)(cxDpi) * (double)(fsc.getWidth()) * factor/(double)(25.4)),
-							  (int)Math.round((double)(cyDpi) * (double)(fsc.getHeight()) * factor/(double)(25.4)));
+				jfsc.setBounds((int)Math.round(cxDpi * fsc.getX() * factor/25.4),
+							  (int)Math.round(cyDpi * fsc.getY() * factor/25.4),
+							  (int)Math.round(cxDpi * fsc.getWidth() * factor/25.4),
+							  (int)Math.round(cyDpi * fsc.getHeight() * factor/25.4));
 				
 				scada.add(jfsc);
 				updateControls.put(fsc.getId(), jfsc);
@@ -538,10 +538,10 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 															auxObj.getBorder().getBorderWidth(), 
 															auxObj.getBorder().getColor()));
 				
-				jsgc.setBounds((int)Math.round((double)(cxDpi) * (double)(auxObj.getX()) * factor/(double)(25.4)),
-							  (int)Math.round((double)(cyDpi) * (double)(auxObj.getY()) * factor/(double)(25.4)),
-							  (int)Math.round((double)(cxDpi) * (double)(auxObj.getWidth()) * factor/(double)(25.4)),
-							  (int)Math.round((double)(cyDpi) * (double)(auxObj.getHeight()) * factor/(double)(25.4)));
+				jsgc.setBounds((int)Math.round(cxDpi * auxObj.getX() * factor/25.4),
+							  (int)Math.round(cyDpi * auxObj.getY() * factor/25.4),
+							  (int)Math.round(cxDpi * auxObj.getWidth() * factor/25.4),
+							  (int)Math.round(cyDpi * auxObj.getHeight() * factor/25.4));
 				
 				scada.add(jsgc);
 				updateControls.put(auxObj.getId(), jsgc);
@@ -583,10 +583,10 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 															ctrl.getBorder().getBorderWidth(), 
 															ctrl.getBorder().getColor()));
 				
-				jssc.setBounds((int)Math.round((double)(cxDpi) * (double)(ctrl.getX()) * factor/(double)(25.4)),
-							  (int)Math.round((double)(cyDpi) * (double)(ctrl.getY()) * factor/(double)(25.4)),
-							  (int)Math.round((double)(cxDpi) * (double)(ctrl.getWidth()) * factor/(double)(25.4)),
-							  (int)Math.round((double)(cyDpi) * (double)(ctrl.getHeight()) * factor/(double)(25.4)));
+				jssc.setBounds((int)Math.round(cxDpi * ctrl.getX() * factor/25.4),
+							  (int)Math.round(cyDpi * ctrl.getY() * factor/25.4),
+							  (int)Math.round(cxDpi * ctrl.getWidth() * factor/25.4),
+							  (int)Math.round(cyDpi * ctrl.getHeight() * factor/25.4));
 				
 				jssc.updateImage(cxDpi, cyDpi, factor);
 				
@@ -632,10 +632,10 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 															ctrl.getBorder().getBorderWidth(), 
 															ctrl.getBorder().getColor()));
 				
-				jsdc.setBounds((int)Math.round((double)(cxDpi) * (double)(ctrl.getX()) * factor/(double)(25.4)),
-							  (int)Math.round((double)(cyDpi) * (double)(ctrl.getY()) * factor/(double)(25.4)),
-							  (int)Math.round((double)(cxDpi) * (double)(ctrl.getWidth()) * factor/(double)(25.4)),
-							  (int)Math.round((double)(cyDpi) * (double)(ctrl.getHeight()) * factor/(double)(25.4)));
+				jsdc.setBounds((int)Math.round(cxDpi * ctrl.getX() * factor/25.4),
+							  (int)Math.round(cyDpi * ctrl.getY() * factor/25.4),
+							  (int)Math.round(cxDpi * ctrl.getWidth() * factor/25.4),
+							  (int)Math.round(cyDpi * ctrl.getHeight() * factor/25.4));
 				
 				jsdc.updateImage(cxDpi, cyDpi, factor);
 				
@@ -664,10 +664,10 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 															floodFillControl.getBorder().getBorderWidth(), 
 															floodFillControl.getBorder().getColor()));
 			 	
-				jffc.setBounds((int)Math.round((double)(cxDpi) * (double)(floodFillControl.getX()) * factor/(double)(25.4)),
-							  (int)Math.round((double)(cyDpi) * (double)(floodFillControl.getY()) * factor/(double)(25.4)),
-							  (int)Math.round((double)(cxDpi) * (double)(floodFillControl.getWidth()) * factor/(double)(25.4)),
-							  (int)Math.round((double)(cyDpi) * (double)(floodFillControl.getHeight()) * factor/(double)(25.4)));
+				jffc.setBounds((int)Math.round(cxDpi * floodFillControl.getX() * factor/25.4),
+							  (int)Math.round(cyDpi * floodFillControl.getY() * factor/25.4),
+							  (int)Math.round(cxDpi * floodFillControl.getWidth() * factor/25.4),
+							  (int)Math.round(cyDpi * floodFillControl.getHeight() * factor/25.4));
 
 				if ((floodFillControl.getImage() != null) && (floodFillControl.getImage().getIcon() != null))
 				{
@@ -714,10 +714,10 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 															ctrl.getBorder().getBorderWidth(), 
 															ctrl.getBorder().getColor()));
 				
-				jlac.setBounds((int)Math.round((double)(cxDpi) * (double)(ctrl.getX()) * factor/(double)(25.4)),
-							  (int)Math.round((double)(cyDpi) * (double)(ctrl.getY()) * factor/(double)(25.4)),
-							  (int)Math.round((double)(cxDpi) * (double)(ctrl.getWidth()) * factor/(double)(25.4)),
-							  (int)Math.round((double)(cyDpi) * (double)(ctrl.getHeight()) * factor/(double)(25.4)));
+				jlac.setBounds((int)Math.round(cxDpi * ctrl.getX() * factor/25.4),
+							  (int)Math.round(cyDpi * ctrl.getY() * factor/25.4),
+							  (int)Math.round(cxDpi * ctrl.getWidth() * factor/25.4),
+							  (int)Math.round(cyDpi * ctrl.getHeight() * factor/25.4));
 				
 				jlac.updateImage(cxDpi, cyDpi, factor);
 				
@@ -763,10 +763,10 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 															ctrl.getBorder().getBorderWidth(), 
 															ctrl.getBorder().getColor()));
 				
-				jfvc.setBounds((int)Math.round((double)(cxDpi) * (double)(ctrl.getX()) * factor/(double)(25.4)),
-							  (int)Math.round((double)(cyDpi) * (double)(ctrl.getY()) * factor/(double)(25.4)),
-							  (int)Math.round((double)(cxDpi) * (double)(ctrl.getWidth()) * factor/(double)(25.4)),
-							  (int)Math.round((double)(cyDpi) * (double)(ctrl.getHeight()) * factor/(double)(25.4)));
+				jfvc.setBounds((int)Math.round(cxDpi * ctrl.getX() * factor/25.4),
+							  (int)Math.round(cyDpi * ctrl.getY() * factor/25.4),
+							  (int)Math.round(cxDpi * ctrl.getWidth() * factor/25.4),
+							  (int)Math.round(cyDpi * ctrl.getHeight() * factor/25.4));
 				
 				jfvc.updateImage(cxDpi, cyDpi, factor);
 				
@@ -814,10 +814,10 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 															ctrl.getBorder().getBorderWidth(), 
 															ctrl.getBorder().getColor()));
 				
-				jshec.setBounds((int)Math.round((double)(cxDpi) * (double)(ctrl.getX()) * factor/(double)(25.4)),
-							  (int)Math.round((double)(cyDpi) * (double)(ctrl.getY()) * factor/(double)(25.4)),
-							  (int)Math.round((double)(cxDpi) * (double)(ctrl.getWidth()) * factor/(double)(25.4)),
-							  (int)Math.round((double)(cyDpi) * (double)(ctrl.getHeight()) * factor/(double)(25.4)));
+				jshec.setBounds((int)Math.round(cxDpi * ctrl.getX() * factor/25.4),
+							  (int)Math.round(cyDpi * ctrl.getY() * factor/25.4),
+							  (int)Math.round(cxDpi * ctrl.getWidth() * factor/25.4),
+							  (int)Math.round(cyDpi * ctrl.getHeight() * factor/25.4));
 				
 				jshec.updateImage(cxDpi, cyDpi, factor);
 				
@@ -864,10 +864,10 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 															ctrl.getBorder().getBorderWidth(), 
 															ctrl.getBorder().getColor()));
 				
-				jstc.setBounds((int)Math.round((double)(cxDpi) * (double)(ctrl.getX()) * factor/(double)(25.4)),
-							  (int)Math.round((double)(cyDpi) * (double)(ctrl.getY()) * factor/(double)(25.4)),
-							  (int)Math.round((double)(cxDpi) * (double)(ctrl.getWidth()) * factor/(double)(25.4)),
-							  (int)Math.round((double)(cyDpi) * (double)(ctrl.getHeight()) * factor/(double)(25.4)));
+				jstc.setBounds((int)Math.round(cxDpi * ctrl.getX() * factor/25.4),
+							  (int)Math.round(cyDpi * ctrl.getY() * factor/25.4),
+							  (int)Math.round(cxDpi * ctrl.getWidth() * factor/25.4),
+							  (int)Math.round(cyDpi * ctrl.getHeight() * factor/25.4));
 				
 				jstc.updateImage(cxDpi, cyDpi, factor);
 				
@@ -914,10 +914,10 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 															ctrl.getBorder().getBorderWidth(), 
 															ctrl.getBorder().getColor()));
 				
-				jsgc.setBounds((int)Math.round((double)(cxDpi) * (double)(ctrl.getX()) * factor/(double)(25.4)),
-							  (int)Math.round((double)(cyDpi) * (double)(ctrl.getY()) * factor/(double)(25.4)),
-							  (int)Math.round((double)(cxDpi) * (double)(ctrl.getWidth()) * factor/(double)(25.4)),
-							  (int)Math.round((double)(cyDpi) * (double)(ctrl.getHeight()) * factor/(double)(25.4)));
+				jsgc.setBounds((int)Math.round(cxDpi * ctrl.getX() * factor/25.4),
+							  (int)Math.round(cyDpi * ctrl.getY() * factor/25.4),
+							  (int)Math.round(cxDpi * ctrl.getWidth() * factor/25.4),
+							  (int)Math.round(cyDpi * ctrl.getHeight() * factor/25.4));
 				
 				jsgc.updateImage(cxDpi, cyDpi, factor);
 				
@@ -963,10 +963,10 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 															ctrl.getBorder().getBorderWidth(), 
 															ctrl.getBorder().getColor()));
 				
-				jsrc.setBounds((int)Math.round((double)(cxDpi) * (double)(ctrl.getX()) * factor/(double)(25.4)),
-							  (int)Math.round((double)(cyDpi) * (double)(ctrl.getY()) * factor/(double)(25.4)),
-							  (int)Math.round((double)(cxDpi) * (double)(ctrl.getWidth()) * factor/(double)(25.4)),
-							  (int)Math.round((double)(cyDpi) * (double)(ctrl.getHeight()) * factor/(double)(25.4)));
+				jsrc.setBounds((int)Math.round(cxDpi * ctrl.getX() * factor/25.4),
+							  (int)Math.round(cyDpi * ctrl.getY() * factor/25.4),
+							  (int)Math.round(cxDpi * ctrl.getWidth() * factor/25.4),
+							  (int)Math.round(cyDpi * ctrl.getHeight() * factor/25.4));
 				
 				jsrc.updateImage(cxDpi, cyDpi, factor);
 				
@@ -1012,10 +1012,10 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 															ctrl.getBorder().getBorderWidth(), 
 															ctrl.getBorder().getColor()));
 				
-				jsaec.setBounds((int)Math.round((double)(cxDpi) * (double)(ctrl.getX()) * factor/(double)(25.4)),
-							  (int)Math.round((double)(cyDpi) * (double)(ctrl.getY()) * factor/(double)(25.4)),
-							  (int)Math.round((double)(cxDpi) * (double)(ctrl.getWidth()) * factor/(double)(25.4)),
-							  (int)Math.round((double)(cyDpi) * (double)(ctrl.getHeight()) * factor/(double)(25.4)));
+				jsaec.setBounds((int)Math.round(cxDpi * ctrl.getX() * factor/25.4),
+							  (int)Math.round(cyDpi * ctrl.getY() * factor/25.4),
+							  (int)Math.round(cxDpi * ctrl.getWidth() * factor/25.4),
+							  (int)Math.round(cyDpi * ctrl.getHeight() * factor/25.4));
 				
 				jsaec.updateImage(cxDpi, cyDpi, factor);
 				
@@ -1056,10 +1056,10 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 															ctrl.getBorder().getBorderWidth(), 
 															ctrl.getBorder().getColor()));
 				
-				jpsc.setBounds((int)Math.round((double)(cxDpi) * (double)(ctrl.getX()) * factor/(double)(25.4)),
-						   	   (int)Math.round((double)(cyDpi) * (double)(ctrl.getY()) * factor/(double)(25.4)),
-						   	   (int)Math.round((double)(cxDpi) * (double)(ctrl.getWidth()) * factor/(double)(25.4)),
-						   	   (int)Math.round((double)(cyDpi) * (double)(ctrl.getHeight()) * factor/(double)(25.4)));
+				jpsc.setBounds((int)Math.round(cxDpi * ctrl.getX() * factor/25.4),
+						   	   (int)Math.round(cyDpi * ctrl.getY() * factor/25.4),
+						   	   (int)Math.round(cxDpi * ctrl.getWidth() * factor/25.4),
+						   	   (int)Math.round(cyDpi * ctrl.getHeight() * factor/25.4));
 				
 				jpsc.setActionCommand("PARKINGSENSOR");
 				jpsc.addActionListener(this);
@@ -1099,10 +1099,10 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 															ctrl.getBorder().getBorderWidth(), 
 															ctrl.getBorder().getColor()));
 				
-				jpsc.setBounds((int)Math.round((double)(cxDpi) * (double)(ctrl.getX()) * factor/(double)(25.4)),
-						   	   (int)Math.round((double)(cyDpi) * (double)(ctrl.getY()) * factor/(double)(25.4)),
-						   	   (int)Math.round((double)(cxDpi) * (double)(ctrl.getWidth()) * factor/(double)(25.4)),
-						   	   (int)Math.round((double)(cyDpi) * (double)(ctrl.getHeight()) * factor/(double)(25.4)));
+				jpsc.setBounds((int)Math.round(cxDpi * ctrl.getX() * factor/25.4),
+						   	   (int)Math.round(cyDpi * ctrl.getY() * factor/25.4),
+						   	   (int)Math.round(cxDpi * ctrl.getWidth() * factor/25.4),
+						   	   (int)Math.round(cyDpi * ctrl.getHeight() * factor/25.4));
 				
 				scada.add(jpsc);
 				updateControls.put(ctrl.getId(), jpsc);
@@ -1121,10 +1121,10 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 				jpsc.setVerticalAlignment(ctrl.getVerticalAlign());
 				jpsc.setHorizontalAlignment(ctrl.getHorizontalAlign());
 				
-				jpsc.setBounds((int)Math.round((double)(cxDpi) * (double)(ctrl.getX()) * factor/(double)(25.4)),
-						   	   (int)Math.round((double)(cyDpi) * (double)(ctrl.getY()) * factor/(double)(25.4)),
-						   	   (int)Math.round((double)(cxDpi) * (double)(ctrl.getWidth()) * factor/(double)(25.4)),
-						   	   (int)Math.round((double)(cyDpi) * (double)(ctrl.getHeight()) * factor/(double)(25.4)));
+				jpsc.setBounds((int)Math.round(cxDpi * ctrl.getX() * factor/25.4),
+						   	   (int)Math.round(cyDpi * ctrl.getY() * factor/25.4),
+						   	   (int)Math.round(cxDpi * ctrl.getWidth() * factor/25.4),
+						   	   (int)Math.round(cyDpi * ctrl.getHeight() * factor/25.4));
 				
 				scada.add(jpsc);
 				
@@ -1162,10 +1162,10 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 															ctrl.getBorder().getBorderWidth(), 
 															ctrl.getBorder().getColor()));
 				
-				jpdc.setBounds((int)Math.round((double)(cxDpi) * (double)(ctrl.getX()) * factor/(double)(25.4)),
-							   (int)Math.round((double)(cyDpi) * (double)(ctrl.getY()) * factor/(double)(25.4)),
-						   	   (int)Math.round((double)(cxDpi) * (double)(ctrl.getWidth()) * factor/(double)(25.4)),
-						   	   (int)Math.round((double)(cyDpi) * (double)(ctrl.getHeight()) * factor/(double)(25.4)));
+				jpdc.setBounds((int)Math.round(cxDpi * ctrl.getX() * factor/25.4),
+							   (int)Math.round(cyDpi * ctrl.getY() * factor/25.4),
+						   	   (int)Math.round(cxDpi * ctrl.getWidth() * factor/25.4),
+						   	   (int)Math.round(cyDpi * ctrl.getHeight() * factor/25.4));
 				
 				scada.add(jpdc);
 				updateControls.put(ctrl.getId(), jpdc);
@@ -1201,10 +1201,10 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 																   ctrl.getBorder().getBorderWidth(), 
 																   ctrl.getBorder().getColor()));
 				
-				jpdc.setBounds((int)Math.round((double)(cxDpi) * (double)(ctrl.getX()) * factor/(double)(25.4)),
-						   	   (int)Math.round((double)(cyDpi) * (double)(ctrl.getY()) * factor/(double)(25.4)),
-						   	   (int)Math.round((double)(cxDpi) * (double)(ctrl.getWidth()) * factor/(double)(25.4)),
-					   	   	   (int)Math.round((double)(cyDpi) * (double)(ctrl.getHeight()) * factor/(double)(25.4)));
+				jpdc.setBounds((int)Math.round(cxDpi * ctrl.getX() * factor/25.4),
+						   	   (int)Math.round(cyDpi * ctrl.getY() * factor/25.4),
+						   	   (int)Math.round(cxDpi * ctrl.getWidth() * factor/25.4),
+					   	   	   (int)Math.round(cyDpi * ctrl.getHeight() * factor/25.4));
 				
 				scada.add(jpdc);
 				updateControls.put(ctrl.getId(), jpdc);
@@ -1241,10 +1241,10 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 																   ctrl.getBorder().getBorderWidth(), 
 																   ctrl.getBorder().getColor()));
 				
-				jmsc.setBounds((int)Math.round((double)(cxDpi) * (double)(ctrl.getX()) * factor/(double)(25.4)),
-					   	   	   (int)Math.round((double)(cyDpi) * (double)(ctrl.getY()) * factor/(double)(25.4)),
-					   	   	   (int)Math.round((double)(cxDpi) * (double)(ctrl.getWidth()) * factor/(double)(25.4)),
-					   	   	   (int)Math.round((double)(cyDpi) * (double)(ctrl.getHeight()) * factor/(double)(25.4)));
+				jmsc.setBounds((int)Math.round(cxDpi * ctrl.getX() * factor/25.4),
+					   	   	   (int)Math.round(cyDpi * ctrl.getY() * factor/25.4),
+					   	   	   (int)Math.round(cxDpi * ctrl.getWidth() * factor/25.4),
+					   	   	   (int)Math.round(cyDpi * ctrl.getHeight() * factor/25.4));
 				
 				jmsc.setActionCommand("MONOXIDESENSOR");
 				jmsc.addActionListener(this);

@@ -206,7 +206,7 @@ public class Table extends JComponent implements Exported {
     // Header texts are joined with SEP and no trailing separator, e.g. A,B,C gives "A;B;C"
     // followed by LF.
     for (int count = 0; tXML != null && count < tXML.getHeader().size(); count++) {
-      exportedTable += ((HeaderControl) tXML.getHeader().elementAt(count)).getText();
+      exportedTable += tXML.getHeader().elementAt(count).getText();
       if (count < tXML.getHeader().size()-1) exportedTable += properties.get("SEP");
     }
     exportedTable += properties.get("LF");
@@ -226,7 +226,7 @@ public class Table extends JComponent implements Exported {
     // Header ids fix the export column order. Each row's cells are looked up by id, so a row must
     // not have more columns than the header has entries.
     for (int count = 0; tXML != null && count < tXML.getHeader().size(); count++) {
-      headerIds.add(((HeaderControl) tXML.getHeader().elementAt(count)).getId());
+      headerIds.add(tXML.getHeader().elementAt(count).getId());
     }
     
     if (tXML != null) {

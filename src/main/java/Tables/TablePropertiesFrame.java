@@ -306,7 +306,7 @@ public class TablePropertiesFrame extends JFrame implements ActionListener, List
 			{
 				// Key code 10 is Enter. It is re-dispatched to the root pane and consumed so the
 				// default button fires instead of JTable's own row move.
-				if((int)event.getKeyCode() == 10)
+				if(event.getKeyCode() == 10)
 				{
 					getRootPane().dispatchEvent(event);
 					event.consume();

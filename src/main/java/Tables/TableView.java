@@ -1780,7 +1780,7 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
 	private boolean exportSplitDateTimeHeader(int ic, FileOutputStream output, String separator) throws IOException {
 
 		// Si es el header de la hora.
-		if("DATE".equals(((HeaderControl)this.table.getTableXML().getHeader().get(ic)).getId())) {
+		if("DATE".equals(this.table.getTableXML().getHeader().get(ic).getId())) {
 
 			// With date splitting on, the DATE column's single header becomes two headers joined
 			// by separator1. The data rows split that column the same way, so the columns stay

@@ -175,7 +175,7 @@ public class StringTableFile
     int p = 0;
     while (l <= r)
     {
-    	p = (int)((l + r) / 2);
+    	p = ((l + r) / 2);
       if (strings[p].id > id) r = p - 1;
       else if (strings[p].id >= id)break;
       else l = p + 1;

@@ -257,7 +257,7 @@ public class JDateBlock extends JGenericBlock implements TranslatableOnGrid
 
             default:
                 y = r.y
-                    + ((int) (r.getHeight() / 2) - (int) (fontHeight / 2));
+                    + ((int) (r.getHeight() / 2) - (fontHeight / 2));
                 break;
         }
 

@@ -284,7 +284,7 @@ public class JEventBlock extends JGenericBlock implements TranslatableOnGrid
 			break;
 		default:
 		{
-			y = r.y + ((int) (r.getHeight() / 2) - (int) (fontHeight / 2));
+			y = r.y + ((int) (r.getHeight() / 2) - (fontHeight / 2));
 		}
 			break;
 		}

@@ -78,7 +78,7 @@ public class JGraphicEventDurationBlock extends JGraphicEventBlock
             {
                 porcent+=intervals.getInterval(i).getPercentage();
                 // Dash Point Line.
-                g.drawLine((int)Math.ceil(r.x+(r.width*porcent/100.0)),(int)r.y,(int)Math.ceil(r.x+(r.width*porcent/100.0)),(int)(r.y+r.height));
+                g.drawLine((int)Math.ceil(r.x+(r.width*porcent/100.0)),r.y,(int)Math.ceil(r.x+(r.width*porcent/100.0)),(r.y+r.height));
             }
         }
         // restore the stroke and color.

@@ -480,14 +480,14 @@ public class JGridBlock
                         bounds.y + totalHeightPx,
                         bounds.x + bounds.width,
                         bounds.y + totalHeightPx);
-                g2.drawLine((int) widthBounds.x, (int) widthBounds.y,
-                        (int) (widthBounds.width), (int) widthBounds.y);
+                g2.drawLine(widthBounds.x, widthBounds.y,
+                        widthBounds.width, widthBounds.y);
                 rowsWidth.add(widthBounds);
             }
         } else {
             for (Rectangle rec : rowsWidth) {
-                g2.drawLine((int) rec.x, (int) rec.y,
-                        (int) (rec.width), (int) rec.y);
+                g2.drawLine(rec.x, rec.y,
+                        rec.width, rec.y);
             }
         }
         double accumulated = 0;

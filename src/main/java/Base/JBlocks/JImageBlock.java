@@ -141,7 +141,7 @@ public class JImageBlock
     @Override
     public int getPreferredHeight(Graphics2D g2, int pageWidth) {
         // Format height plus the top and bottom borders.
-        return (int) (format.getHeight() + getBorderUp() + getBorderBottom());
+        return (format.getHeight() + getBorderUp() + getBorderBottom());
     }
 
     public int getPreferredMinHeight(Graphics2D g2d, int pageWidth) {
@@ -173,7 +173,7 @@ public class JImageBlock
                 minHeight = (int) (originalHeight * relation);
 
                 minHeight = (int) (minHeight * 0.01);
-                return (int) minHeight;
+                return minHeight;
             }
             else return minImageHeight;
         } catch (OutOfMemoryError e) {
@@ -206,7 +206,7 @@ public class JImageBlock
                 getBorderUp() + getBorderBottom()) {
             minHeight += getBorderUp() + getBorderBottom();
         }
-        int imageHeightComp = (int) (minHeight + format.getHeight());
+        int imageHeightComp = (minHeight + format.getHeight());
 
         ImageIcon icon = null;
         // The dimensions are decoded only when they are not known yet.

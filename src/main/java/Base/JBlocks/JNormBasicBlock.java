@@ -218,7 +218,7 @@ public class JNormBasicBlock extends JNormBlock implements TranslatableOnGrid {
 			drawY = bounds.y + ((int) bounds.getHeight() - this.getBorderBottom() - prefHeight);
 			break;
 		default:
-			drawY = bounds.y + ((int) (bounds.getHeight() / 2) - (int) (prefHeight / 2));
+			drawY = bounds.y + ((int) (bounds.getHeight() / 2) - (prefHeight / 2));
 			break;
 		}
 

@@ -327,8 +327,8 @@ public class JNormMiddleBlock extends JNormBlock
 				// The annotation marks the target percentage and the variable holds the value
 				// reached, both with 2 decimals.
 				c.addVariable("TOTAL_OK",0,0,0,0,4);
-				((BarControl.VariableBarControl)c.getVariables().lastElement()).setValue(ptximo);
-				((BarControl.VariableBarControl)c.getVariables().lastElement()).setDecimals(2);
+				c.getVariables().lastElement().setValue(ptximo);
+				c.getVariables().lastElement().setDecimals(2);
 
 				// zona
 				Color fg= variableResult.isNormalValueValidate() ? this.colorOK : this.colorNOK;
@@ -388,8 +388,8 @@ public class JNormMiddleBlock extends JNormBlock
 					c.addAnnotation(variableResult.getMaxAdmisibleTotalValuesPercentToOK(),Circontrol.formatText(variableResult.getMaxAdmisibleTotalValuesPercentToOK(),2),1,4);
 
 					c.addVariable("TOTAL_OK",0,0,0,0,4);
-					((BarControl.VariableBarControl)c.getVariables().lastElement()).setValue(ptximo);
-					((BarControl.VariableBarControl)c.getVariables().lastElement()).setDecimals(2);
+					c.getVariables().lastElement().setValue(ptximo);
+					c.getVariables().lastElement().setDecimals(2);
 
 					// zona
 					Color fg= variableResult.isMaximumAdmissibleValuesValidate() ? this.colorOK : this.colorNOK;

@@ -242,7 +242,7 @@ public class VariableResult {
 		if(this.hasMaximumAdmisible(variable)) {
 			double percentValuesToOK = (Double)variable.getParameter(14).getValue();
 			this.maxAdmisibleTotalValuesPercentToOK = (int)percentValuesToOK;
-			this.maxAdmisibleTotalValuesToOK = (int)(this.values.isEmpty() ? 0 : (int)Math.floor(this.values.size() * (percentValuesToOK/100)));
+			this.maxAdmisibleTotalValuesToOK = (this.values.isEmpty() ? 0 : (int)Math.floor(this.values.size() * (percentValuesToOK/100)));
 			if(variable.getParameter(1) != null) {
 				baseValue = (Double)variable.getParameter(1).getValue();
 				if(Double.isNaN(baseValue)) {

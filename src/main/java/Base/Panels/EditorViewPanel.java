@@ -672,7 +672,7 @@ public class EditorViewPanel extends JPanel implements Runnable, KeyListener, Mo
         range.setLocation(blockUp != null ? blockUp.rectangle.x : blockBottom.rectangle.x,
                           blockBottom != null ? blockBottom.rectangle.y - EditorViewPanel.PAGE_BORDER_Y : blockUp.rectangle.y + blockUp.rectangle.height);
         range.setSize(blockUp != null ? blockUp.rectangle.width : blockBottom.rectangle.width,
-                      blockBottom != null ? EditorViewPanel.PAGE_BORDER_Y : (int)editorZone.getBounds().height);
+                      blockBottom != null ? EditorViewPanel.PAGE_BORDER_Y : editorZone.getBounds().height);
 
         if(range.contains(pressed)) {
           if(blockUp != null && blockBottom != null
@@ -942,7 +942,7 @@ public class EditorViewPanel extends JPanel implements Runnable, KeyListener, Mo
       range.setLocation(blockUp != null ? blockUp.rectangle.x : blockBottom.rectangle.x,
                         blockBottom != null ? blockBottom.rectangle.y - EditorViewPanel.PAGE_BORDER_Y : blockUp.rectangle.y + blockUp.rectangle.height);
       range.setSize(blockUp != null ? blockUp.rectangle.width : blockBottom.rectangle.width,
-                    blockBottom != null ? EditorViewPanel.PAGE_BORDER_Y : (int)editorZone.getBounds().height);
+                    blockBottom != null ? EditorViewPanel.PAGE_BORDER_Y : editorZone.getBounds().height);
       if(range.contains(point)) {
         if(dragState.zoneDragReal == blockUp
            || dragState.zoneDragReal == blockBottom) {
@@ -991,7 +991,7 @@ public class EditorViewPanel extends JPanel implements Runnable, KeyListener, Mo
       range.setLocation(blockUp != null ? blockUp.rectangle.x : blockBottom.rectangle.x,
                         blockBottom != null ? blockBottom.rectangle.y - EditorViewPanel.PAGE_BORDER_Y : blockUp.rectangle.y + blockUp.rectangle.height);
       range.setSize(blockUp != null ? blockUp.rectangle.width : blockBottom.rectangle.width,
-                    blockBottom != null ? EditorViewPanel.PAGE_BORDER_Y : (int)editorZone.getBounds().height);
+                    blockBottom != null ? EditorViewPanel.PAGE_BORDER_Y : editorZone.getBounds().height);
       if(range.contains(point)) {
         int position[] = getPosition(dragState.zoneDragReal);
 
@@ -1467,7 +1467,7 @@ public class EditorViewPanel extends JPanel implements Runnable, KeyListener, Mo
     int columnSelected = -1;
     Rectangle r = dragState.zoneDragReal.rectangle;
     // Boundaries come back as pixel offsets from the zone's left edge for the given width.
-    Vector<Double> colPoints = ((JGridBlock)dragState.zoneDragReal.block).getModel().getColumnPositions((int)r.width);
+    Vector<Double> colPoints = ((JGridBlock)dragState.zoneDragReal.block).getModel().getColumnPositions(r.width);
 
     // A boundary is picked when the press is within 3 px of it; the first match wins.
     for(int i=0;i<colPoints.size();i++) {

@@ -152,16 +152,16 @@ public class PropertiesDatePanel extends PropertiesViewPanel implements ItemList
         XCLayout propertiesLayout = new XCLayout(false);
         // Measured only after centerPanel has its layout and children, so its height includes all
         // six rows.
-        propertiesLayout.addSize((double) (-Utils_2.getComponentHeight(centerPanel)));
+        propertiesLayout.addSize(-Utils_2.getComponentHeight(centerPanel));
         JPanel borderPanel = new JPanel(propertiesLayout);
         borderPanel.setBorder(BorderFactory.createTitledBorder(Language.get("IDS_00875")));
         borderPanel.add(centerPanel);
         //---------------------------------------------------------------------
         JPanel panel = new JPanel();
         XCLayout layout = new XCLayout(false);
-        layout.addSize((double) (-Utils_2.getPanelHeight(panelText)));
+        layout.addSize(-Utils_2.getPanelHeight(panelText));
         layout.addSize(-1d); // Separacion
-        layout.addSize((double) (-Utils_2.getPanelHeight(borderPanel)));
+        layout.addSize(-Utils_2.getPanelHeight(borderPanel));
         layout.addSize(100 * 1d); // Expandir
         panel.setLayout(layout);
         panel.add(panelText);

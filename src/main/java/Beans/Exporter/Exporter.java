@@ -825,7 +825,7 @@ public class Exporter implements Runnable {
 						continue;	
 					}
 
-					dataText = Utils_2.formatText(((RecordValueARM.Harmonic) data.getHarmonics().get(hIndex)).getValue(), varInfo.getDecimals());
+					dataText = Utils_2.formatText(data.getHarmonics().get(hIndex).getValue(), varInfo.getDecimals());
 					dataText = replaceDecimalValue(dataText, separador2);
 					
 					record.append(dataText);
@@ -883,7 +883,7 @@ public class Exporter implements Runnable {
 
 				for (int k = 0; k < data.size(); k++) {
 
-					double value = (Double) data.getMilliSeconds().get(k);
+					double value = data.getMilliSeconds().get(k);
 					
 					valuesInfo.msec = value;
 
@@ -899,7 +899,7 @@ public class Exporter implements Runnable {
 						if (valuesTimeSortedInfo.get(idx).msec == value) {
 							
 							// El tiempo existe anteriormente
-							valInf.values.add((Double)data.getValues().get(k));							
+							valInf.values.add(data.getValues().get(k));							
 							valInf.vars.add(varInfo);	// asocia la variable al valor
 								
 						} else {
@@ -908,7 +908,7 @@ public class Exporter implements Runnable {
 
 								ValuesInfo newInf = new ValuesInfo();
 								newInf.msec = valuesInfo.msec;	// tiempo del valor
-								newInf.values.add((Double)data.getValues().get(k));
+								newInf.values.add(data.getValues().get(k));
 								newInf.vars.add(varInfo);		// asocia la variable al valor
 								
 								valuesTimeSortedInfo.insertElementAt(newInf, idx);
@@ -919,7 +919,7 @@ public class Exporter implements Runnable {
 						
 						ValuesInfo newInf = new ValuesInfo();
 						newInf.msec = valuesInfo.msec;
-						newInf.values.add((Double)data.getValues().get(k));
+						newInf.values.add(data.getValues().get(k));
 						newInf.vars.add(varInfo);		// asocia la variable al valor
 						
 						valuesTimeSortedInfo.insertElementAt(newInf, -(idx + 1));

@@ -164,10 +164,10 @@ public class Interval implements Comparable<Interval>{
 			}
 
 			// Obtencion del tiempo en horas, minutos, segundos y milis
-			hours = (double)valueMillis / (double)3600000;
-			minutes = (double)(valueMillis / (double)60000) % (double)60.0;
-			seconds = (double)(valueMillis / (double)1000) % (double)60.0;
-			millis = (double)valueMillis - (Math.floor(hours) * (double)3600000 + 
+			hours = valueMillis / (double)3600000;
+			minutes = (valueMillis / (double)60000) % 60.0;
+			seconds = (valueMillis / (double)1000) % 60.0;
+			millis = valueMillis - (Math.floor(hours) * (double)3600000 + 
 					Math.floor(minutes) * (double)60000 + 
 					Math.floor(seconds) * (double)1000);
 			

@@ -416,7 +416,7 @@ public class ReportCollectorDialog extends JDialog implements Runnable{
             }else{
                 this.description = description;
             }
-            this.extensions = (String[])extensions.clone();
+            this.extensions = extensions.clone();
             toLower(this.extensions);
         }
 

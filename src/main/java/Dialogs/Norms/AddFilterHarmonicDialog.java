@@ -521,7 +521,7 @@ public class AddFilterHarmonicDialog extends AddFilterBaseDialog{
 				p=var.getParameter(2);
 				// A missing percentage parameter becomes 0.0.
 				tempd=p==null || p.getValue()==null?0.0:(Double)p.getValue();
-				spPercArmonicoOK.setValue((Double)tempd);
+				spPercArmonicoOK.setValue(tempd);
 				
 				p=null;
 				p=var.getParameter(10);

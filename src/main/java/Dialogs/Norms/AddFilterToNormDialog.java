@@ -71,7 +71,7 @@ public class AddFilterToNormDialog  extends JDialog implements ActionListener
 			Iterator<Filter> filter = norm.getFilterList().iterator();
 			while(filter.hasNext())
 			{
-				Filter fi = (Filter)filter.next();
+				Filter fi = filter.next();
 				// Each type already in the norm is removed (matched by value), so a predefined
 				// type cannot be added twice. Types not in the list are ignored.
 				vEnum.removeElement(fi.getType());

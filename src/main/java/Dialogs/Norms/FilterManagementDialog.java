@@ -475,7 +475,7 @@ public class FilterManagementDialog extends AddFilterBaseDialog  {
         	}
         }
         if (sel < 0) return;
-        selParam = ((Integer)((CustomTableModel)model).getRowValueAt(sel)).intValue();
+        selParam = ((Integer)(model).getRowValueAt(sel)).intValue();
         
         // Get Parameter
         if (variable.getParameter(selParam) == null) {
@@ -1099,7 +1099,7 @@ public class FilterManagementDialog extends AddFilterBaseDialog  {
         parametersList.setEnabled(enabled);
         
         // Disable all tables
-        Component[] tables = (Component[])tabbedPane.getComponents();
+        Component[] tables = tabbedPane.getComponents();
         for (Component c : tables) {
         	if (!(c instanceof JScrollPane)) continue;
         	

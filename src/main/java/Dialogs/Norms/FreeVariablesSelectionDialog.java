@@ -654,7 +654,7 @@ public class FreeVariablesSelectionDialog extends JDialog implements ActionListe
 		// The selection string must hold at least four '#'-separated fields, one per column; fewer
 		// makes the selection[3] access below throw ArrayIndexOutOfBoundsException. For "1#2#3#4"
 		// on id "VI" the row yields the ids VI1, VI2, VI3 and VI.
-		String[] selection = ((String) info.getSelection()).split("#");
+		String[] selection = info.getSelection().split("#");
 
 		String varId = info.getId();
 

@@ -93,7 +93,7 @@ public class NormsManagementDlg extends JDialog implements ActionListener {
 		norms = FileXmlManager.loadDataBaseNormsFromFile();
 		if (norms == null || norms.isEmpty()) {
 			norms = new DataBaseNorms(	new Vector<Norm>(),
-										(String) "0");
+										"0");
 		} else {
 			actualizeNormsTable();
 			if (normsTable.getRowCount() > 0) {
@@ -437,7 +437,7 @@ public class NormsManagementDlg extends JDialog implements ActionListener {
 			aux = new Vector<Object>();
 			aux.add(normas.get(i).getName());
 			aux.add(normas.get(i).getDescription());
-			aux.add(((Norm) normas.get(i)).getModificable() ? Language.get("IDS_15025") : Language.get("IDS_15026")); //$NON-NLS-1$ //$NON-NLS-2$
+			aux.add(normas.get(i).getModificable() ? Language.get("IDS_15025") : Language.get("IDS_15026")); //$NON-NLS-1$ //$NON-NLS-2$
 			((CustomTableModel) normsTable.getModel()).addRow(aux);
 		}
 		// An unchanged row count means an existing norm was edited, so the previous selection is

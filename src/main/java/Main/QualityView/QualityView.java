@@ -200,8 +200,8 @@ public class QualityView extends AbstractView implements Runnable, ToolBarButton
         double resY = (double)Toolkit.getDefaultToolkit().getScreenResolution();  //dpi
 
         // 2 mm in pixels: at 96 dpi, 96 * 2 / 25.4 = 7.56, rounded to 8.
-        int marginX = (int)Math.round((double)resX * 2.0 / 25.4);  //2 mm
-        int marginY = (int)Math.round((double)resY * 2.0 / 25.4);  //2 mm
+        int marginX = (int)Math.round(resX * 2.0 / 25.4);  //2 mm
+        int marginY = (int)Math.round(resY * 2.0 / 25.4);  //2 mm
 
         mainToolbar.addToolBarButtonListener(this);
         mainToolbar.setVisible(true);
@@ -287,7 +287,7 @@ public class QualityView extends AbstractView implements Runnable, ToolBarButton
 				// A name matching an existing template under compareIds is refused, and the prompt
 				// repeats.
 				for(Iterator it = names.iterator(); it.hasNext(); ) {
-					if(FileXmlManager.compareIds(((String)it.next()), (String)name)) {
+					if(FileXmlManager.compareIds(((String)it.next()), name)) {
 						JOptionPane.showMessageDialog(this, Language.get("IDS_15233"), Language.get("IDS_15232"), JOptionPane.ERROR_MESSAGE);
 						already = true;
 						break;

@@ -61,7 +61,7 @@ public class WizzardManager
       // Norms are added in the iteration order of Utils_2.norms, and each one is a clone() of the
       // stored norm.
       while(iter.hasNext())
-        vNorms.add(((Norm)iter.next()).clone());
+        vNorms.add(iter.next().clone());
       }
     else 
       norms = aDataBaseNorms;
@@ -164,7 +164,7 @@ public class WizzardManager
         aFilter  = null;
         filterId = null;
 
-        aFilter = (Filter)iterFilters.next();
+        aFilter = iterFilters.next();
 
         filterId = aFilter.getId();
 

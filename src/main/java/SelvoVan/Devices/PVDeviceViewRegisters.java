@@ -107,7 +107,7 @@ public class PVDeviceViewRegisters extends PVDeviceView implements JDefinedToolB
 		// all listeners have run.
 		synchronized (receptores) {
 			for (int i = 0; i < receptores.size(); i++) {
-				((SelvoVanListener)receptores.elementAt(i)).selvoVanEvent(e);
+				receptores.elementAt(i).selvoVanEvent(e);
 			}
 		}
 	}
@@ -135,7 +135,7 @@ public class PVDeviceViewRegisters extends PVDeviceView implements JDefinedToolB
 					added = true;
 				} else {
 					for (int i=0; i<toolbar.getButtons().size(); i++){
-						((JButton)registersToolbar.getButtons().get(i)).setEnabled(((ToolBar.Button)toolbar.getButtons().get(i)).getEnabled());
+						registersToolbar.getButtons().get(i).setEnabled(toolbar.getButtons().get(i).getEnabled());
 					}
 				}
 			}
@@ -376,9 +376,9 @@ public class PVDeviceViewRegisters extends PVDeviceView implements JDefinedToolB
 		// 1-based button position encoded in the event id
 		int index = (e.getID()-1999)/1000;
 		String hStamParam = null;
-		ToolBar.Button btn = (ToolBar.Button)(currentToolbarInfo.getButton(index - 1));
+		ToolBar.Button btn = currentToolbarInfo.getButton(index - 1);
 		if (btn.getType() == 0) {
-			hStamParam = (String)(currentToolbarInfo.getButton(index-1).getValue("begin"));
+			hStamParam = currentToolbarInfo.getButton(index-1).getValue("begin");
 			if (hStamParam != null && hStamParam.isEmpty() == false) {
 				// The last argument tells addTagValue whether "begin" already exists.
 				setupView.addTagValue("begin", hStamParam, setupView.hasTag("begin"));

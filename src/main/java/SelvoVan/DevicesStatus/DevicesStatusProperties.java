@@ -72,7 +72,7 @@ public class DevicesStatusProperties extends JFrame implements ActionListener, M
         // Table rows are added in the same order as setupView.getViews(), so a row index is also
         // an index into that list.
         for (int i = 0; i < setupView.getViews().size(); i++) {
-        	ImageControl control = (ImageControl) setupView.getViews().get(i);
+        	ImageControl control = setupView.getViews().get(i);
             Vector data = new Vector();
             ImageIcon ti = new ImageIcon(control.getIcon().getImage(), control.getText());
             data.add(ti);
@@ -179,7 +179,7 @@ public class DevicesStatusProperties extends JFrame implements ActionListener, M
 
     	if (firstSelected == idx) return; //Nothing changed
     	// statusTreeView must be set through setTarget before a different row can be confirmed.
-    	statusTreeView.changeView(((ImageControl) setupView.getViews().get(idx)).getId()); 
+    	statusTreeView.changeView(setupView.getViews().get(idx).getId()); 
     }
     
     public void actionPerformed(ActionEvent e) {

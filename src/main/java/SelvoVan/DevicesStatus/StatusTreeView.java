@@ -1077,14 +1077,14 @@ public class StatusTreeView extends AbstractView implements Runnable, ActionList
 		case 1:
 			targetAction=null;
 			if (!treeGroupEvent.getParams().isEmpty())
-				targetAction=(String)treeGroupEvent.getParams().firstElement();
+				targetAction=treeGroupEvent.getParams().firstElement();
 			
 			doAction=driverManager.addGroup(getViewParent(),targetAction);
 			break;
 		case 2:
 			targetAction=null;
 			if (!treeGroupEvent.getParams().isEmpty())
-				targetAction=(String)treeGroupEvent.getParams().firstElement();
+				targetAction=treeGroupEvent.getParams().firstElement();
 			
 			doAction=driverManager.modifyGroup(getViewParent(),targetAction);
 			break;
@@ -1100,7 +1100,7 @@ public class StatusTreeView extends AbstractView implements Runnable, ActionList
 		case 4:
 			targetAction=null;
 			if (!treeGroupEvent.getParams().isEmpty())
-				targetAction=(String)treeGroupEvent.getParams().firstElement();
+				targetAction=treeGroupEvent.getParams().firstElement();
 
 			doAction=driverManager.addGroupDevice(getViewParent(),targetAction);
 			break;
@@ -1126,8 +1126,8 @@ public class StatusTreeView extends AbstractView implements Runnable, ActionList
 			if (treeGroupEvent.getParams().size()!=2)
 				return;
 			targetAction=null;
-			String srcNode=(String)treeGroupEvent.getParams().elementAt(0);
-			String destNode=(String)treeGroupEvent.getParams().elementAt(1);
+			String srcNode=treeGroupEvent.getParams().elementAt(0);
+			String destNode=treeGroupEvent.getParams().elementAt(1);
 			// Two parameters, source group then destination group: 7 copies and 6 moves.
 			if (treeGroupEvent.getAction()==7)
 				doAction=driverManager.copyGroupToGroup(srcNode,destNode);
@@ -1139,9 +1139,9 @@ public class StatusTreeView extends AbstractView implements Runnable, ActionList
 			if (treeGroupEvent.getParams().size()!=3)
 				return;
 			targetAction=null;
-			String srcNode3Params=(String)treeGroupEvent.getParams().elementAt(0);
-			String deviceName=(String)treeGroupEvent.getParams().elementAt(1);
-			String destNode3Params=(String)treeGroupEvent.getParams().elementAt(2);
+			String srcNode3Params=treeGroupEvent.getParams().elementAt(0);
+			String deviceName=treeGroupEvent.getParams().elementAt(1);
+			String destNode3Params=treeGroupEvent.getParams().elementAt(2);
 			
 			// Three parameters, source group, device and destination group: 9 copies and 8 moves.
 			if (treeGroupEvent.getAction()==9)

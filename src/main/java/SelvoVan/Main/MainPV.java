@@ -1343,7 +1343,7 @@ implements Runnable, StatusBarInterface, ToolButtonListener, MainMenuListener, S
 			}
 			systemStatusThread.forceDeviceToChange();
 			addTexts();
-			addBackgroundEmptyImage((AbstractSetupView)setupList.getSetupViewList().lastElement());
+			addBackgroundEmptyImage(setupList.getSetupViewList().lastElement());
 			if (activeView != null) {
 				activeView.enableView(false);
 			}
@@ -1374,7 +1374,7 @@ implements Runnable, StatusBarInterface, ToolButtonListener, MainMenuListener, S
 					if (mainMenu != null) {
 						mainMenu.actualizeTimeZonesMenu();
 					}
-					addBackgroundEmptyImage((AbstractSetupView)setupList.getSetupViewList().lastElement());
+					addBackgroundEmptyImage(setupList.getSetupViewList().lastElement());
 					if (activeView != null) {
 						activeView.enableView(false);
 					}

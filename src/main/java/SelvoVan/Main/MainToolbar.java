@@ -104,7 +104,7 @@ public class MainToolbar extends JToolBar implements ActionListener,ItemListener
 		// on the same thread also gets the current event.
 		synchronized(receptores){
 			for (int i = 0; i < receptores.size(); i++)
-				( (ToolButtonListener) receptores.elementAt(i)).toolButtonEvent(e);
+				receptores.elementAt(i).toolButtonEvent(e);
 		}
 	}
 
@@ -764,7 +764,7 @@ public class MainToolbar extends JToolBar implements ActionListener,ItemListener
 		// i falls, so size-1-count always equals i. For example, with 4 views the first item built
 		// is "HISTORY.3". The suffix is therefore the view's index in the list.
 		for (int count=-1,i=setupList.getSetupViewList().size()-1;i>=0;i--) {
-			title=((AbstractSetupView)setupList.getSetupViewList().get(i)).getTitle();
+			title=setupList.getSetupViewList().get(i).getTitle();
 			item=new JRadioButtonMenuItem(title);
 			// The HTML paragraph width wraps long titles in the tooltip.
 			item.setToolTipText("<html><body><p width='300'>"+title+"</p></body></html>");
@@ -772,7 +772,7 @@ public class MainToolbar extends JToolBar implements ActionListener,ItemListener
 			item.setActionCommand("HISTORY."+(setupList.getSetupViewList().size()-1-count));
 			item.addActionListener(this);
 			// The active view is matched by identity, not equals. Only its item starts selected.
-			if (setupList.active()==(AbstractSetupView)setupList.getSetupViewList().get(i)) item.setSelected(true);
+			if (setupList.active()==setupList.getSetupViewList().get(i)) item.setSelected(true);
 			// Once the popup holds POPUP_ROWS entries, further items go into "..." submenus. A new
 			// "..." is nested each time the current one reaches POPUP_ROWS items.
 			if (historicMenu.getComponentCount()>=Circontrol.POPUP_ROWS) {

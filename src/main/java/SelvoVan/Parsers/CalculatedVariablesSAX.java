@@ -174,17 +174,17 @@ public class CalculatedVariablesSAX extends BaseSAX
 			state=STATE_VARIABLESGROUP_VARIABLES;
 		else if((qName.equals("id"))&&(state==STATE_VARIABLE_ID))
 		{
-			((CalculatedVariable)calculatedVariables.getCalculatedVariables().lastElement()).setId(textStr); 
+			calculatedVariables.getCalculatedVariables().lastElement().setId(textStr); 
 			state=STATE_VARIABLE;
 		}
 		else if((qName.equals("name"))&&(state==STATE_VARIABLE_NAME))
 		{
-			((CalculatedVariable)calculatedVariables.getCalculatedVariables().lastElement()).setName(textStr); 
+			calculatedVariables.getCalculatedVariables().lastElement().setName(textStr); 
 			state=STATE_VARIABLE;
 		}
 		else if((qName.equals("title"))&&(state==STATE_VARIABLE_TITLE))
 		{
-			((CalculatedVariable)calculatedVariables.getCalculatedVariables().lastElement()).setTitle(textStr); 
+			calculatedVariables.getCalculatedVariables().lastElement().setTitle(textStr); 
 			state=STATE_VARIABLE;
 		}
 		else if((qName.equals("description"))&&(state==STATE_VARIABLE_DESCRIPTION))
@@ -193,22 +193,22 @@ public class CalculatedVariablesSAX extends BaseSAX
 		}
 		else if((qName.equals("units"))&&(state==STATE_VARIABLE_UNITS))
 		{
-			((CalculatedVariable)calculatedVariables.getCalculatedVariables().lastElement()).setUnits(textStr==null?"":textStr); 
+			calculatedVariables.getCalculatedVariables().lastElement().setUnits(textStr==null?"":textStr); 
 			state=STATE_VARIABLE;
 		}
 		else if((qName.equals("sampleMode"))&&(state==STATE_VARIABLE_SAMPLEMODE))
 		{
-			((CalculatedVariable)calculatedVariables.getCalculatedVariables().lastElement()).setGroup(textStr); 
+			calculatedVariables.getCalculatedVariables().lastElement().setGroup(textStr); 
 			state=STATE_VARIABLE;
 		}
 		else if((qName.equals("userDecimals"))&&(state==STATE_VARIABLE_USERDECIMALS))
 		{
-			((CalculatedVariable)calculatedVariables.getCalculatedVariables().lastElement()).setDecimals(Circontrol.getInteger(textInteger,qName));
+			calculatedVariables.getCalculatedVariables().lastElement().setDecimals(Circontrol.getInteger(textInteger,qName));
 			state=STATE_VARIABLE;
 		}
 		else if((qName.equals("value"))&&(state==STATE_VARIABLE_VALUE))
 		{
-			((CalculatedVariable)calculatedVariables.getCalculatedVariables().lastElement()).setExpression(textStr);
+			calculatedVariables.getCalculatedVariables().lastElement().setExpression(textStr);
 			state=STATE_VARIABLE;
 		}
 		else baseEndElement(namespaceURI,sName,qName);

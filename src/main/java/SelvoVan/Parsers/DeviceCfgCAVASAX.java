@@ -382,13 +382,13 @@ public class DeviceCfgCAVASAX extends DeviceCfgMemoryFilesSAX {
 		else
 		// CAMPAIGN_NUM
 		if(qName.equals("num") && state == STATE_CAMPAIGN_NUM){
-			((Campaign) driver.getCampaigns().lastElement()).setNum(Circontrol.getInteger(textInteger, qName));
+			driver.getCampaigns().lastElement().setNum(Circontrol.getInteger(textInteger, qName));
 			state = STATE_CAMPAIGN;
 		}
 		else
 		// CAMPAIGN_NAME
 		if(qName.equals("name") && state == STATE_CAMPAIGN_NAME){
-			((Campaign) driver.getCampaigns().lastElement()).setName(textStr == null ? "" : textStr.trim());
+			driver.getCampaigns().lastElement().setName(textStr == null ? "" : textStr.trim());
 			state = STATE_CAMPAIGN;
 		}
 		else
@@ -404,13 +404,13 @@ public class DeviceCfgCAVASAX extends DeviceCfgMemoryFilesSAX {
 		else
 		// VARIABLE_NAME
 		if(qName.equals("name") && state == STATE_VARIABLE_NAME){
-			((CAVAVariable) driver.getVariables().lastElement()).setName(textStr);
+			driver.getVariables().lastElement().setName(textStr);
 			state = STATE_VARIABLE;
 		}
 		else
 		// VARIABLE_ENABLED
 		if(qName.equals("enabled") && state == STATE_VARIABLE_ENABLED){
-			((CAVAVariable) driver.getVariables().lastElement()).setEnable(Circontrol.getBoolean(textBoolean));
+			driver.getVariables().lastElement().setEnable(Circontrol.getBoolean(textBoolean));
 			state = STATE_VARIABLE;
 		}
 		else

@@ -217,27 +217,27 @@ public class DeviceCfgCVMBDMSAX extends BaseSAX
 	   																							   					  							state = STATE_TRIGGER;							}
 		else if (qName.equals("alarms")							&& state == STATE_ALARMS							) 	{ state = STATE_BASETAG;							}
 		else if (qName.equals("alarm")							&& state == STATE_ALARM								) 	{ state = STATE_ALARMS;								}
-		else if (qName.equals("num")							&& state == STATE_ALARM_NUM							) 	{ ((Alarm) driver.getAlarms().lastElement()).setNum(Circontrol.getInteger(textInteger, qName)); 
+		else if (qName.equals("num")							&& state == STATE_ALARM_NUM							) 	{ driver.getAlarms().lastElement().setNum(Circontrol.getInteger(textInteger, qName)); 
 																							   							  							state = STATE_ALARM;							}
-		else if (qName.equals("varCode")						&& state == STATE_ALARM_VARCODE						) 	{ ((Alarm) driver.getAlarms().lastElement()).setVarCode(Circontrol.getInteger(textInteger, qName));
+		else if (qName.equals("varCode")						&& state == STATE_ALARM_VARCODE						) 	{ driver.getAlarms().lastElement().setVarCode(Circontrol.getInteger(textInteger, qName));
 	   																							   					  							state = STATE_ALARM;							}
-		else if (qName.equals("max")							&& state == STATE_ALARM_MAX							) 	{ ((Alarm) driver.getAlarms().lastElement()).setMax(Circontrol.getDouble(textDouble, qName)); 
+		else if (qName.equals("max")							&& state == STATE_ALARM_MAX							) 	{ driver.getAlarms().lastElement().setMax(Circontrol.getDouble(textDouble, qName)); 
 	   																							   					  							state = STATE_ALARM;							}
-		else if (qName.equals("min")							&& state == STATE_ALARM_MIN							) 	{ ((Alarm) driver.getAlarms().lastElement()).setMin(Circontrol.getDouble(textDouble, qName)); 
+		else if (qName.equals("min")							&& state == STATE_ALARM_MIN							) 	{ driver.getAlarms().lastElement().setMin(Circontrol.getDouble(textDouble, qName)); 
 	   																							   					  							state = STATE_ALARM;							}
-		else if (qName.equals("delay")							&& state == STATE_ALARM_DELAY						) 	{ ((Alarm) driver.getAlarms().lastElement()).setDelay(Circontrol.getInteger(textInteger, qName)); 
+		else if (qName.equals("delay")							&& state == STATE_ALARM_DELAY						) 	{ driver.getAlarms().lastElement().setDelay(Circontrol.getInteger(textInteger, qName)); 
 	   																							   					  							state = STATE_ALARM;							}
 		else if (qName.equals("analogOutputs")					&& state == STATE_ANALOGOUTPUTS						) 	{ state = STATE_BASETAG;							}
 		else if (qName.equals("analogOutput")					&& state == STATE_ANALOGOUTPUT						) 	{ state = STATE_ANALOGOUTPUTS;						}
-		else if (qName.equals("num")							&& state == STATE_ANALOGOUTPUT_NUM					) 	{ ((AnalogOutput) driver.getAnalogOutputs().lastElement()).setNum(Circontrol.getInteger(textInteger, qName)); 
+		else if (qName.equals("num")							&& state == STATE_ANALOGOUTPUT_NUM					) 	{ driver.getAnalogOutputs().lastElement().setNum(Circontrol.getInteger(textInteger, qName)); 
 	   																							   					  							state = STATE_ANALOGOUTPUT;					}
-		else if (qName.equals("varCode")						&& state == STATE_ANALOGOUTPUT_VARCODE				) 	{ ((AnalogOutput) driver.getAnalogOutputs().lastElement()).setVarCode(Circontrol.getInteger(textInteger, qName)); 
+		else if (qName.equals("varCode")						&& state == STATE_ANALOGOUTPUT_VARCODE				) 	{ driver.getAnalogOutputs().lastElement().setVarCode(Circontrol.getInteger(textInteger, qName)); 
 				   																							   				  							state = STATE_ANALOGOUTPUT;					}
-		else if (qName.equals("type")							&& state == STATE_ANALOGOUTPUT_TYPE					) 	{ ((AnalogOutput) driver.getAnalogOutputs().lastElement()).setType(textStr); 
+		else if (qName.equals("type")							&& state == STATE_ANALOGOUTPUT_TYPE					) 	{ driver.getAnalogOutputs().lastElement().setType(textStr); 
 		  																							   					  							state = STATE_ANALOGOUTPUT;					}
-		else if (qName.equals("zero")							&& state == STATE_ANALOGOUTPUT_ZERO				    ) 	{ ((AnalogOutput) driver.getAnalogOutputs().lastElement()).setZero(Circontrol.getDouble(textDouble, qName)); 
+		else if (qName.equals("zero")							&& state == STATE_ANALOGOUTPUT_ZERO				    ) 	{ driver.getAnalogOutputs().lastElement().setZero(Circontrol.getDouble(textDouble, qName)); 
 			  																							   				  							state = STATE_ANALOGOUTPUT;					}
-		else if (qName.equals("fullScale")						&& state == STATE_ANALOGOUTPUT_FULLSCALE			) 	{ ((AnalogOutput) driver.getAnalogOutputs().lastElement()).setFullscale(Circontrol.getDouble(textDouble, qName)); 
+		else if (qName.equals("fullScale")						&& state == STATE_ANALOGOUTPUT_FULLSCALE			) 	{ driver.getAnalogOutputs().lastElement().setFullscale(Circontrol.getDouble(textDouble, qName)); 
 																							   				  							state = STATE_ANALOGOUTPUT;					}
 		else if (qName.equals("variables")						&& state == STATE_VARIABLES							) 	{ state = STATE_BASETAG;							}
 		else if (qName.equals("variable")						&& state == STATE_VARIABLES_VARIABLE				) 	{ driver.addVariable(textStr); 	

@@ -39,7 +39,7 @@ public class DeviceCfgMemoryFilesSAX extends DeviceCfgDownloadFilesSAX {
 	public Vector<MemoryFile> getMemoryFiles() {
 		Vector<MemoryFile> ret = new Vector<MemoryFile>();
 		for (MemoryFile f : memoryFiles)
-			ret.add((MemoryFile) f.clone());
+			ret.add(f.clone());
 		return ret;
 	}
 

@@ -581,13 +581,13 @@ public class SystemConfigurationSAX extends BaseSAX {
 		} else if(qName.equals("unit") && state == STATE_UNITSETUPS_GLOBALSETUP_UNIT) {
 			state = STATE_UNITSETUPS_GLOBALSETUP;
 		} else if(qName.equals("name") && state == STATE_UNIT_NAME) {
-			((UnitsValue)units.getUnits().lastElement()).setName(textStr);
+			units.getUnits().lastElement().setName(textStr);
 			state = STATE_UNITSETUPS_GLOBALSETUP_UNIT;
 		} else if(qName.equals("decimals") && state == STATE_UNIT_DECIMAL) {
-			((UnitsValue)units.getUnits().lastElement()).setDecimals(Circontrol.getInteger(textInteger, qName));
+			units.getUnits().lastElement().setDecimals(Circontrol.getInteger(textInteger, qName));
 			state = STATE_UNITSETUPS_GLOBALSETUP_UNIT;
 		} else if(qName.equals("factor") && state == STATE_UNIT_FACTOR) {
-			((UnitsValue)units.getUnits().lastElement()).setFactor(Circontrol.getInteger(textInteger, qName));
+			units.getUnits().lastElement().setFactor(Circontrol.getInteger(textInteger, qName));
 			state = STATE_UNITSETUPS_GLOBALSETUP_UNIT;
 		} else if(qName.equals("preferences") && state == STATE_PREFERENCES) {
 			state = STATE_BASETAG;

@@ -26,7 +26,7 @@ public class TaskBlockParserSAX extends BaseSAX {
 	 * Returns a clone so callers can't change the parser's copy; null before a taskBlock has
 	 * started.
 	 */
-	public HttpRequestData getRequestData() { return requestData == null ? null : (HttpRequestData) requestData.clone(); }
+	public HttpRequestData getRequestData() { return requestData == null ? null : requestData.clone(); }
 
 	public void startElement(String p_Uri, String p_LocalName, String p_RawName, org.xml.sax.Attributes p_Attributes) throws SAXException {
 		if (p_RawName.equals("taskBlock") && state == 0) {

@@ -86,7 +86,7 @@ public class XMLGraphEvent extends XMLGraph {
 			Vector<Vector<GVal>> cbemaList = EventCBEMAValues.getCurveValues(type);
 			for (Iterator<Vector<GVal>> gvalListList=cbemaList.iterator() ; gvalListList.hasNext() ;)
 				for (Iterator<GVal> gvalList=gvalListList.next().iterator() ; gvalList.hasNext() ;) {
-					GVal gval = (GVal) gvalList.next();
+					GVal gval = gvalList.next();
 					max_x = Math.max(max_x, gval.getX());
 				}
 			// creando cada subset
@@ -347,7 +347,7 @@ public class XMLGraphEvent extends XMLGraph {
 			subsetCspd.setPeriod(period);
 		if (values != null)
 			for (Iterator<GVal> val=values.iterator() ; val.hasNext() ;)
-				subsetCspd.addValue(((GVal)val.next()).clone());  // se agrega una copia de cada valor
+				subsetCspd.addValue(val.next().clone());  // se agrega una copia de cada valor
 		return subsetCspd;
 	}
 	

@@ -427,7 +427,7 @@ public class XmlTable extends XMLSupport {
 			return null;
 		
 		// Row pattern
-		rowPattern = (Element)xmlDocActiveScreen.createElement("rowPattern");
+		rowPattern = xmlDocActiveScreen.createElement("rowPattern");
 		// Colour A entries come first, then colour B; for example 2 and 1 repetitions give A, A,
 		// B. Each entry holds its own copy of the font.
 		rowPattern.appendChild(xmlDocActiveScreen.createElement("firstRowPattern"));

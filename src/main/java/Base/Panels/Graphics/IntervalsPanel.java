@@ -550,7 +550,7 @@ public class IntervalsPanel extends javax.swing.JPanel implements ActionListener
     {
         // The instanceof check also skips the call when parent has been cleared to null.
         if (parent instanceof PropertiesViewPanel)
-            ((PropertiesViewPanel) parent).actualizeParent();
+            parent.actualizeParent();
     }
 
 }

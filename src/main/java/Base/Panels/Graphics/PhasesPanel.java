@@ -90,16 +90,16 @@ public class PhasesPanel extends JPanel implements ItemListener {
     // own GraphInfo, so the variable can be reassigned for the next phase.
     SubsetXML.GraphInfo graphInfo = new SubsetXML().new GraphInfo();
     graphInfo.setType(2);
-    graphInfo.setColor( ( (JGraphicEventBlock) block).getPhase(1).getColor());
+    graphInfo.setColor( block.getPhase(1).getColor());
     graphInfo.setStyle(XMLSupport.getSubsetStyleString(2,
-        ( (JGraphicEventBlock) block).getPhase(1).getPointType()));
+        block.getPhase(1).getPointType()));
 
     pointTypePhase1 = new JComboBox(intArrayStylePoint);
     // The selection is set before the listener is attached, so the initial value does not write
     // back to the block or call actualizeParent. If the block's point type is not in
     // intArrayStylePoint, the combo keeps its first entry on screen while the block keeps its own
     // value.
-    pointTypePhase1.setSelectedItem(new Integer( ( (JGraphicEventBlock) block).
+    pointTypePhase1.setSelectedItem(new Integer( block.
         getPhase(1).getPointType()));
     ComboBoxRendererPointStyle comboBoxRenderer = new
         ComboBoxRendererPointStyle(
@@ -122,7 +122,7 @@ public class PhasesPanel extends JPanel implements ItemListener {
     });
 
     colorPhase1 = new JLabel();
-    colorPhase1.setBackground(((JGraphicEventBlock)block).getPhase(1).getColor());
+    colorPhase1.setBackground(block.getPhase(1).getColor());
     colorPhase1.setBorder(BorderFactory.createLineBorder(Color.BLACK));
     colorPhase1.setOpaque(true);
     colorPhase1.setPreferredSize(new Dimension(20, 20));
@@ -161,12 +161,12 @@ public class PhasesPanel extends JPanel implements ItemListener {
 
     graphInfo = new SubsetXML().new GraphInfo();
     graphInfo.setType(2);
-    graphInfo.setColor( ( (JGraphicEventBlock) block).getPhase(2).getColor());
+    graphInfo.setColor( block.getPhase(2).getColor());
     graphInfo.setStyle(XMLSupport.getSubsetStyleString(2,
-        ( (JGraphicEventBlock) block).getPhase(2).getPointType()));
+        block.getPhase(2).getPointType()));
 
     pointTypePhase2 = new JComboBox(intArrayStylePoint);
-    pointTypePhase2.setSelectedItem(new Integer( ( (JGraphicEventBlock) block).
+    pointTypePhase2.setSelectedItem(new Integer( block.
         getPhase(2).getPointType()));
     comboBoxRenderer = new ComboBoxRendererPointStyle(
         graphInfo);
@@ -184,7 +184,7 @@ public class PhasesPanel extends JPanel implements ItemListener {
     });
 
     colorPhase2 = new JLabel();
-    colorPhase2.setBackground(((JGraphicEventBlock)block).getPhase(2).getColor());
+    colorPhase2.setBackground(block.getPhase(2).getColor());
     colorPhase2.setBorder(BorderFactory.createLineBorder(Color.BLACK));
     colorPhase2.setOpaque(true);
     colorPhase2.setPreferredSize(new Dimension(20, 20));
@@ -220,11 +220,11 @@ public class PhasesPanel extends JPanel implements ItemListener {
 
     graphInfo = new SubsetXML().new GraphInfo();
     graphInfo.setType(2);
-    graphInfo.setColor( ( (JGraphicEventBlock) block).getPhase(3).getColor());
+    graphInfo.setColor( block.getPhase(3).getColor());
     graphInfo.setStyle(XMLSupport.getSubsetStyleString(2,
-        ( (JGraphicEventBlock) block).getPhase(3).getPointType()));
+        block.getPhase(3).getPointType()));
     pointTypePhase3 = new JComboBox(intArrayStylePoint);
-    pointTypePhase3.setSelectedItem(new Integer( ( (JGraphicEventBlock) block).
+    pointTypePhase3.setSelectedItem(new Integer( block.
         getPhase(3).getPointType()));
     comboBoxRenderer = new ComboBoxRendererPointStyle(
         graphInfo);
@@ -241,7 +241,7 @@ public class PhasesPanel extends JPanel implements ItemListener {
       }
     });
     colorPhase3 = new JLabel();
-    colorPhase3.setBackground(((JGraphicEventBlock)block).getPhase(3).getColor());
+    colorPhase3.setBackground(block.getPhase(3).getColor());
     colorPhase3.setBorder(BorderFactory.createLineBorder(Color.BLACK));
     colorPhase3.setOpaque(true);
     colorPhase3.setPreferredSize(new Dimension(20, 20));
@@ -290,11 +290,11 @@ public class PhasesPanel extends JPanel implements ItemListener {
     //Seleccion tipo Punto
     graphInfo = new SubsetXML().new GraphInfo();
     graphInfo.setType(2);
-    graphInfo.setColor( ( (JGraphicEventBlock) block).getPhase(0).getColor());
+    graphInfo.setColor( block.getPhase(0).getColor());
     graphInfo.setStyle(XMLSupport.getSubsetStyleString(2,
-        ( (JGraphicEventBlock) block).getPhase(0).getPointType()));
+        block.getPhase(0).getPointType()));
     pointTypePhaseIII = new JComboBox(intArrayStylePoint);
-    pointTypePhaseIII.setSelectedItem(new Integer( ( (JGraphicEventBlock) block).
+    pointTypePhaseIII.setSelectedItem(new Integer( block.
         getPhase(0).getPointType()));
     comboBoxRenderer = new ComboBoxRendererPointStyle(
         graphInfo);
@@ -311,7 +311,7 @@ public class PhasesPanel extends JPanel implements ItemListener {
       }
     });
     colorPhaseIII = new JLabel();
-    colorPhaseIII.setBackground(((JGraphicEventBlock)block).getPhase(0).getColor());
+    colorPhaseIII.setBackground(block.getPhase(0).getColor());
     colorPhaseIII.setBorder(BorderFactory.createLineBorder(Color.BLACK));
     colorPhaseIII.setOpaque(true);
     colorPhaseIII.setPreferredSize(new Dimension(20, 20));

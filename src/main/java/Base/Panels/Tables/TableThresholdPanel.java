@@ -178,7 +178,7 @@ public void init() {
 				// is being rebuilt.
 				if(lastSelectedRow >= 0 && lastSelectedRow < thresholds.size()) {
 					// Get the selected threshold.
-					Threshold t = (Threshold)thresholds.get(lastSelectedRow);
+					Threshold t = thresholds.get(lastSelectedRow);
 					if(t != null) {
 						// isRowTableSeletion is true while the fields are filled from the selected
 						// row. actualizeThresholds returns early while it is set, so filling the
@@ -838,7 +838,7 @@ private Vector<Threshold> getThresholds() {
 		for(Threshold t : realThresholds) {
 			// Clones are used so that edits in the panel leave the block's thresholds untouched
 			// until APPLY calls setThresholds.
-			thresholds.add((Threshold)t.clone());
+			thresholds.add(t.clone());
 		}
 		
 		return thresholds;

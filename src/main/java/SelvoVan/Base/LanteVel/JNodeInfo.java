@@ -59,7 +59,7 @@ public class JNodeInfo extends JLabel implements Transferable {
 	 */
 	public DataFlavor[] getTransferDataFlavors() {
 		// The shared static array is returned, so changing its contents affects every node.
-		return (DataFlavor[])flavors;
+		return flavors;
 	}
 
 	/**

@@ -1076,7 +1076,7 @@ public class CVMK2MainDialog extends BaseConfigDeviceDialog implements ActionLis
 						// Parsea el dispositivo desde XML
 						sp.parse(inputStream, deviceCfg);
 						// Montar dialogo
-						initDialog((CVMK2Driver) deviceCfg.getDriver());
+						initDialog(deviceCfg.getDriver());
 					}
 				} catch (SAXException e) {
 					e.printStackTrace();
@@ -1114,8 +1114,8 @@ public class CVMK2MainDialog extends BaseConfigDeviceDialog implements ActionLis
 		// Two separate copies. oldDriver is the baseline that hasChanged compares against and that
 		// sub-dialogs receive as the original; newDriver collects the edits. Both must exist
 		// before any control below is set, because the tariff combo listener reads oldDriver.
-		oldDriver = (CVMK2Driver)driver.clone();
-		newDriver = (CVMK2Driver)driver.clone();
+		oldDriver = driver.clone();
+		newDriver = driver.clone();
 
 		numPerLabel.setText(String.valueOf(getDeviceInfo().getStNum()));
 		modelLabel.setText(driver.getModel());

@@ -282,17 +282,17 @@ public class CVMK2SlotAnalogDialog extends JDialog implements ActionListener, An
 		if (newSlot != null) {
 			for (int i=0; i<totalInputs; i++) {
 				// Any type other than MA020 is shown as 4/20 mA.
-				if (((AnalogInput)newSlot.getInputs().get(i)).getType() == MA020) {
+				if (newSlot.getInputs().get(i).getType() == MA020) {
 					typeArray[i].setSelectedItem(0);
 				}
 				else {
 					typeArray[i].setSelectedItem(1);
 				}
-				int decimals = ((AnalogInput)newSlot.getInputs().get(i)).getDecimals();
-				nameArray[i].setText(((AnalogInput)newSlot.getInputs().get(i)).getName());
-				unitsArray[i].setText(((AnalogInput)newSlot.getInputs().get(i)).getUnit());
-				zeroArray[i].setText(Circontrol.formatText(((AnalogInput)newSlot.getInputs().get(i)).getZero(), decimals));
-				scaleArray[i].setText(Circontrol.formatText(((AnalogInput)newSlot.getInputs().get(i)).getFullscale(), decimals));
+				int decimals = newSlot.getInputs().get(i).getDecimals();
+				nameArray[i].setText(newSlot.getInputs().get(i).getName());
+				unitsArray[i].setText(newSlot.getInputs().get(i).getUnit());
+				zeroArray[i].setText(Circontrol.formatText(newSlot.getInputs().get(i).getZero(), decimals));
+				scaleArray[i].setText(Circontrol.formatText(newSlot.getInputs().get(i).getFullscale(), decimals));
 				// A decimals value outside 0 to 6 is not in the list, so the combo keeps its first
 				// item, 0.
 				decimalsArray[i].setSelectedItem(decimals);
@@ -300,8 +300,8 @@ public class CVMK2SlotAnalogDialog extends JDialog implements ActionListener, An
 			for (int i=0; i<totalOutputs; i++) {
 				// A varCode that is not among the row indices leaves the selection unchanged at
 				// index 0.
-				variablesArray[i].setSelectedItem(((AnalogOutput)newSlot.getOutputs().get(i)).getVarCode());
-				if (((AnalogOutput)newSlot.getOutputs().get(i)).getType() == MA020) {
+				variablesArray[i].setSelectedItem(newSlot.getOutputs().get(i).getVarCode());
+				if (newSlot.getOutputs().get(i).getType() == MA020) {
 					typeOutputArray[i].setSelectedItem(0);
 				}
 				else {
@@ -310,8 +310,8 @@ public class CVMK2SlotAnalogDialog extends JDialog implements ActionListener, An
 				// Outputs are formatted with the decimals their field holds now, which the
 				// selection at the previous step has already set through changeComponentsRowState.
 				// Keep the variable selection ahead of these two lines.
-				zeroOutputArray[i].setText(Circontrol.formatText(((AnalogOutput)newSlot.getOutputs().get(i)).getZero(), ((CustomJTextField.JTextFieldFilter)zeroOutputArray[i].getDocument()).getNumDecimals()));
-				scaleOutputArray[i].setText(Circontrol.formatText(((AnalogOutput)newSlot.getOutputs().get(i)).getFullscale(), ((CustomJTextField.JTextFieldFilter)scaleOutputArray[i].getDocument()).getNumDecimals()));
+				zeroOutputArray[i].setText(Circontrol.formatText(newSlot.getOutputs().get(i).getZero(), ((CustomJTextField.JTextFieldFilter)zeroOutputArray[i].getDocument()).getNumDecimals()));
+				scaleOutputArray[i].setText(Circontrol.formatText(newSlot.getOutputs().get(i).getFullscale(), ((CustomJTextField.JTextFieldFilter)scaleOutputArray[i].getDocument()).getNumDecimals()));
 			}
 		}
 	}
@@ -709,7 +709,7 @@ public class CVMK2SlotAnalogDialog extends JDialog implements ActionListener, An
 			double limMin, limMax;
 			// Decimal count is the truncated base-10 logarithm of the factor: factor 100 gives 2,
 			// 1000 gives 3, 50 gives 1 (1.69 truncated), and 1 gives 0.
-			int numDec = (int)Math.log10((double)ai.factor);
+			int numDec = (int)Math.log10(ai.factor);
 			switch(ai.valueType) {
 				case 2:
 				case 3: {
@@ -866,12 +866,12 @@ public class CVMK2SlotAnalogDialog extends JDialog implements ActionListener, An
 			// those three and skips zero, full scale and decimals.
 			for (int i=0; i<totalInputs; i++) {
 				try {
-					((AnalogInput)newSlot.getInputs().get(i)).setName(nameArray[i].getText());
-					((AnalogInput)newSlot.getInputs().get(i)).setUnit(unitsArray[i].getText());
-					((AnalogInput)newSlot.getInputs().get(i)).setType((int)typeArray[i].getSelectedItem());
-					((AnalogInput)newSlot.getInputs().get(i)).setZero(Integer.parseInt(zeroArray[i].getText()));
-					((AnalogInput)newSlot.getInputs().get(i)).setFullscale(Integer.parseInt(scaleArray[i].getText()));
-					((AnalogInput)newSlot.getInputs().get(i)).setDecimals((int)decimalsArray[i].getSelectedItem());
+					newSlot.getInputs().get(i).setName(nameArray[i].getText());
+					newSlot.getInputs().get(i).setUnit(unitsArray[i].getText());
+					newSlot.getInputs().get(i).setType((int)typeArray[i].getSelectedItem());
+					newSlot.getInputs().get(i).setZero(Integer.parseInt(zeroArray[i].getText()));
+					newSlot.getInputs().get(i).setFullscale(Integer.parseInt(scaleArray[i].getText()));
+					newSlot.getInputs().get(i).setDecimals((int)decimalsArray[i].getSelectedItem());
 				}
 				catch (NumberFormatException nfe) {
                     // Se ignoran los valores no numéricos
@@ -881,10 +881,10 @@ public class CVMK2SlotAnalogDialog extends JDialog implements ActionListener, An
 			// and full scale for that output.
 			for (int i=0; i<totalOutputs; i++) {
 				try {
-					((AnalogOutput)newSlot.getOutputs().get(i)).setVarCode((int)variablesArray[i].getSelectedItem());
-					((AnalogOutput)newSlot.getOutputs().get(i)).setType((int)typeOutputArray[i].getSelectedItem());
-					((AnalogOutput)newSlot.getOutputs().get(i)).setZero(Circontrol.parseDouble(zeroOutputArray[i].getText()));
-					((AnalogOutput)newSlot.getOutputs().get(i)).setFullscale(Circontrol.parseDouble(scaleOutputArray[i].getText()));
+					newSlot.getOutputs().get(i).setVarCode((int)variablesArray[i].getSelectedItem());
+					newSlot.getOutputs().get(i).setType((int)typeOutputArray[i].getSelectedItem());
+					newSlot.getOutputs().get(i).setZero(Circontrol.parseDouble(zeroOutputArray[i].getText()));
+					newSlot.getOutputs().get(i).setFullscale(Circontrol.parseDouble(scaleOutputArray[i].getText()));
 				}
 				catch (NumberFormatException nfe) {
                     // Se ignoran los valores no numéricos

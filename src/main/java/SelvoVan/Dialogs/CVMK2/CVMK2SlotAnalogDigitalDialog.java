@@ -266,18 +266,18 @@ public class CVMK2SlotAnalogDigitalDialog extends JDialog implements ActionListe
                 // and enables the fields before the text below is formatted with getNumDecimals.
                 // If varCode equals the item already selected, no event fires, and the row keeps
                 // its creation-time state: disabled, with 0 decimals.
-                variablesArray[i].setSelectedItem (((AnalogOutput) newSlot.getAnalogOutputs().get(i)).getVarCode());
+                variablesArray[i].setSelectedItem (newSlot.getAnalogOutputs().get(i).getVarCode());
                 values1Array[i].setText
-                      (Circontrol.formatText (((AnalogOutput) newSlot.getAnalogOutputs().get(i)).getZero(),
+                      (Circontrol.formatText (newSlot.getAnalogOutputs().get(i).getZero(),
                               ((CustomJTextField.JTextFieldFilter) values1Array[i].getDocument()).getNumDecimals()));
                 values2Array[i].setText
-                      (Circontrol.formatText (((AnalogOutput) newSlot.getAnalogOutputs().get(i)).getFullscale(),
+                      (Circontrol.formatText (newSlot.getAnalogOutputs().get(i).getFullscale(),
                               ((CustomJTextField.JTextFieldFilter) values2Array[i].getDocument()).getNumDecimals()));
             }
 
             for (int i=0; i < this.totalDigitalOutputs; i++)
             {
-                ecuationsArray[i].setText (((DigitalOutput) newSlot.getDigitalOutputs().get(i)).getEquation().toString());
+                ecuationsArray[i].setText (newSlot.getDigitalOutputs().get(i).getEquation().toString());
             }
         }
     return;
@@ -732,7 +732,7 @@ public class CVMK2SlotAnalogDigitalDialog extends JDialog implements ActionListe
             
             Equation equation = dialogoEcuaciones.getEquation();
 
-            ((DigitalOutput) this.newSlot.getDigitalOutputs().get (index)).setEquation (equation);
+            (this.newSlot.getDigitalOutputs().get (index)).setEquation (equation);
             this.ecuationsArray[index].setText (dialogoEcuaciones.getText());
 
             dialogoEcuaciones.dispose();
@@ -760,9 +760,9 @@ public class CVMK2SlotAnalogDigitalDialog extends JDialog implements ActionListe
                 {
                     try
                     {
-                        ((AnalogOutput) this.newSlot.getAnalogOutputs().get (i)).setVarCode ((Integer) variablesArray[i].getSelectedItem());
-                        ((AnalogOutput) this.newSlot.getAnalogOutputs().get (i)).setZero      (Circontrol.parseDouble (values1Array[i].getText()));
-                        ((AnalogOutput) this.newSlot.getAnalogOutputs().get (i)).setFullscale (Circontrol.parseDouble (values2Array[i].getText()));
+                        (this.newSlot.getAnalogOutputs().get (i)).setVarCode ((Integer) variablesArray[i].getSelectedItem());
+                        (this.newSlot.getAnalogOutputs().get (i)).setZero      (Circontrol.parseDouble (values1Array[i].getText()));
+                        (this.newSlot.getAnalogOutputs().get (i)).setFullscale (Circontrol.parseDouble (values2Array[i].getText()));
                     }
                     catch (NumberFormatException ne) {}
                 }

@@ -253,7 +253,7 @@ public class CVMK2SlotDigitalDialog extends JDialog
 				// A stored factor of 0 marks the input as DIGITAL and any other factor as COUNTER.
 				// The DIGITAL branch of the type listener writes "0" into the factor field, so
 				// this rule holds on the next load.
-				if(((DigitalInput)newSlot.getInputs().get(i)).getFactor()==0){
+				if(newSlot.getInputs().get(i).getFactor()==0){
 					// The combo starts on DIGITAL, so selecting DIGITAL fires no item event and
 					// the fields keep their disabled state. Selecting COUNTER fires the listener,
 					// which enables units and factor. The listener must already be attached here.
@@ -262,13 +262,13 @@ public class CVMK2SlotDigitalDialog extends JDialog
 				else{
 					typeArray[i].setSelectedItem(COUNTER);
 				}
-				nameArray[i].setText(((DigitalInput)newSlot.getInputs().get(i)).getName());
-				unitsArray[i].setText(((DigitalInput)newSlot.getInputs().get(i)).getUnit());
+				nameArray[i].setText(newSlot.getInputs().get(i).getName());
+				unitsArray[i].setText(newSlot.getInputs().get(i).getUnit());
 												//formato del factor segun se lee del archivo.
-				factorArray[i].setText(Circontrol.formatText(((DigitalInput)newSlot.getInputs().get(i)).getFactor()/Math.pow(10, ((DigitalInput)newSlot.getInputs().get(i)).getDecimals()),((DigitalInput)newSlot.getInputs().get(i)).getDecimals()));
+				factorArray[i].setText(Circontrol.formatText(newSlot.getInputs().get(i).getFactor()/Math.pow(10, newSlot.getInputs().get(i).getDecimals()),newSlot.getInputs().get(i).getDecimals()));
 			}
 			for(int i = 0; i < totalOutputs; i++){
-				ecuationsArray[i].setText(((DigitalOutput)newSlot.getOutputs().get(i)).getEquation().toString());
+				ecuationsArray[i].setText(newSlot.getOutputs().get(i).getEquation().toString());
 			}
 		}
 	}
@@ -590,7 +590,7 @@ public class CVMK2SlotDigitalDialog extends JDialog
 				return;
 			}
 			Equation e = dialog.getEquation();
-			((DigitalOutput)newSlot.getOutputs().get(aux)).setEquation(e);
+			newSlot.getOutputs().get(aux).setEquation(e);
 			ecuationsArray[aux].setText(e.toString());
 			dialog.dispose();
 		}
@@ -623,8 +623,8 @@ public class CVMK2SlotDigitalDialog extends JDialog
 			String entero, decimal, texto;
 
 			for(int i = 0; i < totalInputs; i++){
-				((DigitalInput)newSlot.getInputs().get(i)).setName(nameArray[i].getText());
-				((DigitalInput)newSlot.getInputs().get(i)).setUnit(unitsArray[i].getText());
+				newSlot.getInputs().get(i).setName(nameArray[i].getText());
+				newSlot.getInputs().get(i).setUnit(unitsArray[i].getText());
 				texto=factorArray[i].getText();
 				int posSeparador = texto.indexOf(separador);
 				if(posSeparador >= 0){
@@ -636,12 +636,12 @@ public class CVMK2SlotDigitalDialog extends JDialog
 					// ',' the text "1,25" gives decimales 2 and factor 1*100+25 = 125. Loading
 					// divides back, 125/10^2 = 1.25, shown with 2 decimals.
 					factor=Integer.valueOf(entero).intValue() * Math.pow(10,decimales) + Integer.valueOf(decimal).intValue();
-					((DigitalInput)newSlot.getInputs().get(i)).setDecimals(decimales);
-					((DigitalInput)newSlot.getInputs().get(i)).setFactor(factor);
+					newSlot.getInputs().get(i).setDecimals(decimales);
+					newSlot.getInputs().get(i).setFactor(factor);
 				}
 				else{
-					((DigitalInput)newSlot.getInputs().get(i)).setDecimals(0);
-					((DigitalInput)newSlot.getInputs().get(i)).setFactor(Circontrol.parseDouble(texto));
+					newSlot.getInputs().get(i).setDecimals(0);
+					newSlot.getInputs().get(i).setFactor(Circontrol.parseDouble(texto));
 				}
 			}
 			//SOLO habra CAMBIOS cuando haya ALGO que guardar (Alarmas, entradas y OK es redundante, pero mejor mas precavidos);

@@ -170,7 +170,7 @@ public class AdvancedConfigurationDialog extends JDialog implements ActionListen
 			for (int i=0; i<baudRateValues.length; i++) {
 				int val = baudRateValues[i];
 				// A value of 0 would get a text label instead of a rate.
-				radio = new JRadioButton(val == 0 ? Language.get("IDS_00753") : Circontrol.formatText((int) val, 0)+" bps");
+				radio = new JRadioButton(val == 0 ? Language.get("IDS_00753") : Circontrol.formatText(val, 0)+" bps");
 				radio.setSelected(selectedVal == val);
 				bg.add(radio);
 				baudRateRadios.put(val, radio);

@@ -95,7 +95,7 @@ public abstract class GenericXPortConfigDialog extends GenericDialog implements 
 
         this.driverName = driverName;
         // From here on, hasChanged compares the form against this copy of the device passed in.
-        this.device = (PVDeviceInfo) device.clone();
+        this.device = device.clone();
 
         this.timeZones = (timeZones == null) ? new Vector<String>() : timeZones;
 

@@ -61,7 +61,7 @@ public class PartialDownloadDialog extends GenericDialog implements ActionListen
 		if(di.getName() != null) s += " (" + di.getName() + ")";
 		setTitle(s);
 		setAutoConfig(false);
-		deviceInfo = (PVDeviceInfo) di.clone();
+		deviceInfo = di.clone();
 		initComponents();
 		doPanels();
 		pack();

@@ -344,7 +344,7 @@ public class DriverConfigManager {
 				if(dialog.sendFiles() || dialog.isDoReset()) {
 					toReturn = true;
 					if(!dialog.getFilesNamesDownloaded().isEmpty()) 
-						DriverConfigManager.addLastAddedDevices((String)dialog.getFilesNamesDownloaded().firstElement(), true);
+						DriverConfigManager.addLastAddedDevices(dialog.getFilesNamesDownloaded().firstElement(), true);
 				}
 					
 			} 

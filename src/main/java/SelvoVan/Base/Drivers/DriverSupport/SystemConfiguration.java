@@ -155,7 +155,7 @@ public class SystemConfiguration
 		// Compares by identity, so the argument must be the instance held in the tree. For a
 		// top-level device this returns the root's value.
 		if ( devicesTree.getValue() != null && devicesTree.getValue() == deviceChild )
-			return (PVDeviceInfo) devicesTree.getParent().getValue();
+			return devicesTree.getParent().getValue();
 
 		for ( int i = 0; i < devicesTree.getNumberOfBranches(); i++ )
 		{

@@ -84,8 +84,8 @@ public abstract class QNASetupBase
         int partialValue = 0;
 
         // Read two bytes data always MSB first
-        partialValue |= (int) (((int)data.ptr[index  ] & 0xFF) << 8);
-        partialValue |= (int)  ((int)data.ptr[index+1] & 0xFF);
+        partialValue |= (((int)data.ptr[index  ] & 0xFF) << 8);
+        partialValue |= ((int)data.ptr[index+1] & 0xFF);
 
         return partialValue;
     }
@@ -246,11 +246,11 @@ public abstract class QNASetupBase
         // Arguments are not range-checked, so a value wider than its field spills into the field
         // above. For example, 2000-01-02 03:04:05 packs to 541339909.
         date = year;
-        date <<= 4; date |= (int) month;  // 1 to 12
-        date <<= 5; date |= (int) day;    // 1 to 31
-        date <<= 5; date |= (int) hour;   // 0 to 23
-        date <<= 6; date |= (int) minute; // 0 to 59
-        date <<= 6; date |= (int) second; // 0 to 59
+        date <<= 4; date |= month;  // 1 to 12
+        date <<= 5; date |= day;    // 1 to 31
+        date <<= 5; date |= hour;   // 0 to 23
+        date <<= 6; date |= minute; // 0 to 59
+        date <<= 6; date |= second; // 0 to 59
 
         out = date;
 

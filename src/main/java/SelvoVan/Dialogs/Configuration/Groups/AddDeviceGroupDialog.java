@@ -272,7 +272,7 @@ public class AddDeviceGroupDialog extends JDialog implements ActionListener {
             PVDeviceInfo device = (PVDeviceInfo)value;
             setText(device.getName());
             if (images != null && images.containsKey(device.getDriver()))
-                this.setIcon((ImageIcon)images.get(device.getDriver()));
+                this.setIcon(images.get(device.getDriver()));
             else
                 this.setIcon(null);
             

@@ -14,7 +14,7 @@ public class AR5Driver extends FileContainer
 		
 		// The file lists come from the superclass clone, since this class adds no fields of its
 		// own to copy.
-		FileContainer fc = (FileContainer)super.clone();
+		FileContainer fc = super.clone();
 		n.setMemoryFiles(fc.getMemoryFiles());
 		n.setDownloadedFiles(fc.getDownloadedFiles());
 		

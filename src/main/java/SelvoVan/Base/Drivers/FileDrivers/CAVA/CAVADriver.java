@@ -88,7 +88,7 @@ public class CAVADriver extends FileContainer
 
 		// The file lists are taken from the superclass clone after the own fields and lists are
 		// set.
-		FileContainer fc = (FileContainer)super.clone();
+		FileContainer fc = super.clone();
 		n.setMemoryFiles(fc.getMemoryFiles());
 		n.setDownloadedFiles(fc.getDownloadedFiles());
 		

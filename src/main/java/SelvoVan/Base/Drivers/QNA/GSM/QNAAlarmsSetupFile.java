@@ -821,7 +821,7 @@ public class	QNAAlarmsSetupFile 							extends QNASetupBase {
 	    
 	    long p = (long)(Math.pow(x, (long)9));
 	    
-    	if ((long)parts[0] < p) {
+    	if (parts[0] < p) {
     		parts[0] = Long.valueOf(number);
     		parts[1] = 0;
     	} else {
@@ -829,15 +829,15 @@ public class	QNAAlarmsSetupFile 							extends QNASetupBase {
     		parts[1] = Long.valueOf(number) / p;
     	}
     	
-        buffer[offset]		= (byte)((long)(parts[0] >> 24) & 0xFF);
-        buffer[offset + 1]	= (byte)((long)(parts[0] >> 16) & 0xFF);
-        buffer[offset + 2]	= (byte)((long)(parts[0] >> 8) & 0xFF);
-        buffer[offset + 3]	= (byte)((long)parts[0] & 0xFF);
+        buffer[offset]		= (byte)((parts[0] >> 24) & 0xFF);
+        buffer[offset + 1]	= (byte)((parts[0] >> 16) & 0xFF);
+        buffer[offset + 2]	= (byte)((parts[0] >> 8) & 0xFF);
+        buffer[offset + 3]	= (byte)(parts[0] & 0xFF);
 
-        buffer[offset + 4]	= (byte)((long)(parts[1] >> 24) & 0xFF);
-        buffer[offset + 5]	= (byte)((long)(parts[1] >> 16) & 0xFF);
-        buffer[offset + 6]	= (byte)((long)(parts[1] >> 8) & 0xFF);
-        buffer[offset + 7]	= (byte)((long)parts[1] & 0xFF);
+        buffer[offset + 4]	= (byte)((parts[1] >> 24) & 0xFF);
+        buffer[offset + 5]	= (byte)((parts[1] >> 16) & 0xFF);
+        buffer[offset + 6]	= (byte)((parts[1] >> 8) & 0xFF);
+        buffer[offset + 7]	= (byte)(parts[1] & 0xFF);
 	    
 	    System.out.println(parts[1] * p + parts[0]);
 	}
