@@ -74,15 +74,15 @@ public class JDateSelectionControl extends JPanel implements ActionListener, Sel
 	private int SMax = 59;
 	
 	/**
-	 * Keeps and edits the passed calendars themselves rather than copies. A year below 2001 is
-	 * raised to 2001, and one above DateChooser.LAST_YEAR is lowered to it. The result says which
-	 * bound was adjusted. Call this before setControl, which falls back to these bounds.
+	 * Keeps and edits the passed calendars themselves rather than copies. A year below
+	 * DateChooser.FIRST_YEAR is raised to it, and one above DateChooser.LAST_YEAR is lowered to it.
+	 * The result says which bound was adjusted. Call this before setControl, which falls back to these bounds.
 	 */
 	public SET_BOUNDS_RES setDateBounds(GregorianCalendar minDate, GregorianCalendar maxDate){
 		SET_BOUNDS_RES result = SET_BOUNDS_RES.DONE;
 		MinDate = minDate;
-		if (minDate.get(Calendar.YEAR)<2001) {
-			MinDate.set(Calendar.YEAR, 2001);
+		if (minDate.get(Calendar.YEAR)<DateChooser.FIRST_YEAR) {
+			MinDate.set(Calendar.YEAR, DateChooser.FIRST_YEAR);
 			result = SET_BOUNDS_RES.CHANGES_MIN;
 		}
 		

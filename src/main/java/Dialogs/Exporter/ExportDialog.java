@@ -782,11 +782,11 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
 	 */
 	private boolean validateYears(Calendar c) {
 		//Comprobación válida.
-		if(c.get(Calendar.YEAR) >= 2001 && c.get(Calendar.YEAR) <= DateChooser.LAST_YEAR)
+		if(c.get(Calendar.YEAR) >= DateChooser.FIRST_YEAR && c.get(Calendar.YEAR) <= DateChooser.LAST_YEAR)
 			return true;
 		
-		// Reached for years before 2001 or after DateChooser.LAST_YEAR. Both bounds are inclusive
-		// and match the clamp applied before opening the date chooser.
+		// Reached for years before DateChooser.FIRST_YEAR or after DateChooser.LAST_YEAR. Both
+		// bounds are inclusive and match the clamp applied before opening the date chooser.
 		return false;
 	}
 	
@@ -1067,8 +1067,8 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
 				// Only day, month and year are taken from the text; the time of day remains the
 				// current one.
 				c = getDateString(this.beginDateEdit.getText());
-				if (c.get(Calendar.YEAR) < 2001)
-					c.set(Calendar.YEAR, 2001);
+				if (c.get(Calendar.YEAR) < DateChooser.FIRST_YEAR)
+					c.set(Calendar.YEAR, DateChooser.FIRST_YEAR);
 				else if (c.get(Calendar.YEAR) > DateChooser.LAST_YEAR)
 					c.set(Calendar.YEAR, DateChooser.LAST_YEAR);
 			}
@@ -1092,8 +1092,8 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
 			//Limitamos el año al rango admitido por el selector.
 			if (this.validate(this.endDateEdit)) {
 				c = getDateString(this.endDateEdit.getText());
-				if (c.get(Calendar.YEAR) < 2001)
-					c.set(Calendar.YEAR, 2001);
+				if (c.get(Calendar.YEAR) < DateChooser.FIRST_YEAR)
+					c.set(Calendar.YEAR, DateChooser.FIRST_YEAR);
 				else if (c.get(Calendar.YEAR) > DateChooser.LAST_YEAR)
 					c.set(Calendar.YEAR, DateChooser.LAST_YEAR);
 			}

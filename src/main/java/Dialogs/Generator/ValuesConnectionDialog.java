@@ -533,9 +533,9 @@ public class ValuesConnectionDialog extends JDialog implements ActionListener, I
 	
 	private boolean validateYears(Calendar calendar)
     {
-    	// Accepted years run from 2001 to DateChooser.LAST_YEAR inclusive; the calendar buttons
-    	// clamp to the same bounds.
-    	if (calendar.get(Calendar.YEAR) < 2001 || calendar.get(Calendar.YEAR) > DateChooser.LAST_YEAR)
+    	// Accepted years run from DateChooser.FIRST_YEAR to DateChooser.LAST_YEAR inclusive; the
+    	// calendar buttons clamp to the same bounds.
+    	if (calendar.get(Calendar.YEAR) < DateChooser.FIRST_YEAR || calendar.get(Calendar.YEAR) > DateChooser.LAST_YEAR)
     		return false;
     	else
     		return true;
@@ -862,8 +862,8 @@ public class ValuesConnectionDialog extends JDialog implements ActionListener, I
 
 			Calendar calendar = getDateString(beginDateEdit.getText());
 			// Clamps the year into the range validateYears accepts before the chooser opens on it.
-			if (calendar.get(Calendar.YEAR) < 2001)
-				calendar.set(Calendar.YEAR,2001);
+			if (calendar.get(Calendar.YEAR) < DateChooser.FIRST_YEAR)
+				calendar.set(Calendar.YEAR,DateChooser.FIRST_YEAR);
 			else
 				if (calendar.get(Calendar.YEAR) > DateChooser.LAST_YEAR)
 					calendar.set(Calendar.YEAR,DateChooser.LAST_YEAR);
@@ -891,8 +891,8 @@ public class ValuesConnectionDialog extends JDialog implements ActionListener, I
 					return;
 		    
 				Calendar calendar = getDateString(endDateEdit.getText());
-				if (calendar.get(Calendar.YEAR) < 2001)
-					calendar.set(Calendar.YEAR,2001);
+				if (calendar.get(Calendar.YEAR) < DateChooser.FIRST_YEAR)
+					calendar.set(Calendar.YEAR,DateChooser.FIRST_YEAR);
 				else
 					if (calendar.get(Calendar.YEAR) > DateChooser.LAST_YEAR)
 						calendar.set(Calendar.YEAR,DateChooser.LAST_YEAR);
@@ -1012,7 +1012,7 @@ public class ValuesConnectionDialog extends JDialog implements ActionListener, I
 									    	
 													if (validateYears(from) == false || validateYears(to) == false)
 													{
-														JOptionPane.showMessageDialog(this,Language.get("IDS_15244").replace("??1",String.valueOf(2001)).replace("??2",String.valueOf(DateChooser.LAST_YEAR)));
+														JOptionPane.showMessageDialog(this,Language.get("IDS_15244").replace("??1",String.valueOf(DateChooser.FIRST_YEAR)).replace("??2",String.valueOf(DateChooser.LAST_YEAR)));
 														return;
 													}
 													// Equal from and to are accepted.
