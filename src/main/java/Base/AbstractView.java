@@ -150,11 +150,11 @@ public abstract class AbstractView extends JScrollPane implements WindowClonable
 			
 			
 			forceValuesThread.setBody(body);			
-			// The send runs on its own thread. The 2012 event is dispatched synchronously through
+			// The send runs on its own thread. The TB_STATUS_MESSAGE event is dispatched synchronously through
 			// processEvent to this view's listeners, carrying the timestamp and requestName.
 			forceValuesThread.start();
 			String message = Circontrol.formatActualDate(true, true, 3, 2, -1) + " : " + requestName;
-			ToolButtonEvent intevent = new ToolButtonEvent(message, 2012);
+			ToolButtonEvent intevent = new ToolButtonEvent(message, ToolButtonEvent.TB_STATUS_MESSAGE);
 			dispatchEvent(intevent);
 		}
 		else

@@ -277,10 +277,10 @@ public class JDefinedToolBar extends JToolBar implements ActionListener {
             if (tag.equals("")) {
                 return;
             } else {
-                // Every code is 1999 plus a number, and 1999 is AWTEvent.RESERVED_ID_MAX. A zoom
+                // Every code is AWTEvent.RESERVED_ID_MAX (1999) plus a number. A zoom
                 // command is the id followed by a three-digit value: id 1 at 50 % sends "1050",
                 // which gives 3049.
-                this.dispatchEvent(new JDefinedToolButtonEvent(e.getSource(), 1999 + Integer.valueOf(tag)));
+                this.dispatchEvent(new JDefinedToolButtonEvent(e.getSource(), AWTEvent.RESERVED_ID_MAX + Integer.valueOf(tag)));
             }
         //si es un JBOTON
         } else if (e.getSource() instanceof JButton) {
@@ -290,8 +290,8 @@ public class JDefinedToolBar extends JToolBar implements ActionListener {
                 // Opens the popup above the button by shifting it up by its own preferred height.
                 popup.show((JButton) e.getSource(), 0, -(int) popup.getPreferredSize().getHeight());
             } else {
-                // Button n gives 1999 + n * 1000, so button 2 gives 3999.
-                this.dispatchEvent(new JDefinedToolButtonEvent(e.getSource(), 1999 + Integer.valueOf(tag) * 1000));
+                // Button n gives RESERVED_ID_MAX + n * 1000, so button 2 gives 3999.
+                this.dispatchEvent(new JDefinedToolButtonEvent(e.getSource(), AWTEvent.RESERVED_ID_MAX + Integer.valueOf(tag) * 1000));
             }
         //si es un item de menu asociado a un boton
         } else if (e.getSource() instanceof JMenuItem) {
@@ -307,7 +307,7 @@ public class JDefinedToolBar extends JToolBar implements ActionListener {
             // Splits "2_3" into button 2 and option 3, which gives 1999 + 2000 + 3 = 4002.
             String butt = tag.substring(0, tag.indexOf("_"));
             String opto = tag.substring(tag.indexOf("_") + 1);
-            this.dispatchEvent(new JDefinedToolButtonEvent(e.getSource(), 1999 + Integer.valueOf(butt) * 1000 + Integer.valueOf(opto)));
+            this.dispatchEvent(new JDefinedToolButtonEvent(e.getSource(), AWTEvent.RESERVED_ID_MAX + Integer.valueOf(butt) * 1000 + Integer.valueOf(opto)));
         }
     }
 }

@@ -612,7 +612,7 @@ public class DeviceView extends AbstractView implements Runnable, ActionListener
 			{
 				// Without a cache the layout id is set to null. That stops
 				// processDeviceStateThread from updating controls and stops this check from firing
-				// again. Event 2007 is then posted on the event thread so the device view is
+				// again. TB_DEVICE is then posted on the event thread so the device view is
 				// reopened.
 				if (DEVICE_LAYOUTS_CACHE > 0)
 				{
@@ -677,7 +677,7 @@ public class DeviceView extends AbstractView implements Runnable, ActionListener
 					{
 						public void run()
 						{
-							dispatchEvent(new ToolButtonEvent(DeviceView.this, 2007)); 
+							dispatchEvent(new ToolButtonEvent(DeviceView.this, ToolButtonEvent.TB_DEVICE)); 
 						} // end run
 					}); // end Runnable		
 				} // end else
@@ -1041,9 +1041,9 @@ public class DeviceView extends AbstractView implements Runnable, ActionListener
 				// Dispatch events
 				String result = Circontrol.formatActualDate(true, true, DateFormat.SHORT, 
 						DateFormat.MEDIUM, -1) + " : " + Language.get("IDS_10170"); 
-				// Event 2012 carries a timestamped message string as its source rather than this
+				// TB_STATUS_MESSAGE carries a timestamped message string as its source rather than this
 				// view.
-				dispatchEvent(new ToolButtonEvent(result, 2012));
+				dispatchEvent(new ToolButtonEvent(result, ToolButtonEvent.TB_STATUS_MESSAGE));
 			} // end if
 
 		} // end if
@@ -1319,19 +1319,19 @@ public class DeviceView extends AbstractView implements Runnable, ActionListener
 			// getSelectedVariables until another SHOWTABLE or SHOWGRAPH refills it.
 			for(VariableControl v: ((ShowTableControl)((JShowTableControl)e.getSource()).getControl()).getVariables())
 				aloneVariables.put(v.getId(), "T");
-			dispatchEvent(new ToolButtonEvent(e.getSource(), 2003));		
+			dispatchEvent(new ToolButtonEvent(e.getSource(), ToolButtonEvent.TB_TABLE));		
 		} // end if (SHOWTABLE)
 		else if(e.getActionCommand().equals("SHOWDEVICEEVENTS"))
-			dispatchEvent(new ToolButtonEvent(e.getSource(), 2011));
+			dispatchEvent(new ToolButtonEvent(e.getSource(), ToolButtonEvent.TB_DEVICEEVENTS));
 		else if(e.getActionCommand().equals("SHOWDEVICE"))
-			dispatchEvent(new ToolButtonEvent(e.getSource(), 2007));		
+			dispatchEvent(new ToolButtonEvent(e.getSource(), ToolButtonEvent.TB_DEVICE));		
 		else if(e.getActionCommand().equals("SHOWGRAPH"))
 		{
 			// Compute the display variable that must be init as selected.
 			aloneVariables.clear();
 			for(VariableControl v: ((ShowGraphControl)((JShowGraphControl)e.getSource()).getControl()).getVariables())
 				aloneVariables.put(v.getId(), "T");
-			dispatchEvent(new ToolButtonEvent(e.getSource(), 2002));	
+			dispatchEvent(new ToolButtonEvent(e.getSource(), ToolButtonEvent.TB_GRAPH));	
 		} // end if (SHOWGRAPH)
 		else if(e.getActionCommand().equals("SETUPDIALOG"))
 		{
@@ -1528,14 +1528,14 @@ public class DeviceView extends AbstractView implements Runnable, ActionListener
 				forceVariablesSetupDialog.setup(setupView.getUrl(), "/services/devices/forceVariablesSetup.xml", params);
 				forceVariablesSetupDialog.setForceRequest("/services/devices/forceVariables.xml");
 				forceVariablesSetupDialog.setVisible(true);
-				// forcedSended is read after setVisible returns. Event 2012 reports the send, as
+				// forcedSended is read after setVisible returns. TB_STATUS_MESSAGE reports the send, as
 				// forceValues does.
 				if (forceVariablesSetupDialog.forcedSended())
 				{
 					// Dispatch events
 					String result = Circontrol.formatActualDate(true, true, DateFormat.SHORT, 
 							DateFormat.MEDIUM, -1) + " : " + Language.get("IDS_10170"); 
-					dispatchEvent(new ToolButtonEvent(result, 2012));					
+					dispatchEvent(new ToolButtonEvent(result, ToolButtonEvent.TB_STATUS_MESSAGE));					
 				}
 			}
 		} // end if
@@ -1544,38 +1544,38 @@ public class DeviceView extends AbstractView implements Runnable, ActionListener
 	@Override
 	public void jPopupMenuEvent(JPopupMenuEvent e) 
 	{
-		// IDs 2001 to 2005 are parking sensor actions: steal off, steal on, reserve off, reserve
-		// on and occupation. IDs 2006 and 2007 set the sensor type and the configuration state, or
-		// send the force values of a conditional value control.
+		// PM_FORCE_STEAL_OFF to PM_FORCE_OCCUP_MOD are parking sensor actions: steal off, steal on,
+		// reserve off, reserve on and occupation. PM_FORCE_TYPE and PM_FORCE_STATE set the sensor
+		// type and the configuration state, or send the force values of a conditional value control.
 		switch (e.getID())
 		{
-		case 2001:
+		case JPopupMenuEvent.PM_FORCE_STEAL_OFF:
 			if (e.getSource() instanceof JParkingSensorControl)
 			{
 				String sensorName = ((JParkingSensorControl)e.getSource()).getSensorName();
 				if (sensorName != null) forceParkingStealOFF(sensorName);
 			}
 			break;
-		case 2002:
+		case JPopupMenuEvent.PM_FORCE_STEAL_ON:
 			if (e.getSource() instanceof JParkingSensorControl)
 				forceParkingStealON((JParkingSensorControl)e.getSource());
 			break;
-		case 2003:
+		case JPopupMenuEvent.PM_FORCE_RESERVE_OFF:
 			if (e.getSource() instanceof JParkingSensorControl)
 			{
 				String sensorName = ((JParkingSensorControl)e.getSource()).getSensorName();
 				if (sensorName != null) forceParkingReserveOFF(sensorName);
 			}
 			break;
-		case 2004:
+		case JPopupMenuEvent.PM_FORCE_RESERVE_ON:
 			if (e.getSource() instanceof JParkingSensorControl)
 				forceParkingReserveON((JParkingSensorControl)e.getSource());
 			break;
-		case 2005:
+		case JPopupMenuEvent.PM_FORCE_OCCUP_MOD:
 			if (e.getSource() instanceof JParkingSensorControl)
 				forceParkingOccupationMode((JParkingSensorControl)e.getSource());
 			break;
-		case 2006:
+		case JPopupMenuEvent.PM_FORCE_TYPE:
 			if (e.getSource() instanceof JParkingSensorControl)
 			{
 				String sensorName = ((JParkingSensorControl)e.getSource()).getSensorName();
@@ -1586,7 +1586,7 @@ public class DeviceView extends AbstractView implements Runnable, ActionListener
 			else if (e.getSource() instanceof JConditionalValueControl)		
 				forceValues(((JConditionalValueControl)e.getSource()).getForceValuesControl());
 			break;
-		case 2007:
+		case JPopupMenuEvent.PM_FORCE_STATE:
 			if (e.getSource() instanceof JParkingSensorControl)
 			{
 				String sensorName = ((JParkingSensorControl)e.getSource()).getSensorName();

@@ -767,7 +767,7 @@ public class StatusTreeView extends AbstractView
 				if ((selectedDevice.getDescription() != null || selectedDevice.getBigImage() != null)
 						&& selectedDevice.canMonitor()) {
 					// A double click on a device is dispatched as a tool button event.
-					dispatchEvent(new ToolButtonEvent(this, 2007));
+					dispatchEvent(new ToolButtonEvent(this, ToolButtonEvent.TB_DEVICE));
 				}
 			}
 		} else if (event.getButton() == MouseEvent.BUTTON3) {

@@ -311,7 +311,7 @@ public class DaysGridPanel extends JPanel implements KeyListener {
             
             // dispatchEvent passes through processEvent, which hands DateSelectionEvents to the
             // registered listeners.
-            this.dispatchEvent(new DateSelectionEvent(c, 2000));
+            this.dispatchEvent(new DateSelectionEvent(c, DateSelectionEvent.DATE_SELECTION));
         }
         catch(NumberFormatException nfe) {
             System.out.println(nfe.getMessage());

@@ -615,12 +615,12 @@ public class SelectVariablesDialog extends JDialog implements Runnable, ActionLi
 		JEditControl source = (JEditControl) e.getSource();
 		switch (e.getID())
 		{
-			// Event 2000 marks the source valid and 2001 marks it invalid. Other ids leave the
-			// state unchanged.
-			case 2000:
+			// ID_VALIDATION_OK marks the source valid and ID_VALIDATION_NO_OK marks it invalid. Other
+			// ids leave the state unchanged.
+			case JEditControlValidationEvent.ID_VALIDATION_OK:
 				valuesValidationStates.put(source, true);
 				break;
-			case 2001:
+			case JEditControlValidationEvent.ID_VALIDATION_NO_OK:
 				valuesValidationStates.put(source, false);
 				break;
 		}

@@ -645,13 +645,13 @@ public class GAnnotationDialog extends JDialog implements ItemListener,ActionLis
 	*/
 	public void jEditControlValidationEvent(JEditControlValidationEvent evt) {
 		JEditControl source = (JEditControl)evt.getSource();
-		// ID 2000 marks the source valid and 2001 marks it invalid. Other IDs leave the map as it
-		// is, but the OK state is still recomputed.
+		// ID_VALIDATION_OK marks the source valid and ID_VALIDATION_NO_OK marks it invalid. Other
+		// IDs leave the map as it is, but the OK state is still recomputed.
 		switch (evt.getID()) {
-			case 2000:
+			case JEditControlValidationEvent.ID_VALIDATION_OK:
 				valuesValidationStates.put(source, true);
 				break;
-			case 2001:
+			case JEditControlValidationEvent.ID_VALIDATION_NO_OK:
 				valuesValidationStates.put(source, false);
 				break;				
 			default:

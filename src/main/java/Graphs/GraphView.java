@@ -19,6 +19,7 @@ import Events.ToolButtonEvent;
 
 import Requests.GraphViewerThread;
 
+import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Cursor;
 import java.awt.Graphics;
@@ -537,7 +538,7 @@ public class GraphView extends AbstractView  implements Runnable,JDefinedToolBut
 	public void definedToolButtonEvent(JDefinedToolButtonEvent e)
 	{
 		// Event ids encode the button number in the thousands and the option number (0 = the button itself) below
-		int idInt = e.getID() - 1999;
+		int idInt = e.getID() - AWTEvent.RESERVED_ID_MAX;
 		int i = idInt / 1000;
 		int j = idInt % 1000;
 
@@ -768,7 +769,7 @@ public class GraphView extends AbstractView  implements Runnable,JDefinedToolBut
 		// unchanged.
 		GraphSetupView setup = new GraphSetupView((GraphSetupView)getSetupView());
 		setup.setBackgroundEmptyImage(null);
-		processToolButtonEvent(new ToolButtonEvent(setup,2018));
+		processToolButtonEvent(new ToolButtonEvent(setup,ToolButtonEvent.TB_CLONE_TO_WINDOW));
 	}
 
 	@Override
@@ -776,7 +777,7 @@ public class GraphView extends AbstractView  implements Runnable,JDefinedToolBut
 	{
 		GraphSetupView setup = new GraphSetupView((GraphSetupView)getSetupView());
 		setup.setBackgroundEmptyImage(null);
-		processToolButtonEvent(new ToolButtonEvent(setup,2019));
+		processToolButtonEvent(new ToolButtonEvent(setup,ToolButtonEvent.TB_MOVE_TO_WINDOW));
 	}
 
 }

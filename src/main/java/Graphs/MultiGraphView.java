@@ -22,6 +22,7 @@ import Events.ToolButtonEvent;
 
 import Requests.GraphViewerThread;
 
+import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Cursor;
 import java.awt.Graphics;
@@ -521,7 +522,7 @@ public class MultiGraphView extends AbstractView implements Runnable, JDefinedTo
 	public void definedToolButtonEvent(JDefinedToolButtonEvent e){
 		
 		//Miro qué opción es: botón = iAux/1000, opción = iAux%1000
-		int iAux =e.getID()-1999;
+		int iAux =e.getID()-AWTEvent.RESERVED_ID_MAX;
 		int ith = iAux/1000;
 		int ictd = iAux%1000;
 		//Creo el comando
@@ -728,16 +729,16 @@ public class MultiGraphView extends AbstractView implements Runnable, JDefinedTo
 	@Override
 	public void cloneToWindow() {
 		MultiGraphSetupView commandSetup = new MultiGraphSetupView((MultiGraphSetupView)getSetupView());
-		// The copy drops the empty-view background image. 2018 requests a clone window and 2019 a
-		// move.
+		// The copy drops the empty-view background image. TB_CLONE_TO_WINDOW requests a clone window
+		// and TB_MOVE_TO_WINDOW a move.
 		commandSetup.setBackgroundEmptyImage(null);
-		processToolButtonEvent(new ToolButtonEvent(commandSetup,2018));
+		processToolButtonEvent(new ToolButtonEvent(commandSetup,ToolButtonEvent.TB_CLONE_TO_WINDOW));
 	}
 
 	@Override
 	public void moveToWindow() {
 		MultiGraphSetupView commandSetup = new MultiGraphSetupView((MultiGraphSetupView)getSetupView());
 		commandSetup.setBackgroundEmptyImage(null);
-		processToolButtonEvent(new ToolButtonEvent(commandSetup,2019));
+		processToolButtonEvent(new ToolButtonEvent(commandSetup,ToolButtonEvent.TB_MOVE_TO_WINDOW));
 	}
 }

@@ -362,7 +362,7 @@ public class JConditionalValueControl extends JLabel implements MouseListener, A
     public void mouseClicked(MouseEvent e) {
 
         if (activeCondition != null && activeCondition.getForceValuesControl() != null)
-            dispatchEvent(new JPopupMenuEvent(this, 2007));
+            dispatchEvent(new JPopupMenuEvent(this, JPopupMenuEvent.PM_FORCE_STATE));
     }
 
     public void mousePressed(MouseEvent e) {    }

@@ -542,13 +542,13 @@ public class JEditControl extends JComponent implements SelectedVariables
             {
                 setError(true);
                 setToolTipError(msg);
-                JEditControl.this.dispatchEvent(new JEditControlValidationEvent(editControl, 2001));
+                JEditControl.this.dispatchEvent(new JEditControlValidationEvent(editControl, JEditControlValidationEvent.ID_VALIDATION_NO_OK));
             }
             else
             {
                 setError(false);
                 setToolTipError(null);
-                JEditControl.this.dispatchEvent(new JEditControlValidationEvent(editControl, 2000));
+                JEditControl.this.dispatchEvent(new JEditControlValidationEvent(editControl, JEditControlValidationEvent.ID_VALIDATION_OK));
             }
             return valid;
         }

@@ -820,7 +820,7 @@ public class JParkingSensorControl
     {
       if (mouseEvent.getSource() instanceof JRadioButtonMenuItemParkingSensor)
       {
-        // 2006 reports a type change and 2007 a configuration change. The choice is stored before
+        // PM_FORCE_TYPE reports a type change and PM_FORCE_STATE a configuration change. The choice is stored before
         // dispatch so listeners can read it through getLastTypeSelected or
         // getLastConfStateSelected. Picking the current value sends nothing.
         JRadioButtonMenuItemParkingSensor radioTmp = (JRadioButtonMenuItemParkingSensor) mouseEvent.getSource();
@@ -830,7 +830,7 @@ public class JParkingSensorControl
           if (radioTmp.parkingSensorControl.getType() != TYPE_NORMAL)
           {
             lastTypeSelected = TYPE_NORMAL;
-            dispatchEvent(new JPopupMenuEvent(this, 2006));
+            dispatchEvent(new JPopupMenuEvent(this, JPopupMenuEvent.PM_FORCE_TYPE));
           }
         }
         else if (radioTmp.getActionCommand().equals("TYPE_PARKINGSENSOR_HANDY"))
@@ -838,7 +838,7 @@ public class JParkingSensorControl
           if (radioTmp.parkingSensorControl.getType() != TYPE_HANDY)
           {
             lastTypeSelected = TYPE_HANDY;
-            dispatchEvent(new JPopupMenuEvent(this, 2006));
+            dispatchEvent(new JPopupMenuEvent(this, JPopupMenuEvent.PM_FORCE_TYPE));
           }
         }
         else if (radioTmp.getActionCommand().equals("TYPE_PARKINGSENSOR_FAMILY"))
@@ -846,7 +846,7 @@ public class JParkingSensorControl
           if (radioTmp.parkingSensorControl.getType() != TYPE_FAMILY)
           {
             lastTypeSelected = TYPE_FAMILY;
-            dispatchEvent(new JPopupMenuEvent(this, 2006));
+            dispatchEvent(new JPopupMenuEvent(this, JPopupMenuEvent.PM_FORCE_TYPE));
           }
         }
         else if (radioTmp.getActionCommand().equals("TYPE_PARKINGSENSOR_RECHARGE_VE"))
@@ -854,7 +854,7 @@ public class JParkingSensorControl
           if (radioTmp.parkingSensorControl.getType() != TYPE_EV)
           {
             lastTypeSelected = TYPE_EV;
-            dispatchEvent(new JPopupMenuEvent(this, 2006));
+            dispatchEvent(new JPopupMenuEvent(this, JPopupMenuEvent.PM_FORCE_TYPE));
           }
         }
         else if (radioTmp.getActionCommand().equals("STATE_PARKINGSENSOR_NORMAL"))
@@ -862,7 +862,7 @@ public class JParkingSensorControl
           if (radioTmp.parkingSensorControl.getConfState() != STATE_NORMAL)
           {
             lastConfStateSelected = STATE_NORMAL;
-            dispatchEvent(new JPopupMenuEvent(this, 2007));
+            dispatchEvent(new JPopupMenuEvent(this, JPopupMenuEvent.PM_FORCE_STATE));
           }
         }
         else if (radioTmp.getActionCommand().equals("STATE_PARKINGSENSOR_RESERVED"))
@@ -870,7 +870,7 @@ public class JParkingSensorControl
           if (radioTmp.parkingSensorControl.getConfState() != STATE_RESERVED)
           {
             lastConfStateSelected = STATE_RESERVED;
-            dispatchEvent(new JPopupMenuEvent(this, 2007));
+            dispatchEvent(new JPopupMenuEvent(this, JPopupMenuEvent.PM_FORCE_STATE));
           }
         }
         else if (radioTmp.getActionCommand().equals("STATE_PARKINGSENSOR_FORBIDDEN"))
@@ -878,22 +878,23 @@ public class JParkingSensorControl
           if (radioTmp.parkingSensorControl.getConfState() != STATE_FORBIDDEN)
           {
             lastConfStateSelected = STATE_FORBIDDEN;
-            dispatchEvent(new JPopupMenuEvent(this, 2007));
+            dispatchEvent(new JPopupMenuEvent(this, JPopupMenuEvent.PM_FORCE_STATE));
           }
         }
       }
 
       if (mouseEvent.getSource() instanceof JMenuItemEx)
       {
-        // 2001 turns steal mode off and 2002 turns it on. 2003 deletes the reserve. 2004 is used
-        // for both adding and changing a reserve. 2005 opens the occupation settings. Each is sent
-        // only when it would change the state, except 2005.
+        // PM_FORCE_STEAL_OFF turns steal mode off and PM_FORCE_STEAL_ON turns it on.
+        // PM_FORCE_RESERVE_OFF deletes the reserve. PM_FORCE_RESERVE_ON is used for both adding
+        // and changing a reserve. PM_FORCE_OCCUP_MOD opens the occupation settings. Each is sent
+        // only when it would change the state, except PM_FORCE_OCCUP_MOD.
         JMenuItemEx menuItemTmp = (JMenuItemEx) mouseEvent.getSource();
         if (menuItemTmp.getActionCommand().equals("PARKINGSENSOR_STEAL_OFF"))
         {
           if (allowSteal)
           {
-            dispatchEvent(new JPopupMenuEvent(this, 2001));
+            dispatchEvent(new JPopupMenuEvent(this, JPopupMenuEvent.PM_FORCE_STEAL_OFF));
           }
         }
         else if (menuItemTmp.getActionCommand().equals("PARKINGSENSOR_STEAL_ON"))
@@ -904,7 +905,7 @@ public class JParkingSensorControl
             // dialog is shown and nothing is dispatched.
             if (couldActivateStealMode())
             {
-              dispatchEvent(new JPopupMenuEvent(this, 2002));
+              dispatchEvent(new JPopupMenuEvent(this, JPopupMenuEvent.PM_FORCE_STEAL_ON));
             }
             else
             {
@@ -917,26 +918,26 @@ public class JParkingSensorControl
         {
           if (monitoringReserve)
           {
-            dispatchEvent(new JPopupMenuEvent(this, 2003));
+            dispatchEvent(new JPopupMenuEvent(this, JPopupMenuEvent.PM_FORCE_RESERVE_OFF));
           }
         }
         else if (menuItemTmp.getActionCommand().equals("PARKINGSENSOR_RESERVE_CHANGE"))
         {
           if (monitoringReserve)
           {
-            dispatchEvent(new JPopupMenuEvent(this, 2004));
+            dispatchEvent(new JPopupMenuEvent(this, JPopupMenuEvent.PM_FORCE_RESERVE_ON));
           }
         }
         else if (menuItemTmp.getActionCommand().equals("PARKINGSENSOR_RESERVE_ADD"))
         {
           if (!monitoringReserve)
           {
-            dispatchEvent(new JPopupMenuEvent(this, 2004));
+            dispatchEvent(new JPopupMenuEvent(this, JPopupMenuEvent.PM_FORCE_RESERVE_ON));
           }
         }
         else if (menuItemTmp.getActionCommand().equals("PARKINGSENSOR_OCCUP_MOD"))
         {
-          dispatchEvent(new JPopupMenuEvent(this, 2005));
+          dispatchEvent(new JPopupMenuEvent(this, JPopupMenuEvent.PM_FORCE_OCCUP_MOD));
         }
       }
     }

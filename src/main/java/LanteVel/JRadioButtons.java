@@ -220,10 +220,10 @@ public class JRadioButtons extends JComponent implements ActionListener, Selecte
         }
         // 2000: valid value, 2001: invalid value
         switch (e.getID()) {
-            case 2000:
+            case JEditControlValidationEvent.ID_VALIDATION_OK:
                 this.valuesValidationStates.put(je, true);
                 break;
-            case 2001:
+            case JEditControlValidationEvent.ID_VALIDATION_NO_OK:
                 this.valuesValidationStates.put(je, false);
                 break;
         }

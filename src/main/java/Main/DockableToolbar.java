@@ -577,40 +577,41 @@ public class DockableToolbar extends JToolBar implements ActionListener
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        // Each action command maps to one fixed number: POINTER 2019, DELETE 2020, CUT 2021, COPY
-        // 2022, PASTE 2023, then ADD.TEXT to ADD.PAGEBREAK 2024 to 2033. An unknown command
+        // Each action command maps to one fixed id: POINTER TB_POINTER, DELETE TB_ERASER, CUT
+        // TB_CUT, COPY TB_COPY, PASTE TB_PASTE, then ADD.TEXT to ADD.PAGEBREAK TB_ADD_BLOCK_TEXT to
+        // TB_ADD_BLOCK_PAGEBREAK. An unknown command
         // dispatches nothing. The dispatch is synchronous, so listeners finish before this method
         // returns.
         if("POINTER".equals(e.getActionCommand()))
-            dispatchEvent(new ToolBarButtonEvent(this, 2019));
+            dispatchEvent(new ToolBarButtonEvent(this, ToolBarButtonEvent.TB_POINTER));
         else if("CUT".equals(e.getActionCommand()))
-            dispatchEvent(new ToolBarButtonEvent(this, 2021));
+            dispatchEvent(new ToolBarButtonEvent(this, ToolBarButtonEvent.TB_CUT));
         else if("COPY".equals(e.getActionCommand()))
-            dispatchEvent(new ToolBarButtonEvent(this, 2022));
+            dispatchEvent(new ToolBarButtonEvent(this, ToolBarButtonEvent.TB_COPY));
         else if("PASTE".equals(e.getActionCommand()))
-            dispatchEvent(new ToolBarButtonEvent(this, 2023));
+            dispatchEvent(new ToolBarButtonEvent(this, ToolBarButtonEvent.TB_PASTE));
         else if("DELETE".equals(e.getActionCommand()))
-            dispatchEvent(new ToolBarButtonEvent(this, 2020));
+            dispatchEvent(new ToolBarButtonEvent(this, ToolBarButtonEvent.TB_ERASER));
         else if("ADD.TEXT".equals(e.getActionCommand()))
-            dispatchEvent(new ToolBarButtonEvent(this, 2024));
+            dispatchEvent(new ToolBarButtonEvent(this, ToolBarButtonEvent.TB_ADD_BLOCK_TEXT));
         else if("ADD.DATE".equals(e.getActionCommand()))
-            dispatchEvent(new ToolBarButtonEvent(this, 2025));
+            dispatchEvent(new ToolBarButtonEvent(this, ToolBarButtonEvent.TB_ADD_BLOCK_DATE));
         else if("ADD.GRID".equals(e.getActionCommand()))
-            dispatchEvent(new ToolBarButtonEvent(this, 2026));
+            dispatchEvent(new ToolBarButtonEvent(this, ToolBarButtonEvent.TB_ADD_BLOCK_GRID));
         else if("ADD.VARIABLE".equals(e.getActionCommand()))
-            dispatchEvent(new ToolBarButtonEvent(this, 2027));
+            dispatchEvent(new ToolBarButtonEvent(this, ToolBarButtonEvent.TB_ADD_BLOCK_VARIABLE));
         else if("ADD.EVENT".equals(e.getActionCommand()))
-            dispatchEvent(new ToolBarButtonEvent(this, 2028));
+            dispatchEvent(new ToolBarButtonEvent(this, ToolBarButtonEvent.TB_ADD_BLOCK_EVENT));
         else if("ADD.IMAGE".equals(e.getActionCommand()))
-            dispatchEvent(new ToolBarButtonEvent(this, 2029));
+            dispatchEvent(new ToolBarButtonEvent(this, ToolBarButtonEvent.TB_ADD_BLOCK_IMAGE));
         else if("ADD.NORM".equals(e.getActionCommand()))
-            dispatchEvent(new ToolBarButtonEvent(this, 2030));
+            dispatchEvent(new ToolBarButtonEvent(this, ToolBarButtonEvent.TB_ADD_BLOCK_NORM));
         else if("ADD.GRAPH".equals(e.getActionCommand()))
-            dispatchEvent(new ToolBarButtonEvent(this, 2031));
+            dispatchEvent(new ToolBarButtonEvent(this, ToolBarButtonEvent.TB_ADD_BLOCK_GRAPH));
         else if("ADD.TABLE".equals(e.getActionCommand()))
-            dispatchEvent(new ToolBarButtonEvent(this, 2032));
+            dispatchEvent(new ToolBarButtonEvent(this, ToolBarButtonEvent.TB_ADD_BLOCK_TABLE));
         else if("ADD.PAGEBREAK".equals(e.getActionCommand()))
-            dispatchEvent(new ToolBarButtonEvent(this, 2033));
+            dispatchEvent(new ToolBarButtonEvent(this, ToolBarButtonEvent.TB_ADD_BLOCK_PAGEBREAK));
     }
     
     /**

@@ -90,7 +90,7 @@ public class MainQM implements ApplicationActionListener {
 	}
 
 	/**
-	 * Language change (event 2000, the source is the language id): saves it as the language of
+	 * Language change (AA_LANGUAGE, the source is the language id): saves it as the language of
 	 * the next start and reloads the strings of the view.
 	 */
 	public void applicationActionEvent(ApplicationActionEvent event) {

@@ -24,7 +24,7 @@ import javax.swing.JToolBar;
 
 /**
  * Toolbar with five buttons and a templates popup menu. Each button or menu command becomes a
- * ToolBarButtonEvent with a fixed id (2000 to 2008). The event is dispatched to this component and
+ * ToolBarButtonEvent with a fixed id (TB_TEMPLATE_NEW to TB_CONFIGURATION). The event is dispatched to this component and
  * relayed to every registered listener.
  */
 public class MainToolbar extends JToolBar implements ActionListener
@@ -232,44 +232,45 @@ public class MainToolbar extends JToolBar implements ActionListener
 		}
 		else if(action.equals("TEMPLATES.NEW"))
 		{
-		    // Listeners tell actions apart only by this id. The menu items take 2000 to 2004 in
-		    // menu order, and the other buttons take 2005 to 2008. Changing an id here means
+		    // Listeners tell actions apart only by this id. The menu items take TB_TEMPLATE_NEW to
+		    // TB_TEMPLATE_SAVEAS in menu order, and the other buttons take TB_GENERATE to
+		    // TB_CONFIGURATION. Changing an id here means
 		    // changing every listener that tests it.
-		    this.dispatchEvent(new ToolBarButtonEvent(this,2000));
+		    this.dispatchEvent(new ToolBarButtonEvent(this,ToolBarButtonEvent.TB_TEMPLATE_NEW));
 		}
 		else if(action.equals("TEMPLATES.WIZZARD"))
 		{
-		    this.dispatchEvent(new ToolBarButtonEvent(this,2001));
+		    this.dispatchEvent(new ToolBarButtonEvent(this,ToolBarButtonEvent.TB_TEMPLATE_WIZZARD));
 		}
 		else if(action.equals("TEMPLATES.LOAD"))
 		{
-		    this.dispatchEvent(new ToolBarButtonEvent(this,2002));
+		    this.dispatchEvent(new ToolBarButtonEvent(this,ToolBarButtonEvent.TB_TEMPLATE_LOAD));
 		}
 		else if(action.equals("TEMPLATES.SAVE"))
 		{
-		    this.dispatchEvent(new ToolBarButtonEvent(this,2003));
+		    this.dispatchEvent(new ToolBarButtonEvent(this,ToolBarButtonEvent.TB_TEMPLATE_SAVE));
 		}
 		else if(action.equals("TEMPLATES.SAVEAS"))
 		{
-		    this.dispatchEvent(new ToolBarButtonEvent(this,2004));
+		    this.dispatchEvent(new ToolBarButtonEvent(this,ToolBarButtonEvent.TB_TEMPLATE_SAVEAS));
 		}
 		// This starts a second chain, but all command strings are distinct, so at most one branch
 		// runs per action. Unknown commands dispatch nothing.
 		if(action.equals("GENERATE"))
 		{
-		    this.dispatchEvent(new ToolBarButtonEvent(this,2005));
+		    this.dispatchEvent(new ToolBarButtonEvent(this,ToolBarButtonEvent.TB_GENERATE));
 		}
 		else if(action.equals("NORMS"))
 		{
-		    this.dispatchEvent(new ToolBarButtonEvent(this,2006));
+		    this.dispatchEvent(new ToolBarButtonEvent(this,ToolBarButtonEvent.TB_NORMS));
 		}
 		else if(action.equals("STYLES"))
 		{
-		    this.dispatchEvent(new ToolBarButtonEvent(this,2007));
+		    this.dispatchEvent(new ToolBarButtonEvent(this,ToolBarButtonEvent.TB_STYLES));
 		}
 		else if(action.equals("CONFIGURATION"))
 		{
-		    this.dispatchEvent(new ToolBarButtonEvent(this,2008));
+		    this.dispatchEvent(new ToolBarButtonEvent(this,ToolBarButtonEvent.TB_CONFIGURATION));
 		}
     }
     

@@ -520,7 +520,7 @@ public class IPConnectionFrame extends JFrame implements ActionListener{
   	 	  activeConnectionInfo=ci;
   	 	  updateListOfLastUrlConnections();
   		  setVisible(false);
-  		  dispatchEvent(new Events.IPConnectionEvent(this,2000));
+  		  dispatchEvent(new Events.IPConnectionEvent(this,Events.IPConnectionEvent.IP_RECONNECT));
   	 	}
   	 	ipsButton.setEnabled(true);
      }

@@ -892,7 +892,7 @@ public class MainMenu extends JMenuBar implements ActionListener, ItemListener {
 	}
 	
 	public void setScadaScreens(Tree<Leaf> leaf) {
-		// actionPerformed dispatches 2008 by matching this "SCREEN." prefix; the reports menu
+		// actionPerformed dispatches MM_SCREEN by matching this "SCREEN." prefix; the reports menu
 		// relies on "REPORT." the same way.
 		TreeManagement.addTreeToComponent(leaf, screensMenu, this, "SCREEN.");
 	}
@@ -1040,60 +1040,60 @@ public class MainMenu extends JMenuBar implements ActionListener, ItemListener {
 		String ac = evt.getActionCommand();
 		if (ac == null) return;
 		if (ac.equals("PREVIOUS"))
-			dispatchEvent(new MainMenuEvent(this, 2000));
+			dispatchEvent(new MainMenuEvent(this, MainMenuEvent.MM_PREVIOUS));
 		else if (ac.equals("NEXT"))
-			dispatchEvent(new MainMenuEvent(this, 2001));
+			dispatchEvent(new MainMenuEvent(this, MainMenuEvent.MM_NEXT));
 		else if (ac.equals("GRAPH"))
-			dispatchEvent(new MainMenuEvent(this, 2002));
+			dispatchEvent(new MainMenuEvent(this, MainMenuEvent.MM_GRAPH));
 		else if (ac.equals("TABLE"))
-			dispatchEvent(new MainMenuEvent(this, 2003));
+			dispatchEvent(new MainMenuEvent(this, MainMenuEvent.MM_TABLE));
 		else if (ac.equals("ALTATEC"))
-			dispatchEvent(new MainMenuEvent(this, 2004));
+			dispatchEvent(new MainMenuEvent(this, MainMenuEvent.MM_ALTATEC));
 		else if (ac.equals("PROPERTIES"))
-			dispatchEvent(new MainMenuEvent(this, 2005));
+			dispatchEvent(new MainMenuEvent(this, MainMenuEvent.MM_PROPERTIES));
 		else					
 		if (ac.equals("PRINT"))
-			dispatchEvent(new MainMenuEvent(this, 2006));
+			dispatchEvent(new MainMenuEvent(this, MainMenuEvent.MM_PRINT));
 		else					
 		if (ac.equals("EXPORT"))
-			dispatchEvent(new MainMenuEvent(this, 2019));
+			dispatchEvent(new MainMenuEvent(this, MainMenuEvent.MM_EXPORT));
 		else					
 		if (ac.indexOf("DEVICE.") == 0) 
-			dispatchEvent(new MainMenuEvent(evt.getSource(), 2007));
+			dispatchEvent(new MainMenuEvent(evt.getSource(), MainMenuEvent.MM_DEVICE));
 		else
 			if (ac.indexOf("SCREEN.") == 0) 
-				dispatchEvent(new MainMenuEvent(evt.getSource(), 2008));
+				dispatchEvent(new MainMenuEvent(evt.getSource(), MainMenuEvent.MM_SCREEN));
 			else
 				if (ac.indexOf("REPORT.") == 0) 
-					dispatchEvent(new MainMenuEvent(evt.getSource(), 2009));
+					dispatchEvent(new MainMenuEvent(evt.getSource(), MainMenuEvent.MM_REPORT));
 				else
 					if (ac.indexOf("ACTIVE_EVENTS") == 0) 
-						dispatchEvent(new MainMenuEvent(evt.getSource(), 2010));
+						dispatchEvent(new MainMenuEvent(evt.getSource(), MainMenuEvent.MM_ACTIVED_EVENTS));
 					else
 						if (ac.indexOf("DEVICES_STATUS") == 0) 
-							dispatchEvent(new MainMenuEvent(evt.getSource(), 2011));
+							dispatchEvent(new MainMenuEvent(evt.getSource(), MainMenuEvent.MM_DEVICES_STATUS));
 						else
 							if (ac.indexOf("PREFERENCES") == 0) 
-								dispatchEvent(new MainMenuEvent(evt.getSource(), 2032));
+								dispatchEvent(new MainMenuEvent(evt.getSource(), MainMenuEvent.MM_PREFERENCES));
 							else
 								if (ac.indexOf("HELP") == 0) 
-									dispatchEvent(new MainMenuEvent(evt.getSource(), 2027));
+									dispatchEvent(new MainMenuEvent(evt.getSource(), MainMenuEvent.MM_HELP));
 								else
 									if (ac.indexOf("ABOUT") == 0) 
-										dispatchEvent(new MainMenuEvent(evt.getSource(), 2014));
+										dispatchEvent(new MainMenuEvent(evt.getSource(), MainMenuEvent.MM_ABOUT));
 									else
 										if (ac.indexOf("CONNECT") == 0) 
-											dispatchEvent(new MainMenuEvent(evt.getSource(), 2015));
+											dispatchEvent(new MainMenuEvent(evt.getSource(), MainMenuEvent.MM_CONNECT));
 										else
 											if (ac.indexOf("LOGOUT") == 0) 
-												dispatchEvent(new MainMenuEvent(evt.getSource(), 2020));
+												dispatchEvent(new MainMenuEvent(evt.getSource(), MainMenuEvent.MM_LOGOUT));
 											else
 												if (ac.indexOf("LANGUAGE.") == 0) {
 													// Choosing the already active language only keeps
 													// its radio item checked and dispatches nothing.
 													if (!lastSelectedLanguage.equals(ac)) {
 														lastSelectedLanguage = ac;
-														dispatchEvent(new MainMenuEvent(evt.getSource(), 2016));
+														dispatchEvent(new MainMenuEvent(evt.getSource(), MainMenuEvent.MM_LANGUAGE));
 													} else
 														((JRadioButtonMenuItem) evt.getSource()).setSelected(true);
 												} else
@@ -1111,17 +1111,17 @@ public class MainMenu extends JMenuBar implements ActionListener, ItemListener {
 															// "Europe/Madrid".
 															Circontrol.setTimeZoneOffset(ac.substring(ac.indexOf(".") + 1)); 
 															selectTimeZoneItems(currentTimeZoneItem);
-															dispatchEvent(new MainMenuEvent(evt.getSource(), 2026));
+															dispatchEvent(new MainMenuEvent(evt.getSource(), MainMenuEvent.MM_TIMEZONECHANGED));
 														}
 													} else 
 														if (ac.indexOf("COMPANY_URL") == 0) {
-		                                   					dispatchEvent(new MainMenuEvent(evt.getSource(), 2034));		                                   
+		                                   					dispatchEvent(new MainMenuEvent(evt.getSource(), MainMenuEvent.MM_COMPANYURL));		                                   
 														} else
 													if (ac.indexOf("EXIT") == 0) 
-														dispatchEvent(new MainMenuEvent(evt.getSource(), 2017));
+														dispatchEvent(new MainMenuEvent(evt.getSource(), MainMenuEvent.MM_EXIT));
 													else
 														if (ac.indexOf("HISTORY.") == 0) 
-															dispatchEvent(new MainMenuEvent(evt.getSource(), 2022));
+															dispatchEvent(new MainMenuEvent(evt.getSource(), MainMenuEvent.MM_HISTORYCHANGED));
 														else
 															if (ac.equals(COMMAND_WINDOWS_CLOSE_ALL)) {
 																// The window arrangement commands are handled
@@ -1145,7 +1145,7 @@ public class MainMenu extends JMenuBar implements ActionListener, ItemListener {
 																					WindowManager.getInstance().doAction(6);
 																				} else
 																					if (ac.equals("REGISTERS")) {
-																						dispatchEvent(new MainMenuEvent(this, 2036));
+																						dispatchEvent(new MainMenuEvent(this, MainMenuEvent.MM_REGISTERS));
 																					}
 	}
 
@@ -1161,25 +1161,25 @@ public class MainMenu extends JMenuBar implements ActionListener, ItemListener {
 		String ac = mi.getActionCommand();
 		if (ac == null) return;
 		if (ac.equals("TOOLBAR"))
-			dispatchEvent(new MainMenuEvent(evt.getSource(), 2012));
+			dispatchEvent(new MainMenuEvent(evt.getSource(), MainMenuEvent.MM_TOOLBAR));
 		else
 			if (ac.equals("STATUSBAR"))
-				dispatchEvent(new MainMenuEvent(evt.getSource(), 2013));
+				dispatchEvent(new MainMenuEvent(evt.getSource(), MainMenuEvent.MM_STATUSBAR));
 		else
 			if (ac.equals("INTERNALTOOLBAR"))
-				dispatchEvent(new MainMenuEvent(evt.getSource(), 2035));
+				dispatchEvent(new MainMenuEvent(evt.getSource(), MainMenuEvent.MM_INTERNALTOOLBAR));
 			else
 				if (ac.equals("NOCOMMBEEP"))
-					dispatchEvent(new MainMenuEvent(evt.getSource(), 2021));
+					dispatchEvent(new MainMenuEvent(evt.getSource(), MainMenuEvent.MM_NOCOMMBEEP));
 				else
 					if (ac.equals("EVENTSACTIONCHGVIEW"))
-						dispatchEvent(new MainMenuEvent(evt.getSource(), 2023));
+						dispatchEvent(new MainMenuEvent(evt.getSource(), MainMenuEvent.MM_NOACTIONCHGVIEW));
 				else
 					if (ac.equals("EVENTSACTIONBEEP"))
-						dispatchEvent(new MainMenuEvent(evt.getSource(), 2024));
+						dispatchEvent(new MainMenuEvent(evt.getSource(), MainMenuEvent.MM_NOACTIONBEEP));
 					else
 						if (ac.equals("EVENTSACTIONEXTERNALAPP"))
-							dispatchEvent(new MainMenuEvent(evt.getSource(), 2025));
+							dispatchEvent(new MainMenuEvent(evt.getSource(), MainMenuEvent.MM_NOACTIONEXTERNALAPP));
 	}
 
 	/**

@@ -329,18 +329,18 @@ public class MainStatusBar extends JPanel implements ComponentListener, StatusBa
 
                 if (e.getSource().equals(comState) && comState.getIcon() != null) {
                     // dispatchEvent routes this through processEvent to every registered listener.
-                    dispatchEvent(new MainMenuEvent(e.getSource(), 2011));
+                    dispatchEvent(new MainMenuEvent(e.getSource(), MainMenuEvent.MM_DEVICES_STATUS));
                 }
 
                 if (e.getSource().equals(activeEvents) && activeEvents.getIcon() != null) {
-                    dispatchEvent(new MainMenuEvent(e.getSource(), 2010));
+                    dispatchEvent(new MainMenuEvent(e.getSource(), MainMenuEvent.MM_ACTIVED_EVENTS));
                 }
             }
         }
         // A single click is enough here and does not depend on server state. Only an updates icon
         // being set is required.
         if (e.getSource() == updatesState && updatesState.getIcon() != null) {
-            dispatchEvent(new MainMenuEvent(e.getSource(), 2030));
+            dispatchEvent(new MainMenuEvent(e.getSource(), MainMenuEvent.MM_OPENUPDATEURL));
         }
     }
 

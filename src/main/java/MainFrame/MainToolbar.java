@@ -613,7 +613,7 @@ public class MainToolbar extends JToolBar implements ActionListener, ItemListene
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					// The event source here is the action object, not the toolbar.
-					dispatchEvent(new ToolButtonEvent(this, 2000));
+					dispatchEvent(new ToolButtonEvent(this, ToolButtonEvent.TB_PREVIOUS));
 				}
 			});
 			m.put(KeyStroke.getKeyStroke(KeyEvent.VK_N, KeyEvent.ALT_MASK, true), new AbstractAction() {
@@ -621,7 +621,7 @@ public class MainToolbar extends JToolBar implements ActionListener, ItemListene
 
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					dispatchEvent(new ToolButtonEvent(this, 2001));
+					dispatchEvent(new ToolButtonEvent(this, ToolButtonEvent.TB_NEXT));
 				}
 			});
 		}
@@ -748,31 +748,31 @@ public class MainToolbar extends JToolBar implements ActionListener, ItemListene
 		else if (actionCommand.equals("HISTORY"))
 			historicMenu.show(buttonHistory, 0, (int) r.getHeight());
 		else if (actionCommand.equals("PREVIOUS"))
-			dispatchEvent(new ToolButtonEvent(this, 2000));
+			dispatchEvent(new ToolButtonEvent(this, ToolButtonEvent.TB_PREVIOUS));
 		else if (actionCommand.equals("NEXT"))
-			dispatchEvent(new ToolButtonEvent(this, 2001));
+			dispatchEvent(new ToolButtonEvent(this, ToolButtonEvent.TB_NEXT));
 		else if (actionCommand.equals("GRAPH"))
-			dispatchEvent(new ToolButtonEvent(this, 2002));
+			dispatchEvent(new ToolButtonEvent(this, ToolButtonEvent.TB_GRAPH));
 		else if (actionCommand.equals("TABLE"))
-			dispatchEvent(new ToolButtonEvent(this, 2003));
+			dispatchEvent(new ToolButtonEvent(this, ToolButtonEvent.TB_TABLE));
 		else if (actionCommand.equals("ALTATEC"))
-			dispatchEvent(new ToolButtonEvent(this, 2004));
+			dispatchEvent(new ToolButtonEvent(this, ToolButtonEvent.TB_ALTATEC));
 		else if (actionCommand.equals("PROPERTIES"))
-			dispatchEvent(new ToolButtonEvent(this, 2005));
+			dispatchEvent(new ToolButtonEvent(this, ToolButtonEvent.TB_PROPERTIES));
 		else if (actionCommand.equals("PRINT"))
-			dispatchEvent(new ToolButtonEvent(this, 2006));
+			dispatchEvent(new ToolButtonEvent(this, ToolButtonEvent.TB_PRINT));
 		else if (actionCommand.indexOf("DEVICE.") == 0)
-			dispatchEvent(new ToolButtonEvent(toolbarev.getSource(), 2007));
+			dispatchEvent(new ToolButtonEvent(toolbarev.getSource(), ToolButtonEvent.TB_DEVICE));
 		else if (actionCommand.indexOf("SCREEN.") == 0)
-			dispatchEvent(new ToolButtonEvent(toolbarev.getSource(), 2008));
+			dispatchEvent(new ToolButtonEvent(toolbarev.getSource(), ToolButtonEvent.TB_SCREEN));
 		else if (actionCommand.indexOf("REPORT.") == 0)
-			dispatchEvent(new ToolButtonEvent(toolbarev.getSource(), 2009));
+			dispatchEvent(new ToolButtonEvent(toolbarev.getSource(), ToolButtonEvent.TB_REPORT));
 		else if (actionCommand.indexOf("HISTORY.") == 0)
-			dispatchEvent(new ToolButtonEvent(toolbarev.getSource(), 2013));
+			dispatchEvent(new ToolButtonEvent(toolbarev.getSource(), ToolButtonEvent.TB_HISTORYCHANGED));
 		else if (actionCommand.equals("TASKS"))
-			dispatchEvent(new ToolButtonEvent(toolbarev.getSource(), 2015));
+			dispatchEvent(new ToolButtonEvent(toolbarev.getSource(), ToolButtonEvent.TB_TASKS));
 		else if (actionCommand.equals("EXTRA_BUTTON_ACTION"))
-			dispatchEvent(new ToolButtonEvent(toolbarev.getSource(), 2016));
+			dispatchEvent(new ToolButtonEvent(toolbarev.getSource(), ToolButtonEvent.TB_EXTRA_BUTTON_ACTION));
 	}
 
 	/**
@@ -919,7 +919,7 @@ public class MainToolbar extends JToolBar implements ActionListener, ItemListene
 	 */
 	public void setScadaScreens(Tree<Leaf> scadaFolder) {
 		// The "SCREEN." prefix must match the one actionPerformed checks, which turns a pick in
-		// this menu into event 2008 with the item as source.
+		// this menu into TB_SCREEN with the item as source.
 		TreeManagement.addTreeToComponent(scadaFolder, screensMenu, this, "SCREEN.");
 	}
 
@@ -929,7 +929,7 @@ public class MainToolbar extends JToolBar implements ActionListener, ItemListene
 	 * @param reportFolder Tree<Leaf>
 	 */
 	public void setReports(Tree<Leaf> reportFolder) {
-		// The "REPORT." prefix likewise leads to event 2009.
+		// The "REPORT." prefix likewise leads to TB_REPORT.
 		TreeManagement.addTreeToComponent(reportFolder, reportsMenu, this, "REPORT.");
 	}
 
@@ -1173,7 +1173,7 @@ public class MainToolbar extends JToolBar implements ActionListener, ItemListene
 				button.setHorizontalTextPosition(SwingConstants.RIGHT);
 				button.setOpaque(false);
 				button.setFocusPainted(false);
-				// All extra buttons share one command, which actionPerformed turns into event 2016
+				// All extra buttons share one command, which actionPerformed turns into TB_EXTRA_BUTTON_ACTION
 				// with the button as source; listeners tell them apart by that source.
 				button.setActionCommand("EXTRA_BUTTON_ACTION");
 				button.addActionListener(this);

@@ -1460,7 +1460,7 @@ public class Main_2 extends JApplet implements Runnable,
 
     public void ipConnectionEvent(IPConnectionEvent ipConnectionEvent) {
 		switch (ipConnectionEvent.getID()) {
-			case 2000: {
+			case IPConnectionEvent.IP_RECONNECT: {
 				if (systemActionsThread != null)
 					systemActionsThread.pauseThread(true);
                 if (scadaScreensThread != null)
@@ -1499,7 +1499,7 @@ public class Main_2 extends JApplet implements Runnable,
 
     public void toolButtonEvent(ToolButtonEvent toolButtonEvent) {
         switch (toolButtonEvent.getID()) {
-            case 2000: {
+            case ToolButtonEvent.TB_PREVIOUS: {
                 if (setupList.canPrevious()) {
                 	setupList.previous();
                     addBackgroundEmptyImage(setupList.active());
@@ -1507,7 +1507,7 @@ public class Main_2 extends JApplet implements Runnable,
 				}
 				break;
 			}
-			case 2001: {
+			case ToolButtonEvent.TB_NEXT: {
 				if (setupList.canNext()) {
 					setupList.next();
 	                addBackgroundEmptyImage(setupList.active());
@@ -1515,36 +1515,36 @@ public class Main_2 extends JApplet implements Runnable,
 				}
 				break;
 			}
-			case 2002: {
+			case ToolButtonEvent.TB_GRAPH: {
 				if (toolButtonEvent.getSource() instanceof JShowGraphControl) {
 					makeGraph((ShowGraphControl)((JShowGraphControl)toolButtonEvent.getSource()).getControl());
 				} else
 					makeGraph(null);
 				break;
 			}
-			case 2003: {
+			case ToolButtonEvent.TB_TABLE: {
 				if (toolButtonEvent.getSource() instanceof JShowTableControl) {
 					makeTable((ShowTableControl)((JShowTableControl)toolButtonEvent.getSource()).getControl());
 				} else
 					makeTable(null);
 				break;
 			}
-			case 2004: {
+			case ToolButtonEvent.TB_ALTATEC: {
 				if (toolButtonEvent.getSource() instanceof JShowAltaTecControl) {
 					makeAltaTec((ShowAltaTecControl)((JShowAltaTecControl)toolButtonEvent.getSource()).getControl());
 				} else
 					makeAltaTec(null);
 				break;
 			}
-			case 2005:
+			case ToolButtonEvent.TB_PROPERTIES:
 				if (activeView != null)
 					activeView.launchProperties();
 				break;
-			case 2006:
+			case ToolButtonEvent.TB_PRINT:
 				if (activeView != null)
 					activeView.launchPrint();
 				break;
-			case 2007: {
+			case ToolButtonEvent.TB_DEVICE: {
 				if (toolButtonEvent.getSource() instanceof JMenuItem) {
 					String deviceId = ((JMenuItem)toolButtonEvent.getSource()).getActionCommand().substring(7);
 					launchMonitorDevice(new DeviceInfo(deviceId, deviceId), null, false);
@@ -1563,7 +1563,7 @@ public class Main_2 extends JApplet implements Runnable,
 				}
 				break;
 			}
-			case 2008: {
+			case ToolButtonEvent.TB_SCREEN: {
 				if (toolButtonEvent.getSource() instanceof JMenuItem) {
 					String scada = ((JMenuItem)toolButtonEvent.getSource()).getActionCommand().substring(7);
 					launchScada(scada);
@@ -1573,7 +1573,7 @@ public class Main_2 extends JApplet implements Runnable,
 				}
 				break;
 			}
-			case 2009: {
+			case ToolButtonEvent.TB_REPORT: {
 				if (toolButtonEvent.getSource() instanceof JMenuItem) {
 					String report = ((JMenuItem)toolButtonEvent.getSource()).getActionCommand().substring(7);
 					launchReport(report, null);
@@ -1583,24 +1583,24 @@ public class Main_2 extends JApplet implements Runnable,
 				}
 				break;
 			}
-			case 2010: {
+			case ToolButtonEvent.TB_ACTIVED_EVENTS: {
 				launchActivedEventsFrame();
 				break;
 			}
-			case 2011: {
+			case ToolButtonEvent.TB_DEVICEEVENTS: {
 				makeDeviceEventsTable((ShowDeviceEventsControl)((JShowDeviceEventsControl)toolButtonEvent.getSource()).getControl());
 				break;
 			}
-        	case 2012: {
+        	case ToolButtonEvent.TB_STATUS_MESSAGE: {
         		if (mainStatusBar != null)
 	                mainStatusBar.setLastAction(toolButtonEvent.getSource().toString());
 				break;
 			}
-            case 2013: {
+            case ToolButtonEvent.TB_HISTORYCHANGED: {
 				processHistoricChangedEvent(toolButtonEvent);
 				break;
 			}
-			case 2015:{
+			case ToolButtonEvent.TB_TASKS:{
 				if(hasTaskApplication()){
 					String javaApp = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java.exe";
 					ProcessBuilder process = new ProcessBuilder(javaApp, "-jar", "Tasks.jar");
@@ -1614,19 +1614,19 @@ public class Main_2 extends JApplet implements Runnable,
 				}
 				break;
 			}
-			case 2016:{
+			case ToolButtonEvent.TB_EXTRA_BUTTON_ACTION:{
 				if(toolButtonEvent.getSource() instanceof JToolbarButton)
 					processExtraButtonActionEvent(((JToolbarButton)toolButtonEvent.getSource()).getControl());
 				break;
 			}
-			case 2018:{
+			case ToolButtonEvent.TB_CLONE_TO_WINDOW:{
 				if (toolButtonEvent.getSource() instanceof AbstractSetupView) {
 					WindowCreatorProvider windowCreatorProvider = new WindowCreatorProvider();
 					WindowManager.getInstance().openWindow((AbstractSetupView)toolButtonEvent.getSource(), windowCreatorProvider);
 				}
 				break;
 			}
-			case 2019:{
+			case ToolButtonEvent.TB_MOVE_TO_WINDOW:{
 				if (toolButtonEvent.getSource() instanceof AbstractSetupView) {
 				WindowCreatorProvider windowCreatorProvider = new WindowCreatorProvider();
 						
@@ -1653,39 +1653,39 @@ public class Main_2 extends JApplet implements Runnable,
 
     public void mainMenuEvent(MainMenuEvent mainMenuEvent) {
 		switch (mainMenuEvent.getID()) {
-			case 2000: {
+			case MainMenuEvent.MM_PREVIOUS: {
 				setupList.previous();
                 addBackgroundEmptyImage(setupList.active());
 				changeView();
 				break;
 			}
-			case 2001: {
+			case MainMenuEvent.MM_NEXT: {
 				setupList.next();
                 addBackgroundEmptyImage(setupList.active());
 				changeView();
 				break;
 			}
-			case 2002: {
+			case MainMenuEvent.MM_GRAPH: {
 				makeGraph(null);
 				break;
 			}
-			case 2003: {
+			case MainMenuEvent.MM_TABLE: {
 				makeTable(null);
 				break;
 			}
-			case 2004: {
+			case MainMenuEvent.MM_ALTATEC: {
 				makeAltaTec(null);
 				break;
 			}
-			case 2005:
+			case MainMenuEvent.MM_PROPERTIES:
 				if (activeView != null)
 					activeView.launchProperties();
 				break;
-			case 2006:
+			case MainMenuEvent.MM_PRINT:
 				if (activeView != null)
 					activeView.launchPrint();
 				break;
-			case 2007: {
+			case MainMenuEvent.MM_DEVICE: {
 				if (mainMenuEvent.getSource() instanceof JMenuItem) {
 					String deviceId = ((JMenuItem)mainMenuEvent.getSource()).getActionCommand().substring(7);
 					launchMonitorDevice(new DeviceInfo(deviceId, deviceId), null, false);
@@ -1693,64 +1693,64 @@ public class Main_2 extends JApplet implements Runnable,
 				}
 				break;
 			}
-			case 2008: {
+			case MainMenuEvent.MM_SCREEN: {
 				if (mainMenuEvent.getSource() instanceof JMenuItem) {
 					String scada = ((JMenuItem)mainMenuEvent.getSource()).getActionCommand().substring(7);
 					launchScada(scada);
 				}
 				break;
 			}
-			case 2009: {
+			case MainMenuEvent.MM_REPORT: {
 				if (mainMenuEvent.getSource() instanceof JMenuItem) {
 					String report = ((JMenuItem)mainMenuEvent.getSource()).getActionCommand().substring(7);
 					launchReport(report, null);
 				}
 				break;
 			}
-			case 2010: {
+			case MainMenuEvent.MM_ACTIVED_EVENTS: {
 				launchActivedEventsFrame();
 				break;
 			}
-			case 2011: {
+			case MainMenuEvent.MM_DEVICES_STATUS: {
                 makeDevicesStatus();
 				break;
 			}
-			case 2012: {
+			case MainMenuEvent.MM_TOOLBAR: {
                 if (mainToolbar != null)
 					mainToolbar.setVisible(((JMenuItemEx)mainMenuEvent.getSource()).getState());
                 Circontrol.cfgSaveVisibleToolbar(((JMenuItemEx)mainMenuEvent.getSource()).getState());
 				break;
 			}
-			case 2013: {
+			case MainMenuEvent.MM_STATUSBAR: {
 				mainStatusBar.setVisible(((JMenuItemEx)mainMenuEvent.getSource()).getState());
                 Circontrol.cfgSaveVisibleStatusbar(((JMenuItemEx)mainMenuEvent.getSource()).getState());
 				break;
 			}
-			case 2035: {
+			case MainMenuEvent.MM_INTERNALTOOLBAR: {
                 if (activeView != null)
                     activeView.setVisibleInternalToolbar(((JMenuItemEx)mainMenuEvent.getSource()).getState());
                 Circontrol.cfgSaveVisibleInternalToolbar(((JMenuItemEx)mainMenuEvent.getSource()).getState());
 				break;
 			}
 
-            case 2032: {
+            case MainMenuEvent.MM_PREFERENCES: {
                 launchPreferencesDlg();
 				break;
 			}
-			case 2014: {
+			case MainMenuEvent.MM_ABOUT: {
 				launchAboutDlg();
 				break;
 			}
-			case 2019 :{
+			case MainMenuEvent.MM_EXPORT:{
 				if (activeView != null)
 					activeView.launchExport();
 				break;
 			}
-			case 2020: {
+			case MainMenuEvent.MM_LOGOUT: {
 				restartApplication();
 				break;
 			}
-			case 2015: {
+			case MainMenuEvent.MM_CONNECT: {
 				if (connectionFrame == null) {
 					connectionFrame = new IPConnectionFrame(url);
 					connectionFrame.pack();
@@ -1764,7 +1764,7 @@ public class Main_2 extends JApplet implements Runnable,
 				connectionFrame.setVisible(true);
 				break;
 			}
-			case 2016: {
+			case MainMenuEvent.MM_LANGUAGE: {
 				if (mainMenuEvent.getSource() instanceof JMenuItem) {
 					Circontrol.currentLanguage = ((JMenuItem)mainMenuEvent.getSource()).getActionCommand().substring(9);
                     Circontrol.cfgSaveLanguage(Circontrol.currentLanguage);
@@ -1779,36 +1779,36 @@ public class Main_2 extends JApplet implements Runnable,
 				restartApplication();
 				break;
 			}
-			case 2017: {
+			case MainMenuEvent.MM_EXIT: {
 				System.exit(0);
 
 				break;
 			}
-			case 2021: {
+			case MainMenuEvent.MM_NOCOMMBEEP: {
 					noCommBeep = ((JMenuItemEx)mainMenuEvent.getSource()).getState();
 					Circontrol.cfgSaveNoCommBeep(noCommBeep);
 				break;
 			}
-			case 2022: {
+			case MainMenuEvent.MM_HISTORYCHANGED: {
 				processHistoricChangedEvent(mainMenuEvent);
 				break;
 			}
-			case 2024: {
+			case MainMenuEvent.MM_NOACTIONBEEP: {
 					noActionBeep = ((JMenuItemEx)mainMenuEvent.getSource()).getState();
 					Circontrol.cfgSaveNoActionBeep(noActionBeep);
 				break;
 			}
-			case 2023: {
+			case MainMenuEvent.MM_NOACTIONCHGVIEW: {
 					noActionChgView = ((JMenuItemEx)mainMenuEvent.getSource()).getState();
 					Circontrol.cfgSaveNoActionChgView(noActionChgView);
 				break;
 			}
-			case 2025: {
+			case MainMenuEvent.MM_NOACTIONEXTERNALAPP: {
 					noActionExternalApp = ((JMenuItemEx)mainMenuEvent.getSource()).getState();
 					Circontrol.cfgSaveNoActionExternalApp(noActionExternalApp);
 				break;
 			}
-            case 2026: {
+            case MainMenuEvent.MM_TIMEZONECHANGED: {
                 try {
                     if (mainMenuEvent.getSource() instanceof JRadioButtonMenuItem){
                         if (mainMenu != null)
@@ -1831,15 +1831,15 @@ public class Main_2 extends JApplet implements Runnable,
                 }
                 break;
             }
-			case 2027: {
+			case MainMenuEvent.MM_HELP: {
 				launchOnlineHelp();
 				break;
 			}
-			case 2034: {
+			case MainMenuEvent.MM_COMPANYURL: {
 				launchCompanyUrl();
 				break;
 			}
-			case 2030: {
+			case MainMenuEvent.MM_OPENUPDATEURL: {
 				launchUpdateUrl();
 				break;
 			}

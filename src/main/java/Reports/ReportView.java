@@ -43,6 +43,7 @@ import LanteVel.JReportTableControl;
 
 import Requests.ReportLayoutThread;
 
+import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
@@ -474,7 +475,7 @@ public class ReportView extends AbstractScreenView implements Runnable, JDefined
 					actionMap.put("IR_ATRAS",new AbstractAction(){
 						private static final long serialVersionUID = 1;
 						public void actionPerformed(ActionEvent e) {
-							dispatchEvent(new ToolButtonEvent(this,2000));
+							dispatchEvent(new ToolButtonEvent(this,ToolButtonEvent.TB_PREVIOUS));
 						}
 					});
 					built = true;
@@ -733,13 +734,13 @@ public class ReportView extends AbstractScreenView implements Runnable, JDefined
 	}
 
 	/**
-	 * The event id packs the toolbar position and the option: id minus 1999, then thousands give
+	 * The event id packs the toolbar position and the option: id minus AWTEvent.RESERVED_ID_MAX, then thousands give
 	 * the 1-based button position and the remainder gives the option. For example, id 3124 gives
 	 * 1125, so position 1 (button index 0) and option 125. For a zoom button, option 125 sets a
 	 * factor of 1.25.
 	 */
 	public void definedToolButtonEvent(JDefinedToolButtonEvent event) {
-		int lId = event.getID()-1999;
+		int lId = event.getID()-AWTEvent.RESERVED_ID_MAX;
 		int lPosition = lId/1000;
 		int lOption = lId%1000;
 
@@ -1053,18 +1054,18 @@ public class ReportView extends AbstractScreenView implements Runnable, JDefined
 	}
 
 	/**
-	 * The copy drops the background image before being sent as event 2018 (clone) or 2019 (move).
+	 * The copy drops the background image before being sent as TB_CLONE_TO_WINDOW or TB_MOVE_TO_WINDOW.
 	 */
 	public void cloneToWindow()  {
 		ReportSetupView setupView = new ReportSetupView((ReportSetupView)getSetupView());
 		setupView.setBackgroundEmptyImage(null);
-		processToolButtonEvent(new ToolButtonEvent(setupView,2018));
+		processToolButtonEvent(new ToolButtonEvent(setupView,ToolButtonEvent.TB_CLONE_TO_WINDOW));
 	}
 
 	public void moveToWindow() {
 		ReportSetupView setupView = new ReportSetupView((ReportSetupView)getSetupView());
 		setupView.setBackgroundEmptyImage(null);
-		processToolButtonEvent(new ToolButtonEvent(setupView,2019));
+		processToolButtonEvent(new ToolButtonEvent(setupView,ToolButtonEvent.TB_MOVE_TO_WINDOW));
 	}
 
 }

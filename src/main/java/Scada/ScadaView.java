@@ -82,6 +82,7 @@ import Requests.ForceValuesThread;
 import Requests.ScadaLayoutThread;
 import Requests.ScadaStateThread;
 
+import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Cursor;
@@ -1761,7 +1762,7 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 			forceValuesThread.start();
 			
 			message = Circontrol.formatActualDate(true, true, 3, 2, -1) + " : " + Language.get("IDS_10170");
-			dispatchEvent(new ToolButtonEvent(message, 2012));
+			dispatchEvent(new ToolButtonEvent(message, ToolButtonEvent.TB_STATUS_MESSAGE));
 		}
 		
 		return true;
@@ -1977,7 +1978,7 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 				aloneVariables.put(auxVar.getId(), "T"); 
 			}
 			
-			dispatchEvent(new ToolButtonEvent(ae.getSource(), 2002));
+			dispatchEvent(new ToolButtonEvent(ae.getSource(), ToolButtonEvent.TB_GRAPH));
 		}
 		else
 		if (ae.getActionCommand().equals("SHOWTABLE"))
@@ -1991,7 +1992,7 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 				aloneVariables.put(auxVar.getId(), "T"); 
 			}
 			
-			dispatchEvent(new ToolButtonEvent(ae.getSource(), 2003));
+			dispatchEvent(new ToolButtonEvent(ae.getSource(), ToolButtonEvent.TB_TABLE));
 		}
 		else
 		if (ae.getActionCommand().equals("SHOWHISTORICEVENTS"))
@@ -2005,20 +2006,20 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 				aloneVariables.put(auxVar.getId(), "T"); 
 			}
 			
-			dispatchEvent(new ToolButtonEvent(ae.getSource(), 2004));
+			dispatchEvent(new ToolButtonEvent(ae.getSource(), ToolButtonEvent.TB_ALTATEC));
 		}
 		else
 		if (ae.getActionCommand().equals("SHOWSCADA"))
-			dispatchEvent(new ToolButtonEvent(ae.getSource(), 2008));
+			dispatchEvent(new ToolButtonEvent(ae.getSource(), ToolButtonEvent.TB_SCREEN));
 		else
 		if (ae.getActionCommand().equals("SHOWREPORT"))
-			dispatchEvent(new ToolButtonEvent(ae.getSource(), 2009));
+			dispatchEvent(new ToolButtonEvent(ae.getSource(), ToolButtonEvent.TB_REPORT));
 		else
 		if (ae.getActionCommand().equals("SHOWDEVICE"))
-			dispatchEvent(new ToolButtonEvent(ae.getSource(), 2007));
+			dispatchEvent(new ToolButtonEvent(ae.getSource(), ToolButtonEvent.TB_DEVICE));
 		else
 		if (ae.getActionCommand().equals("SHOWACTIVEDEVENTS"))	
-			dispatchEvent(new ToolButtonEvent(ae.getSource(), 2010));
+			dispatchEvent(new ToolButtonEvent(ae.getSource(), ToolButtonEvent.TB_ACTIVED_EVENTS));
 		else
 		if (ae.getActionCommand().equals("LAUNCHAPP"))
 		{
@@ -2039,7 +2040,7 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 				Runtime.getRuntime().exec(cmdarray);
 				message = Circontrol.formatActualDate(true, true, 3, 2, -1);
 				message += " : " + Language.get("IDS_10172") + " (" + sCad + ")";
-				dispatchEvent(new ToolButtonEvent(message, 2012));
+				dispatchEvent(new ToolButtonEvent(message, ToolButtonEvent.TB_STATUS_MESSAGE));
 			}
 			catch (SecurityException se)
 			{
@@ -2056,7 +2057,7 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 		}		
 		else 
 		if (ae.getActionCommand().equals("PARKINGSENSOR"))
-			dispatchEvent(new ToolButtonEvent(ae.getSource(), 2007));
+			dispatchEvent(new ToolButtonEvent(ae.getSource(), ToolButtonEvent.TB_DEVICE));
 	}
 	
 	@Override
@@ -2090,7 +2091,7 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 	@Override
 	public void definedToolButtonEvent(JDefinedToolButtonEvent dtbe)
 	{
-		int id = dtbe.getID() - 1999;
+		int id = dtbe.getID() - AWTEvent.RESERVED_ID_MAX;
 		int index = (id / 1000);
 		int hash = (id % 1000);
 		
@@ -2164,7 +2165,7 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 			{	
 				String message = Circontrol.formatActualDate(true, true, 3, 2, -1);
 				message += " : " + Language.get("IDS_10170");
-				dispatchEvent(new ToolButtonEvent(message, 2012));
+				dispatchEvent(new ToolButtonEvent(message, ToolButtonEvent.TB_STATUS_MESSAGE));
 			}
 		}
 	}
@@ -2176,7 +2177,7 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 		
 		switch (e.getID())
 		{
-			case 2001:
+			case JPopupMenuEvent.PM_FORCE_STEAL_OFF:
 				if (e.getSource() instanceof JParkingSensorControl)
 				{
 					sensorName = ((JParkingSensorControl)e.getSource()).getSensorName();
@@ -2187,13 +2188,13 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 				
 				break;
 				
-			case 2002:
+			case JPopupMenuEvent.PM_FORCE_STEAL_ON:
 				if (e.getSource() instanceof JParkingSensorControl)
 					forceParkingStealON((JParkingSensorControl)e.getSource());
 				
 				break;
 						
-			case 2003:
+			case JPopupMenuEvent.PM_FORCE_RESERVE_OFF:
 				if (e.getSource() instanceof JParkingSensorControl)
 				{
 					sensorName = ((JParkingSensorControl)e.getSource()).getSensorName();
@@ -2203,17 +2204,17 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 				}
 				break;
 				
-			case 2004:
+			case JPopupMenuEvent.PM_FORCE_RESERVE_ON:
 				if (e.getSource() instanceof JParkingSensorControl)
 					forceParkingReserveON((JParkingSensorControl)e.getSource());
 				break;
 				
-			case 2005:
+			case JPopupMenuEvent.PM_FORCE_OCCUP_MOD:
 				if (e.getSource() instanceof JParkingSensorControl)
 					forceParkingOccupationMode((JParkingSensorControl)e.getSource());
 				break;
 						
-			case 2006:
+			case JPopupMenuEvent.PM_FORCE_TYPE:
 				if (e.getSource() instanceof JParkingSensorControl)
 				{
 					sensorName = ((JParkingSensorControl)e.getSource()).getSensorName();
@@ -2227,7 +2228,7 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 					forceValues(((JConditionalValueControl)e.getSource()).getForceValuesControl());
 				break;	
 				
-			case 2007:
+			case JPopupMenuEvent.PM_FORCE_STATE:
 				if (e.getSource() instanceof JParkingSensorControl)
 				{
 					sensorName = ((JParkingSensorControl)e.getSource()).getSensorName();
@@ -2249,7 +2250,7 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 		ScadaSetupView ssv = new ScadaSetupView((ScadaSetupView)getSetupView());
 		ssv.setBackgroundEmptyImage(null);
 		
-		processToolButtonEvent(new ToolButtonEvent(ssv, 2018));
+		processToolButtonEvent(new ToolButtonEvent(ssv, ToolButtonEvent.TB_CLONE_TO_WINDOW));
 	}
 	
 	@Override
@@ -2258,7 +2259,7 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 		ScadaSetupView ssv = new ScadaSetupView((ScadaSetupView)getSetupView());
 		ssv.setBackgroundEmptyImage(null);
 		
-		processToolButtonEvent(new ToolButtonEvent(ssv, 2019));
+		processToolButtonEvent(new ToolButtonEvent(ssv, ToolButtonEvent.TB_MOVE_TO_WINDOW));
 	}
 	
 

@@ -25,6 +25,7 @@ import Events.ToolButtonEvent;
 
 import Requests.TableViewerThread;
 
+import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Container;
@@ -908,7 +909,7 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
     public void definedToolButtonEvent(JDefinedToolButtonEvent evt) {
 
         // Determina los componentes.
-        int component=(evt.getID() - 1999);
+        int component=(evt.getID() - AWTEvent.RESERVED_ID_MAX);
 
         // Calcula el numero del boton.
         int numberOfButton=component / 1000;
@@ -930,7 +931,7 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
 
                 // Asigna los valores.
                 setupViewNew.setTags(button.getTags());
-                // The event ID encodes the pressed item as (ID - 1999) = button * 1000 + option,
+                // The event ID encodes the pressed item as (ID - AWTEvent.RESERVED_ID_MAX) = button * 1000 + option,
                 // both counted from 1, with option 0 meaning the button itself. Example: ID 2999
                 // gives button 1, option 0; ID 3001 gives button 1, option 2 (getOption(1)).
                 setupViewNew.setValues(button.getValues());
@@ -2197,7 +2198,7 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
         setupClone.setBackgroundEmptyImage(null);
 
         // Llama al proceso del botón para que ejecute la acción de clonar.
-        this.processToolButtonEvent(new ToolButtonEvent(setupClone, 2018));
+        this.processToolButtonEvent(new ToolButtonEvent(setupClone, ToolButtonEvent.TB_CLONE_TO_WINDOW));
     }
 
     /**
@@ -2213,6 +2214,6 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
         setupClone.setBackgroundEmptyImage(null);
 
         // Llama al proceso del botón para que ejecute la acción de mover.
-        this.processToolButtonEvent(new ToolButtonEvent(setupClone, 2019));
+        this.processToolButtonEvent(new ToolButtonEvent(setupClone, ToolButtonEvent.TB_MOVE_TO_WINDOW));
     }
 }

@@ -2576,7 +2576,7 @@ public class EditorViewPanel extends JPanel implements Runnable, KeyListener, Mo
     // mode changes again.
     switch(event.getID())
     {
-      case 2019:
+      case ToolBarButtonEvent.TB_POINTER:
       {
         setPanelCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         state = STATE_MOVE;
@@ -2584,7 +2584,7 @@ public class EditorViewPanel extends JPanel implements Runnable, KeyListener, Mo
         break;
       }
 
-      case 2020:
+      case ToolBarButtonEvent.TB_ERASER:
       {
         setPanelCursor(eraserCursor);
         state = STATE_MOVE_ERASER;
@@ -2592,25 +2592,25 @@ public class EditorViewPanel extends JPanel implements Runnable, KeyListener, Mo
         break;
       }
 
-      case 2021:
+      case ToolBarButtonEvent.TB_CUT:
       {
         cutBlocks();
         break;
       }
 
-      case 2022:
+      case ToolBarButtonEvent.TB_COPY:
       {
         copyBlocks();
         break;
       }
 
-      case 2023:
+      case ToolBarButtonEvent.TB_PASTE:
       {
         pasteBlocks();
         break;
       }
 
-      case 2024:
+      case ToolBarButtonEvent.TB_ADD_BLOCK_TEXT:
       {
         setPanelCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
         state = STATE_ADD_BLOCK_TEXT;
@@ -2618,7 +2618,7 @@ public class EditorViewPanel extends JPanel implements Runnable, KeyListener, Mo
         break;
       }
 
-      case 2025:
+      case ToolBarButtonEvent.TB_ADD_BLOCK_DATE:
       {
         setPanelCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
         state = STATE_ADD_BLOCK_DATE;
@@ -2626,7 +2626,7 @@ public class EditorViewPanel extends JPanel implements Runnable, KeyListener, Mo
         break;
       }
 
-      case 2026:
+      case ToolBarButtonEvent.TB_ADD_BLOCK_GRID:
       {
         setPanelCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
         state = STATE_ADD_BLOCK_GRID;
@@ -2634,7 +2634,7 @@ public class EditorViewPanel extends JPanel implements Runnable, KeyListener, Mo
         break;
       }
 
-      case 2027:
+      case ToolBarButtonEvent.TB_ADD_BLOCK_VARIABLE:
       {
         setPanelCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
         state = STATE_ADD_BLOCK_VARIABLE;
@@ -2642,7 +2642,7 @@ public class EditorViewPanel extends JPanel implements Runnable, KeyListener, Mo
         break;
       }
 
-      case 2028:
+      case ToolBarButtonEvent.TB_ADD_BLOCK_EVENT:
       {
         setPanelCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
         state = STATE_ADD_BLOCK_EVENT;
@@ -2650,7 +2650,7 @@ public class EditorViewPanel extends JPanel implements Runnable, KeyListener, Mo
         break;
       }
 
-      case 2029:
+      case ToolBarButtonEvent.TB_ADD_BLOCK_IMAGE:
       {
         setPanelCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
         state = STATE_ADD_BLOCK_IMAGE;
@@ -2658,7 +2658,7 @@ public class EditorViewPanel extends JPanel implements Runnable, KeyListener, Mo
         break;
       }
 
-      case 2030:
+      case ToolBarButtonEvent.TB_ADD_BLOCK_NORM:
       {
         setPanelCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
         state = STATE_ADD_BLOCK_NORM;
@@ -2666,7 +2666,7 @@ public class EditorViewPanel extends JPanel implements Runnable, KeyListener, Mo
         break;
       }
       
-      case 2031:
+      case ToolBarButtonEvent.TB_ADD_BLOCK_GRAPH:
       {
         setPanelCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
         state = STATE_ADD_BLOCK_GRAPHIC;
@@ -2674,7 +2674,7 @@ public class EditorViewPanel extends JPanel implements Runnable, KeyListener, Mo
         break;
       }
       
-      case 2032:
+      case ToolBarButtonEvent.TB_ADD_BLOCK_TABLE:
       {
         setPanelCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
         state = STATE_ADD_BLOCK_TABLE;
@@ -2682,7 +2682,7 @@ public class EditorViewPanel extends JPanel implements Runnable, KeyListener, Mo
         break;
       }
       
-      case 2033:
+      case ToolBarButtonEvent.TB_ADD_BLOCK_PAGEBREAK:
       {
         setPanelCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
         state = STATE_ADD_BLOCK_PAGEBREAK;

@@ -314,9 +314,9 @@ public class QualityView extends AbstractView implements Runnable, ToolBarButton
 	 *Evento que es disparado al precionar un boton e la Toolbar
 	 */
 	public void toolBarButtonEvent(ToolBarButtonEvent e){
-   // IDs 2000 to 2008 are handled here. Any other ID is forwarded to listeners.
+   // IDs TB_TEMPLATE_NEW to TB_CONFIGURATION are handled here. Any other ID is forwarded to listeners.
    switch(e.getID()){
-  	case 2000: // nueva plantilla
+  	case ToolBarButtonEvent.TB_TEMPLATE_NEW: // nueva plantilla
       // The confirmation is skipped only for an unnamed, empty template.
       if(currentTemplate==null&&template.isEmpty())
         newTemplate(null);
@@ -327,7 +327,7 @@ public class QualityView extends AbstractView implements Runnable, ToolBarButton
           newTemplate(null);
       }
   	 	break;
-  	  case 2001: // asistente
+  	  case ToolBarButtonEvent.TB_TEMPLATE_WIZZARD: // asistente
         // Only an explicit No (1) stops the wizard. Any other answer proceeds.
         if(!template.isEmpty()&&JOptionPane.showConfirmDialog(this, Language.get("IDS_15229"), Language.get("IDS_15230"), JOptionPane.YES_NO_OPTION)==1)
           return;
@@ -339,7 +339,7 @@ public class QualityView extends AbstractView implements Runnable, ToolBarButton
         if(wManager.launchWizzard())
           loadTemplateData(wManager.getNewTemplate());
   	 		break;
-  	  case 2002: // abrir
+  	  case ToolBarButtonEvent.TB_TEMPLATE_LOAD: // abrir
   	    // Walks up the parent chain to the enclosing JFrame, so this view must be inside one.
   	    Component itr = getParent();
   	  	while(!(itr instanceof JFrame))
@@ -354,13 +354,13 @@ public class QualityView extends AbstractView implements Runnable, ToolBarButton
 		dlg.setVisible(true);
 		dlg.dispose();
     		 	break;
-  	  case 2003: // guardar
+  	  case ToolBarButtonEvent.TB_TEMPLATE_SAVE: // guardar
         doSave(false);
   	  	break;
-  	  case 2004: // guardar como
+  	  case ToolBarButtonEvent.TB_TEMPLATE_SAVEAS: // guardar como
         doSave(true);
   	  	break;
-  	  case 2005: // generar informe
+  	  case ToolBarButtonEvent.TB_GENERATE: // generar informe
 
   	  	if(editorPanel.blocks==null)
   	  	 return;
@@ -393,7 +393,7 @@ public class QualityView extends AbstractView implements Runnable, ToolBarButton
       	clientCentral.frozenView(((QualitySetupView)setupView).isRestricted());
       	clientCentral.startGenerator();
   	  	break;
-  	  case 2006: // normas
+  	  case ToolBarButtonEvent.TB_NORMS: // normas
     	  NormsManagementDlg  dlg1 = new NormsManagementDlg(null, true, ((QualitySetupView)setupView).isEmbedded());
     	  dlg1.setVisible(true);
   		
@@ -403,13 +403,13 @@ public class QualityView extends AbstractView implements Runnable, ToolBarButton
   		 dlg1.dispose();
   		dlg1 = null;
   		 break;
-  	  case 2007: // estilos
+  	  case ToolBarButtonEvent.TB_STYLES: // estilos
   		StylesManagementDlg  dlg2 = new StylesManagementDlg(null, true);
   		dlg2.setVisible(true);
   		dlg2.dispose();
   		dlg2 = null;
   		 break;
-  	  case 2008: // configuracion
+  	  case ToolBarButtonEvent.TB_CONFIGURATION: // configuracion
   		  ConfigurationDialog cdlg = new ConfigurationDialog(null, true, template.getConfiguration(), ((QualitySetupView)getSetupView()).isEmbedded());
   		  cdlg.setVisible(true);
   			if(!cdlg.isCancelled()) {
@@ -419,7 +419,7 @@ public class QualityView extends AbstractView implements Runnable, ToolBarButton
   				if(!Utils_2.embedded){
   					String language = cdlg.getLanguage();
   					if(language != null && !language.equals(Circontrol.currentLanguage))
-  						dispatchEvent(new ApplicationActionEvent(language, 2000));
+  						dispatchEvent(new ApplicationActionEvent(language, ApplicationActionEvent.AA_LANGUAGE));
   				}
   			}
   			cdlg.dispose();

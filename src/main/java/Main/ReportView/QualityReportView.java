@@ -31,6 +31,7 @@ import Requests.LocalReportLayoutThread;
 
 import Utils.Utils_2;
 
+import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
@@ -579,11 +580,11 @@ public class QualityReportView extends ReportView {
     @Override
     public void definedToolButtonEvent(JDefinedToolButtonEvent evnt) {
 
-        // Toolbar IDs carry two numbers: after subtracting 1999, thousands give the 1-based button
+        // Toolbar IDs carry two numbers: after subtracting AWTEvent.RESERVED_ID_MAX, thousands give the 1-based button
         // and the remainder the 1-based option. For example, ID 3024 gives 1025, so button 1
         // (index 0) and option 25.
-        int ntBtton = (evnt.getID() - 1999) / 1000;
-        int nOption = (evnt.getID() - 1999) % 1000;
+        int ntBtton = (evnt.getID() - AWTEvent.RESERVED_ID_MAX) / 1000;
+        int nOption = (evnt.getID() - AWTEvent.RESERVED_ID_MAX) % 1000;
 
         ReportSetupView localSetupView = new ReportSetupView(screenName);
 

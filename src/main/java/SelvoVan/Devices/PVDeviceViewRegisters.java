@@ -33,6 +33,7 @@ import SelvoVan.Events.SelvoVanListener;
 
 import Requests.DeviceStateThread;
 
+import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Cursor;
 import java.awt.Dimension;
@@ -374,7 +375,7 @@ public class PVDeviceViewRegisters extends PVDeviceView implements JDefinedToolB
 	@Override
 	public void definedToolButtonEvent(JDefinedToolButtonEvent e) {
 		// 1-based button position encoded in the event id
-		int index = (e.getID()-1999)/1000;
+		int index = (e.getID()-AWTEvent.RESERVED_ID_MAX)/1000;
 		String hStamParam = null;
 		ToolBar.Button btn = currentToolbarInfo.getButton(index - 1);
 		if (btn.getType() == 0) {
@@ -417,14 +418,14 @@ public class PVDeviceViewRegisters extends PVDeviceView implements JDefinedToolB
 		// The copy drops the background snapshot so that the new window does not start with this
 		// view's image.
 		setupView.setBackgroundEmptyImage(null);
-		processToolButtonEvent(new ToolButtonEvent(setupView, 2018));
+		processToolButtonEvent(new ToolButtonEvent(setupView, ToolButtonEvent.TB_CLONE_TO_WINDOW));
 	}
 	
 	@Override
 	public void moveToWindow() {
 		DeviceRegistersSetupView setupView = new DeviceRegistersSetupView((DeviceRegistersSetupView)getSetupView());
 		setupView.setBackgroundEmptyImage(null);
-		processToolButtonEvent(new ToolButtonEvent(setupView, 2019));
+		processToolButtonEvent(new ToolButtonEvent(setupView, ToolButtonEvent.TB_MOVE_TO_WINDOW));
 	}
 
 }

@@ -745,7 +745,7 @@ public class StatusTreeView extends AbstractView implements Runnable, ActionList
 	public void showDriverInformation(String deviceName)
 	{
 		// Unknown names and invalid drivers return without touching the panel. Callers that want
-		// an empty panel clear it first, as request 2008 does.
+		// an empty panel clear it first, as TB_CONFIG_DRIVER does.
 		DriverConfigManager driverManager=DriverConfigManager.getInstance();
 		
  		PVDeviceInfo driverInfo=driverManager.getSystemConfiguration().searchDevice(deviceName);
@@ -888,7 +888,7 @@ public class StatusTreeView extends AbstractView implements Runnable, ActionList
 
 			// Only the listed driver type indexes open a dialog; any other index does nothing.
 			// isDoReset is read once setVisible has returned and the dialog is disposed. Only the
-			// first four types can signal a reset, sent as event 2004.
+			// first four types can signal a reset, sent as TB_RESET.
 			switch (SelvoVanSetup.getDriverTypeIndex(initialDevice.getDriver()))
 			{
 			case 0:
@@ -896,28 +896,28 @@ public class StatusTreeView extends AbstractView implements Runnable, ActionList
 				ar5MainDialog.setVisible(true);
 				ar5MainDialog.dispose();
 				if (ar5MainDialog.isDoReset())
-					dispatchEvent(new SelvoVanEvent(this,2004));
+					dispatchEvent(new SelvoVanEvent(this,SelvoVanEvent.TB_RESET));
 				break;
 			case 1:
 				ar6MainDialog=new AR6MainDialog(getViewParent(),initialDevice,parentDevice,driverManager.getSystemConfiguration().getDevicesNames());
 				ar6MainDialog.setVisible(true);
 				ar6MainDialog.dispose();
 				if (ar6MainDialog.isDoReset())
-					dispatchEvent(new SelvoVanEvent(this,2004));
+					dispatchEvent(new SelvoVanEvent(this,SelvoVanEvent.TB_RESET));
 				break;
 			case 2:
 				cavaMainDialog=new CAVAMainDialog(getViewParent(),initialDevice,parentDevice,driverManager.getSystemConfiguration().getDevicesNames());
 				cavaMainDialog.setVisible(true);
 				cavaMainDialog.dispose();
 				if (cavaMainDialog.isDoReset())
-					dispatchEvent(new SelvoVanEvent(this,2004));
+					dispatchEvent(new SelvoVanEvent(this,SelvoVanEvent.TB_RESET));
 				break;
 			case 3:
 				cvm3MainDialog=new CIRE3MainDialog(getViewParent(),initialDevice,parentDevice,driverManager.getSystemConfiguration().getDevicesNames());
 				cvm3MainDialog.setVisible(true);
 				cvm3MainDialog.dispose();
 				if (cvm3MainDialog.isDoReset())
-					dispatchEvent(new SelvoVanEvent(this,2004));
+					dispatchEvent(new SelvoVanEvent(this,SelvoVanEvent.TB_RESET));
 				break;
 			case 14:
 			case 15:
@@ -951,31 +951,33 @@ public class StatusTreeView extends AbstractView implements Runnable, ActionList
 			}
 		}
 		else if (actionCommand.indexOf("DOWNLOAD_CONFIG_")==0)
-			processAction(2015,actionCommand.substring("DOWNLOAD_CONFIG_".length()));
+			processAction(SelvoVanEvent.TB_MODIFY_DOWNLOAD_CONFIG,actionCommand.substring("DOWNLOAD_CONFIG_".length()));
 		else if (actionCommand.indexOf("MANUAL_DOWNLOAD_")==0)
-			processAction(2016,actionCommand.substring("MANUAL_DOWNLOAD_".length()));
+			processAction(SelvoVanEvent.TB_MANUAL_DOWNLOAD,actionCommand.substring("MANUAL_DOWNLOAD_".length()));
 		else if (actionCommand.indexOf("THEADER_")==0)
 		{
 			String registersFileName=actionCommand.substring("THEADER_".length());
-			dispatchEvent(new SelvoVanEvent(registersFileName,2017));
+			dispatchEvent(new SelvoVanEvent(registersFileName,SelvoVanEvent.TB_THEADER));
 		}
 		else if (actionCommand.indexOf("MONITORIZE_")==0)
 		{
 			String deviceName=actionCommand.substring("MONITORIZE_".length());
-			dispatchEvent(new SelvoVanEvent(deviceName,2012));
+			dispatchEvent(new SelvoVanEvent(deviceName,SelvoVanEvent.TB_MONITORIZE_DRIVER));
 		}
 		else if (actionCommand.indexOf("REGISTERS_")==0)
 		{
 			String registersFileName=actionCommand.substring("REGISTERS_".length());
-			dispatchEvent(new SelvoVanEvent(registersFileName,2021));
+			dispatchEvent(new SelvoVanEvent(registersFileName,SelvoVanEvent.TB_REGISTERS_FILE));
 		}
 	}
 
 	/**
-	 * Request ids: 2008 shows a device, 2009 adds one (ADD_TO_ROOT adds at top level), 2011
-	 * modifies, 2010 removes, 2015 changes the download configuration, 2016 starts a manual
-	 * download, 2006 clears the panel and 2007 saves the expansion state. A structure refresh
-	 * (event 2000) is requested only when the action succeeded and was not cancelled.
+	 * Request ids: TB_CONFIG_DRIVER shows a device, TB_ADD_DRIVER adds one (ADD_TO_ROOT adds at
+	 * top level), TB_MODIFY_DRIVER modifies, TB_DELETE_DRIVER removes, TB_MODIFY_DOWNLOAD_CONFIG
+	 * changes the download configuration, TB_MANUAL_DOWNLOAD starts a manual download,
+	 * TB_CLEAR_INFORMATION clears the panel and TB_EXPAND_OR_COLLAPSE saves the expansion state. A
+	 * structure refresh (TB_EXPORT_DEVICES) is requested only when the action succeeded and was not
+	 * cancelled.
 	 */
 	public void processAction(int requestId, String target)
 	{
@@ -983,14 +985,14 @@ public class StatusTreeView extends AbstractView implements Runnable, ActionList
 		boolean doRefresh=false;
 		DriverConfigManager driverManager=DriverConfigManager.getInstance();
 
-		if (requestId==2008)
+		if (requestId==SelvoVanEvent.TB_CONFIG_DRIVER)
 		{
 			//Limpio el panel de información
 			clearInformationZone();
 			//Directamente se muestra la información del dispositivo seleccionado
 			showDriverInformation(target);
 		}
-		else if (requestId==2009)
+		else if (requestId==SelvoVanEvent.TB_ADD_DRIVER)
 		{
 			if ("ADD_TO_ROOT".equals(target))
 				doAction=driverManager.addParent(getViewParent());
@@ -1003,21 +1005,21 @@ public class StatusTreeView extends AbstractView implements Runnable, ActionList
 				//Las variables calculadas no se localizan en el árbol de datos....
 				if ("CALCULATED_VARIABLES".equals(driverManager.getLastDriverAdded()))
 				{
-					// Calculated variables get event 2018 instead of a tree refresh.
-					dispatchEvent(new SelvoVanEvent(this,2018));
+					// Calculated variables get TB_CALCULATED_VARIABLES instead of a tree refresh.
+					dispatchEvent(new SelvoVanEvent(this,SelvoVanEvent.TB_CALCULATED_VARIABLES));
 				}
 				else
 					doRefresh=true;				
 			}
 		}
-		else if (requestId==2011)
+		else if (requestId==SelvoVanEvent.TB_MODIFY_DRIVER)
 		{
 			doAction=driverManager.modifyParent(getViewParent(),target);
 			//Se refresca el tree si no se ha cancelado
 			if (!driverManager.isCancelled())
 				doRefresh=true;
 		}
-		else if (requestId==2010)
+		else if (requestId==SelvoVanEvent.TB_DELETE_DRIVER)
 		{
 			Vector<String> itemsNames=new Vector<String>();
 
@@ -1031,22 +1033,22 @@ public class StatusTreeView extends AbstractView implements Runnable, ActionList
 			if (doAction && !driverManager.isCancelled())
 				doRefresh=true;
 		}
-		else if (requestId==2015)
+		else if (requestId==SelvoVanEvent.TB_MODIFY_DOWNLOAD_CONFIG)
 		{
 			doAction=driverManager.modifyDownloadConfiguration(getViewParent(),target);
 			//Se refresca el tree si no se ha cancelado
 			if (!driverManager.isCancelled())
 				doRefresh=true;
 		}
-		else if (requestId==2016)
+		else if (requestId==SelvoVanEvent.TB_MANUAL_DOWNLOAD)
 		{
 			driverManager.doManualDownload(getViewParent(),target);
 			// A manual download never refreshes the tree.
 			doRefresh=false;
 		}
-		else if (requestId==2006)
+		else if (requestId==SelvoVanEvent.TB_CLEAR_INFORMATION)
 			clearInformationZone();
-		else if (requestId==2007)
+		else if (requestId==SelvoVanEvent.TB_EXPAND_OR_COLLAPSE)
 			setExpandedTreePath(tree.getExpandState());
 		
 		if (!doRefresh)
@@ -1057,7 +1059,7 @@ public class StatusTreeView extends AbstractView implements Runnable, ActionList
 			// The wait cursor stays until the rebuild finishes in processCommSystemRequest.
 			this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 			//Se pide al sistema que resuelva de nuevo la estructura
-			dispatchEvent(new SelvoVanEvent(1,2000));			
+			dispatchEvent(new SelvoVanEvent(1,SelvoVanEvent.TB_EXPORT_DEVICES));			
 		}
 	}
 
@@ -1156,10 +1158,10 @@ public class StatusTreeView extends AbstractView implements Runnable, ActionList
 		//Se guarda el estado del árbol y se pide resolver de nuevo la estructura
 		if (doAction)
 		{
-			// The expansion state is saved before event 2001, so the rebuilt tree reopens the same
+			// The expansion state is saved before TB_EXPORT_GROUPS, so the rebuilt tree reopens the same
 			// nodes.
 			setExpandedTreePath(tree.getExpandState());
-			dispatchEvent(new SelvoVanEvent(2,2001));
+			dispatchEvent(new SelvoVanEvent(2,SelvoVanEvent.TB_EXPORT_GROUPS));
 		}
 	}
 	

@@ -390,7 +390,7 @@ public class MainMenuPV extends MainMenu implements ActionListener, ItemListener
 		toolbarItem.setActionCommand("TOOLBAR");
 		toolbarItem.addActionListener(this);
 		// The toolbar item has both listeners. A click reaches actionPerformed as "TOOLBAR" and
-		// itemStateChanged as event 2012.
+		// itemStateChanged as MM_TOOLBAR.
 		toolbarItem.addItemListener(this);
 		generalMenu.add(toolbarItem);
 
@@ -594,7 +594,7 @@ public class MainMenuPV extends MainMenu implements ActionListener, ItemListener
 	@Override
 	public void checkToolbarItem(boolean b) {
 		// b controls visibility, not the check state. When shown, the check state is resynced from
-		// stored configuration and may fire event 2012. When hidden, the check state is left as it
+		// stored configuration and may fire MM_TOOLBAR. When hidden, the check state is left as it
 		// was.
 		toolbarItem.setVisible(b);
 		if (b == true)
@@ -620,13 +620,13 @@ public class MainMenuPV extends MainMenu implements ActionListener, ItemListener
 			// OPENFILE and REPORTS use this menu as the event source. The other relayed commands
 			// pass the clicked item (evt.getSource()), so listeners must not assume a single
 			// source type.
-			dispatchEvent(new MainMenuEvent(this, 2029));
+			dispatchEvent(new MainMenuEvent(this, MainMenuEvent.MM_OPENFILE));
 		} else if (action.equals("REPORTS")) {
-			dispatchEvent(new MainMenuEvent(this, 2009));
+			dispatchEvent(new MainMenuEvent(this, MainMenuEvent.MM_REPORT));
 		} else if (action.indexOf("UNITS") == 0) {
-			dispatchEvent(new MainMenuEvent(evt.getSource(), 2028));
+			dispatchEvent(new MainMenuEvent(evt.getSource(), MainMenuEvent.MM_UNITS));
 		} else if (action.indexOf("VARIABLES_CALCULATED") == 0) {
-			dispatchEvent(new MainMenuEvent(evt.getSource(), 2031));
+			dispatchEvent(new MainMenuEvent(evt.getSource(), MainMenuEvent.MM_CALCULATED_VARIABLES));
 		} else if (action.indexOf("DEVICEADD") == 0) {
 			// Device commands act only when the active view is an enabled StatusTreeView. In every
 			// other case the click is silently dropped, with no event dispatched.
@@ -650,7 +650,7 @@ public class MainMenuPV extends MainMenu implements ActionListener, ItemListener
 				((StatusTreeView) activeView).exportDevice();
 			}			
 		} else if (action.equals("OPENUPDATEURL")) {
-			dispatchEvent(new MainMenuEvent(evt.getSource(), 2030));
+			dispatchEvent(new MainMenuEvent(evt.getSource(), MainMenuEvent.MM_OPENUPDATEURL));
 		} 
 	}
 
@@ -666,12 +666,12 @@ public class MainMenuPV extends MainMenu implements ActionListener, ItemListener
 		// code. checkToolbarItem and setTimeZonesDialogSelected can therefore dispatch these
 		// events too.
 		if (evt.getSource() == toolbarItem) {
-			dispatchEvent(new MainMenuEvent(evt.getSource(), 2012));
+			dispatchEvent(new MainMenuEvent(evt.getSource(), MainMenuEvent.MM_TOOLBAR));
 		}
 		else if( evt.getSource() == timezoneDialogItem ) {
 			// The cast holds because the source was just matched by identity to
 			// timezoneDialogItem.
-			dispatchEvent(new MainMenuEvent((JCheckBoxMenuItem)evt.getSource(), 2033));
+			dispatchEvent(new MainMenuEvent((JCheckBoxMenuItem)evt.getSource(), MainMenuEvent.MM_DIALOGTIMEZONE));
 		}
 	}
 
@@ -688,7 +688,7 @@ public class MainMenuPV extends MainMenu implements ActionListener, ItemListener
 
 	/**
 	 * No effect before initializeDefaultMenu. Changing the state fires itemStateChanged and
-	 * dispatches event 2033.
+	 * dispatches MM_DIALOGTIMEZONE.
 	 */
 	public void setTimeZonesDialogSelected(boolean selected) {
 		if( timezoneDialogItem != null ) 

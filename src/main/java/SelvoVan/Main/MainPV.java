@@ -336,7 +336,7 @@ implements Runnable, StatusBarInterface, ToolButtonListener, MainMenuListener, S
 	}
 	
 	/**
-	 * resetEngineThread is only created, in NEW state, by event 2004 or by openFiles. It is
+	 * resetEngineThread is only created, in NEW state, by TB_RESET or by openFiles. It is
 	 * started here once no import/export is pending and a server URL is known.
 	 */
 	private void launchResetEngineThread() {
@@ -525,7 +525,7 @@ implements Runnable, StatusBarInterface, ToolButtonListener, MainMenuListener, S
 					Logger.log("processSystemConfigurationThread (isStartingApplication)");
 					if(driverConfigManager.getSystemConfiguration().insertCalculatedVariablesGroup()) {
 						Logger.log("processSystemConfigurationThread (isStartingApplication) -> EXPORT.insertCalculatedVariablesGroup");
-						exportConfiguration(2000);
+						exportConfiguration(SelvoVanEvent.TB_EXPORT_DEVICES);
 						return;
 					}
 					
@@ -539,7 +539,7 @@ implements Runnable, StatusBarInterface, ToolButtonListener, MainMenuListener, S
 						driverConfigManager.getSystemConfiguration().addDevice(device, null);
 						driverConfigManager.getSystemConfiguration().setBaudrateChanged(false);
 						Logger.log("processSystemConfigurationThread (isStartingApplication) -> EXPORT.TB_EXPORT_DEVICES");
-						exportConfiguration(2000);
+						exportConfiguration(SelvoVanEvent.TB_EXPORT_DEVICES);
 						return;
 					}
 					
@@ -913,32 +913,32 @@ implements Runnable, StatusBarInterface, ToolButtonListener, MainMenuListener, S
 	}
 	
 	/**
-	 * For 2019 the view is opened in its own window. Only when that returns true and history
+	 * For TB_MOVE_TO_WINDOW the view is opened in its own window. Only when that returns true and history
 	 * allows it does the main panel step back to the previous setup.
 	 */
 	public void toolButtonEvent(ToolButtonEvent toolButtonEvent) {
 		switch(toolButtonEvent.getID()) {
-		case 2007:
+		case ToolButtonEvent.TB_DEVICE:
 			makeDevicesStatus();
 			break;
-		case 2009:
+		case ToolButtonEvent.TB_REPORT:
 			launchQualityModule();
 			break;
-		case 2013:
+		case ToolButtonEvent.TB_HISTORYCHANGED:
 			processHistoricChangedEvent(toolButtonEvent);
 			break;
-		case 2014:
+		case ToolButtonEvent.TB_OPENFILE:
 			openFile();
 			break;
-		case 2017:
+		case ToolButtonEvent.TB_REGISTERS:
 			makeRegistersView();
 			break;
-		case 2018:
+		case ToolButtonEvent.TB_CLONE_TO_WINDOW:
 			if(toolButtonEvent.getSource() instanceof AbstractSetupView) {
 				WindowManager.getInstance().openWindow((AbstractSetupView)toolButtonEvent.getSource(), new WindowCreatorProviderPv());
 			}
 			break;
-		case 2019:
+		case ToolButtonEvent.TB_MOVE_TO_WINDOW:
 			if(toolButtonEvent.getSource() instanceof AbstractSetupView && 
 					WindowManager.getInstance().openWindow((AbstractSetupView)toolButtonEvent.getSource(), new WindowCreatorProviderPv()) && 
 					setupList.canPrevious()) {
@@ -989,8 +989,9 @@ implements Runnable, StatusBarInterface, ToolButtonListener, MainMenuListener, S
 	
 	/**
 	 * Builds, but does not start, an export request; launchInstallationImportExport starts it on
-	 * the next loop pass while isNew. The type maps to actions as follows: 2000 to 3, 2001 to 2,
-	 * 2002 to 4, 2003 to 8, and anything else to 1. Actions 8 sends the calculated variables and
+	 * the next loop pass while isNew. The type maps to actions as follows: TB_EXPORT_DEVICES to 3,
+	 * TB_EXPORT_GROUPS to 2, TB_EXPORT_UNITS to 4, TB_EXPORT_CALCULATED_VARIABLES to 8, and anything
+	 * else to 1. Actions 8 sends the calculated variables and
 	 * marks them for reload afterwards. Every other value sends the system configuration and
 	 * clears its changed-state flags.
 	 */
@@ -1000,13 +1001,13 @@ implements Runnable, StatusBarInterface, ToolButtonListener, MainMenuListener, S
 			component = component.getParent();
 		}
 		int actions = 1;
-		if(type == 2000) {
+		if(type == SelvoVanEvent.TB_EXPORT_DEVICES) {
 			actions = 3;
-		} else if(type == 2001) {
+		} else if(type == SelvoVanEvent.TB_EXPORT_GROUPS) {
 			actions = 2;
-		} else if(type == 2002) {
+		} else if(type == SelvoVanEvent.TB_EXPORT_UNITS) {
 			actions = 4;
-		} else if(type == 2003) {
+		} else if(type == SelvoVanEvent.TB_EXPORT_CALCULATED_VARIABLES) {
 			actions = 8;
 		}
 		importExportManager = new ImportExportRequest((Window) component);
@@ -1025,37 +1026,38 @@ implements Runnable, StatusBarInterface, ToolButtonListener, MainMenuListener, S
 	}
 	
 	/**
-	 * 2004 only creates the reset thread, which run() starts. Events 2006 to 2011 and 2014 cast
-	 * activeView to StatusTreeView, so they must only arrive while the status tree is shown.
+	 * TB_RESET only creates the reset thread, which run() starts. Events TB_CLEAR_INFORMATION to
+	 * TB_MODIFY_DRIVER and TB_TREE_GROUPS_ACTION cast activeView to StatusTreeView, so they must
+	 * only arrive while the status tree is shown.
 	 */
 	public void selvoVanEvent(SelvoVanEvent selvoVanEvent) {
 		switch(selvoVanEvent.getID()) {
-		case 2000:
-		case 2001:
-		case 2002:
-		case 2003:
+		case SelvoVanEvent.TB_EXPORT_DEVICES:
+		case SelvoVanEvent.TB_EXPORT_GROUPS:
+		case SelvoVanEvent.TB_EXPORT_UNITS:
+		case SelvoVanEvent.TB_EXPORT_CALCULATED_VARIABLES:
 			exportConfiguration(selvoVanEvent.getID());
 			break;
-		case 2004:			
+		case SelvoVanEvent.TB_RESET:			
 			resetEngineThread = new EngineThread("ResetEngineThread");
 			break;
-		case 2005:
-		case 2012:
+		case SelvoVanEvent.TB_DEVICE:
+		case SelvoVanEvent.TB_MONITORIZE_DRIVER:
 			if (selvoVanEvent.getSource() instanceof String) {
 				launchMonitorDevice((String)selvoVanEvent.getSource(), null);
 			}
 			break;
-		case 2006:
-		case 2007:
+		case SelvoVanEvent.TB_CLEAR_INFORMATION:
+		case SelvoVanEvent.TB_EXPAND_OR_COLLAPSE:
 			((StatusTreeView)activeView).processAction(selvoVanEvent.getID(), null);
 			break;
-		case 2008:
-		case 2009:
-		case 2010:
-		case 2011:
+		case SelvoVanEvent.TB_CONFIG_DRIVER:
+		case SelvoVanEvent.TB_ADD_DRIVER:
+		case SelvoVanEvent.TB_DELETE_DRIVER:
+		case SelvoVanEvent.TB_MODIFY_DRIVER:
 			((StatusTreeView)activeView).processAction(selvoVanEvent.getID(), (String)selvoVanEvent.getSource());
 			break;
-		case 2013:
+		case SelvoVanEvent.TB_EXPORT_DRIVER:
 			DeviceInfo selected = (DeviceInfo)selvoVanEvent.getSource();
 			if (selected == null) return;
 			PVDeviceInfo device = DriverConfigManager.getInstance().getSystemConfiguration().searchDeviceById(selected.getId());
@@ -1075,18 +1077,18 @@ implements Runnable, StatusBarInterface, ToolButtonListener, MainMenuListener, S
 			}
 			exporter.launchExport(begin, end);
 			break;
-		case 2014:
+		case SelvoVanEvent.TB_TREE_GROUPS_ACTION:
 			if (selvoVanEvent.getSource() instanceof TreeGroupAction) {
 				((StatusTreeView)activeView).processTreeGroupAction((TreeGroupAction)selvoVanEvent.getSource());
 			}
 			break;
-		case 2017:
+		case SelvoVanEvent.TB_THEADER:
 			makeTableHeader();
 			break;
-		case 2018:
+		case SelvoVanEvent.TB_CALCULATED_VARIABLES:
 			launchVariablesCalculatedDialog();
 			break;
-		case 2021:
+		case SelvoVanEvent.TB_REGISTERS_FILE:
 			if(selvoVanEvent.getSource() instanceof String) {
 				launchRegistersFile((String)selvoVanEvent.getSource(), null);
 			}
@@ -1200,7 +1202,7 @@ implements Runnable, StatusBarInterface, ToolButtonListener, MainMenuListener, S
 	}
 	
 	/**
-	 * When the dialog is accepted, the units are stored and exported through event 2002, which
+	 * When the dialog is accepted, the units are stored and exported through TB_EXPORT_UNITS, which
 	 * maps to actions 4.
 	 */
 	private void launchUnitsDialog() {
@@ -1212,14 +1214,14 @@ implements Runnable, StatusBarInterface, ToolButtonListener, MainMenuListener, S
 		unitsDialog.setVisible(true);
 		if (!unitsDialog.isCancelled()) {
 			DriverConfigManager.getInstance().getSystemConfiguration().setUnits(unitsDialog.getUnits());
-			selvoVanEvent(new SelvoVanEvent(4, 2002));
+			selvoVanEvent(new SelvoVanEvent(4, SelvoVanEvent.TB_EXPORT_UNITS));
 		}	
 		unitsDialog.dispose();
 	}
 	
 	/**
 	 * Only an accepted dialog that actually changed something triggers the calculated-variables
-	 * export, event 2003, which maps to actions 8.
+	 * export, TB_EXPORT_CALCULATED_VARIABLES, which maps to actions 8.
 	 */
 	private void launchVariablesCalculatedDialog() {
 		Component component = getParent();
@@ -1230,7 +1232,7 @@ implements Runnable, StatusBarInterface, ToolButtonListener, MainMenuListener, S
 		calculatedVariablesConfigurationDialog.setVisible(true);
 		if (!calculatedVariablesConfigurationDialog.isCancelled() && calculatedVariablesConfigurationDialog.hasChanged()) {
 			calculatedVariablesConfiguration = calculatedVariablesConfigurationDialog.getVariablesConfiguration();
-			selvoVanEvent(new SelvoVanEvent(8, 2003));
+			selvoVanEvent(new SelvoVanEvent(8, SelvoVanEvent.TB_EXPORT_CALCULATED_VARIABLES));
 		}	
 		calculatedVariablesConfigurationDialog.dispose();
 	}
@@ -1282,60 +1284,60 @@ implements Runnable, StatusBarInterface, ToolButtonListener, MainMenuListener, S
 	}
 	
 	/**
-	 * 2016 reads the language code after the first 9 characters of the action command, then
-	 * requests the server information again so every string is reloaded. 2026 triggers the same
-	 * reload.
+	 * MM_LANGUAGE reads the language code after the first 9 characters of the action command, then
+	 * requests the server information again so every string is reloaded. MM_TIMEZONECHANGED
+	 * triggers the same reload.
 	 */
 	public void mainMenuEvent(MainMenuEvent mainEvent) {
 		switch(mainEvent.getID()) {
-		case 2000:
+		case MainMenuEvent.MM_PREVIOUS:
 			setupList.previous();
 			changeView();
 			break;
-		case 2001:
+		case MainMenuEvent.MM_NEXT:
 			setupList.next();
 			changeView();
 			break;
-		case 2002:
+		case MainMenuEvent.MM_GRAPH:
 			makeGraph(null);
 			break;
-		case 2003:
+		case MainMenuEvent.MM_TABLE:
 			makeTable(null);
 			break;
-		case 2005:
+		case MainMenuEvent.MM_PROPERTIES:
 			if (activeView != null) {
 				activeView.launchProperties();	
 			}				
 			break;
-		case 2006:
+		case MainMenuEvent.MM_PRINT:
 			if (activeView != null) {
 				activeView.launchPrint();
 			}
 			break;			
-		case 2007:
+		case MainMenuEvent.MM_DEVICE:
 			if (mainEvent.getSource() instanceof JMenuItem) {
 				String id = ((JMenuItem)mainEvent.getSource()).getActionCommand().substring("monitor".length());
 				launchMonitorDevice(id, null);
 			}
 			break;
-		case 2009:
+		case MainMenuEvent.MM_REPORT:
 			launchQualityModule();
 			break;
-		case 2011:
+		case MainMenuEvent.MM_DEVICES_STATUS:
 			makeDevicesStatus();
 			break;
-		case 2012:			
+		case MainMenuEvent.MM_TOOLBAR:			
 			mainToolbar.setVisible(((JCheckBoxMenuItem) mainEvent.getSource()).getState());
 			Circontrol.cfgSaveVisibleToolbar(((JCheckBoxMenuItem) mainEvent.getSource()).getState());
 			break;
-		case 2013:
+		case MainMenuEvent.MM_STATUSBAR:
 			mainStatusBar.setVisible(((JCheckBoxMenuItem) mainEvent.getSource()).getState());
 			Circontrol.cfgSaveVisibleStatusbar(((JCheckBoxMenuItem) mainEvent.getSource()).getState());
 			break;
-		case 2014:
+		case MainMenuEvent.MM_ABOUT:
 			launchAboutDlg();
 			break;
-		case 2016:
+		case MainMenuEvent.MM_LANGUAGE:
 			if (mainEvent.getSource() instanceof JMenuItem) {
 				String command = ((JMenuItem)mainEvent.getSource()).getActionCommand();
 				Circontrol.currentLanguage = command.substring(9);
@@ -1353,22 +1355,22 @@ implements Runnable, StatusBarInterface, ToolButtonListener, MainMenuListener, S
 			mainInformationThread.start();
 			Logger.log("Main.mainMenuEvent: "+url+"/services/system/information.xml");
 			break;
-		case 2017:
+		case MainMenuEvent.MM_EXIT:
 			if (JOptionPane.showConfirmDialog(null, Language.get("IDS_20310"), 
 					"SelvoVan Plus", JOptionPane.YES_NO_OPTION) == JOptionPane.OK_OPTION) {
 				sendStopEngine();
 				System.exit(0);
 			}
 			break;
-		case 2019:
+		case MainMenuEvent.MM_EXPORT:
 			if (activeView != null) {
 				activeView.launchExport();
 			}
 			break;			
-		case 2022:
+		case MainMenuEvent.MM_HISTORYCHANGED:
 			processHistoricChangedEvent(mainEvent);
 			break;
-		case 2026:
+		case MainMenuEvent.MM_TIMEZONECHANGED:
 			if (mainEvent.getSource() instanceof JRadioButtonMenuItem) {
 				try {
 					if (mainMenu != null) {
@@ -1388,32 +1390,32 @@ implements Runnable, StatusBarInterface, ToolButtonListener, MainMenuListener, S
 				}
 			}
 			break;
-		case 2027:
+		case MainMenuEvent.MM_HELP:
 			launchOnlineHelp();
 			break;
-		case 2028:
+		case MainMenuEvent.MM_UNITS:
 			launchUnitsDialog();
 			break;
-		case 2029:
+		case MainMenuEvent.MM_OPENFILE:
 			openFile();
 			break;
-		case 2030:
+		case MainMenuEvent.MM_OPENUPDATEURL:
 			launchUpdateUrl();
 			break;
-		case 2031:
+		case MainMenuEvent.MM_CALCULATED_VARIABLES:
 			launchVariablesCalculatedDialog();
 			break;
-		case 2032:
+		case MainMenuEvent.MM_PREFERENCES:
 			launchPreferencesDlg();
 			break;
-		case 2033:
+		case MainMenuEvent.MM_DIALOGTIMEZONE:
 			Config.showFilesTimeZoneDialog = ((JCheckBoxMenuItem) mainEvent.getSource()).getState();
 			Utils_2.cfgSavePreferredTimeZone(Config.lastFilesOlsonTimeZone, Config.showFilesTimeZoneDialog);
 			break;
-		case 2034:
+		case MainMenuEvent.MM_COMPANYURL:
 			launchCompanyUrl();
 			break;
-		case 2036:
+		case MainMenuEvent.MM_REGISTERS:
 			makeRegistersView();
 			break;
 		default:

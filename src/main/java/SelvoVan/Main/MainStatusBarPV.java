@@ -230,7 +230,7 @@ public class MainStatusBarPV extends JPanel implements ComponentListener, Status
 			if (updatesState.getIcon() != null) {
 				// Sent through dispatchEvent, so processEvent forwards it to the registered
 				// listeners.
-				dispatchEvent(new MainMenuEvent(e.getSource(), 2030));
+				dispatchEvent(new MainMenuEvent(e.getSource(), MainMenuEvent.MM_OPENUPDATEURL));
 			}
 		}
 	}

@@ -493,18 +493,18 @@ public class MainToolbar extends JToolBar implements ActionListener,ItemListener
 
 		// Each command maps to a fixed ToolButtonEvent id, and receivers react to that id. Sent
 		// through dispatchEvent, the event reaches processEvent below.
-		if (command.equals("OPENFILE")==true)	super.dispatchEvent(new ToolButtonEvent(this,2014));
-		else if (command.equals("DEVICES")==true) super.dispatchEvent(new ToolButtonEvent(this,2007));
+		if (command.equals("OPENFILE")==true)	super.dispatchEvent(new ToolButtonEvent(this,ToolButtonEvent.TB_OPENFILE));
+		else if (command.equals("DEVICES")==true) super.dispatchEvent(new ToolButtonEvent(this,ToolButtonEvent.TB_DEVICE));
 		else if (command.equals("HISTORY")==true) historicMenu.show(buttonHistory,0,(int)r.getHeight());
-		else if (command.equals("PREVIOUS")==true) super.dispatchEvent(new ToolButtonEvent(this,2000));
-		else if (command.equals("NEXT")==true) super.dispatchEvent(new ToolButtonEvent(this,2001));
-		else if (command.equals("QUALITY")==true) super.dispatchEvent(new ToolButtonEvent(this,2009));
-		else if (command.equals("GRAPH")==true) super.dispatchEvent(new ToolButtonEvent(this,2002));
-		else if (command.equals("TABLE")==true) super.dispatchEvent(new ToolButtonEvent(this,2003));
-		else if (command.equals("REGISTERS")==true) super.dispatchEvent(new ToolButtonEvent(this,2017));
-		else if (command.equals("PROPERTIES")==true) super.dispatchEvent(new ToolButtonEvent(this,2005));
-		else if (command.equals("PRINT")==true) super.dispatchEvent(new ToolButtonEvent(this,2006));
-		else if (command.indexOf("HISTORY.")==0) super.dispatchEvent(new ToolButtonEvent(e.getSource(),2013));
+		else if (command.equals("PREVIOUS")==true) super.dispatchEvent(new ToolButtonEvent(this,ToolButtonEvent.TB_PREVIOUS));
+		else if (command.equals("NEXT")==true) super.dispatchEvent(new ToolButtonEvent(this,ToolButtonEvent.TB_NEXT));
+		else if (command.equals("QUALITY")==true) super.dispatchEvent(new ToolButtonEvent(this,ToolButtonEvent.TB_REPORT));
+		else if (command.equals("GRAPH")==true) super.dispatchEvent(new ToolButtonEvent(this,ToolButtonEvent.TB_GRAPH));
+		else if (command.equals("TABLE")==true) super.dispatchEvent(new ToolButtonEvent(this,ToolButtonEvent.TB_TABLE));
+		else if (command.equals("REGISTERS")==true) super.dispatchEvent(new ToolButtonEvent(this,ToolButtonEvent.TB_REGISTERS));
+		else if (command.equals("PROPERTIES")==true) super.dispatchEvent(new ToolButtonEvent(this,ToolButtonEvent.TB_PROPERTIES));
+		else if (command.equals("PRINT")==true) super.dispatchEvent(new ToolButtonEvent(this,ToolButtonEvent.TB_PRINT));
+		else if (command.indexOf("HISTORY.")==0) super.dispatchEvent(new ToolButtonEvent(e.getSource(),ToolButtonEvent.TB_HISTORYCHANGED));
 	}
 
 	/**

@@ -46,7 +46,7 @@ public class TableViewPV extends TableView
         // Works on a copy, so clearing the background image leaves this view's own setup as it is.
         TableSetupViewPV clName = new TableSetupViewPV((TableSetupViewPV)getSetupView());
         clName.setBackgroundEmptyImage(null);
-        processToolButtonEvent(new ToolButtonEvent(clName, 2018));
+        processToolButtonEvent(new ToolButtonEvent(clName, ToolButtonEvent.TB_CLONE_TO_WINDOW));
     }
     
     @Override
@@ -54,6 +54,6 @@ public class TableViewPV extends TableView
     {
         TableSetupViewPV msName = new TableSetupViewPV((TableSetupViewPV)getSetupView());
         msName.setBackgroundEmptyImage(null);
-        processToolButtonEvent(new ToolButtonEvent(msName, 2019));
+        processToolButtonEvent(new ToolButtonEvent(msName, ToolButtonEvent.TB_MOVE_TO_WINDOW));
     }
 }

@@ -373,9 +373,9 @@ public class JCalendarControl extends JComponent implements
 
 		switch (e.getID()) {
 
-		// Only event 2000 with a Calendar source selects a day, using activeDayType. Other events
+		// Only DATE_SELECTION with a Calendar source selects a day, using activeDayType. Other events
 		// are ignored.
-		case 2000:
+		case DateSelectionEvent.DATE_SELECTION:
 			if (e.getSource() instanceof Calendar) {
 				Calendar date = (Calendar) e.getSource();
 

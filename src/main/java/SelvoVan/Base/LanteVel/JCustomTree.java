@@ -349,10 +349,10 @@ public class JCustomTree extends JCustomTreeBase {
 	{
 		if (getSelectionPaths()!=null)
 		{
-			// More than one selected path sends 2006 instead of a single device's configuration.
+			// More than one selected path sends TB_CLEAR_INFORMATION instead of a single device's configuration.
 			if (getSelectionPaths().length > 1)
 			{
-				dispatchEvent(new SelvoVanEvent("", 2006));
+				dispatchEvent(new SelvoVanEvent("", SelvoVanEvent.TB_CLEAR_INFORMATION));
 				return;
 			}
 
@@ -368,7 +368,7 @@ public class JCustomTree extends JCustomTreeBase {
 				String driverName = ((JLabel) userObject).getText();		
 				
 				// A null label text is sent as an empty string.
-				dispatchEvent(new SelvoVanEvent((driverName==null)?"":driverName, 2008));
+				dispatchEvent(new SelvoVanEvent((driverName==null)?"":driverName, SelvoVanEvent.TB_CONFIG_DRIVER));
 			}
 		}
 	}
@@ -388,7 +388,7 @@ public class JCustomTree extends JCustomTreeBase {
 			{
 				// A click on empty space clears the selection and reports it with 2006.
 				clearSelection();
-				dispatchEvent(new SelvoVanEvent(this, 2006));
+				dispatchEvent(new SelvoVanEvent(this, SelvoVanEvent.TB_CLEAR_INFORMATION));
 			}
 		}
 		
@@ -407,7 +407,7 @@ public class JCustomTree extends JCustomTreeBase {
 			else 
 			{
 				clearSelection();
-				dispatchEvent(new SelvoVanEvent(this, 2006));
+				dispatchEvent(new SelvoVanEvent(this, SelvoVanEvent.TB_CLEAR_INFORMATION));
 			}
 
 			/* Cria o popup */
@@ -614,7 +614,7 @@ public class JCustomTree extends JCustomTreeBase {
 									if (show)
 									{
 										setSelectionRow(index);
-										dispatchEvent(new SelvoVanEvent(label, 2008));
+										dispatchEvent(new SelvoVanEvent(label, SelvoVanEvent.TB_CONFIG_DRIVER));
 									}
 									break;
 								}
@@ -679,7 +679,7 @@ public class JCustomTree extends JCustomTreeBase {
 		else if (cmd.equals("COLLAPSEALL"))
 			collapseAll();
 		else if (cmd.indexOf("CONFIG") == 0)
-			dispatchEvent(new SelvoVanEvent(cmd.substring(("CONFIG_").length()), 2008));
+			dispatchEvent(new SelvoVanEvent(cmd.substring(("CONFIG_").length()), SelvoVanEvent.TB_CONFIG_DRIVER));
 		else if (cmd.indexOf("ADD") == 0)
 			addDevice();
 		else if (cmd.indexOf("MODIFY") == 0)
@@ -707,9 +707,9 @@ public class JCustomTree extends JCustomTreeBase {
 		// An empty selection asks for an add at the root. Otherwise the first selected row's label
 		// is the parent. canAddDevice judges by driver, but the event carries the label.
 		if (names.isEmpty())
-			dispatchEvent(new SelvoVanEvent("ADD_TO_ROOT", 2009));
+			dispatchEvent(new SelvoVanEvent("ADD_TO_ROOT", SelvoVanEvent.TB_ADD_DRIVER));
 		else
-			dispatchEvent(new SelvoVanEvent(names.firstElement(), 2009));
+			dispatchEvent(new SelvoVanEvent(names.firstElement(), SelvoVanEvent.TB_ADD_DRIVER));
 	}
 
 	/**
@@ -728,7 +728,7 @@ public class JCustomTree extends JCustomTreeBase {
 		if (names.isEmpty())
 			return;
 		
-		dispatchEvent(new SelvoVanEvent(names.firstElement(), 2011));
+		dispatchEvent(new SelvoVanEvent(names.firstElement(), SelvoVanEvent.TB_MODIFY_DRIVER));
 	}
 	
 	
@@ -757,7 +757,7 @@ public class JCustomTree extends JCustomTreeBase {
 				selected += "#";
 		}
 
-		dispatchEvent(new SelvoVanEvent(selected, 2010));
+		dispatchEvent(new SelvoVanEvent(selected, SelvoVanEvent.TB_DELETE_DRIVER));
 	}
 	
 	/**
@@ -772,7 +772,7 @@ public class JCustomTree extends JCustomTreeBase {
 		
 		// It sends for the first named row whenever one exists; no can-check is consulted here.
 		if (!names.isEmpty())
-			dispatchEvent(new SelvoVanEvent(names.firstElement(), 2012));
+			dispatchEvent(new SelvoVanEvent(names.firstElement(), SelvoVanEvent.TB_MONITORIZE_DRIVER));
 	}	
 	
 	/**
@@ -790,7 +790,7 @@ public class JCustomTree extends JCustomTreeBase {
 			// event.
 			String id = nodes.firstElement().getId();
 			String name = ((JLabel)nodes.firstElement().getUserObject()).getText();
-			dispatchEvent(new SelvoVanEvent(new DeviceInfo(id,name), 2013));
+			dispatchEvent(new SelvoVanEvent(new DeviceInfo(id,name), SelvoVanEvent.TB_EXPORT_DRIVER));
 		}
 	}
 	

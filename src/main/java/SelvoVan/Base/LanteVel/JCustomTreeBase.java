@@ -243,8 +243,8 @@ public abstract class JCustomTreeBase extends JTree implements MouseListener, Ac
 		// A row out of range falls back to row 1, the first row under the root.
 		if ((index<0)||(index>getRowCount()-1)) index=1;
 		while(index<getRowCount()) expandRow(index++);
-		// Listeners are told about the change with a SelvoVanEvent of id 2007.
-		dispatchEvent(new SelvoVanEvent(this,2007));
+		// Listeners are told about the change with a SelvoVanEvent TB_EXPAND_OR_COLLAPSE.
+		dispatchEvent(new SelvoVanEvent(this,SelvoVanEvent.TB_EXPAND_OR_COLLAPSE));
 	}
 
 	/**
@@ -257,7 +257,7 @@ public abstract class JCustomTreeBase extends JTree implements MouseListener, Ac
     	// to be visited.
     	int indice=getRowCount()-1;
     	while(indice>=index) collapseRow(indice--);
-		dispatchEvent(new SelvoVanEvent(this,2007));
+		dispatchEvent(new SelvoVanEvent(this,SelvoVanEvent.TB_EXPAND_OR_COLLAPSE));
 	}
 
 	/**

@@ -40,9 +40,10 @@ import javax.swing.tree.TreePath;
 /**
  * Devices tree by groups: the groups tree of the system configuration, each group with its
  * subgroups and then its devices. Group changes are sent as a TreeGroupAction in a SelvoVanEvent
- * 2014: add, modify and delete groups, add devices to a group and remove them, and, by drag and
- * drop onto a group, move groups and devices (copy when Ctrl is held). A selected device is shown
- * (2008), monitorized (2012) and exported (2013) as in JCustomTree.
+ * TB_TREE_GROUPS_ACTION: add, modify and delete groups, add devices to a group and remove them,
+ * and, by drag and drop onto a group, move groups and devices (copy when Ctrl is held). A selected
+ * device is shown (TB_CONFIG_DRIVER), monitorized (TB_MONITORIZE_DRIVER) and exported
+ * (TB_EXPORT_DRIVER) as in JCustomTree.
  */
 public class JCustomTreeGroups extends JCustomTreeBase {
 
@@ -178,7 +179,7 @@ public class JCustomTreeGroups extends JCustomTreeBase {
 		treeGroupAction.setAction(action);
 		for (String param : params)
 			treeGroupAction.addParam(param);
-		dispatchEvent(new SelvoVanEvent(treeGroupAction, 2014));
+		dispatchEvent(new SelvoVanEvent(treeGroupAction, SelvoVanEvent.TB_TREE_GROUPS_ACTION));
 	}
 
 	/**
@@ -199,9 +200,9 @@ public class JCustomTreeGroups extends JCustomTreeBase {
 	{
 		GroupNode node = getSelectedNode();
 		if (node != null && node.isDevice())
-			dispatchEvent(new SelvoVanEvent(getText(node), 2008));
+			dispatchEvent(new SelvoVanEvent(getText(node), SelvoVanEvent.TB_CONFIG_DRIVER));
 		else
-			dispatchEvent(new SelvoVanEvent(this, 2006));
+			dispatchEvent(new SelvoVanEvent(this, SelvoVanEvent.TB_CLEAR_INFORMATION));
 	}
 
 	private void addPopupItem(String text, String icon, String command, boolean enabled)
@@ -247,7 +248,7 @@ public class JCustomTreeGroups extends JCustomTreeBase {
 		int row = getRowForLocation(e.getX(), e.getY());
 		if (row == -1) {
 			clearSelection();
-			dispatchEvent(new SelvoVanEvent(this, 2006));
+			dispatchEvent(new SelvoVanEvent(this, SelvoVanEvent.TB_CLEAR_INFORMATION));
 		}
 		else if (e.getButton() == MouseEvent.BUTTON1)
 			showSelected();
@@ -378,13 +379,13 @@ public class JCustomTreeGroups extends JCustomTreeBase {
 	public void monitorizeDevice()
 	{
 		if (canMonitorizeDevice())
-			dispatchEvent(new SelvoVanEvent(getText(getSelectedNode()), 2012));
+			dispatchEvent(new SelvoVanEvent(getText(getSelectedNode()), SelvoVanEvent.TB_MONITORIZE_DRIVER));
 	}
 
 	public void exportDevice()
 	{
 		if (canExportDevice())
-			dispatchEvent(new SelvoVanEvent(getSelectedDevices().get(0), 2013));
+			dispatchEvent(new SelvoVanEvent(getSelectedDevices().get(0), SelvoVanEvent.TB_EXPORT_DRIVER));
 	}
 
 	public boolean canAddDevice()
