@@ -27,7 +27,7 @@ import Utils.SwingDriver;
 import viewtests.ViewHarness;
 
 /**
- * Graph properties editor (job 11): from a graph view, the subset representation dialog turns a
+ * Graph properties editor: from a graph view, the subset representation dialog turns a
  * line into bars, the zone dialog hides the legends and adds a top annotation zone through the
  * annotation zone dialog, and OK rebuilds the graph with them.
  */

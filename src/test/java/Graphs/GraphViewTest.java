@@ -36,7 +36,7 @@ import Utils.SwingDriver;
 import viewtests.ViewHarness;
 
 /**
- * Graph of variables (job 10): a graph view against the engine stand-in, then zoom, pan and undo
+ * Graph of variables: a graph view against the engine stand-in, then zoom, pan and undo
  * from the graph's popup menu and mouse, copy to the clipboard, print and PNG export.
  */
 public class GraphViewTest {

@@ -27,7 +27,7 @@ import Utils.SwingDriver;
 import viewtests.ViewHarness;
 
 /**
- * Graph views of the configuration program (job 30) against the engine stand-in: a multigraph
+ * Graph views of the configuration program against the engine stand-in: a multigraph
  * holds one graph per variable and copies itself whole to the clipboard from any of its graphs
  * (the graphs hand the copy to it); the single graph view plots the variables in one zone.
  */

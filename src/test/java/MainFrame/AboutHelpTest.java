@@ -13,7 +13,7 @@ import javax.swing.SwingUtilities;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** Job 18: About shows the server's splash; online help and the company site are offered with the server's addresses. */
+/** About shows the server's splash; online help and the company site are offered with the server's addresses. */
 public class AboutHelpTest {
 
 	@ClassRule

@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** Job 21: as an applet, the client connects to the server it was loaded from and shows its name in the status line. */
+/** As an applet, the client connects to the server it was loaded from and shows its name in the status line. */
 public class AppletTest {
 
 	@ClassRule

@@ -9,7 +9,7 @@ import Scada.ScadaView;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** Job 1: the client starts, connects, loads the server's information and shows its first view. */
+/** The client starts, connects, loads the server's information and shows its first view. */
 public class ClientStartTest {
 
 	@ClassRule

@@ -21,7 +21,7 @@ import javax.swing.SwingUtilities;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** Job 3: the Connect menu moves the client to another server and keeps it in the recent list, whose entries can be deleted. */
+/** The Connect menu moves the client to another server and keeps it in the recent list, whose entries can be deleted. */
 public class ConnectMenuTest {
 
 	@ClassRule

@@ -21,7 +21,7 @@ import javax.swing.SwingUtilities;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** Job 2: digest login through the login dialog, Logout, and "Authorization denied" on cancel. */
+/** Digest login through the login dialog, Logout, and "Authorization denied" on cancel. */
 public class DigestLoginTest {
 
 	@ClassRule

@@ -27,7 +27,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
- * Job 10: the Graph menu's variable selection chain (devices, discriminator, variables) and the
+ * The Graph menu's variable selection chain (devices, discriminator, variables) and the
  * graph view it opens; each dialog opens at the size the chain gives it.
  */
 public class GraphMenuChainTest {

@@ -16,7 +16,7 @@ import javax.swing.AbstractButton;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** Job 16: history previous/next, a view cloned to its own window, and the Windows menu. */
+/** History previous/next, a view cloned to its own window, and the Windows menu. */
 public class HistoryWindowsTest {
 
 	@ClassRule

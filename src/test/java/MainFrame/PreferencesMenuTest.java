@@ -24,7 +24,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 17: the default graph settings, toolbar visibility, time-zone and language menus. */
+/** The default graph settings, toolbar visibility, time-zone and language menus. */
 public class PreferencesMenuTest {
 
 	private static EngineStandIn engine;

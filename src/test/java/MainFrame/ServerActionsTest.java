@@ -19,7 +19,7 @@ import javax.swing.AbstractButton;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** Job 15: an action of the server changes the view; a toolbar button defined by the server opens its variables dialog and table. */
+/** An action of the server changes the view; a toolbar button defined by the server opens its variables dialog and table. */
 public class ServerActionsTest {
 
 	// An event that is always active and asks for the device IO1 when it activates.

@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** Job 20: a second start of the client hands over to the running one, which comes to the front. */
+/** A second start of the client hands over to the running one, which comes to the front. */
 public class SingleInstanceTest {
 
 	@ClassRule

@@ -18,7 +18,7 @@ import javax.swing.SwingUtilities;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** Job 4: the status bar shows the server, comms and events state; its double-clicks open the devices status and the active events. */
+/** The status bar shows the server, comms and events state; its double-clicks open the devices status and the active events. */
 public class StatusBarTest {
 
 	// A plant with an event that is always active.

@@ -21,7 +21,7 @@ import javax.swing.UIManager;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** Job 19: the update service offers a new version, the status bar downloads it and keeps it ready to install at the next start. */
+/** The update service offers a new version, the status bar downloads it and keeps it ready to install at the next start. */
 public class UpdateTest {
 
 	@ClassRule

@@ -19,7 +19,7 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
- * Test helper: finds the windows and components a job opens, waits for them and acts on them as a
+ * Test helper: finds the windows and components a test opens, waits for them and acts on them as a
  * person would.
  */
 public class SwingDriver {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import Utils.SwingDriver;
 
 /**
- * Job 30: the registers view of a recorded file, as MainPV opens it (launchRegistersFile), shows the
+ * The registers view of a recorded file, as MainPV opens it (launchRegistersFile), shows the
  * file's variables with their selection checks, which the graph and table views start from.
  */
 public class PVDeviceViewRegistersTest {

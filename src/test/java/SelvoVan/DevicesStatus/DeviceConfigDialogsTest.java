@@ -53,7 +53,7 @@ import org.junit.Test;
 import Utils.SwingDriver;
 
 /**
- * Job 26: the device configuration dialogs opened by the CONFIG_ button of the devices status
+ * The device configuration dialogs opened by the CONFIG_ button of the devices status
  * view read the device (READ_CFG), and what is changed in them reaches the engine stand-in.
  */
 public class DeviceConfigDialogsTest {

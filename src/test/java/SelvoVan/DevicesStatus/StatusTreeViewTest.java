@@ -31,7 +31,7 @@ import org.junit.Test;
 import Utils.SwingDriver;
 
 /**
- * Jobs 23 and 25: the devices status view by connection, by driver and by groups, its device
+ * The devices status view by connection, by driver and by groups, its device
  * information panel, and a group added from the groups tree reaching the engine.
  */
 public class StatusTreeViewTest {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import Utils.SwingDriver;
 
 /**
- * Job 28: calculated variables and units changed in the program are exported to the engine and
+ * Calculated variables and units changed in the program are exported to the engine and
  * read back from it (the exports MainPV makes for events 2003 and 2002).
  */
 public class CalculatedVariablesAndUnitsTest {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import Utils.SwingDriver;
 
 /**
- * Job 27: the download configuration of a QNA changed in its dialog reaches the engine, and a
+ * The download configuration of a QNA changed in its dialog reaches the engine, and a
  * partial download is sent to the device.
  */
 public class DownloadsTest {

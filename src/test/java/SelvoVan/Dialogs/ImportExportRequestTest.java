@@ -29,7 +29,7 @@ import org.junit.Test;
 import Utils.SwingDriver;
 
 /**
- * Job 24: devices added, modified and deleted in the configuration reach the engine through the
+ * Devices added, modified and deleted in the configuration reach the engine through the
  * export (lock, set.xml, synchronize, unlock), and the export's refusals.
  */
 public class ImportExportRequestTest {

@@ -23,7 +23,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * Job 22: MainPV starts from its arguments against the engine, exports the generic-file device and
+ * MainPV starts from its arguments against the engine, exports the generic-file device and
  * the calculated-variables group the engine lacks, imports the driver catalogue, shows the devices
  * status tree, and its exit stops the engine.
  */

@@ -41,7 +41,7 @@ import org.junit.Test;
 import Utils.SwingDriver;
 
 /**
- * Job 29: files asked for through the files web server (loadFiles.do) or dropped on the window go
+ * Files asked for through the files web server (loadFiles.do) or dropped on the window go
  * to the generic-file device of the engine.
  */
 public class OpenFilesTest {

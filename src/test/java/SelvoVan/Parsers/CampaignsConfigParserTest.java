@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 35: CampaignsConfigParser converts the install directory's campaign.ini into the campaign.xml
+ * CampaignsConfigParser converts the install directory's campaign.ini into the campaign.xml
  * that the CAVA campaign dialog reads through CampaignsConfigurationSAX.
  */
 public class CampaignsConfigParserTest {

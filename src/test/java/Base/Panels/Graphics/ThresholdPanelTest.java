@@ -18,7 +18,7 @@ import org.junit.Test;
 import Utils.SwingDriver;
 
 /**
- * Report editor (job 32): the properties of a graphic event block, as the editor opens them, edit
+ * Report editor: the properties of a graphic event block, as the editor opens them, edit
  * the block's thresholds.
  */
 public class ThresholdPanelTest {

@@ -12,10 +12,10 @@ import org.junit.Test;
 import Utils.SwingDriver;
 
 /**
- * Job 9, setup dialog of a device: readSetup fills the dialog, OK writes the values with
+ * Setup dialog of a device: readSetup fills the dialog, OK writes the values with
  * writeSetup, and the next readSetup shows them, as DeviceView opens it for its setup button.
  */
-public class SetupDialogJobTest {
+public class SetupDialogTest {
 
 	private static final String PARAMS = "?id=SETUP.CVM2?device=CVM2";
 

@@ -22,10 +22,10 @@ import org.junit.Test;
 import Utils.SwingDriver;
 
 /**
- * Job 14, server report with its virtual device chosen (as the virtual devices dialog adds it),
- * and job 7, the devices status tree with its view-type chooser.
+ * Server report with its virtual device chosen (as the virtual devices dialog adds it),
+ * and the devices status tree with its view-type chooser.
  */
-public class ReportAndStatusJobTest {
+public class ReportAndStatusTest {
 
 	@Test
 	public void reportShowsTheChosenMetersValues() throws Exception {

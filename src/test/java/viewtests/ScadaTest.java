@@ -20,10 +20,10 @@ import org.junit.Test;
 import Utils.SwingDriver;
 
 /**
- * Job 5, SCADA screen: the main screen's layout, its live values from the state polls, and the
+ * SCADA screen: the main screen's layout, its live values from the state polls, and the
  * zoom toolbar, as Main_2.launchScada opens it.
  */
-public class ScadaJobTest {
+public class ScadaTest {
 
 	/** The screen of the setup in a window, enabled, as Main_2.launchScada shows it. */
 	private static ScadaView show(ScadaSetupView setup) throws Exception {
@@ -69,7 +69,7 @@ public class ScadaJobTest {
 		}
 	}
 
-	/** Job 8: "Relay on" asks first; closing the question forces nothing, only Yes does. */
+	/** "Relay on" asks first; closing the question forces nothing, only Yes does. */
 	@Test
 	public void forceWithQuestionWaitsForYes() throws Exception {
 		ScadaView view = show(new ScadaSetupView("Main"));

@@ -29,13 +29,13 @@ import org.junit.runners.MethodSorters;
 import Utils.SwingDriver;
 
 /**
- * Jobs 6 and 8 in a device view: live values, the view-type chooser, the force buttons and the
+ * A device view: live values, the view-type chooser, the force buttons and the
  * conditional value that forces, as Main_2.launchMonitorDevice opens the view of the air
  * conditioning feeder.
  * The chooser runs last: it replaces the view.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class DeviceJobTest {
+public class DeviceTest {
 
 	private static DeviceSetupView setup;
 	private static DeviceView view;

@@ -16,10 +16,10 @@ import org.junit.Test;
 import Utils.SwingDriver;
 
 /**
- * Job 12, table of variables: the logger table of two variables as Main_2.makeTable sets it up,
+ * Table of variables: the logger table of two variables as Main_2.makeTable sets it up,
  * and its period toolbar.
  */
-public class TableJobTest {
+public class TableTest {
 
 	@Test
 	public void tableShowsTheVariablesAndItsToolbarMovesThePeriod() throws Exception {

@@ -27,10 +27,10 @@ import org.junit.Test;
 import Utils.SwingDriver;
 
 /**
- * Job 13, events: the historic events table, the active events window and the notified events window with its acknowledge
+ * Events: the historic events table, the active events window and the notified events window with its acknowledge
  * button, fed by the client's events thread as Main_2 joins them.
  */
-public class EventsJobTest {
+public class EventsTest {
 
 	private static ArrayList<String> urls = new ArrayList<String>();
 	private static EventsStatusThread events;
