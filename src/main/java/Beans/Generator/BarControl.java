@@ -63,8 +63,8 @@ public class BarControl extends BaseControl
 		super(baseControl);
 
 		barHeight = DEFAULT_BAR_HEIGHT;
-		// Style 0 is Font.PLAIN, so getXMLContent writes NORMAL until the font is replaced.
-		font = new Font("Arial", 0 , 10);
+		// Font.PLAIN makes getXMLContent write NORMAL until the font is replaced.
+		font = new Font("Arial", Font.PLAIN , 10);
 		orientation = HORIZONTAL;
 		margin = DEFAULT_MARGIN;
 

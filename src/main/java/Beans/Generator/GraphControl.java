@@ -53,7 +53,7 @@ public class GraphControl extends BaseControl
 		style = 0;
 		font = "Arial";
 		fontSize = 10.0;
-		fontStyle = 0; 
+		fontStyle = STYLE_NORMAL; 
 		fontColor = "000000";
 		stateValue = "";
 	}
