@@ -27,6 +27,7 @@ import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.Calendar;
@@ -439,15 +440,15 @@ public class Exporter implements Runnable {
 
 	/**
 	 * Opens the file without append, so it creates or empties it; all data writers append after
-	 * this. Filter 4 writes no header here because updateDataFo writes its own titles for each
-	 * row; filters other than 1 and 2 get only the date columns.
+	 * this. Filter GFO writes no header here because updateDataFo writes its own titles for each
+	 * row; filters other than GSTD and GARM get only the date columns.
 	 */
 	private void updateDataHeader() {
 
 		if ((loggerVariablesInfo == null) || (recordGroup == null))
 			return;
 
-		if (parameters.getVariableTypeFilter() == 4)
+		if (parameters.getVariableTypeFilter() == VariableInfo.GFO)
 			return;
 
 		String separador1 = parameters.getFieldSeparator();
@@ -475,7 +476,7 @@ public class Exporter implements Runnable {
 
 		switch (parameters.getVariableTypeFilter()) {
 
-		case 1:
+		case VariableInfo.GSTD:
 
 			record.append(Language.get("IDS_00232"));
 			record.append(separador1);
@@ -490,7 +491,7 @@ public class Exporter implements Runnable {
 			}
 			break;
 
-		case 2:
+		case VariableInfo.GARM:
 
 			for (int curId = 0; curId < varCount; curId++ ) {
 
@@ -572,17 +573,17 @@ public class Exporter implements Runnable {
 
 			switch (parameters.getVariableTypeFilter()) {
 
-			case 1:
+			case VariableInfo.GSTD:
 
 				updateDataStd(output);
 				break;
 
-			case 2:
+			case VariableInfo.GARM:
 
 				updateDataArm(output);
 				break;
 				
-			case 4:
+			case VariableInfo.GFO:
 				
 				updateDataFo(output);
 				break;
@@ -649,19 +650,19 @@ public class Exporter implements Runnable {
 			
 			if (splitDates) {
 				
-				sText = Circontrol.formatDate(gcCalendar.getTime(), true, false, 3, 2, gcCalendar.get(Calendar.MILLISECOND) == 0 ? -1 : gcCalendar.get(Calendar.MILLISECOND));
+				sText = Circontrol.formatDate(gcCalendar.getTime(), true, false, DateFormat.SHORT, DateFormat.MEDIUM, gcCalendar.get(Calendar.MILLISECOND) == 0 ? -1 : gcCalendar.get(Calendar.MILLISECOND));
 				record.append(sText);
 				
 				record.append(separador1);
 				
-				sText = Circontrol.formatDate(gcCalendar.getTime(), false, true, 3, 2, gcCalendar.get(Calendar.MILLISECOND) == 0 ? -1 : gcCalendar.get(Calendar.MILLISECOND));
+				sText = Circontrol.formatDate(gcCalendar.getTime(), false, true, DateFormat.SHORT, DateFormat.MEDIUM, gcCalendar.get(Calendar.MILLISECOND) == 0 ? -1 : gcCalendar.get(Calendar.MILLISECOND));
 				record.append(sText);
 				
 				record.append(separador1);
 				
 			} else {
 				
-				sText = Circontrol.formatDate(gcCalendar.getTime(), true, true, 3, 2, gcCalendar.get(Calendar.MILLISECOND) == 0 ? -1 : gcCalendar.get(Calendar.MILLISECOND));
+				sText = Circontrol.formatDate(gcCalendar.getTime(), true, true, DateFormat.SHORT, DateFormat.MEDIUM, gcCalendar.get(Calendar.MILLISECOND) == 0 ? -1 : gcCalendar.get(Calendar.MILLISECOND));
 				record.append(sText);
 				
 				record.append(separador1);
@@ -685,9 +686,10 @@ public class Exporter implements Runnable {
 				else
 					dataText = Utils_2.formatText(data.getValue(), varInfo.getDecimals());				
 
-				// Event values keep their own decimal separator and get a suffix: type 0 "I", 1
-				// "G", 3 "O", 4 "Transient", anything else "?". Duration, Vm and Va are added for
-				// every type except 2 and 4, e.g. "231.2 (G - 20 ms - Vm 229.8 - Va 230.0)".
+				// Event values keep their own decimal separator and get a suffix: INTERRUPTION
+				// "I", SAG "G", OVERVOLTAGE "O", TRANSIENT "Transient", anything else "?".
+				// Duration, Vm and Va are added for every type except NONE and TRANSIENT, e.g.
+				// "231.2 (G - 20 ms - Vm 229.8 - Va 230.0)".
 				if (data instanceof RecordValueEVQ) {
 					// evento
 					if (data != null) {
@@ -695,23 +697,23 @@ public class Exporter implements Runnable {
 						dataText += " (";
 						
 						switch (((RecordValueEVQ)data).getEventType()) {
-						case 0:
+						case RecordValueEVQ.INTERRUPTION:
 							dataText += "I";
 							break;
-						case 1:
+						case RecordValueEVQ.SAG:
 							dataText += "G";
 							break;
-						case 3:
+						case RecordValueEVQ.OVERVOLTAGE:
 							dataText += "O";
 							break;
-						case 4:
+						case RecordValueEVQ.TRANSIENT:
 							dataText += "Transient";
 							break;
 						default:
 							dataText += "?";
 							break;
 						}
-						if ((((RecordValueEVQ)data).getEventType() != 2) && (((RecordValueEVQ)data).getEventType() != 4)) {
+						if ((((RecordValueEVQ)data).getEventType() != RecordValueEVQ.NONE) && (((RecordValueEVQ)data).getEventType() != RecordValueEVQ.TRANSIENT)) {
 							
 							dataText += " - ";
 							dataText += ((RecordValueEVQ)data).getDuration();
