@@ -77,10 +77,10 @@ public abstract class Control implements Comparable<Control>,AnimationInterface
 	protected double height=Double.NaN;
 	
 	
-	public int behavior=0;
+	public int behavior=BEHAVIOR_NONE;
 	
 	
-	public int direction=2;
+	public int direction=DIRECTION_LEFT;
 	
 	
 	/**
@@ -406,21 +406,22 @@ public abstract class Control implements Comparable<Control>,AnimationInterface
 	
 	
 	/**
-	 * Maps names to codes: scroll gives 2, alternate gives 1, and null or anything else gives 0.
+	 * Maps names to codes: scroll gives BEHAVIOR_SCROLL, alternate gives BEHAVIOR_ALTERNATE, and
+	 * null or anything else gives BEHAVIOR_NONE.
 	 */
 	public void setBehavior(String behavior){
 		
 		if (behavior==null){
-			this.behavior=0;
+			this.behavior=BEHAVIOR_NONE;
 		}
 		else if (behavior.equals("BEHAVIOR_SCROLL")){
-			this.behavior=2;
+			this.behavior=BEHAVIOR_SCROLL;
 		}
 		else if (behavior.equals("BEHAVIOR_ALTERNATE")){
-			this.behavior=1;
+			this.behavior=BEHAVIOR_ALTERNATE;
 		}
 		else{
-			this.behavior=0;
+			this.behavior=BEHAVIOR_NONE;
 		}
 		
 	}
@@ -440,28 +441,28 @@ public abstract class Control implements Comparable<Control>,AnimationInterface
 	
 	
 	/**
-	 * Left gives 2, right 3, up 0 and down 1. Null or unknown names give 2, the same as the field
-	 * default.
+	 * Each name gives the constant of the same name. Null or unknown names give DIRECTION_LEFT,
+	 * the same as the field default.
 	 */
 	public void setDirection(String direction){
 
 		if (direction==null){
-			this.direction=2;
+			this.direction=DIRECTION_LEFT;
 		}
 		else if (direction.equals("DIRECTION_LEFT")){
-			this.direction=2;
+			this.direction=DIRECTION_LEFT;
 		}
 		else if (direction.equals("DIRECTION_RIGHT")){
-			this.direction=3;
+			this.direction=DIRECTION_RIGHT;
 		}
 		else if (direction.equals("DIRECTION_UP")){
-			this.direction=0;
+			this.direction=DIRECTION_UP;
 		}
 		else if (direction.equals("DIRECTION_DOWN")){
-			this.direction=1;
+			this.direction=DIRECTION_DOWN;
 		}
 		else{
-			this.direction=2;
+			this.direction=DIRECTION_LEFT;
 		}
 		
 	}

@@ -10,7 +10,7 @@ public class HeaderControl extends Control
   protected boolean locked;
   protected boolean order;
   /**
-   * 1 is ascending, -1 is descending, and 0 means no direction was set.
+   * A TableSorter status: ASCENDING, DESCENDING, or NOT_SORTED when no direction was set.
    */
   protected int orderBy;
 
@@ -18,7 +18,7 @@ public class HeaderControl extends Control
   {
     locked = false;
     order = false;
-    orderBy = 0;
+    orderBy = TableSorter.NOT_SORTED;
     cellInfo = null;
   }
 
@@ -78,9 +78,9 @@ public class HeaderControl extends Control
       return;
 
     if( orderBy.equals("ASCENDING") )
-      this.orderBy = 1;
+      this.orderBy = TableSorter.ASCENDING;
     else
       if( orderBy.equals("DESCENDING") )
-        this.orderBy = -1;
+        this.orderBy = TableSorter.DESCENDING;
   }
 }
