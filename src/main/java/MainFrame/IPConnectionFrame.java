@@ -260,7 +260,7 @@ public class IPConnectionFrame extends JFrame implements ActionListener{
     {
       AbstractDocument lengthDoc2 = (AbstractDocument)doc2;
       // The first limit of 5 matches the five digits of 65535.
-      lengthDoc2.setDocumentFilter(new DocumentSizeFilter(5,2,null));
+      lengthDoc2.setDocumentFilter(new DocumentSizeFilter(5,DocumentSizeFilter.ENTERO,null));
     }
     portEdit.setMargin(new Insets(2,2,2,2));
     nameIpLabel=new JLabel(Base.Language.get("IDS_00355"));

@@ -19,6 +19,8 @@ import LanteVel.JImageControl;
 import LanteVel.JMenuEx;
 import LanteVel.JMenuItemEx;
 
+import Requests.MainInformationThread;
+
 import java.awt.AWTEvent;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -865,14 +867,14 @@ public class MainMenu extends JMenuBar implements ActionListener, ItemListener {
 	}
 
 	/**
-	 * Bit mask: 8 shows events, 2 shows screens, 4 shows reports. For example, 14 shows all three
-	 * and 8 shows only events; other bits are ignored.
+	 * Bit mask of MainInformationThread flags: HAS_EVENTS shows events, HAS_SCADA shows screens,
+	 * HAS_REPORT shows reports. For example, all three flags show all three menus and HAS_EVENTS
+	 * alone shows only events; other bits are ignored.
 	 */
 	public void setSystemType(int systemType) {
-		// BITS: 8 EVENTOS, 2 PANTALLAS, 4 REPORTES
-		eventsMenu.setVisible((systemType & 8) != 0);
-		screensMenu.setVisible((systemType & 2) != 0);
-		reportsMenu.setVisible((systemType & 4) != 0);
+		eventsMenu.setVisible((systemType & MainInformationThread.HAS_EVENTS) != 0);
+		screensMenu.setVisible((systemType & MainInformationThread.HAS_SCADA) != 0);
+		reportsMenu.setVisible((systemType & MainInformationThread.HAS_REPORT) != 0);
 	}
 
 	public void setLogoutItemVisible(boolean visible) {
@@ -1127,22 +1129,22 @@ public class MainMenu extends JMenuBar implements ActionListener, ItemListener {
 																// The window arrangement commands are handled
 																// directly by WindowManager and are not dispatched
 																// to the listeners.
-																WindowManager.getInstance().doAction(1);
+																WindowManager.getInstance().doAction(WindowManager.WINDOWS_ACTION_CLOSE_ALL);
 															} else 
 																if (ac.equals(COMMAND_WINDOWS_MINIMIZE_ALL)) {
-																	WindowManager.getInstance().doAction(2);
+																	WindowManager.getInstance().doAction(WindowManager.WINDOWS_ACTION_MINIMIZE_ALL);
 																} else 
 																	if (ac.equals(COMMAND_WINDOWS_SHOW_ALL)) {
-																		WindowManager.getInstance().doAction(3);
+																		WindowManager.getInstance().doAction(WindowManager.WINDOWS_ACTION_SHOW_ALL);
 																	} else
 																		if (ac.equals(COMMAND_WINDOWS_MOSAIC_HORIZONTAL)) {
-																			WindowManager.getInstance().doAction(4);
+																			WindowManager.getInstance().doAction(WindowManager.WINDOWS_ACTION_MOSAIC_HORIZONTAL);
 																		} else 
 																			if (ac.equals(COMMAND_WINDOWS_MOSAIC_VERTICAL)) {
-																				WindowManager.getInstance().doAction(5);
+																				WindowManager.getInstance().doAction(WindowManager.WINDOWS_ACTION_MOSAIC_VERTICAL);
 																			} else 
 																				if (ac.equals(COMMAND_WINDOWS_CASCADE)) {
-																					WindowManager.getInstance().doAction(6);
+																					WindowManager.getInstance().doAction(WindowManager.WINDOWS_ACTION_CASCADE);
 																				} else
 																					if (ac.equals("REGISTERS")) {
 																						dispatchEvent(new MainMenuEvent(this, MainMenuEvent.MM_REGISTERS));

@@ -14,6 +14,8 @@ import Events.ToolButtonListener;
 
 import LanteVel.JToolbarButton;
 
+import Requests.MainInformationThread;
+
 import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Dimension;
@@ -814,21 +816,22 @@ public class MainToolbar extends JToolBar implements ActionListener, ItemListene
 	 * @param systemType System type
 	 */
 	public void setSystemType(int systemType) {
-		// In systemType, bit 8 controls the events button, bit 2 the screens button and bit 4 the
-		// reports button. With 6, events is hidden while screens and reports are shown. A button
-		// is changed only while its check box is selected, so a button the user already hid stays
-		// hidden. The check box is hidden along with its button.
+		// In systemType, HAS_EVENTS controls the events button, HAS_SCADA the screens button and
+		// HAS_REPORT the reports button. With HAS_SCADA | HAS_REPORT, events is hidden while
+		// screens and reports are shown. A button is changed only while its check box is
+		// selected, so a button the user already hid stays hidden. The check box is hidden along
+		// with its button.
 		if (visibleEventsItem.isSelected()) {
-			buttonEvents.setVisible((systemType & 8) != 0);
-			visibleEventsItem.setVisible((systemType & 8) != 0);
+			buttonEvents.setVisible((systemType & MainInformationThread.HAS_EVENTS) != 0);
+			visibleEventsItem.setVisible((systemType & MainInformationThread.HAS_EVENTS) != 0);
 		}
 		if (visibleScreensItem.isSelected()) {
-			buttonScreens.setVisible((systemType & 2) != 0);
-			visibleScreensItem.setVisible((systemType & 2) != 0);
+			buttonScreens.setVisible((systemType & MainInformationThread.HAS_SCADA) != 0);
+			visibleScreensItem.setVisible((systemType & MainInformationThread.HAS_SCADA) != 0);
 		}
 		if (visibleReportsItem.isSelected()) {
-			buttonReports.setVisible((systemType & 4) != 0);
-			visibleReportsItem.setVisible((systemType & 4) != 0);
+			buttonReports.setVisible((systemType & MainInformationThread.HAS_REPORT) != 0);
+			visibleReportsItem.setVisible((systemType & MainInformationThread.HAS_REPORT) != 0);
 		}
 	}
 

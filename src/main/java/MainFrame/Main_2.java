@@ -572,22 +572,22 @@ public class Main_2 extends JApplet implements Runnable,
 			}
 			for (EventAction.Action action = systemActionsThread.consumeAction(); action != null; action = systemActionsThread.consumeAction()) {
 				switch (action.getWhat()) {
-					case 1: {
+					case EventAction.Action.SCREEN: {
 						if (noActionChgView)
 	   						launchScada(action.getHow());
 						break;
 					}
-					case 2: {
+					case EventAction.Action.REPORT: {
 						if (noActionChgView)
 	   						launchReport(action.getHow(), null);
 						break;
 					}
-					case 3: {
+					case EventAction.Action.DEVICE: {
 						if (noActionChgView)
 	   						launchMonitorDevice(new DeviceInfo(action.getHow(), action.getHow()), null, false);
 						break;
 					}
-					case 4: {
+					case EventAction.Action.LAUNCH: {
 						if (noActionExternalApp) {
 							try {
 								Runtime.getRuntime().exec(Circontrol.cutCmd(action.getHow()));
@@ -604,7 +604,7 @@ public class Main_2 extends JApplet implements Runnable,
                         }
 						break;
 					}
-					case 5: {
+					case EventAction.Action.BEEP: {
 						if (noActionBeep) {
 							Toolkit.getDefaultToolkit().beep();
                             try {Thread.sleep(100);}
@@ -1241,11 +1241,11 @@ public class Main_2 extends JApplet implements Runnable,
 	}
 
 	public void makeAltaTec(ShowAltaTecControl control) {
-		if (activeView != null && activeView instanceof GenericTableView && ((GenericTableView)activeView).getTableType() == 0)
+		if (activeView != null && activeView instanceof GenericTableView && ((GenericTableView)activeView).getTableType() == GenericTableSetupView.HISTORIC_EVENTS)
 			return;
 		GenericTableSetupView gtsv = new GenericTableSetupView();
         gtsv.setTitle(Language.get("IDS_10185"));
-		gtsv.setTableType(0);
+		gtsv.setTableType(GenericTableSetupView.HISTORIC_EVENTS);
 		gtsv.setUrl(url.get(0));
 		if (control != null) {
 			if (control.getGroupBy() != null)
@@ -1389,7 +1389,7 @@ public class Main_2 extends JApplet implements Runnable,
     }
 
 	  protected void processExtraButtonActionEvent(ToolBarButton button){
-		  if(button != null && button.getControlType() == 0){
+		  if(button != null && button.getControlType() == ToolBarButton.SELECT_VARS_TABLE){
 			String params = "";
 			for(CPair cp : button.getParams(0))
 				params += "?" + cp.getV1() + "=" + cp.getV2();
@@ -1417,7 +1417,7 @@ public class Main_2 extends JApplet implements Runnable,
 						gtsv.setUrl(url.get(0));
 						gtsv.setRequest(button.getURI(1));
 						gtsv.setTitle(button.getText());
-						gtsv.setTableType(1);
+						gtsv.setTableType(GenericTableSetupView.SEARCH_CAR);
 
 						java.util.Iterator it = sv.keySet().iterator();
 						while(it.hasNext()){
