@@ -28,7 +28,7 @@ public class RequestParameters {
 	
 	private String decimalSeparator;
 	
-	private int groupBy 		= 0;
+	private int groupBy 		= GROUPBY_NONE;
 	
 	public static final int GROUPBY_NONE		= 0;
 	public static final int GROUPBY_AUTO		= 1;
@@ -197,8 +197,8 @@ public class RequestParameters {
 	}
 	
 	public static String[] getGroupByNames () {
-		// Indexed by the GROUPBY_ constants. The size 7 must match TOTAL_GROUPBY_VALUES.
-		String [] ret = new String [7];
+		// Indexed by the GROUPBY_ constants.
+		String [] ret = new String [TOTAL_GROUPBY_VALUES];
 		ret[GROUPBY_NONE]		= Language.get("IDS_00242");
 		ret[GROUPBY_AUTO]   	= Language.get("IDS_00753");
 		// The label is a format string filled in with 10. If the text is missing, the label is ""
