@@ -962,7 +962,7 @@ public class MainMenu extends JMenuBar implements ActionListener, ItemListener {
 		            mi.setActionCommand("DEVICE." + tree.getValue().getId());
 					ImageIcon scaledIcon = tree.getValue().getImage();
 					if (scaledIcon != null) { // ESCALO EL ICONO A LA ALTURA DE LOS MENUITEM
-			            double newHeight = ((double) scaledIcon.getIconHeight());
+			            double newHeight = scaledIcon.getIconHeight();
 			            // Scales the icon to about 83% of the item height. With an integer height
 			            // of 24, 24 * 17 / 100 truncates to 4, so the target is 20 px, and a 32 px
 			            // icon gets a factor of 0.625.

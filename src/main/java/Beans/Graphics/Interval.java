@@ -164,12 +164,12 @@ public class Interval implements Comparable<Interval>{
 			}
 
 			// Obtencion del tiempo en horas, minutos, segundos y milis
-			hours = valueMillis / (double)3600000;
-			minutes = (valueMillis / (double)60000) % 60.0;
-			seconds = (valueMillis / (double)1000) % 60.0;
-			millis = valueMillis - (Math.floor(hours) * (double)3600000 + 
-					Math.floor(minutes) * (double)60000 + 
-					Math.floor(seconds) * (double)1000);
+			hours = valueMillis / 3600000;
+			minutes = (valueMillis / 60000) % 60.0;
+			seconds = (valueMillis / 1000) % 60.0;
+			millis = valueMillis - (Math.floor(hours) * 3600000 + 
+					Math.floor(minutes) * 60000 + 
+					Math.floor(seconds) * 1000);
 			
 			// Without this branch a zero bound would print nothing at all.
 			if (valueMillis == 0.0) {
