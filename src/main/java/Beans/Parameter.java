@@ -203,9 +203,7 @@ public class Parameter implements Comparable<Parameter>{
 	 * @return cadena con el tipo y el valor del parametro.
 	 */
 	public String toString(){
-		String s="[" + "type=" + Parameter.getParamString(this.type) + "]" + "," + "[" + "value=" + this.value + "]";
-		
-		return s;
+		return "[" + "type=" + Parameter.getParamString(this.type) + "]" + "," + "[" + "value=" + this.value + "]";
 	}
 	
 	/***
