@@ -379,8 +379,8 @@ public class MainToolbar extends JToolBar implements ActionListener, ItemListene
 		emptyHistoric.setActionCommand("EMPTY");
 		historicMenu.add(emptyHistoric);
 
-		ImageIcon ii5 = new ImageIcon(getClass().getResource("/resources/submenuopen.gif"));
-		buttonHistory = new JButton(ii5);
+		ImageIcon historyIcon = new ImageIcon(getClass().getResource("/resources/submenuopen.gif"));
+		buttonHistory = new JButton(historyIcon);
 		buttonHistory.setBorder(BorderFactory.createEmptyBorder(0, BORDER, 0, BORDER));
 		buttonHistory.setVerticalTextPosition(SwingConstants.CENTER);
 		buttonHistory.setHorizontalTextPosition(SwingConstants.RIGHT);

@@ -531,18 +531,18 @@ public class NotifiedEventsFrame extends JFrame implements Runnable, ActionListe
 	 */
 	private void changeCurrentFrameLocation(Window window){
 		Rectangle newWindowPosition = window.getBounds();
-		Rectangle notifiedEventsFrameRygth = this.getBounds();
+		Rectangle notifiedEventsFrameBounds = this.getBounds();
 		boolean collapse= false;
 		boolean collapseVert= false;
 		//verify if the other window lies inside the notified events frame.
-		if(newWindowPosition.getX() > notifiedEventsFrameRygth.getX() &&
-				newWindowPosition.getY() > notifiedEventsFrameRygth.getY()){
+		if(newWindowPosition.getX() > notifiedEventsFrameBounds.getX() &&
+				newWindowPosition.getY() > notifiedEventsFrameBounds.getY()){
 			if(newWindowPosition.getX() + newWindowPosition.getWidth() <
-					notifiedEventsFrameRygth.getX() + notifiedEventsFrameRygth.getWidth()){
+					notifiedEventsFrameBounds.getX() + notifiedEventsFrameBounds.getWidth()){
 				collapse= true;
 			}
 			if(newWindowPosition.getY() + newWindowPosition.getHeight() <
-					notifiedEventsFrameRygth.getY() + notifiedEventsFrameRygth.getHeight()){
+					notifiedEventsFrameBounds.getY() + notifiedEventsFrameBounds.getHeight()){
 				collapseVert= true;
 			}
 			//If occupy it, we have to put the frame in the corner opposite.
@@ -550,20 +550,20 @@ public class NotifiedEventsFrame extends JFrame implements Runnable, ActionListe
 				Toolkit tk = Toolkit.getDefaultToolkit();
 				Dimension screensize = tk.getScreenSize();
 				//if the frame is on the left half, we put it in the top-right corner
-				if(notifiedEventsFrameRygth.getX() <=  screensize.width/2 ){
+				if(notifiedEventsFrameBounds.getX() <=  screensize.width/2 ){
 					// Keeps a 25 px right margin and clamps at 0 for frames wider than the screen.
 					// For example, a 1920 px screen and a 600 px frame give x = 1295.
-					int x_location= (int) (screensize.width-( notifiedEventsFrameRygth.getWidth()+25));
+					int x_location= (int) (screensize.width-( notifiedEventsFrameBounds.getWidth()+25));
 					if(x_location < 0)
 						x_location= 0;
-					this.setBounds(x_location, 25 , (int)notifiedEventsFrameRygth.getWidth(), (int)notifiedEventsFrameRygth.getHeight());
+					this.setBounds(x_location, 25 , (int)notifiedEventsFrameBounds.getWidth(), (int)notifiedEventsFrameBounds.getHeight());
 				}
 				//else we will put it at the top-left corner.
-				else if(notifiedEventsFrameRygth.getX() >  screensize.width/2 ){
-					this.setBounds(25, 25 , (int)notifiedEventsFrameRygth.getWidth(), (int)notifiedEventsFrameRygth.getHeight());
+				else if(notifiedEventsFrameBounds.getX() >  screensize.width/2 ){
+					this.setBounds(25, 25 , (int)notifiedEventsFrameBounds.getWidth(), (int)notifiedEventsFrameBounds.getHeight());
 				}
 				else{
-				this.setBounds(0, 0 , (int)notifiedEventsFrameRygth.getWidth(), (int)notifiedEventsFrameRygth.getHeight());
+				this.setBounds(0, 0 , (int)notifiedEventsFrameBounds.getWidth(), (int)notifiedEventsFrameBounds.getHeight());
 				}
 			}
 		}
