@@ -17,7 +17,7 @@ public class BlockFormat {
 	protected Color color;
 	protected int alignment;
 	protected int verticalAlignment;
-	protected Insets border = new Insets(5, 5, 5, 5);
+	protected Insets border = new Insets(DEFAULT_BORDER, DEFAULT_BORDER, DEFAULT_BORDER, DEFAULT_BORDER);
 	
 	public static final int ALIGN_LEFT = 0;
 	public static final int ALIGN_CENTER = 1;
