@@ -16,7 +16,7 @@ public abstract class BaseConfigDeviceDialog extends BaseConfigDialog {
 
 	protected boolean readConfig() {
 		// When the command failed without setting an error, a generic message is shown instead.
-		if (getCommand(1)) return true;
+		if (getCommand(READ_CFG)) return true;
 		if (!hasError()) setErrorMsg(Language.get("IDS_00330"));
 		JOptionPane.showMessageDialog(this, getErrorMsg());
 
@@ -27,7 +27,7 @@ public abstract class BaseConfigDeviceDialog extends BaseConfigDialog {
 		// Retries until the write succeeds or the user answers No. Closing the prompt is not No,
 		// so it retries.
 		while (true) {
-			if (putCommand(2, xmlstring)) return true;
+			if (putCommand(WRITE_CFG, xmlstring)) return true;
 			String errormsg = "";
 			if (hasError()) errormsg += getErrorMsg() + "\r\n";
 			errormsg += Language.get("IDS_00329") + "\r\n" + Language.get("IDS_20172");

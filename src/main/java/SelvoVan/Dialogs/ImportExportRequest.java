@@ -295,7 +295,7 @@ public class ImportExportRequest extends BaseConfigDialog implements Runnable {
         Logger.log("ImportExportRequest -> processCommsystemSync...");
         // Tells the engine with T or F whether the baud rate changed, e.g. "?setupBaudRate=T".
         final String params = "?setupBaudRate="+(baudRateChanged ? "T" : "F");			        
-        if (putCommandExport(54,null,params)) {
+        if (putCommandExport(SYNCHRONIZE,null,params)) {
             // Una vez exportados todos los datos se realiza un desbloqueo del motor.
             Logger.log("ImportExportRequest -> processCommsystemSync, state=STATE_EXPORT_UNLOCK");
             state = STATE_EXPORT_UNLOCK;
@@ -318,7 +318,7 @@ public class ImportExportRequest extends BaseConfigDialog implements Runnable {
 		// STATE_ERROR.
 		state = STATE_IMPORT_GET;
         Logger.log("ImportExportRequest -> processImport...");
-        if (!getCommand(50))
+        if (!getCommand(COMMSYSTEM_GET))
             state = STATE_ERROR;
         else
             state = STATE_END;

@@ -218,12 +218,12 @@ public class AR5MainDialog extends BaseConfigDeviceDialog implements ActionListe
 		if (parser != null) {
 		    ByteArrayInputStream byteConfigStream = new ByteArrayInputStream(response.getBytes("UTF-8"));
 
-		    if (lastCommand == 1) {
+		    if (lastCommand == READ_CFG) {
 			final DeviceCfgAR5SAX gestionnaire = new DeviceCfgAR5SAX();
 			parser.parse(byteConfigStream, gestionnaire);
 			oldDriver = (AR5Driver) gestionnaire.getDriver();
 			initDialog(oldDriver);
-		    } else if (lastCommand == 15) {
+		    } else if (lastCommand == DOWNLOAD_FILES) {
 			final DeviceCfgDownloadFilesSAX gestionnaire = new DeviceCfgDownloadFilesSAX();
 			parser.parse(byteConfigStream, gestionnaire);
 
@@ -380,7 +380,7 @@ public class AR5MainDialog extends BaseConfigDeviceDialog implements ActionListe
 	    if (!var) {
 		// The dialog is hidden after either message, success or failure. Only a cancelled name
 		// request goes through doCancel.
-		if (putCommand(15, createXMLToSend(selectedFiles)))
+		if (putCommand(DOWNLOAD_FILES, createXMLToSend(selectedFiles)))
 		    JOptionPane.showMessageDialog(AR5MainDialog.this, Language.get("IDS_20009"));
 		else
 		    JOptionPane.showMessageDialog(AR5MainDialog.this, getErrorMsg());

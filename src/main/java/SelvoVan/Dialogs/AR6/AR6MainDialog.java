@@ -191,11 +191,11 @@ public class AR6MainDialog extends BaseConfigDeviceDialog implements ActionListe
 	    SAXParser parser = spf.newSAXParser();
 	    ByteArrayInputStream byteConfigStream = new ByteArrayInputStream(response.getBytes("UTF-8"));
 
-	    if (lastCommand == 1) {
+	    if (lastCommand == READ_CFG) {
 		final DeviceCfgAR6SAX handler = new DeviceCfgAR6SAX();
 		parser.parse(byteConfigStream, handler);
 		initDialog(handler.getDriver());
-	    } else if (lastCommand == 15) {
+	    } else if (lastCommand == DOWNLOAD_FILES) {
 		final DeviceCfgDownloadFilesSAX handler = new DeviceCfgDownloadFilesSAX();
 		parser.parse(byteConfigStream, handler);
 
@@ -315,7 +315,7 @@ public class AR6MainDialog extends BaseConfigDeviceDialog implements ActionListe
 	    boolean cancelled = rnd.isCancelled();
 
 	    if (!cancelled) {
-		if (putCommand(15, createXMLToSend(selectedMeasures)))
+		if (putCommand(DOWNLOAD_FILES, createXMLToSend(selectedMeasures)))
 		    JOptionPane.showMessageDialog(AR6MainDialog.this, Language.get("IDS_20009"));
 		else
 		    JOptionPane.showMessageDialog(AR6MainDialog.this, getErrorMsg());

@@ -949,8 +949,8 @@ public class CAVAMainDialog extends BaseConfigDeviceDialog implements ActionList
       if (xmlString == null)
          return;
 
-      // Responses to command 2 carry nothing this dialog reads, so they are ignored.
-      if (lastCommand == 2)
+      // Responses to WRITE_CFG carry nothing this dialog reads, so they are ignored.
+      if (lastCommand == WRITE_CFG)
          return;
 
       DefaultHandler handler = null;
@@ -967,16 +967,16 @@ public class CAVAMainDialog extends BaseConfigDeviceDialog implements ActionList
             {
                ByteArrayInputStream binS = new ByteArrayInputStream(xmlString.getBytes("UTF-8"));
 
-               // Command 1 returns the device configuration. initDialog clones it into both
+               // READ_CFG returns the device configuration. initDialog clones it into both
                // oldDriver and newDriver, so any values typed before the reply are overwritten.
-               if (lastCommand == 1)
+               if (lastCommand == READ_CFG)
                {
                   handler = new DeviceCfgCAVASAX();
                   sp.parse(binS, handler);
                   oldDriver = ((DeviceCfgCAVASAX)handler).getDriver();
                   initDialog(oldDriver);
                }
-               else if (lastCommand == 15 || lastCommand == 16)
+               else if (lastCommand == DOWNLOAD_FILES || lastCommand == DELETE_FILES)
                {
                   handler = new DeviceCfgDownloadFilesSAX();
                   sp.parse(binS, handler);
@@ -999,7 +999,7 @@ public class CAVAMainDialog extends BaseConfigDeviceDialog implements ActionList
                      else
                      {
                         if (errorText == null)
-                           errorText  = ((lastCommand == 15 ? Language.get("IDS_20019") : Language.get("IDS_20068")) + " :\n");
+                           errorText  = ((lastCommand == DOWNLOAD_FILES ? Language.get("IDS_20019") : Language.get("IDS_20068")) + " :\n");
                         errorText += Language.get("IDS_20020")
                                      + " " + dlFile.getFileName() + " : "
                                      + DownloadedFile.getErrorMessage(deviceInfo.getDriver(), dlFile.getErrorCode()) + "\n";
@@ -1191,9 +1191,9 @@ public class CAVAMainDialog extends BaseConfigDeviceDialog implements ActionList
 
          CAVADownloadFilesDialog dlg = new CAVADownloadFilesDialog(this, newDriver.getMemoryFiles(), usedDevicesNames);
          dlg.setVisible(true);
-         // 15 requests a download and 16 the other file action. The choice is read before the
-         // cancel check, but it is used only when the dialog was not cancelled.
-         int  cId    = dlg.isDownloadAction() ? 15 : 16;
+         // DOWNLOAD_FILES requests a download and DELETE_FILES the other file action. The choice
+         // is read before the cancel check, but it is used only when the dialog was not cancelled.
+         int  cId    = dlg.isDownloadAction() ? DOWNLOAD_FILES : DELETE_FILES;
 
          if (dlg.isCancelled())
          {
@@ -1250,8 +1250,8 @@ public class CAVAMainDialog extends BaseConfigDeviceDialog implements ActionList
          if (JOptionPane.showConfirmDialog(this, Language.get("IDS_32921"), getTitle(),
                                            JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION)
          {
-            // Command 5 sends the clock only after a Yes answer.
-            boolean success = putCommand(5);
+            // SEND_CLOCK is sent only after a Yes answer.
+            boolean success = putCommand(SEND_CLOCK);
             JOptionPane.showMessageDialog(this, success
                                                 ? Language.get("IDS_32924")
                                                 : Language.get("IDS_32923"),

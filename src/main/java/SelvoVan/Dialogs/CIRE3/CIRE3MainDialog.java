@@ -288,14 +288,14 @@ public class CIRE3MainDialog extends BaseConfigDeviceDialog implements ActionLis
                     ByteArrayInputStream xmlStream = null;
                     xmlStream = new ByteArrayInputStream(xml.getBytes("UTF-8"));
                     /* Configuration du terminal */
-                    if (lastCommand == 1) {
+                    if (lastCommand == READ_CFG) {
                         DeviceCfgCIRE3SAX handler = new DeviceCfgCIRE3SAX();
                         parser.parse(xmlStream, handler);
                         oldDriver = (CIRE3Driver)handler.getDriver();
                         initDialog(oldDriver);
                     }
                     /* Résultat du téléchargement des fichiers */
-                    else if (lastCommand == 15) {
+                    else if (lastCommand == DOWNLOAD_FILES) {
                         DeviceCfgDownloadFilesSAX handler = new DeviceCfgDownloadFilesSAX();
                         parser.parse(xmlStream, handler);
                         // Every field filled from a download result is reset first, so a retry in
@@ -442,7 +442,7 @@ public class CIRE3MainDialog extends BaseConfigDeviceDialog implements ActionLis
         
         // The first attempt sends no time zone; only when it fails with code 9 does the user
         // choose one and the request go again with it.
-        if (putCommand(15, createXMLToSend(files, null))) {
+        if (putCommand(DOWNLOAD_FILES, createXMLToSend(files, null))) {
             if (!filesDownloaded.isEmpty()) {
                 if (!filesWarnings.isEmpty()) {
                     warningMsg = "";
@@ -463,7 +463,7 @@ public class CIRE3MainDialog extends BaseConfigDeviceDialog implements ActionLis
                 // Errors from the first attempt are dropped so the final message lists only the
                 // retry's failures.
                 filesErrors.clear();
-                if (putCommand(15, createXMLToSend(files, dlg.getSelectedOlsonTimeZone()))) {
+                if (putCommand(DOWNLOAD_FILES, createXMLToSend(files, dlg.getSelectedOlsonTimeZone()))) {
                     if (!filesDownloaded.isEmpty()) {
                         if (!filesWarnings.isEmpty()) {
                             warningMsg = "";

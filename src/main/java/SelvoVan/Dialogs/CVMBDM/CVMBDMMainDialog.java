@@ -1673,7 +1673,7 @@ public class CVMBDMMainDialog extends BaseConfigDeviceDialog
 	@Override
 	protected void parseXmlResponse(String xml) {
 		// Null responses and responses received while lastCommand is 2 leave the form as it is.
-		if (xml == null || lastCommand == 2)
+		if (xml == null || lastCommand == WRITE_CFG)
 			return;
 		ByteArrayInputStream bis = null;
 		DeviceCfgCVMBDMSAX xmlHandler = new DeviceCfgCVMBDMSAX();
@@ -1864,7 +1864,7 @@ public class CVMBDMMainDialog extends BaseConfigDeviceDialog
 			int op = JOptionPane.showConfirmDialog(this, msg, Language.get("IDS_34407"),
 					JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 			if (op == JOptionPane.YES_OPTION) {
-				boolean f = putCommand(7);
+				boolean f = putCommand(SEND_COUNTER_RESET);
 				msg = f ? Language.get("IDS_34596") : Language.get("IDS_34597");
 				JOptionPane.showMessageDialog(this, msg, Language.get("IDS_34407"),
 						f ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.WARNING_MESSAGE);
@@ -1874,7 +1874,7 @@ public class CVMBDMMainDialog extends BaseConfigDeviceDialog
 			int op = JOptionPane.showConfirmDialog(this, msg, Language.get("IDS_00296"),
 					JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 			if (op == JOptionPane.YES_OPTION) {
-				boolean f = putCommand(4);
+				boolean f = putCommand(SEND_MAXDEMAND_RESET);
 				msg = f ? Language.get("IDS_34594") : Language.get("IDS_34595");
 				JOptionPane.showMessageDialog(this, msg, Language.get("IDS_00296"),
 						f ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.WARNING_MESSAGE);
@@ -1884,7 +1884,7 @@ public class CVMBDMMainDialog extends BaseConfigDeviceDialog
 			int op = JOptionPane.showConfirmDialog(this, msg, Language.get("IDS_32920"),
 					JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 			if (op == JOptionPane.YES_OPTION) {
-				boolean f = putCommand(5);
+				boolean f = putCommand(SEND_CLOCK);
 				msg = f ? Language.get("IDS_32924") : Language.get("IDS_32923");
 				JOptionPane.showMessageDialog(this, msg, Language.get("IDS_32920"),
 						f ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.WARNING_MESSAGE);

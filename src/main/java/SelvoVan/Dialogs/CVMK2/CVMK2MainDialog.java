@@ -1050,14 +1050,14 @@ public class CVMK2MainDialog extends BaseConfigDeviceDialog implements ActionLis
 
 		ByteArrayInputStream inputStream = null;
 
-		// Codes 4, 5 and 7 are the commands sent through putCommand in actionPerformed (reset of
-		// maxima, synchronisation, energy counters), and their replies carry nothing to show. The
-		// reply to any other command is parsed as the device configuration and rebuilds the
-		// dialog.
+		// SEND_MAXDEMAND_RESET, SEND_CLOCK and SEND_COUNTER_RESET are the commands sent through
+		// putCommand in actionPerformed (reset of maxima, synchronisation, energy counters), and
+		// their replies carry nothing to show. The reply to any other command is parsed as the
+		// device configuration and rebuilds the dialog.
 		switch (lastCommand) {
-		case 4: // Respuesta reset máximas
-		case 5: // Respuesta sincronizacion
-		case 7: // Respuesta reset de energía
+		case SEND_MAXDEMAND_RESET: // Respuesta reset máximas
+		case SEND_CLOCK: // Respuesta sincronizacion
+		case SEND_COUNTER_RESET: // Respuesta reset de energía
 			break;
 		default:{
 			// Respuesta XML desde un dispositivo 
@@ -1517,20 +1517,20 @@ public class CVMK2MainDialog extends BaseConfigDeviceDialog implements ActionLis
 			if (JOptionPane.showConfirmDialog(this, Language.get("IDS_00328"), Language.get("IDS_34407"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
 				// Command 7, like 5 and 4 below, is one of the codes whose reply parseXmlResponse
 				// skips.
-				boolean bOperationOk = putCommand(7);
+				boolean bOperationOk = putCommand(SEND_COUNTER_RESET);
 				JOptionPane.showMessageDialog(this, bOperationOk? Language.get("IDS_34596") : Language.get("IDS_34597"), Language.get("IDS_34407"), bOperationOk?JOptionPane.INFORMATION_MESSAGE:JOptionPane.WARNING_MESSAGE);
 			}			
 		}else if(actionCommand.indexOf("SINCRO") == 0){
 			// Sincronizacion
 			// ¿Desea sincronizar?
 			if (JOptionPane.showConfirmDialog(this, Language.get("IDS_32921"), Language.get("IDS_32920"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
-				boolean bOperationOk = putCommand(5);
+				boolean bOperationOk = putCommand(SEND_CLOCK);
 				JOptionPane.showMessageDialog(this, bOperationOk? Language.get("IDS_32924") : Language.get("IDS_32923"), Language.get("IDS_32920"), bOperationOk?JOptionPane.INFORMATION_MESSAGE:JOptionPane.WARNING_MESSAGE);
 			}			
 		}else if(actionCommand.indexOf("RESET") == 0 ){
 			// ¿Desea inicializar los valores máximos?
 			if (JOptionPane.showConfirmDialog(this, Language.get("IDS_00327"), Language.get("IDS_00296"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
-				boolean bOperationOk = putCommand(4);
+				boolean bOperationOk = putCommand(SEND_MAXDEMAND_RESET);
 				JOptionPane.showMessageDialog(this, bOperationOk? Language.get("IDS_34594") : Language.get("IDS_34595"), Language.get("IDS_00296"), bOperationOk?JOptionPane.INFORMATION_MESSAGE:JOptionPane.WARNING_MESSAGE);
 			}
 		}else if(actionCommand.indexOf("ANALOG_DIGITAL_OUTPUT") == 0){

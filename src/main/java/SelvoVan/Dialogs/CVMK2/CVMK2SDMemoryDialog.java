@@ -419,7 +419,7 @@ public class CVMK2SDMemoryDialog extends BaseConfigDeviceDialog implements Actio
 			if(ret == JOptionPane.YES_OPTION)
 			{
 				// 6 = format SD memory command
-				if(putCommand(6))
+				if(putCommand(FORMAT_MEMORY))
 				{
 					JOptionPane.showMessageDialog(this,Language.get("IDS_34417"),this.getTitle(),JOptionPane.INFORMATION_MESSAGE);
 					// Resetting free space (in hundredths of a percent: 10000 is 100 %) on the edited

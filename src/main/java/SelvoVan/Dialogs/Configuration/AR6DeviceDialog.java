@@ -375,9 +375,9 @@ public AR6DeviceDialog(Window parent,PVDeviceInfo aDeviceInfo,
 	 */
 	@Override
 	protected void parseXmlResponse(String xmlContent){
-		// Only responses to command 23, the one the search button sends, are parsed here. Any
-		// other response is ignored and leaves serialNumbers unchanged.
-		if(lastCommand==23){
+		// Only responses to DEVICES_SELECTION_INFO, the one the search button sends, are parsed
+		// here. Any other response is ignored and leaves serialNumbers unchanged.
+		if(lastCommand==DEVICES_SELECTION_INFO){
 			ByteArrayInputStream in=null;
 			DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
 			
@@ -462,7 +462,7 @@ public AR6DeviceDialog(Window parent,PVDeviceInfo aDeviceInfo,
 		if("SEARCH".equals(ae.getActionCommand())){
 			// The empty check below relies on serialNumbers having been refilled by
 			// parseXmlResponse for this command.
-			if(getCommand(23)){
+			if(getCommand(DEVICES_SELECTION_INFO)){
 				if(serialNumbers.isEmpty()){
 					JOptionPane.showMessageDialog(this,Language.get("IDS_20316"));						
 				}else{

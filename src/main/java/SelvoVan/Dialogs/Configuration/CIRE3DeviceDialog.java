@@ -370,9 +370,9 @@ public class CIRE3DeviceDialog extends GenericDialog implements ActionListener
 	@Override
 	protected void parseXmlResponse(String xml)
 	{
-		// Only responses to command 23 are parsed; any other response leaves serialNumbers as it
-		// was.
-		if (lastCommand == 23)
+		// Only responses to DEVICES_SELECTION_INFO are parsed; any other response leaves
+		// serialNumbers as it was.
+		if (lastCommand == DEVICES_SELECTION_INFO)
 		{
 			InputStream is = null;
 	        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -470,9 +470,9 @@ public class CIRE3DeviceDialog extends GenericDialog implements ActionListener
 	   	// searching for new device?
    		if ("SEARCH".equals(e.getActionCommand()))
    		{
-   			// serialNumbers is the list that parseXmlResponse fills for command 23, so it is only
-   			// read after that command succeeds.
-   			if (getCommand(23))
+   			// serialNumbers is the list that parseXmlResponse fills for DEVICES_SELECTION_INFO,
+   			// so it is only read after that command succeeds.
+   			if (getCommand(DEVICES_SELECTION_INFO))
    			{
    				if (serialNumbers.isEmpty())
    					JOptionPane.showMessageDialog(this, Language.get("IDS_20316"));	// new device was not found

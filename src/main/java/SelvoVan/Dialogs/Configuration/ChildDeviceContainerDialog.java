@@ -363,27 +363,27 @@ public class ChildDeviceContainerDialog extends ChildDeviceDialog {
 		boolean stnumChanged = false;
 
 		boolean result = isGsmDevice;
-		// For GSM devices the new station number is pushed with command 9 only when an existing
-		// device is modified and its number changed. Otherwise result stays true.
+		// For GSM devices the new station number is pushed with CHANGE_DEVICE_STNUM only when an
+		// existing device is modified and its number changed. Otherwise result stays true.
 		if(isGsmDevice){
 
 			if(modify && (newDevice.getStNum() != device.getStNum())){
 
-				getCommand(8);
+				getCommand(CHECK_DEVICE_CONNECTION);
 
-				result = putCommand(9, 
+				result = putCommand(CHANGE_DEVICE_STNUM, 
 						"<main><newStnum>" + newDevice.getStNum() + "</newStnum></main>");
 			}
 
 		} else
 
-			if(getCommand(8)){
+			if(getCommand(CHECK_DEVICE_CONNECTION)){
 
 				stnumChanged = (newDevice.getStNum() != device.getStNum());
 
 				if(modify && stnumChanged){
 
-					if(putCommand(9, 
+					if(putCommand(CHANGE_DEVICE_STNUM, 
 							"<main><newStnum>" + newDevice.getStNum() + "</newStnum></main>"))
 
 						result = true;

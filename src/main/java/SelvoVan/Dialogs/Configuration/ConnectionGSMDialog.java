@@ -469,14 +469,15 @@ public class ConnectionGSMDialog extends GenericDialog implements ActionListener
 		// user answers the later question.
 		deviceInfo.copy(newDevice);	// Store data into deviceInfo
 
-		// type stays 0 unless command 8 succeeds and, when the station number changed on an
-		// existing device, command 9 also succeeds. JOptionPane.INFORMATION_MESSAGE is 1, so 0
-		// means the change was not applied and the user is asked.
-		if (getCommand(8))
+		// type stays 0 unless CHECK_DEVICE_CONNECTION succeeds and, when the station number
+		// changed on an existing device, CHANGE_DEVICE_STNUM also succeeds.
+		// JOptionPane.INFORMATION_MESSAGE is 1, so 0 means the change was not applied and the
+		// user is asked.
+		if (getCommand(CHECK_DEVICE_CONNECTION))
 		{
 			if ((newDevice.getStNum() != device.getStNum()) && modify)	// Station number is different
 			{
-				if(putCommand(9,"<main><newStnum>" +
+				if(putCommand(CHANGE_DEVICE_STNUM,"<main><newStnum>" +
 					newDevice.getStNum() + "</newStnum></main>"))
 				{
 					type = JOptionPane.INFORMATION_MESSAGE;

@@ -96,7 +96,7 @@ public class ConnectionTCP2RSDialog extends GenericXPortConfigDialog {
 	protected void doParameters() {
 		
 		// Wait for DP response
-		if (!getCommand(1)) {
+		if (!getCommand(READ_CFG)) {
 			// If the read fails, the address dialog is never shown.
 			JOptionPane.showMessageDialog(this,
 					Language.get("IDS_33964").replace("%s", driverName),
@@ -138,7 +138,7 @@ public class ConnectionTCP2RSDialog extends GenericXPortConfigDialog {
 				int oldPort = xportConfig.getPort();
 
 				// Attempt to upload new configuration
-				if (putCommand(2, readXmlXportConfig(oldConfig))) {
+				if (putCommand(WRITE_CFG, readXmlXportConfig(oldConfig))) {
 
 					// Alter any necessary fields
 					if (oldConfig.getAddress() != null
@@ -158,7 +158,7 @@ public class ConnectionTCP2RSDialog extends GenericXPortConfigDialog {
 				}
 			} else {
 				// On cancel, command 3 is sent and the loop exits.
-				putCommand(3);
+				putCommand(SEND_RESET);
 			}
 			
 			// A new dialog is built on every pass, so each one is disposed here.
@@ -257,7 +257,7 @@ public class ConnectionTCP2RSDialog extends GenericXPortConfigDialog {
 	protected boolean searchDevice() {
 		
 		// If the read fails, this returns false without showing a message.
-		if (getCommand(8)) {
+		if (getCommand(CHECK_DEVICE_CONNECTION)) {
 			int status = checkIfValidCfg();
 			if (status < 0) {
 				JOptionPane.showMessageDialog(this, Language.get("IDS_35917")
@@ -265,7 +265,7 @@ public class ConnectionTCP2RSDialog extends GenericXPortConfigDialog {
 				return false;
 			}
 			if (status == 1) {
-				if (!putCommand(2, readXmlXportConfig(xportConfig))) {
+				if (!putCommand(WRITE_CFG, readXmlXportConfig(xportConfig))) {
 					JOptionPane.showMessageDialog(this, Language.get("IDS_35197")
 							.replaceFirst("%s", driverName));
 					return false;

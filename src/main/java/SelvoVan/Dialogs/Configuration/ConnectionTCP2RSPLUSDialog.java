@@ -134,7 +134,7 @@ public class ConnectionTCP2RSPLUSDialog extends GenericXPortConfigDialog {
 	protected void doParameters() {
 		// Command 1 must succeed before parameters can be edited; otherwise an error naming the
 		// driver is shown and nothing changes.
-		if (!this.getCommand(1)) {
+		if (!this.getCommand(READ_CFG)) {
 			JOptionPane.showMessageDialog(this, Language.get("IDS_33964").replace("%s", driverName), this.getTitle(), JOptionPane.ERROR_MESSAGE);
 			return;
 		}		
@@ -162,7 +162,7 @@ public class ConnectionTCP2RSPLUSDialog extends GenericXPortConfigDialog {
 				// back into the form.
 				String oldAddress = this.xportConfig.getAddress();
 				int oldPort = this.xportConfig.getPort();
-				if (putCommand(2, readXmlXportConfig(newXPortConfig))) {
+				if (putCommand(WRITE_CFG, readXmlXportConfig(newXPortConfig))) {
 					if (newXPortConfig.getAddress() != null) {
 						if (!newXPortConfig.getAddress().equals(oldAddress)) {
 							this.addressText.setText(newXPortConfig.getAddress());
@@ -231,7 +231,7 @@ public class ConnectionTCP2RSPLUSDialog extends GenericXPortConfigDialog {
 		// no config, an unknown type or a failed send.
 		if (!xportConfig.equals(xc)) {
 			this.xportConfig = new XPortConfig(xc);
-			if (!this.putCommand(2, readXmlXportConfig(this.xportConfig))) {
+			if (!this.putCommand(WRITE_CFG, readXmlXportConfig(this.xportConfig))) {
 				JOptionPane.showMessageDialog(this, Language.get("IDS_35197").replaceFirst("%s", driverName));
 				return -1;
 			}
@@ -245,7 +245,7 @@ public class ConnectionTCP2RSPLUSDialog extends GenericXPortConfigDialog {
 	 * */
 	protected boolean searchDevice() {
 		// If command 8 fails, this returns false without a message.
-		if (!this.getCommand(8)) {
+		if (!this.getCommand(CHECK_DEVICE_CONNECTION)) {
 			return false;
 		}
 		if (this.checkIfValidCfg() < 0) {

@@ -620,8 +620,8 @@ public class GSMDeviceDialog extends GenericDialog implements ActionListener {
 			// A new station number is sent to the device only when modifying; the value travels
 			// inside the XML body.
 			if (newDevice.getStNum() != device.getStNum()) {
-				getCommand(8);
-				ok = putCommand(9, "<main><newStnum>" + 
+				getCommand(CHECK_DEVICE_CONNECTION);
+				ok = putCommand(CHANGE_DEVICE_STNUM, "<main><newStnum>" + 
 				newDevice.getStNum() + "</newStnum></main>");
 			}
 		}

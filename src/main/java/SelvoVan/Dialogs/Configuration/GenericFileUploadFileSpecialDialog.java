@@ -215,7 +215,7 @@ public class GenericFileUploadFileSpecialDialog extends GenericDialog
 		}
 
 		String xmlSent = GENERICFILEDriver.createXMLToSend(memoryFilesToSend, memoryFilesToSend);
-		if (putCommand(15, xmlSent))
+		if (putCommand(DOWNLOAD_FILES, xmlSent))
 		{
 			// The warning and error lists read here are those filled by parseXmlResponse.
 			if (!this.filesWarnings.isEmpty())
@@ -257,7 +257,7 @@ public class GenericFileUploadFileSpecialDialog extends GenericDialog
 					this.filesNamesDownloaded.clear();
 					this.filesWarnings.clear();
 					xmlSent = GENERICFILEDriver.createXMLToSend(memoryFilesToSend, memoryFilesToSend, timeZoneFilesSelectionDialog.getSelectedOlsonTimeZone());
-					if (putCommand(15, xmlSent))
+					if (putCommand(DOWNLOAD_FILES, xmlSent))
 					{
 						if (!this.filesWarnings.isEmpty())
 						{

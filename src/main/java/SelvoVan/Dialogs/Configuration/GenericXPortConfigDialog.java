@@ -550,7 +550,7 @@ public abstract class GenericXPortConfigDialog extends GenericDialog implements 
         }
 
         // Even if the command fails, the user can still choose Yes to go on.
-        if (!putCommand(11, xml)) {
+        if (!putCommand(SETUP_IP_FROM_MAC, xml)) {
             str = Language.get("IDS_33946");
             if (str != null) {
                str = str.replaceAll("%s", driverName);
@@ -628,12 +628,12 @@ public abstract class GenericXPortConfigDialog extends GenericDialog implements 
      */
     @Override
     protected void parseXmlResponse(String xmlResponse) {
-        if (lastCommand == 11
-            || lastCommand == 2
-            || lastCommand == 12
-            || lastCommand == 8
-            || lastCommand == 1
-            || lastCommand == 13) {
+        if (lastCommand == SETUP_IP_FROM_MAC
+            || lastCommand == WRITE_CFG
+            || lastCommand == WRITE_XPORT_CFG
+            || lastCommand == CHECK_DEVICE_CONNECTION
+            || lastCommand == READ_CFG
+            || lastCommand == READ_XPORT_CFG) {
 
             xportConfig = new XPortConfig();
             writeXmlXportConfig(xportConfig, xmlResponse);

@@ -463,14 +463,14 @@ public class RSDeviceDialog extends GenericDialog implements ActionListener
 			boolean	respOK = false;
 			boolean	stnumPresent = false;
 
-			if (getCommand(8))
+			if (getCommand(CHECK_DEVICE_CONNECTION))
 			{
 				// The station number is sent as a separate command only when modifying and it
 				// differs from the original; when adding, success of the first command is enough.
 				stnumPresent = (newDevice.getStNum() != device.getStNum());
 				if (modify&&stnumPresent)
 				{
-					if (putCommand(9, "<main><newStnum>"+newDevice.getStNum()+"</newStnum></main>"))
+					if (putCommand(CHANGE_DEVICE_STNUM, "<main><newStnum>"+newDevice.getStNum()+"</newStnum></main>"))
 						respOK = true;
 				}
 				else

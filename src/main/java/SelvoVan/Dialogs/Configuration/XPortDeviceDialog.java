@@ -124,7 +124,7 @@ public class XPortDeviceDialog extends GenericXPortConfigDialog
 	protected void doParameters()
 	{
 		// The device must accept command 13 before the address dialog is shown.
-		if( !getCommand(13) )
+		if( !getCommand(READ_XPORT_CFG) )
 		{
 			JOptionPane.showMessageDialog(this, Language.get("IDS_33964").replace("%s", this.driverName), 
 					this.getTitle(), JOptionPane.ERROR_MESSAGE);
@@ -159,7 +159,7 @@ public class XPortDeviceDialog extends GenericXPortConfigDialog
 				// changed are copied back into the text boxes.
 				final String address= this.xportConfig.getAddress();
 				final int port= this.xportConfig.getPort();
-				if( !putCommand(12, readXmlXportConfig(xconf)) )
+				if( !putCommand(WRITE_XPORT_CFG, readXmlXportConfig(xconf)) )
 				{
 					JOptionPane.showMessageDialog(this, 
 							Language.get("IDS_33947").replace("%s", this.driverName));
@@ -174,7 +174,7 @@ public class XPortDeviceDialog extends GenericXPortConfigDialog
 					result= true;
 					fireUpdate= true;
 				}
-			} else putCommand(14);
+			} else putCommand(SEND_XPORT_RESET);
 			
 			dlg.dispose();
 			dlg= null;
@@ -247,7 +247,7 @@ public class XPortDeviceDialog extends GenericXPortConfigDialog
 		if( this.needChangeStnum )
 			oldStNum= this.newDevice.getStNum();
 			
-		if( !getCommand(8) )
+		if( !getCommand(CHECK_DEVICE_CONNECTION) )
 			return false;
 			
 		final int selfAdjusted= checkIfValidCfg();
@@ -258,7 +258,7 @@ public class XPortDeviceDialog extends GenericXPortConfigDialog
 		}
 		
 		// The adjusted configuration is pushed only when checkIfValidCfg changed it (result 1).
-		if( selfAdjusted== 1 && !putCommand(12, readXmlXportConfig(this.xportConfig)) )
+		if( selfAdjusted== 1 && !putCommand(WRITE_XPORT_CFG, readXmlXportConfig(this.xportConfig)) )
 		{
 			JOptionPane.showMessageDialog(this, 
 					Language.get("IDS_35197").replaceFirst("%s", this.driverName));
@@ -268,7 +268,7 @@ public class XPortDeviceDialog extends GenericXPortConfigDialog
 		if( oldStNum== 0 )
 			return true;
 		
-		return putCommand(9, "<main><newStnum>"+oldStNum+"</newStnum></main>");
+		return putCommand(CHANGE_DEVICE_STNUM, "<main><newStnum>"+oldStNum+"</newStnum></main>");
 	}
 	
 	protected String getDriverType()

@@ -564,7 +564,7 @@ public class PartialDownloadDialog extends GenericDialog implements ActionListen
 			cmds.add(cmd);
 		}
 		// All intervals go in one call, one downloadCfg command per interval.
-		if(!putCommand(17, cmds))
+		if(!putCommand(PARTIAL_DOWNLOAD, cmds))
 		{
 			// When the call reports failure but some responses succeeded, the user is asked the
 			// same question as on success; with none succeeded, only an error message, if any, is

@@ -216,10 +216,11 @@ public class QNA4GSMMainDialog extends QNA4MainDialog implements ActionListener 
 
         try {
 
-            // Command 1 carries the device configuration. Commands 19, 21 and 22 are the GPRS,
-            // alarms and PIN writes sent from actionPerformed, and they only report an errorCode.
+            // READ_CFG carries the device configuration. WRITE_SETUP_QNA_GPRS,
+            // WRITE_SETUP_QNA_ALARMS and CHANGE_GSM_PIN are the GPRS, alarms and PIN writes sent
+            // from actionPerformed, and they only report an errorCode.
             switch (lastCommand){
-                case 1:
+                case READ_CFG:
                     {
                         // Create a SAX parser object. Create a SAX factory and use it to create a SAX parser.
                         DeviceCfgQNA4GSMSAX sp = new DeviceCfgQNA4GSMSAX();    
@@ -267,9 +268,9 @@ public class QNA4GSMMainDialog extends QNA4MainDialog implements ActionListener 
                         }
                     }
                     break;
-                case 19:
-                case 21:
-                case 22:
+                case WRITE_SETUP_QNA_GPRS:
+                case WRITE_SETUP_QNA_ALARMS:
+                case CHANGE_GSM_PIN:
 
                     doc = Utils_2.parseXml(xml);
 
@@ -320,8 +321,8 @@ public class QNA4GSMMainDialog extends QNA4MainDialog implements ActionListener 
             
             if (!gprsConfigurationDialog.isCanceled()) {
                 // On failure the text comes from getErrorMsg, which parseXmlResponse fills from
-                // the device errorCode for command 19.
-                result = putCommand(19, gprsConfigurationDialog.getXMLToSend());
+                // the device errorCode for WRITE_SETUP_QNA_GPRS.
+                result = putCommand(WRITE_SETUP_QNA_GPRS, gprsConfigurationDialog.getXMLToSend());
                 JOptionPane.showMessageDialog(this,(result) ? Language.get("IDS_20160") : getErrorMsg());
             }
 
@@ -346,7 +347,7 @@ public class QNA4GSMMainDialog extends QNA4MainDialog implements ActionListener 
             alarmsConfigurationDialog.setVisible(true);
 
             if (!alarmsConfigurationDialog.isCanceled()) {
-                result = putCommand(21, alarmsConfigurationDialog.getXMLToSend());
+                result = putCommand(WRITE_SETUP_QNA_ALARMS, alarmsConfigurationDialog.getXMLToSend());
                 JOptionPane.showMessageDialog(this, result ? Language.get("IDS_20161") : getErrorMsg());
             }
 
@@ -369,7 +370,7 @@ public class QNA4GSMMainDialog extends QNA4MainDialog implements ActionListener 
             pinConfigurationDialog.setVisible(true);
 
             if (!pinConfigurationDialog.isCanceled()) {
-                result = putCommand(22, pinConfigurationDialog.getXMLToSend());
+                result = putCommand(CHANGE_GSM_PIN, pinConfigurationDialog.getXMLToSend());
                 JOptionPane.showMessageDialog(this, result ? Language.get("IDS_20162") : getErrorMsg());
             }
 

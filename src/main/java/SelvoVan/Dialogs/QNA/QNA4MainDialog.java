@@ -1441,8 +1441,8 @@ public class QNA4MainDialog extends BaseConfigDeviceDialog implements ActionList
 
 	
 	/**
-	 * Handles the device reply. Only lastCommand 1 is handled: it parses the configuration into
-	 * oldDriver and fills the form. A null reply or any other command leaves the dialog as it was.
+	 * Handles the device reply. Only lastCommand READ_CFG is handled: it parses the configuration
+	 * into oldDriver and fills the form. A null reply or any other command leaves the dialog as it was.
 	 */
 	@Override
 	protected void parseXmlResponse(String responseXML)
@@ -1456,7 +1456,7 @@ public class QNA4MainDialog extends BaseConfigDeviceDialog implements ActionList
 		ByteArrayInputStream responseXMLstream = null;
 		
 		switch (lastCommand) {
-			case 1:
+			case READ_CFG:
 				
 					
 					xmlParser = new DeviceCfgQNA4SAX();
@@ -1929,9 +1929,9 @@ public class QNA4MainDialog extends BaseConfigDeviceDialog implements ActionList
 							 == JOptionPane.YES_OPTION) {
 				 
 				 
-				 // Sends command 5 after confirmation and reports success or failure. Form values
+				 // Sends SEND_CLOCK after confirmation and reports success or failure. Form values
 				 // are not involved.
-				 putPcktSuccess = putCommand(5);
+				 putPcktSuccess = putCommand(SEND_CLOCK);
 				 
 				 JOptionPane.showMessageDialog(this, 
 						 (putPcktSuccess) ? Language.get("IDS_32924") : Language.get("IDS_32923"),
