@@ -252,23 +252,23 @@ public class DownloadConfigurationDialog extends GenericDialog implements ItemLi
         
         PVDeviceDownloadSetup ds = device.getDownloadSetup();
         if (ds != null) {
-            // type: 0 month, 1 week, 2 day, 3 hour
+            // type: MONTH, WEEK, DAY or HOUR
             switch (ds.getType()) {
-                case 0:
+                case PVDeviceDownloadSetup.MONTH:
                     monthRadio.setSelected(true);
                     // The match uses equals against the Integer items. A value outside 0..30
                     // leaves the first item selected.
                     monthCombo.setSelectedItem(ds.getValue());
                     break;
-                case 1:
+                case PVDeviceDownloadSetup.WEEK:
                     weekRadio.setSelected(true);
                     // A value outside 0..6 leaves the first item selected.
                     weekCombo.setSelectedItem(ds.getValue());
                     break;
-                case 2:
+                case PVDeviceDownloadSetup.DAY:
                     dayRadio.setSelected(true);
                     break;
-                case 3:
+                case PVDeviceDownloadSetup.HOUR:
                     hourRadio.setSelected(true);
                     hourText.setText(String.valueOf(ds.getValue()));
                     break;
@@ -277,14 +277,14 @@ public class DownloadConfigurationDialog extends GenericDialog implements ItemLi
             intervalFromCombo.setSelectedItem(ds.getIntervalFrom());
             intervalToCombo.setSelectedItem(ds.getIntervalTo());
             
-            // files: 0 STD, 4 EVE, 1 EVQ, 2 H24, 5 WAT
-            stdCheck.setSelected(ds.isFileSelected(0));
-            eveCheck.setSelected(ds.isFileSelected(4));
+            // files
+            stdCheck.setSelected(ds.isFileSelected(PVDeviceDownloadSetup.FILE_STD));
+            eveCheck.setSelected(ds.isFileSelected(PVDeviceDownloadSetup.FILE_EVE));
             
             if (isQNA) {
-                evqCheck.setSelected(ds.isFileSelected(1));
-                h24Check.setSelected(ds.isFileSelected(2));
-                watCheck.setSelected(ds.isFileSelected(5));
+                evqCheck.setSelected(ds.isFileSelected(PVDeviceDownloadSetup.FILE_EVQ));
+                h24Check.setSelected(ds.isFileSelected(PVDeviceDownloadSetup.FILE_H24));
+                watCheck.setSelected(ds.isFileSelected(PVDeviceDownloadSetup.FILE_WAT));
             }
             
             enableConfigurationButton.setSelected(ds.isEnabled());
@@ -741,15 +741,15 @@ public class DownloadConfigurationDialog extends GenericDialog implements ItemLi
 
             // type and value
             if (monthRadio.isSelected()) {
-                ds.setType(0);
+                ds.setType(PVDeviceDownloadSetup.MONTH);
                 ds.setValue((Integer) monthCombo.getSelectedItem());
             } else if (weekRadio.isSelected()) {
-                ds.setType(1);
+                ds.setType(PVDeviceDownloadSetup.WEEK);
                 ds.setValue((Integer) weekCombo.getSelectedItem());
             } else if (dayRadio.isSelected()) {
-                ds.setType(2);
+                ds.setType(PVDeviceDownloadSetup.DAY);
             } else if (hourRadio.isSelected()) {
-                ds.setType(3);
+                ds.setType(PVDeviceDownloadSetup.HOUR);
                 // Parsing relies on isValidForm above, which stops here while the hour text fails
                 // validation.
                 ds.setValue(Integer.valueOf(hourText.getText()));
@@ -757,13 +757,13 @@ public class DownloadConfigurationDialog extends GenericDialog implements ItemLi
 
             ds.setInterval((Integer) intervalFromCombo.getSelectedItem(), (Integer) intervalToCombo.getSelectedItem());
 
-            // Index 3 is never written here, so it keeps whatever the setup held.
-            ds.selectedFile(0, stdCheck.isSelected());
-            ds.selectedFile(4, eveCheck.isSelected());
+            // FILE_STP is never written here, so it keeps whatever the setup held.
+            ds.selectedFile(PVDeviceDownloadSetup.FILE_STD, stdCheck.isSelected());
+            ds.selectedFile(PVDeviceDownloadSetup.FILE_EVE, eveCheck.isSelected());
             if (isQNA) {
-                ds.selectedFile(1, evqCheck.isSelected());
-                ds.selectedFile(2, h24Check.isSelected());
-                ds.selectedFile(5, watCheck.isSelected());
+                ds.selectedFile(PVDeviceDownloadSetup.FILE_EVQ, evqCheck.isSelected());
+                ds.selectedFile(PVDeviceDownloadSetup.FILE_H24, h24Check.isSelected());
+                ds.selectedFile(PVDeviceDownloadSetup.FILE_WAT, watCheck.isSelected());
             }
 
             changeStatusHistorics = device.isHistoricEnabled() != newDevice.isHistoricEnabled();
