@@ -963,9 +963,9 @@ public class GPRSConfigurationDialog extends JDialog implements ActionListener
 		File file = new File( path );
 		if( file.exists() )
 		{
-			// Only NO_OPTION (1) keeps the existing file. Any other result, including closing the
+			// Only NO_OPTION keeps the existing file. Any other result, including closing the
 			// prompt, goes on to overwrite it.
-			if( JOptionPane.showConfirmDialog( this, Language.get( "IDS_10202" ), Language.get( "IDS_34794" ), JOptionPane.YES_NO_OPTION ) == 1 )
+			if( JOptionPane.showConfirmDialog( this, Language.get( "IDS_10202" ), Language.get( "IDS_34794" ), JOptionPane.YES_NO_OPTION ) == JOptionPane.NO_OPTION )
 				return;
 		}
 
