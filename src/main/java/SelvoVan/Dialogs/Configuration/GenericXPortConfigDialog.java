@@ -207,14 +207,14 @@ public abstract class GenericXPortConfigDialog extends GenericDialog implements 
         } else {
             // New Mode
             switch (SelvoVanSetup.getDriverTypeIndex(deviceInfo.getDriver())) {
-                case 8:
-                case 17:
+                case SelvoVanSetup.DRV_COM_MBTCP:
+                case SelvoVanSetup.DRV_CVMK2TCP:
                     portText.setText(Circontrol.formatText(DEFAULT_PORT_TCP, 0));
                 break;
 
-                case 11:
-                case 13:
-                case 27:
+                case SelvoVanSetup.DRV_COM_TCP_QNA:
+                case SelvoVanSetup.DRV_COM_UDP:
+                case SelvoVanSetup.DRV_QNA412TCP:
                     portText.setText(Circontrol.formatText(DEFAULT_PORT_TCP_QNA, 0));
                 break;
             }

@@ -51,22 +51,22 @@ public class XPortDeviceDialog extends GenericXPortConfigDialog
 			// default station number depends on the driver type
 			switch( SelvoVanSetup.getDriverTypeIndex(this.deviceInfo.getDriver()) )
 			{
-				case 8:
-				case 17:
+				case SelvoVanSetup.DRV_COM_MBTCP:
+				case SelvoVanSetup.DRV_CVMK2TCP:
 					if (this.stNumText!= null)
 		        		this.stNumText.setText("1");
 					break;
 				
-				case 13:
-				case 27:
+				case SelvoVanSetup.DRV_COM_UDP:
+				case SelvoVanSetup.DRV_QNA412TCP:
 					if (this.stNumText!= null)
 		        		this.stNumText.setText("0");
 					break;
 					
-				case 24:
-				case 26:
-				case 29:
-				case 31:
+				case SelvoVanSetup.DRV_QNA412GSM:
+				case SelvoVanSetup.DRV_QNA412RS:
+				case SelvoVanSetup.DRV_QNA413GSM:
+				case SelvoVanSetup.DRV_QNA413RS:
 					if (this.stNumText!= null)
 		        		this.stNumText.setText("0");
 					break;

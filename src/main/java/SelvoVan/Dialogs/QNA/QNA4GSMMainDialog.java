@@ -6,6 +6,7 @@ import Base.XCLayout;
 import SelvoVan.Base.Drivers.DriverSupport.SelvoVanSetup;
 import SelvoVan.Base.Drivers.QNA.GSM.QNAAlarmsSetupFile;
 import SelvoVan.Base.Drivers.QNA.GSM.QNAGprsSetupFile;
+import SelvoVan.Base.Drivers.QNA.QNA4Driver;
 import SelvoVan.Base.PVDeviceInfo;
 import SelvoVan.Dialogs.Configuration.GSM.GPRSConfigurationDialog;
 import SelvoVan.Dialogs.Configuration.GSM.GSMAlarmsConfigurationDialog;
@@ -248,14 +249,14 @@ public class QNA4GSMMainDialog extends QNA4MainDialog implements ActionListener 
                                     alarmsSetup.parseData(sp.getSetupAlarms(), sp.getSetupAlarms().length);
                                 }
                                 if (oldDriver != null){
-                                    // Driver type index 29 maps to type 1, and every other index
-                                    // maps to 0.
+                                    // DRV_QNA413GSM maps to DRIVER_TYPE_QNA413, and every other
+                                    // driver to DRIVER_TYPE_QNA412.
                                     switch (SelvoVanSetup.getDriverTypeIndex(deviceInfo.getDriver())){
-                                        case 29:
-                                           oldDriver.setType(1);
+                                        case SelvoVanSetup.DRV_QNA413GSM:
+                                           oldDriver.setType(QNA4Driver.DRIVER_TYPE_QNA413);
                                            break;
                                         default:
-                                           oldDriver.setType(0);
+                                           oldDriver.setType(QNA4Driver.DRIVER_TYPE_QNA412);
                                     }
                                 }
 

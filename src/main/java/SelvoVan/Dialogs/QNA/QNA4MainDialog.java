@@ -1090,7 +1090,8 @@ public class QNA4MainDialog extends BaseConfigDeviceDialog implements ActionList
 	}
 	
 	/**
-	 * True only for driver type indices 24 to 27, and false when deviceInfo is null.
+	 * True only for driver type indices DRV_QNA412GSM to DRV_QNA412TCP, and false when deviceInfo
+	 * is null.
 	 */
 	private boolean isQNA412()
 	{
@@ -1100,10 +1101,10 @@ public class QNA4MainDialog extends BaseConfigDeviceDialog implements ActionList
 			int type = SelvoVanSetup.getDriverTypeIndex(deviceInfo.getDriver());
 			
 			switch (type) {
-			case 24:
-			case 25:
-			case 26:
-			case 27:
+			case SelvoVanSetup.DRV_QNA412GSM:
+			case SelvoVanSetup.DRV_QNA412GSM_REMOTE:
+			case SelvoVanSetup.DRV_QNA412RS:
+			case SelvoVanSetup.DRV_QNA412TCP:
 				
 				return true;
 			}
@@ -1485,12 +1486,12 @@ public class QNA4MainDialog extends BaseConfigDeviceDialog implements ActionList
 								if (oldDriver != null) {
 									
 									// Every driver type index falls into default, so the parsed
-									// driver always gets type 0.
+									// driver always gets DRIVER_TYPE_QNA412.
 									int dType = SelvoVanSetup.getDriverTypeIndex( deviceInfo.getDriver() );
 									
 									switch ( dType ) {
 									default:
-										oldDriver.setType(0);
+										oldDriver.setType(QNA4Driver.DRIVER_TYPE_QNA412);
 										break;
 									}
 								}
@@ -1745,15 +1746,16 @@ public class QNA4MainDialog extends BaseConfigDeviceDialog implements ActionList
 		String newDriverName = null;
 		String typeStr = null;
 		
-		// Indices 25 and 30 show a fixed model id; any other index shows the driver name itself.
+		// DRV_QNA412GSM_REMOTE and DRV_QNA413GSM_REMOTE show a fixed model id; any other index
+		// shows the driver name itself.
 		int type = SelvoVanSetup.getDriverTypeIndex( deviceInfo.getDriver() );
 		
 		switch (type) {
-		case 25:
+		case SelvoVanSetup.DRV_QNA412GSM_REMOTE:
 			typeStr = SelvoVanSetup.DRVID_QNA412GSM;
 			break;
 		
-		case 30:
+		case SelvoVanSetup.DRV_QNA413GSM_REMOTE:
 			typeStr = SelvoVanSetup.DRVID_QNA413GSM;
 			break;
 		
