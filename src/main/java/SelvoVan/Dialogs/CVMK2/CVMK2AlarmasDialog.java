@@ -178,9 +178,9 @@ public class CVMK2AlarmasDialog extends JDialog implements ActionListener, Alarm
             delayOffArray[i].setShowAutoTooltip(true);
             
             if (hasLogicState) {
-                // The items are the stored values 0, 1 and 2. LogicStateListCellRenderer shows 1
-                // as "0", 2 as "1" and 0 as a text label.
-                Integer[] logicStateList = {0, 1, 2};
+                // The items are the stored values. LogicStateListCellRenderer shows LOGICSTATE_0
+                // as "0", LOGICSTATE_1 as "1" and LOGICSTATE_OFF as a text label.
+                Integer[] logicStateList = {Alarm.LOGICSTATE_OFF, Alarm.LOGICSTATE_0, Alarm.LOGICSTATE_1};
                 logicStateArray[i] = new JComboBox(logicStateList);
                 logicStateArray[i].setEnabled(false);
                 logicStateArray[i].setRenderer(new LogicStateListCellRenderer());
@@ -598,8 +598,8 @@ public class CVMK2AlarmasDialog extends JDialog implements ActionListener, Alarm
                     logicStateArray[row].setEnabled(false);
                 }
                 
-                // A non-zero logic state on an enabled combo disables max and min.
-                if ((Integer) logicStateArray[row].getSelectedItem() != 0 && logicStateArray[row].isEnabled()) {
+                // A logic state other than LOGICSTATE_OFF on an enabled combo disables max and min.
+                if ((Integer) logicStateArray[row].getSelectedItem() != Alarm.LOGICSTATE_OFF && logicStateArray[row].isEnabled()) {
                     maxArray[row].setEnabled(false);
                     minArray[row].setEnabled(false);
                 } else {                    
@@ -624,7 +624,7 @@ public class CVMK2AlarmasDialog extends JDialog implements ActionListener, Alarm
      */
     private void changeLogicStateRowState(int row) {
         if (hasLogicState) {
-            if ((Integer) logicStateArray[row].getSelectedItem() != 0 && logicStateArray[row].isEnabled()) {
+            if ((Integer) logicStateArray[row].getSelectedItem() != Alarm.LOGICSTATE_OFF && logicStateArray[row].isEnabled()) {
                 maxArray[row].setEnabled(false);
                 minArray[row].setEnabled(false);
             } else {
@@ -690,11 +690,11 @@ public class CVMK2AlarmasDialog extends JDialog implements ActionListener, Alarm
                 if (hasLogicState) {
                     int varCode = (Integer) alarmCfg[code][1];
                     
-                    // Codes in these ranges must have a non-zero logic state before the form is
-                    // accepted.
+                    // Codes in these ranges must have a logic state other than LOGICSTATE_OFF before
+                    // the form is accepted.
                     if (((varCode >= 400 && varCode <= 423) || 
                          varCode >= 500 && varCode <= 508) &&
-                        (Integer) logicStateArray[i].getSelectedItem() == 0) {
+                        (Integer) logicStateArray[i].getSelectedItem() == Alarm.LOGICSTATE_OFF) {
 
                         errMsg = errPreNum + Language.get("IDS_35601") + "\n";
                         logicStateArray[i].requestFocus();
@@ -845,8 +845,8 @@ public class CVMK2AlarmasDialog extends JDialog implements ActionListener, Alarm
                     // alarm's own number was.
                     a = alarms.get(i);
 
-                    // Rows whose entry has variable code 0 are reset to zeros, including the logic
-                    // state when that column exists.
+                    // Rows whose entry has variable code 0 are reset to zeros, and the logic state
+                    // to LOGICSTATE_OFF when that column exists.
                     if (code == 0) {
                         a.setNum(i); // Esto debería de ser igual a alarmNum
                         a.setVarCode(0);
@@ -856,7 +856,7 @@ public class CVMK2AlarmasDialog extends JDialog implements ActionListener, Alarm
                         a.setDelayOff(0);
                         
                         if (hasLogicState) {
-                            a.setLogicState(0);
+                            a.setLogicState(Alarm.LOGICSTATE_OFF);
                         }
                     } else {
                         a.setNum(i); // Esto debería de ser igual a alarmNum
@@ -997,14 +997,14 @@ public class CVMK2AlarmasDialog extends JDialog implements ActionListener, Alarm
             final int itemIndex = (Integer)value;
             String text;
 
-            // The stored values 1 and 2 show as "0" and "1". 0 and any other value show the text
-            // label.
+            // The stored values LOGICSTATE_0 and LOGICSTATE_1 show as "0" and "1". LOGICSTATE_OFF
+            // and any other value show the text label.
             switch (itemIndex) {
-                case 1:
+                case Alarm.LOGICSTATE_0:
                     text = "0";
                     break;
                     
-                case 2:
+                case Alarm.LOGICSTATE_1:
                     text = "1";
                     break;
                     
