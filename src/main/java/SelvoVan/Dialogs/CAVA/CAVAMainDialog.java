@@ -192,9 +192,9 @@ public class CAVAMainDialog extends BaseConfigDeviceDialog implements ActionList
          }
       });
 
-      vNominal      = new CustomJTextField(5, 2, 1, MIN_VOLTAGE, MAX_VOLTAGE);
+      vNominal      = new CustomJTextField(5, CustomJTextField.NUMERIC, 1, MIN_VOLTAGE, MAX_VOLTAGE);
       vNominal.setRequestFocusEnabled(true);
-      cPrimary      = new CustomJTextField(4, 2, 0, MIN_PRIM_CURR, MAX_PRIM_CURR);
+      cPrimary      = new CustomJTextField(4, CustomJTextField.NUMERIC, 0, MIN_PRIM_CURR, MAX_PRIM_CURR);
       vNominal.setRequestFocusEnabled(true);
 
       ImageIcon icon = new ImageIcon(getClass().getResource("/SelvoVan/resources/UI/calendar.png"));

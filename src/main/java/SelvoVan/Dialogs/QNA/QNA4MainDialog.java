@@ -1158,7 +1158,7 @@ public class QNA4MainDialog extends BaseConfigDeviceDialog implements ActionList
 			// Limits are divided by the factor, so the field checks what the user types. For
 			// example, nominal voltage 5000..50000 becomes 50.00..500.00.
 			alltxtfields.get(key).changeDocumentProperties(	va.maxChars,
-					2, decimals, (va.min/va.factor), (va.max/va.factor)  );
+					CustomJTextField.NUMERIC, decimals, (va.min/va.factor), (va.max/va.factor)  );
 			alltxtfields.get(key).setAllowEmptyValue(false);
 			alltxtfields.get(key).setShowAutoTooltip(true);
 			
@@ -1892,7 +1892,7 @@ public class QNA4MainDialog extends BaseConfigDeviceDialog implements ActionList
 					validator.get(QNA_NOMINAL_V).min = 62100;
 					
 					VarConfig va = validator.get(QNA_NOMINAL_V);
-					nomVoltageText.changeDocumentProperties(va.maxChars, 2, (int)Math.log10(va.factor),
+					nomVoltageText.changeDocumentProperties(va.maxChars, CustomJTextField.NUMERIC, (int)Math.log10(va.factor),
 							(va.min/va.factor), (va.max/va.factor));
 					nomVoltageText.setText( formatStored(setupFile.getNominalVoltage()/va.factor, QNA_NOMINAL_V) );
 				}

@@ -1819,7 +1819,7 @@ public class GSMAlarmsConfigurationDialog extends JDialog implements ActionListe
 			for (int i = 0; i < numberFields.size(); i++)
 			{
 				CustomJTextField.JTextFieldFilter tf = (CustomJTextField.JTextFieldFilter) numberFields.get(i).getDocument(); // Caracteres telefono.
-				tf.setType(0);
+				tf.setType(CustomJTextField.JTextFieldFilter.TEXTO);
 				tf.setMaxCharacters(18);
 				// Entry 0 is the service center number, which may not start with 0. Phone numbers
 				// accept up to 18 digits, and any of them may be 0.
@@ -1858,7 +1858,7 @@ public class GSMAlarmsConfigurationDialog extends JDialog implements ActionListe
 			for (int i = 0; i < numberFields.size(); i++)
 			{
 				CustomJTextField.JTextFieldFilter tf = (CustomJTextField.JTextFieldFilter) numberFields.get(i).getDocument(); // Caracteres telefono.
-				tf.setType(0);
+				tf.setType(CustomJTextField.JTextFieldFilter.TEXTO);
 				tf.setMaxCharacters(9);
 				if (i == 0)
 					tf.setPattern("^[1-9]([0-9]{1,8})?$");
