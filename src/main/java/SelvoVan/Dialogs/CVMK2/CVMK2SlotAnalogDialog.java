@@ -183,7 +183,7 @@ public class CVMK2SlotAnalogDialog extends JDialog implements ActionListener, An
 		unitsArray = new CustomJTextField[totalInputs];
 		zeroArray = new CustomJTextField[totalInputs];
 		scaleArray = new CustomJTextField[totalInputs];
-		Integer[] typeList = new Integer[] {0, 1};
+		Integer[] typeList = new Integer[] {MA020, MA420};
 		for (int i=0; i<totalInputs; i++) {
 			typeArray[i] = new JComboBox(typeList);
 			decimalsArray[i] = new JComboBox(decimalsList);
@@ -283,10 +283,10 @@ public class CVMK2SlotAnalogDialog extends JDialog implements ActionListener, An
 			for (int i=0; i<totalInputs; i++) {
 				// Any type other than MA020 is shown as 4/20 mA.
 				if (newSlot.getInputs().get(i).getType() == MA020) {
-					typeArray[i].setSelectedItem(0);
+					typeArray[i].setSelectedItem(MA020);
 				}
 				else {
-					typeArray[i].setSelectedItem(1);
+					typeArray[i].setSelectedItem(MA420);
 				}
 				int decimals = newSlot.getInputs().get(i).getDecimals();
 				nameArray[i].setText(newSlot.getInputs().get(i).getName());
@@ -302,10 +302,10 @@ public class CVMK2SlotAnalogDialog extends JDialog implements ActionListener, An
 				// index 0.
 				variablesArray[i].setSelectedItem(newSlot.getOutputs().get(i).getVarCode());
 				if (newSlot.getOutputs().get(i).getType() == MA020) {
-					typeOutputArray[i].setSelectedItem(0);
+					typeOutputArray[i].setSelectedItem(MA020);
 				}
 				else {
-					typeOutputArray[i].setSelectedItem(1);
+					typeOutputArray[i].setSelectedItem(MA420);
 				}
 				// Outputs are formatted with the decimals their field holds now, which the
 				// selection at the previous step has already set through changeComponentsRowState.
