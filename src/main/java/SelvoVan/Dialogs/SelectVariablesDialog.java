@@ -23,6 +23,7 @@ import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.lang.reflect.InvocationTargetException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
@@ -283,7 +284,7 @@ public class SelectVariablesDialog extends JDialog implements Runnable, ActionLi
                 if (varsSelectionThread.getControlsTree() != null) {
                     // An unauthorized reply shows a message view instead of controls; being an
                     // EmptyView, it also keeps OK disabled.
-                    if (varsSelectionThread.getResponseCode() == 401) {
+                    if (varsSelectionThread.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         view.setLayout(new XCLayout(true));
                         ((XCLayout)view.getLayout()).addSize(100.0);
 
