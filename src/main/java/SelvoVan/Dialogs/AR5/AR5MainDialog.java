@@ -233,7 +233,7 @@ public class AR5MainDialog extends BaseConfigDeviceDialog implements ActionListe
 			// Failures are gathered into one message, with the header added only on the first
 			// failure. Successes are registered as last added devices and counted.
 			for (DownloadedFile file : gestionnaire.getDownloadedFiles()) {
-			    if (file.getErrorCode() != 0) {
+			    if (file.getErrorCode() != DownloadedFile.ERROR_NONE) {
 				if (fcts == null)
 				fcts = Language.get("IDS_20019") + " :\n";
 				

@@ -203,7 +203,7 @@ public class AR6MainDialog extends BaseConfigDeviceDialog implements ActionListe
 		String fcts = null;
 
 		for (DownloadedFile file : handler.getDownloadedFiles()) {
-		    if (file.getErrorCode() != 0) {
+		    if (file.getErrorCode() != DownloadedFile.ERROR_NONE) {
 			if (fcts == null)
 			    fcts = Language.get("IDS_20019") + " :\n";
 			fcts += (Language.get("IDS_20020") + " " + file.getFileName() + " : ");

@@ -988,10 +988,10 @@ public class CAVAMainDialog extends BaseConfigDeviceDialog implements ActionList
                   while (iter.hasNext())
                   {
                      dlFile = iter.next();
-                     // Error code 0 marks a file that arrived. Each such file is registered by its
+                     // ERROR_NONE marks a file that arrived. Each such file is registered by its
                      // user file name. Every other code adds one line to a single combined
                      // message.
-                     if (dlFile.getErrorCode() == 0)
+                     if (dlFile.getErrorCode() == DownloadedFile.ERROR_NONE)
                      {
                         DriverConfigManager.addLastAddedDevices(dlFile.getUserFileName(), true);
                         nFiles++;

@@ -308,20 +308,20 @@ public class CIRE3MainDialog extends BaseConfigDeviceDialog implements ActionLis
                         filesDownloaded.clear();
                         
                         for (DownloadedFile file : handler.getDownloadedFiles()) {
-                            // Error code 0 counts as downloaded even when a warning is present;
+                            // ERROR_NONE counts as downloaded even when a warning is present;
                             // such files go in both filesDownloaded and filesWarnings.
                             switch (file.getErrorCode()) {
-                                case 0 :
+                                case DownloadedFile.ERROR_NONE :
                                     filesDownloaded.add(file);
-                                    if (file.getWarningCode() > 0) {
+                                    if (file.getWarningCode() > DownloadedFile.WARNING_NONE) {
                                         filesWarnings.add(file);
                                     }
                                     doReset = true;
                                     break;
                                     
-                                // Code 9 is not reported as a message here; it marks the request
-                                // for a retry with an Olson time zone picked by the user.
-                                case 9 :
+                                // ERROR_LTCFILES is not reported as a message here; it marks the
+                                // request for a retry with an Olson time zone picked by the user.
+                                case DownloadedFile.ERROR_LTCFILES :
                                     filesErrors.add(file);
                                     needConvertDates = true;
                                     break;
@@ -337,7 +337,7 @@ public class CIRE3MainDialog extends BaseConfigDeviceDialog implements ActionLis
                                     break;
                             }
                         }
-                        // When any file had code 9, "ERRORLTC" replaces the messages built for
+                        // When any file had ERROR_LTCFILES, "ERRORLTC" replaces the messages built for
                         // other codes, so the time zone retry takes precedence.
                         if (needConvertDates) {
                             olsonTimeZones = handler.getOlsonTimeZones();
@@ -386,7 +386,7 @@ public class CIRE3MainDialog extends BaseConfigDeviceDialog implements ActionLis
      * @return Renvoi vrai si au moins un fichier a été téléchargé sinon faux.
      */
     public boolean isDoReset() {
-        // Set when the latest download result had at least one file with error code 0.
+        // Set when the latest download result had at least one file with ERROR_NONE.
         return doReset;
     }
 
@@ -440,8 +440,8 @@ public class CIRE3MainDialog extends BaseConfigDeviceDialog implements ActionLis
         String errorMsg = null;
         String warningMsg = null;
         
-        // The first attempt sends no time zone; only when it fails with code 9 does the user
-        // choose one and the request go again with it.
+        // The first attempt sends no time zone; only when it fails with ERROR_LTCFILES does the
+        // user choose one and the request go again with it.
         if (putCommand(DOWNLOAD_FILES, createXMLToSend(files, null))) {
             if (!filesDownloaded.isEmpty()) {
                 if (!filesWarnings.isEmpty()) {

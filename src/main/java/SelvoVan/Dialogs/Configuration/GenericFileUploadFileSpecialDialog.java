@@ -104,13 +104,13 @@ public class GenericFileUploadFileSpecialDialog extends GenericDialog
 
 					for (DownloadedFile downloadedFile : list)
 					{
-						// Only code 0 counts as success. Any other code sets the error message and
-						// puts the file in the error list, whatever its warning code.
+						// Only ERROR_NONE counts as success. Any other code sets the error message
+						// and puts the file in the error list, whatever its warning code.
 						switch (downloadedFile.getErrorCode())
 						{
-							case 0:	// no error
+							case DownloadedFile.ERROR_NONE:	// no error
 								this.filesNamesDownloaded.add(downloadedFile.getDriverName());
-								if (downloadedFile.getWarningCode() > 0)
+								if (downloadedFile.getWarningCode() > DownloadedFile.WARNING_NONE)
 									this.filesWarnings.add(downloadedFile);
 								// A single successful file is enough to request a reset, even if
 								// other files in the same response failed.
@@ -233,8 +233,8 @@ public class GenericFileUploadFileSpecialDialog extends GenericDialog
 			{
 				for (DownloadedFile downloadedFile : this.filesErrors)
 				{
-					// error code 9: the device asks for an Olson time zone
-					if (downloadedFile.getErrorCode() == 9)
+					// ERROR_LTCFILES: the device asks for an Olson time zone
+					if (downloadedFile.getErrorCode() == DownloadedFile.ERROR_LTCFILES)
 					{
 						hasOlsonTimeZoneError = true;
 						break;
@@ -282,7 +282,7 @@ public class GenericFileUploadFileSpecialDialog extends GenericDialog
 				}
 				else
 				{
-					// Without a code 9, the failure is final and only the collected messages are
+					// Without an ERROR_LTCFILES, the failure is final and only the collected messages are
 					// shown.
 					JOptionPane.showMessageDialog(this, sMsgError);
 					return false;
