@@ -834,8 +834,8 @@ public class CAVAMainDialog extends BaseConfigDeviceDialog implements ActionList
       if (cavaDriver.getSerial() != null)
          serialLabel.setText(cavaDriver.getSerial());
 
-      // Only mode 1 is shown as HOLD; every other value, including 0, is shown as RUN.
-      modeLabel.setText(cavaDriver.getMode() == 1
+      // Only MODE_HOLD is shown as HOLD; every other value, including MODE_RUN, is shown as RUN.
+      modeLabel.setText(cavaDriver.getMode() == CAVADriver.MODE_HOLD
                         ? "HOLD" : "RUN");
 
       if (cavaDriver.getTriggerBegin() != null && cavaDriver.getTriggerEnd() != null)
@@ -870,9 +870,9 @@ public class CAVAMainDialog extends BaseConfigDeviceDialog implements ActionList
       HZ50Radio.setSelected(cavaDriver.getWorkHz() == 50);
       HZ60Radio.setSelected(cavaDriver.getWorkHz() != 50);
       // The radios are in a ButtonGroup, and setSelected(false) never clears a grouped button. So
-      // a distortion value other than 0 or 1 keeps the radio that was selected before.
-      THDRadio.setSelected(cavaDriver.getDistorsion() == 0);
-      DRadio.setSelected(cavaDriver.getDistorsion() == 1);
+      // a distortion value other than DIST_THD or DIST_D keeps the radio that was selected before.
+      THDRadio.setSelected(cavaDriver.getDistorsion() == CAVADriver.DIST_THD);
+      DRadio.setSelected(cavaDriver.getDistorsion() == CAVADriver.DIST_D);
 
       vNominal.setText(Circontrol.formatText(cavaDriver.getVoltage(), 1));
       cPrimary.setText(String.valueOf(cavaDriver.getPrimaryCurrent()));
@@ -1083,7 +1083,7 @@ public class CAVAMainDialog extends BaseConfigDeviceDialog implements ActionList
          return true;
       if (oldDriver.getWorkHz() != (HZ50Radio.isSelected() ? 50 : 60))
          return true;
-      if (oldDriver.getDistorsion() != (THDRadio.isSelected() ? 0 : 1))
+      if (oldDriver.getDistorsion() != (THDRadio.isSelected() ? CAVADriver.DIST_THD : CAVADriver.DIST_D))
          return true;
       // The selected campaign number is compared here; edits to the campaign list are caught by
       // isChanged below.
@@ -1170,9 +1170,9 @@ public class CAVAMainDialog extends BaseConfigDeviceDialog implements ActionList
       }
       else if ("DOWNLOAD".equals(cmd))
       {
-         // Mode 0 is shown as RUN in the info panel. In that mode DOWNLOAD, SENDCLOCK and OK stop
-         // here with a warning, and nothing is sent.
-         if (newDriver.getMode() == 0)
+         // MODE_RUN is shown as RUN in the info panel. In that mode DOWNLOAD, SENDCLOCK and OK
+         // stop here with a warning, and nothing is sent.
+         if (newDriver.getMode() == CAVADriver.MODE_RUN)
          {
             JOptionPane.showMessageDialog(this, Language.get("IDS_20058"), getTitle(), JOptionPane.WARNING_MESSAGE);
             return;
@@ -1242,7 +1242,7 @@ public class CAVAMainDialog extends BaseConfigDeviceDialog implements ActionList
       }
       else if ("SENDCLOCK".equals(cmd))
       {
-         if (newDriver.getMode() == 0)
+         if (newDriver.getMode() == CAVADriver.MODE_RUN)
          {
             JOptionPane.showMessageDialog(this, Language.get("IDS_20058"), getTitle(), JOptionPane.WARNING_MESSAGE);
             return;
@@ -1260,7 +1260,7 @@ public class CAVAMainDialog extends BaseConfigDeviceDialog implements ActionList
       }
       else if ("OK".equals(cmd))
       {
-         if (newDriver.getMode() == 0)
+         if (newDriver.getMode() == CAVADriver.MODE_RUN)
          {
             JOptionPane.showMessageDialog(this, Language.get("IDS_20058"), getTitle(), JOptionPane.WARNING_MESSAGE);
             return;
@@ -1293,7 +1293,7 @@ public class CAVAMainDialog extends BaseConfigDeviceDialog implements ActionList
          newDriver.setPrimaryCurrent(Integer.valueOf(cPrimary.getText()));
 
          newDriver.setWorkHz(HZ50Radio.isSelected() ? 50 : 60);
-         newDriver.setDistorsion(THDRadio.isSelected() ? 0 : 1);
+         newDriver.setDistorsion(THDRadio.isSelected() ? CAVADriver.DIST_THD : CAVADriver.DIST_D);
 
          newDriver.setNumCampaign(((Campaign)campaignCombo.getSelectedItem()).getNum());
 
@@ -1311,9 +1311,9 @@ public class CAVAMainDialog extends BaseConfigDeviceDialog implements ActionList
 
          boolean success = send();
 
-         // The extra warning appears only after a successful write to a device in mode 1, shown as
-         // HOLD.
-         if (success && newDriver.getMode() == 1)
+         // The extra warning appears only after a successful write to a device in MODE_HOLD, shown
+         // as HOLD.
+         if (success && newDriver.getMode() == CAVADriver.MODE_HOLD)
          {
             JOptionPane.showMessageDialog(this, Language.get("IDS_20060"),
                                           getTitle(), JOptionPane.WARNING_MESSAGE);
