@@ -232,7 +232,7 @@ public class CVMK2MainDialog extends BaseConfigDeviceDialog implements ActionLis
 		Integer[] cSecundarioVector = new Integer[]{1, 5};
 		cSecundarioCombo = new JComboBox(cSecundarioVector);
 		// Tipo de ventana
-		Integer[] tipoVentanaVector = new Integer[]{0, 1};
+		Integer[] tipoVentanaVector = new Integer[]{CVMK2Driver.SLICING, CVMK2Driver.FIXED};
 		tipoVentanaCombo = new JComboBox(tipoVentanaVector);
 		tipoVentanaCombo.setRenderer(new WindowTypeListCellRenderer());
 		// Tarjeta de expansión
@@ -882,8 +882,8 @@ public class CVMK2MainDialog extends BaseConfigDeviceDialog implements ActionLis
 		@Override
 		public Component getListCellRendererComponent(JList list, Object value,
 				int index, boolean isSelected, boolean cellHasFocus) {
-			// Window type 0 uses one text and every other value uses the second.
-			String sAux = ((Integer)value).intValue()==0?Language.get("IDS_00518"):Language.get("IDS_00519");
+			// Window type SLICING uses one text and every other value uses the second.
+			String sAux = ((Integer)value).intValue()==CVMK2Driver.SLICING?Language.get("IDS_00518"):Language.get("IDS_00519");
 			JLabel renderer = (JLabel) defaultRenderer.getListCellRendererComponent(list, sAux, index, isSelected,
 					cellHasFocus);
 			return renderer;
@@ -999,7 +999,7 @@ public class CVMK2MainDialog extends BaseConfigDeviceDialog implements ActionLis
 	 */
 	private String getSlotText(int slotCode, int slotOptions, boolean useHtml){
 		String slotText = "<html><body><center>" + Language.get("IDS_33838") + "\n";
-		if(slotCode == 1){
+		if(slotCode == Slot.DIGITAL){
 			// The options pack two counts, in bits 8 to 11 and bits 0 to 3. Example: 0x0804 gives
 			// 8 and 4.
 			int nHighSettings = (slotOptions & 0x00000F00) >> 8;
@@ -1010,7 +1010,7 @@ public class CVMK2MainDialog extends BaseConfigDeviceDialog implements ActionLis
 			}
 			slotText += " " + nHighSettings + " " + Language.get("IDS_33882");
 			slotText += " / " + nLowSettings + " " + Language.get("IDS_33883");
-		}else if(slotCode == 2){
+		}else if(slotCode == Slot.ANALOG){
 			int nHighSettings = (slotOptions & 0x00000F00) >> 8;
 			int nLowSettings = slotOptions & 0x0000000F;
 			slotText += Language.get("IDS_00340");
@@ -1019,9 +1019,9 @@ public class CVMK2MainDialog extends BaseConfigDeviceDialog implements ActionLis
 			}
 			slotText += " " + nHighSettings + " " + Language.get("IDS_33882");
 			slotText += " / " + nLowSettings + " " + Language.get("IDS_33883");
-		}else if(slotCode == 3){
+		}else if(slotCode == Slot.MEMORY){
 			slotText += Language.get("IDS_34374");
-		}else if(slotCode == 4){
+		}else if(slotCode == Slot.ANALOG_DIGITAL){
 			int nHighSettings = (slotOptions & 0x00000F00) >> 8;
 			int nLowSettings = slotOptions & 0x0000000F;
 			if (useHtml){
@@ -1138,10 +1138,10 @@ public class CVMK2MainDialog extends BaseConfigDeviceDialog implements ActionLis
 		// choice (50 Hz by default).
 		f50Check.setSelected(driver.getNominalFrequency() == 50);
 		f60Check.setSelected(driver.getNominalFrequency() == 60);
-		rmsCheck.setSelected(driver.getThd() == 0);
-		fundamentalCheck.setSelected(driver.getThd() == 1);
-		tempCCheck.setSelected(driver.getTemperatureUnit() == 0);
-		tempFCheck.setSelected(driver.getTemperatureUnit() == 1);
+		rmsCheck.setSelected(driver.getThd() == CVMK2Driver.RMS);
+		fundamentalCheck.setSelected(driver.getThd() == CVMK2Driver.FUNDAMENTAL);
+		tempCCheck.setSelected(driver.getTemperatureUnit() == CVMK2Driver.CELSIUS);
+		tempFCheck.setSelected(driver.getTemperatureUnit() == CVMK2Driver.FAHRENHEIT);
 		relojIntCheck.setSelected(driver.getTariffs().getSynchronism() == 0);
 		entrDigitalesCheck.setSelected(driver.getTariffs().getSynchronism() == 1);
 		// Setting the radio buttons above already runs setEnableSyncInputs through their
@@ -1199,7 +1199,7 @@ public class CVMK2MainDialog extends BaseConfigDeviceDialog implements ActionLis
 		// Añadir slots en la correspondiente combo
 		for (int i = 0; i < 3; i++) {
 			// Solo ranuras digitales
-			if (iSlots[i] != 1) {
+			if (iSlots[i] != Slot.DIGITAL) {
 				continue;
 			}
 			// Añadir entradas según el número de tarifas
@@ -1208,7 +1208,7 @@ public class CVMK2MainDialog extends BaseConfigDeviceDialog implements ActionLis
 				// past input 8 and the next slot is not digital. Example: with 3 tariffs the test
 				// e + 2 > 8 is first true at e = 7, so only inputs 1 to 7 are listed. For slot
 				// index 2 this reads iSlots[3], which is never set and stays 0.
-				if ((e + iTariffs - 1) > 8 && iSlots[i+1] != 1){
+				if ((e + iTariffs - 1) > 8 && iSlots[i+1] != Slot.DIGITAL){
 					break;
 				}
 				// Each entry encodes slot and input as 1000 * (slot index + 1) + input number, and
@@ -1282,9 +1282,9 @@ public class CVMK2MainDialog extends BaseConfigDeviceDialog implements ActionLis
 		// Frecuencia nominal
 		newDriver.setNominalFrequency(f50Check.isSelected()?50:60);
 		// Cálculo distorsión
-		newDriver.setThd(rmsCheck.isSelected()?0:1);
+		newDriver.setThd(rmsCheck.isSelected()?CVMK2Driver.RMS:CVMK2Driver.FUNDAMENTAL);
 		// Temperatura unidad
-		newDriver.setTemperatureUnit(tempCCheck.isSelected()?0:1);
+		newDriver.setTemperatureUnit(tempCCheck.isSelected()?CVMK2Driver.CELSIUS:CVMK2Driver.FAHRENHEIT);
 		// Número de tarifas
 		newDriver.getTariffs().setTariffsNumber((Integer)numTarifasCombo.getSelectedItem());
 		// Reloj interno (0) o entrada digitales (1)
