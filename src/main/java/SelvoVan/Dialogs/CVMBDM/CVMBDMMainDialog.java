@@ -259,7 +259,7 @@ public class CVMBDMMainDialog extends BaseConfigDeviceDialog
 		maximeterPeriodText.setShowAutoTooltip(true);
 		// The items are variable codes, not labels. The chosen code itself is stored, and
 		// MaxDemandVarsListCellRenderer turns each code into its text.
-		Integer maximeterVars[] = new Integer[] { 0, 20, 26, 21 };
+		Integer maximeterVars[] = new Integer[] { CVMBDMDriver.MAXDEMANDVAR_NONE, CVMBDMDriver.MAXDEMANDVAR_AIII, CVMBDMDriver.MAXDEMANDVAR_KVA, CVMBDMDriver.MAXDEMANDVAR_KW };
 		maximeterVarsCombo = new JComboBox<>(maximeterVars);
 		maximeterVarsCombo.setRenderer(new MaxDemandVarsListCellRenderer());
 		// Disparador
@@ -1538,11 +1538,11 @@ public class CVMBDMMainDialog extends BaseConfigDeviceDialog
 		newDriver.setPrimaryCurrent(Integer.valueOf(primCurrentText.getText()));
 		newDriver.setNominalVoltage(Circontrol.parseDouble(nomVoltageText.getText()));
 		newDriver.setNominalFrequency(Circontrol.parseDouble(nomFrequencyText.getText()));
-		// These codes must match the ones initDialog reads back: connection 1 is star and 0 is
-		// triangle, scale 0 is KW and 1 is MW, THD 0 is THD and 1 is the other option.
-		newDriver.setConnection(starRadio.isSelected() ? 1 : 0);
-		newDriver.setScale(lowScaleRadio.isSelected() ? 0 : 1);
-		newDriver.setThd(distorsionTHD.isSelected() ? 0 : 1);
+		// These codes must match the ones initDialog reads back. The driver sends thd RMS as
+		// distortionIsTHD "T", so the THD option is RMS and the other option FUNDAMENTAL.
+		newDriver.setConnection(starRadio.isSelected() ? CVMBDMDriver.STAR : CVMBDMDriver.TRIANGLE);
+		newDriver.setScale(lowScaleRadio.isSelected() ? CVMBDMDriver.SCALE_KW : CVMBDMDriver.SCALE_MW);
+		newDriver.setThd(distorsionTHD.isSelected() ? CVMBDMDriver.RMS : CVMBDMDriver.FUNDAMENTAL);
 		// Maxímetro
 		newDriver.setMaxDemandPeriod(Integer.parseInt(maximeterPeriodText.getText()));
 		newDriver.setMaxDemandVar((Integer) maximeterVarsCombo.getSelectedItem());
@@ -1777,17 +1777,17 @@ public class CVMBDMMainDialog extends BaseConfigDeviceDialog
 		primCurrentText.setText(String.valueOf(driver.getPrimaryCurrent()));
 		nomVoltageText.setText(Circontrol.formatText(driver.getNominalVoltage(), 1));
 		nomFrequencyText.setText(Circontrol.formatText(driver.getNominalFrequency(), 1));
-		if (driver.getThd() == 0) {
+		if (driver.getThd() == CVMBDMDriver.RMS) {
 			distorsionTHD.setSelected(true);
 		} else {
 			distorsionD.setSelected(true);
 		}
-		if (driver.getConnection() == 1) {
+		if (driver.getConnection() == CVMBDMDriver.STAR) {
 			starRadio.setSelected(true);
 		} else {
 			triangleRadio.setSelected(true);
 		}
-		if (driver.getScale() == 0) {
+		if (driver.getScale() == CVMBDMDriver.SCALE_KW) {
 			lowScaleRadio.setSelected(true);
 		} else {
 			highScaleRadio.setSelected(true);
@@ -2115,7 +2115,7 @@ public class CVMBDMMainDialog extends BaseConfigDeviceDialog
 		@SuppressWarnings("unchecked")
 		public AnalogOutputSubset() {
 			// Tipo
-			Integer[] types = { 0, 4 };
+			Integer[] types = { AnalogOutput.TYPE_0_0, AnalogOutput.TYPE_0_4 };
 			type = new JComboBox<>(types);
 			type.setEnabled(false);
 			type.setRenderer(new AnalogOutputTypeListCellRenderer());
@@ -2338,9 +2338,9 @@ public class CVMBDMMainDialog extends BaseConfigDeviceDialog
 		 */
 		public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected,
 				boolean cellHasFocus) {
-			// 0 shows "0-20mA" and any other Integer shows "4-20mA". Values that are not Integers
-			// are shown unchanged.
-			Object str = value instanceof Integer ? ((int) value == 0 ? "0-20mA" : "4-20mA") : value;
+			// TYPE_0_0 shows "0-20mA" and any other Integer shows "4-20mA". Values that are not
+			// Integers are shown unchanged.
+			Object str = value instanceof Integer ? ((int) value == AnalogOutput.TYPE_0_0 ? "0-20mA" : "4-20mA") : value;
 			return (JLabel) defaultRenderer.getListCellRendererComponent(list, str, index, isSelected, cellHasFocus);
 		}
 	}
@@ -2357,10 +2357,10 @@ public class CVMBDMMainDialog extends BaseConfigDeviceDialog
 		 */
 		public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected,
 				boolean cellHasFocus) {
-			// Codes 20, 26 and 21 each get their own text id; any other code, including 0, gets
-			// IDS_10124.
+			// MAXDEMANDVAR_AIII, MAXDEMANDVAR_KVA and MAXDEMANDVAR_KW each get their own text id;
+			// any other code, including MAXDEMANDVAR_NONE, gets IDS_10124.
 			Object str = value instanceof Integer ? (Language.get("IDS_" + (
-					((int) value == 20) ? "00239" : (((int) value == 26) ? "00238" : (((int) value == 21) ? "00237" : "10124")))))
+					((int) value == CVMBDMDriver.MAXDEMANDVAR_AIII) ? "00239" : (((int) value == CVMBDMDriver.MAXDEMANDVAR_KVA) ? "00238" : (((int) value == CVMBDMDriver.MAXDEMANDVAR_KW) ? "00237" : "10124")))))
 					: value;
 			return (JLabel) defaultRenderer.getListCellRendererComponent(list, str, index, isSelected, cellHasFocus);
 		}
