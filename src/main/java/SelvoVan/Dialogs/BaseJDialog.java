@@ -123,18 +123,18 @@ public abstract class BaseJDialog extends JDialog implements ActionListener {
 		XCLayout layout = new XCLayout( true );
 		if (isWindow)
 		{
-			layout.addSize((double)50);
+			layout.addSize(50);
 			// Example: a 96 px wide button at 96 dpi gives -(int)27.94 = -27.
 			layout.addSize(-(int)(27.94*okButton.getPreferredSize().width/Toolkit.getDefaultToolkit().getScreenResolution()));
 			layout.addSize(-1.0);
 			layout.addSize(-(int)(27.94*cancelButton.getPreferredSize().width/Toolkit.getDefaultToolkit().getScreenResolution()));
-			layout.addSize((double)50);
+			layout.addSize(50);
 		}else
 		{
 			layout.addSize(-1.0);
-			layout.addSize((double)50);
+			layout.addSize(50);
 			layout.addSize(-1.0);
-			layout.addSize((double)50);
+			layout.addSize(50);
 			layout.addSize(-1.0);
 		}
 		
