@@ -297,9 +297,7 @@ public class ConnectionTCP2RSDialog extends GenericXPortConfigDialog {
 	@Override
 	protected boolean assignIpByMac(String mac, int iface) {
 
-		boolean result = assignIpByMac(mac, iface, false);
-
-		return result;
+		return assignIpByMac(mac, iface, false);
 	}
 
 	/** Translates an XportConfig object to XML deviceCfg object */
