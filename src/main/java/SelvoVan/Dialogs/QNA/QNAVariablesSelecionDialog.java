@@ -309,12 +309,12 @@ public class QNAVariablesSelecionDialog extends JDialog implements ActionListene
 	 * Create a font.
 	 * 
 	 * @param ctrl Control.
-	 * @param typesize Style type (1 = bold, otherwise normal).
-	 * @param typestyle Not used.
+	 * @param styleType Style type (1 = bold, otherwise normal).
+	 * @param unused Not used.
 	 */
-	private void setFont(Control ctrl, int typesize, int typestyle) {
+	private void setFont(Control ctrl, int styleType, int unused) {
 		// NaN leaves the FontControl's own size unset.
-		setFont(ctrl, null, Double.NaN, typesize, typestyle);
+		setFont(ctrl, null, Double.NaN, styleType, unused);
 	}
 
 	/**
@@ -323,10 +323,10 @@ public class QNAVariablesSelecionDialog extends JDialog implements ActionListene
 	 * @param ctrl Control.
 	 * @param text Font text.
 	 * @param size Font size.
-	 * @param typesize Style type (1 = bold, otherwise normal).
-	 * @param typestyle Not used.
+	 * @param styleType Style type (1 = bold, otherwise normal).
+	 * @param unused Not used.
 	 */
-	private void setFont(Control ctrl, String text, double size, int typesize, int typestyle) {
+	private void setFont(Control ctrl, String text, double size, int styleType, int unused) {
 		// Create a font control
 		FontControl control = new FontControl();
 
@@ -344,7 +344,7 @@ public class QNAVariablesSelecionDialog extends JDialog implements ActionListene
 		ctrl.setFont(control);
 
 		// Set the style
-		switch (typesize) {
+		switch (styleType) {
 		// Only 1 means bold; any other value gives NORMAL.
 		case 1:
 			ctrl.setStyleId("BOLD");
