@@ -30,6 +30,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Iterator;
@@ -1155,7 +1156,7 @@ public class CAVAMainDialog extends BaseConfigDeviceDialog implements ActionList
          {
             // The chooser date is passed in seconds, so milliseconds are divided by 1000. The
             // result must come back in the same day/month/yy form that the split above expects.
-            String dateStr = Circontrol.formatDate((double)dlg.getDate().getTimeInMillis() / 1000, true, false, 3, 2, -1);
+            String dateStr = Circontrol.formatDate((double)dlg.getDate().getTimeInMillis() / 1000, true, false, DateFormat.SHORT, DateFormat.MEDIUM, -1);
             dateField.setText(dateStr);
          }
       }

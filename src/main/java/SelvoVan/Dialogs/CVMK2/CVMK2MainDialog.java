@@ -31,6 +31,7 @@ import java.awt.event.ItemListener;
 import java.awt.event.KeyEvent;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -1509,7 +1510,7 @@ public class CVMK2MainDialog extends BaseConfigDeviceDialog implements ActionLis
 				dateRtc = dateChooser.getDate();
 				// The chosen time is passed to Circontrol.formatDate in seconds, as a double.
 				double time =  ((double)dateRtc.getTimeInMillis())/1000;
-				dateText.setText(Circontrol.formatDate(time, true, false, 3, 2, -1));
+				dateText.setText(Circontrol.formatDate(time, true, false, DateFormat.SHORT, DateFormat.MEDIUM, -1));
 			}
 		}else if(actionCommand.indexOf("INITCONT") == 0){
 			// Inicializacion contadores de energía

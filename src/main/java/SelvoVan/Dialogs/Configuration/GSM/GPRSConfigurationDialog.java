@@ -28,6 +28,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -1062,7 +1063,7 @@ public class GPRSConfigurationDialog extends JDialog implements ActionListener
 			if( dialog.okSelected )
 			{
 				double ts = dialog.getDate().getTimeInMillis() / 1000.0;
-				ftpDate.setText( Circontrol.formatDate( ts, true, false, 3, 2, -1 ) );
+				ftpDate.setText( Circontrol.formatDate( ts, true, false, DateFormat.SHORT, DateFormat.MEDIUM, -1 ) );
 			}
 		}
 		else if( "IMPORT".equals( action ) )
