@@ -2,6 +2,7 @@ package Base.JBlocks;
 
 import Base.Language;
 
+import Beans.BlockFormat;
 import Beans.Generator.BaseControl;
 import Beans.Generator.DateControl;
 
@@ -244,13 +245,13 @@ public class JDateBlock extends JGenericBlock implements TranslatableOnGrid
         // Align the text
         switch (this.format.getVerticalAlignment())
         {
-            // Vertical alignment: 3 is top, 4 is bottom, anything else centres. Example: r.y=10,
+            // Vertical alignment: ALIGN_TOP, ALIGN_BOTTOM, anything else centres. Example: r.y=10,
             // height 40, fontHeight 15 gives y = 10 + 20 - 7 = 23.
-            case 3:
+            case BlockFormat.ALIGN_TOP:
                 y = r.y + this.getBorderUp();
                 break;
 
-            case 4:
+            case BlockFormat.ALIGN_BOTTOM:
                 y = r.y
                     + ((int) r.getHeight() - this.getBorderBottom() - fontHeight);
                 break;
@@ -263,14 +264,14 @@ public class JDateBlock extends JGenericBlock implements TranslatableOnGrid
 
         switch (this.format.getAlignment())
         {
-            // Horizontal alignment: 0 is left, 2 is right, anything else centres within the inner
+            // Horizontal alignment: ALIGN_LEFT, ALIGN_RIGHT, anything else centres within the inner
             // width. Example: r.x=0, width 100, borders 5 and 5, text width 40 gives x = (10 + 90
             // - 40) / 2 = 30.
-            case 0:
+            case BlockFormat.ALIGN_LEFT:
                 x = r.x + this.getBorderLeft();
                 break;
 
-            case 2:
+            case BlockFormat.ALIGN_RIGHT:
                 x = r.x + r.width - this.getBorderRight()
                     - fontMetrics.stringWidth(dateLabel);
                 break;
@@ -353,7 +354,7 @@ public class JDateBlock extends JGenericBlock implements TranslatableOnGrid
                 // the padding grows to centre the text. Example: textHeight 4, format padding 1
                 // each side, height 10: 4+2<10, so tempInc=3; spacer 0..3, text at 3, spacer from
                 // 7 for 3.
-                case 1:
+                case BlockFormat.ALIGN_CENTER:
                     tempInc = Utils_2.convertPixelsToMilimeters((double) this.format.getHeight() / 2);
                     if (!Double.isNaN(height) && textHeight + (tempInc * 2) < height)
                         tempInc = (height - textHeight) / 2;
@@ -364,7 +365,7 @@ public class JDateBlock extends JGenericBlock implements TranslatableOnGrid
                     break;
                 // All padding goes above the text, pushing it to the bottom of the available
                 // height.
-                case 4:
+                case BlockFormat.ALIGN_BOTTOM:
                     tempInc = Utils_2.convertPixelsToMilimeters((double) this.format.getHeight());
                     if (!Double.isNaN(height) && textHeight + tempInc < height)
                         tempInc = height - textHeight;

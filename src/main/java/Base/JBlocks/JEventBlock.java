@@ -2,6 +2,7 @@ package Base.JBlocks;
 
 import Base.Language;
 
+import Beans.BlockFormat;
 import Beans.EventFilter;
 import Beans.Events.DeviceEventInfo;
 import Beans.Events.EventsCollection;
@@ -271,12 +272,12 @@ public class JEventBlock extends JGenericBlock implements TranslatableOnGrid
 		// Align the text
 		switch (this.format.getVerticalAlignment())
 		{
-		case 3:
+		case BlockFormat.ALIGN_TOP:
 		{
 			y = r.y + this.getBorderUp();
 		}
 			break;
-		case 4:
+		case BlockFormat.ALIGN_BOTTOM:
 		{
 			// Aligns the text to the bottom, offset by the bottom border and the text height.
 			y = r.y + ((int) r.getHeight() - this.getBorderBottom() - fontHeight);
@@ -291,18 +292,18 @@ public class JEventBlock extends JGenericBlock implements TranslatableOnGrid
 
 		switch (this.format.getAlignment())
 		{
-		case 0:
+		case BlockFormat.ALIGN_LEFT:
 		{
 			x = r.x + this.getBorderLeft();
 		}
 			break;
-		case 2:
+		case BlockFormat.ALIGN_RIGHT:
 		{
 			x = r.x + r.width - this.getBorderRight() - fontMetrics.stringWidth(eventText);
 		}
 			break;
-		// Values other than 0, 1 and 2 leave x at 0.
-		case 1:
+		// Values other than ALIGN_LEFT, ALIGN_CENTER and ALIGN_RIGHT leave x at 0.
+		case BlockFormat.ALIGN_CENTER:
 		{
 			x = (2 * (r.x + this.getBorderLeft()) + (r.width - (this.getBorderLeft() + this.getBorderRight())) - fontMetrics.stringWidth(eventText)) / 2;
 		}
@@ -378,7 +379,7 @@ public class JEventBlock extends JGenericBlock implements TranslatableOnGrid
 				{
 					// Splits padding above and below and grows it to centre within eventHeight, as
 					// in the date block.
-					case 1:
+					case BlockFormat.ALIGN_CENTER:
 						tempInc = Utils_2.convertPixelsToMilimeters((double) this.format.getHeight() / 2);
 						if (!Double.isNaN(eventHeight) && textHeight + (tempInc * 2) < eventHeight)
 						{
@@ -390,7 +391,7 @@ public class JEventBlock extends JGenericBlock implements TranslatableOnGrid
 	
 						break;
 					// All padding goes above, pushing the control to the bottom.
-					case 4:
+					case BlockFormat.ALIGN_BOTTOM:
 						tempInc = Utils_2.convertPixelsToMilimeters((double) this.format.getHeight());
 						if (!Double.isNaN(eventHeight) && textHeight + tempInc < eventHeight)
 						{

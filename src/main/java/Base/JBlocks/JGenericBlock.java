@@ -236,7 +236,7 @@ public abstract class JGenericBlock extends JComponent implements LinkedFreeBloc
 
     /**
      * Obtiene la alineación vertical del bloque.
-     * @return BlockFormat.VALIGN_CENTER, BlockFormat.VALIGN_TOP o BlockFormat.VALIGN_BOTTOM.
+     * @return BlockFormat.ALIGN_CENTER, BlockFormat.ALIGN_TOP o BlockFormat.ALIGN_BOTTOM.
      */
     public int getVerticalAlignment() {
         return format.getVerticalAlignment();
@@ -244,7 +244,7 @@ public abstract class JGenericBlock extends JComponent implements LinkedFreeBloc
 
     /**
      * Asigna la alineación vertical del bloque.
-     * @param verticalAlignment - BlockFormat.VALIGN_CENTER, BlockFormat.VALIGN_TOP o BlockFormat.VALIGN_BOTTOM.
+     * @param verticalAlignment - BlockFormat.ALIGN_CENTER, BlockFormat.ALIGN_TOP o BlockFormat.ALIGN_BOTTOM.
      */
     public void setVerticalAlignment(int verticalAlignment) {
         format.setVerticalAlignment(verticalAlignment);
@@ -354,46 +354,45 @@ public abstract class JGenericBlock extends JComponent implements LinkedFreeBloc
         control.setFont(format.getFont().getFamily());
         // Traducción de la alineación del bloque a los códigos del control
         switch (format.getAlignment()) {
-            // Alignment 0 maps to 1 and 2 maps to 2. Every other value, including unexpected ones,
-            // falls through to 16.
-            case 0:
-               control.setHorizontalAlign(1);
+            // Every other value, including unexpected ones, falls through to centred.
+            case BlockFormat.ALIGN_LEFT:
+               control.setHorizontalAlign(LabelControl.ALIGN_LEFT);
                 break;
-            case 2:
-                control.setHorizontalAlign(2);
+            case BlockFormat.ALIGN_RIGHT:
+                control.setHorizontalAlign(LabelControl.ALIGN_RIGHT);
                 break;
             default:
-                control.setHorizontalAlign(16);
+                control.setHorizontalAlign(LabelControl.ALIGN_CENTER);
             break;
         }
         switch (format.getVerticalAlignment()) {
-            // Vertical alignment 3 maps to 4 and 4 maps to 8. Every other value maps to 16.
-            case 3:
-               control.setVerticalAlign(4);
+            // Every other value maps to centred.
+            case BlockFormat.ALIGN_TOP:
+               control.setVerticalAlign(LabelControl.ALIGN_TOP);
                 break;
-            case 4:
-                control.setVerticalAlign(8);
+            case BlockFormat.ALIGN_BOTTOM:
+                control.setVerticalAlign(LabelControl.ALIGN_BOTTOM);
                 break;
             default:
-                control.setVerticalAlign(16);
+                control.setVerticalAlign(LabelControl.ALIGN_CENTER);
             break;
         }
         control.setFontSize(format.getFont().getSize());
         // Font styles are bit flags (PLAIN 0, BOLD 1, ITALIC 2), so BOLD + ITALIC is 3. The
-        // control receives the same numbers, and any other value becomes 0.
+        // control receives the same numbers, and any other value becomes PLAIN.
         switch (this.getFont().getStyle()) {
             case Font.BOLD:
-                control.setFontStyle(1);
+                control.setFontStyle(Font.BOLD);
                 break;
             case Font.ITALIC:
-                control.setFontStyle(2);
+                control.setFontStyle(Font.ITALIC);
                 break;
             case Font.BOLD + Font.ITALIC:
-                control.setFontStyle(3);
+                control.setFontStyle(Font.BOLD + Font.ITALIC);
                 break;
             case Font.PLAIN:
             default:
-                control.setFontStyle(0);
+                control.setFontStyle(Font.PLAIN);
                 break;
         }
         return control;

@@ -3,6 +3,7 @@ package Base.JBlocks;
 import Base.Language;
 import Base.Norms.FilterResult;
 
+import Beans.BlockFormat;
 import Beans.Generator.BaseControl;
 import Beans.Generator.LabelControl;
 
@@ -208,13 +209,13 @@ public class JNormBasicBlock extends JNormBlock implements TranslatableOnGrid {
 
 		// Obtiene las coordenadas.
 		switch (this.format.getVerticalAlignment()) {
-		// Vertical alignment 3 puts the text at the top border, 4 against the bottom border, and
+		// ALIGN_TOP puts the text at the top border, ALIGN_BOTTOM against the bottom border, and
 		// any other value centres it. For example, y=10, height 50 and prefHeight 15 give 10 + 25
 		// - 7 = 28.
-		case 3:
+		case BlockFormat.ALIGN_TOP:
 			drawY = bounds.y + this.getBorderUp();
 			break;
-		case 4:
+		case BlockFormat.ALIGN_BOTTOM:
 			drawY = bounds.y + ((int) bounds.getHeight() - this.getBorderBottom() - prefHeight);
 			break;
 		default:
@@ -222,17 +223,18 @@ public class JNormBasicBlock extends JNormBlock implements TranslatableOnGrid {
 			break;
 		}
 
-		// Alignment 0 is left, 1 centres between the borders, 2 is right. Any other value leaves
-		// drawX at 0. For case 1 with x=10, width=100, borders 5 and text width 40: (100 - 10 + 30
-		// - 40) / 2 = 40, i.e. the text is centred in the span 15..105.
+		// ALIGN_LEFT is left, ALIGN_CENTER centres between the borders, ALIGN_RIGHT is right. Any
+		// other value leaves drawX at 0. For ALIGN_CENTER with x=10, width=100, borders 5 and
+		// text width 40: (100 - 10 + 30 - 40) / 2 = 40, i.e. the text is centred in the span
+		// 15..105.
 		switch (this.format.getAlignment()) {
-		case 0:
+		case BlockFormat.ALIGN_LEFT:
 			drawX = bounds.x + this.getBorderLeft();
 			break;
-		case 1:
+		case BlockFormat.ALIGN_CENTER:
 			drawX = (bounds.width - (this.getBorderLeft() + this.getBorderRight()) + (2 * (bounds.x + this.getBorderLeft())) - metric.stringWidth(normText)) / 2;
 			break;
-		case 2:
+		case BlockFormat.ALIGN_RIGHT:
 			drawX = bounds.x + bounds.width - this.getBorderRight() - metric.stringWidth(normText);
 			break;
 		}
@@ -383,7 +385,7 @@ public class JNormBasicBlock extends JNormBlock implements TranslatableOnGrid {
 					// leaves more room, the leftover is split evenly. For example, a 5 mm label, 2
 					// mm spacing and availHeight 15: 5 + 4 < 15, so the spacing becomes 5 on each
 					// side.
-					case 1:
+					case BlockFormat.ALIGN_CENTER:
 						space = Utils_2.convertPixelsToMilimeters((double) this.format.getHeight() / 2);
 						// Si sobra espacio se reparte arriba y abajo.
 						if (!Double.isNaN(availHeight) && labelWithoutMargin + space * 2 < availHeight)
@@ -395,7 +397,7 @@ public class JNormBasicBlock extends JNormBlock implements TranslatableOnGrid {
 						ret.add(this.getLabelControl("", reportXCoord, reportYCoord + space + labelWithoutMargin, availWidth, space));
 						break;
 					// Bottom: all the spacing goes above and the label is pushed down by it.
-					case 4:
+					case BlockFormat.ALIGN_BOTTOM:
 						space = Utils_2.convertPixelsToMilimeters(this.format.getHeight());
 						if (!Double.isNaN(availHeight) && labelWithoutMargin + space < availHeight)
 							space = availHeight - labelWithoutMargin;

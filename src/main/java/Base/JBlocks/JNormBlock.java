@@ -414,7 +414,7 @@ public abstract class JNormBlock extends JGenericBlock {
 			text = this.blockTitle;
 			controls.add(this.getLabelControl(this.blockTitle, reportXCoord, actualReportYCoord, availWidth, labelHeightMm));
 			label = (LabelControl) controls.lastElement();
-			label.setHorizontalAlign(1);
+			label.setHorizontalAlign(LabelControl.ALIGN_LEFT);
 			actualReportYCoord += labelHeightMm;
 		}
 
@@ -422,7 +422,7 @@ public abstract class JNormBlock extends JGenericBlock {
 		if (this.isShowNorm() && this.getNorm() != null) {
 			controls.add(this.getLabelControl(this.getNorm().getName(), reportXCoord, actualReportYCoord, availWidth, labelHeightMm));
 			label = (LabelControl) controls.lastElement();
-			label.setHorizontalAlign(1);
+			label.setHorizontalAlign(LabelControl.ALIGN_LEFT);
 			actualReportYCoord += labelHeightMm;
 		}
 
@@ -430,7 +430,7 @@ public abstract class JNormBlock extends JGenericBlock {
 		if (this.isShowFilter() && this.getNorm() != null) {
 			controls.add(this.getLabelControl(this.getNorm().getFilterById(this.filterId).getTypeTxt(), reportXCoord, actualReportYCoord, availWidth, labelHeightMm));
 			label = (LabelControl) controls.lastElement();
-			label.setHorizontalAlign(1);
+			label.setHorizontalAlign(LabelControl.ALIGN_LEFT);
 			actualReportYCoord += labelHeightMm;
 		}
 

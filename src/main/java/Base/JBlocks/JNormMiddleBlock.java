@@ -459,7 +459,7 @@ public class JNormMiddleBlock extends JNormBlock
 			}
 
 			lc= this.getLabelControl(lcs[i],ox,y,i == 0 ? wn : wi,h);
-			lc.setHorizontalAlign(16);
+			lc.setHorizontalAlign(LabelControl.ALIGN_CENTER);
 			lc.setFontStyle(java.awt.Font.BOLD);
 			vc.add(lc);
 		}
@@ -514,7 +514,7 @@ public class JNormMiddleBlock extends JNormBlock
 		{
 			lc.setText(variableResult.getVariableId());
 		}
-		lc.setHorizontalAlign(16);
+		lc.setHorizontalAlign(LabelControl.ALIGN_CENTER);
 		vc.add(lc);
 
 		ox+= wn;
@@ -523,7 +523,7 @@ public class JNormMiddleBlock extends JNormBlock
 		{
 			vrc= new VariableControl(this.getLabelControl(null,ox,y,wi,h));
 			vrc.setStateValue(lcs[i]);
-			vrc.setHorizontalAlign(16);
+			vrc.setHorizontalAlign(LabelControl.ALIGN_CENTER);
 			vc.add(vrc);
 
 			ox+= wi;

@@ -2,6 +2,7 @@ package Base.JBlocks;
 
 import Base.Language;
 
+import Beans.BlockFormat;
 import Beans.Generator.BaseControl;
 
 import Utils.Utils_2;
@@ -152,14 +153,14 @@ public class JTextBlock extends JGenericBlock implements TranslatableOnGrid  {
 				g2buff.setFont(format.getFont());
 				
 		        int yi = 0;
-		        // 3 is top, 4 is bottom, and any other value centres the text. Example: height 100
-		        // and textHeight 30 give yi = 50 - 15 = 35.
+		        // ALIGN_TOP is top, ALIGN_BOTTOM is bottom, and any other value centres the text.
+		        // Example: height 100 and textHeight 30 give yi = 50 - 15 = 35.
 		        switch (format.getVerticalAlignment()) {
-				case 3:
+				case BlockFormat.ALIGN_TOP:
 					// top
 					yi = getBorderUp();
 					break;
-				case 4:
+				case BlockFormat.ALIGN_BOTTOM:
 					// bottom
 					yi = (int) (r.getHeight() - getBorderBottom() - (int) textHeight);
 					break;
@@ -227,16 +228,16 @@ public class JTextBlock extends JGenericBlock implements TranslatableOnGrid  {
                 drawPosY += layout.getAscent();
                 if(paint) {
                 	switch (format.getAlignment()) {
-	                    case 1:
+	                    case BlockFormat.ALIGN_CENTER:
 	                        // Centres the line within the borders. Example: width 200, borders of
 	                        // 10, xi 0 and advance 80 give (180 + 20 - 80) / 2 = 60, so the line
 	                        // spans 60 to 140.
 	                        drawPosX = (width - (getBorderLeft() + getBorderRight()) +  2 * (xi + getBorderLeft()) - layout.getAdvance()) / 2;
 	                        break;
-	                    case 2:
+	                    case BlockFormat.ALIGN_RIGHT:
 	                        drawPosX = xi + width - getBorderRight() - layout.getAdvance();
 	                        break;
-	                    case 0:
+	                    case BlockFormat.ALIGN_LEFT:
 	                        drawPosX = xi + getBorderLeft();
 	                        break;
 	                    // Other alignment values keep the previous drawPosX, which is 0 on the
@@ -391,7 +392,7 @@ public class JTextBlock extends JGenericBlock implements TranslatableOnGrid  {
         // Añadir altura incrementada
         if(!Double.isNaN(height) || format.getHeight() > 0) {
         	switch (format.getVerticalAlignment()) {
-                case 1:
+                case BlockFormat.ALIGN_CENTER:
 		        	// middle: extra space above and below the text
 		    		yExtra = Utils_2.convertPixelsToMilimeters(format.getHeight() / 2.0);
 		    		// The target height can only enlarge yExtra. Example: hTxt 5 and height 15
@@ -403,7 +404,7 @@ public class JTextBlock extends JGenericBlock implements TranslatableOnGrid  {
 		    		components.add(getLabelControl("", x, y, width, yExtra));
 		    		components.add(getLabelControl("", x, y + yExtra + hTxt, width, yExtra));
 		    		break;
-                case 4:
+                case BlockFormat.ALIGN_BOTTOM:
                 	// bottom: extra space above the text
                 	yExtra = Utils_2.convertPixelsToMilimeters(format.getHeight());
                 	if(!Double.isNaN(height) && (hTxt + yExtra < height)) yExtra = height - hTxt;

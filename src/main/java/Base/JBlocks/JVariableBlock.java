@@ -3,6 +3,7 @@ package Base.JBlocks;
 import Base.Evaluator.Evaluator;
 import Base.Language;
 
+import Beans.BlockFormat;
 import Beans.Generator.BaseControl;
 import Beans.Generator.VariableControl;
 import Beans.Style;
@@ -246,14 +247,14 @@ public class JVariableBlock extends JGenericBlock implements TranslatableOnGrid 
 			g2.setColor(color);
 		}
 		
-        // 3 is top, 4 is bottom, and any other value centres the text. textoY is the top of the
-        // text here; the ascent is added at the end to get the baseline.
+        // ALIGN_TOP is top, ALIGN_BOTTOM is bottom, and any other value centres the text. textoY
+        // is the top of the text here; the ascent is added at the end to get the baseline.
         switch (format.getVerticalAlignment()) {
-			case 3:
+			case BlockFormat.ALIGN_TOP:
 				// top
 				textoY = r.y + getBorderUp();
 				break;
-			case 4:
+			case BlockFormat.ALIGN_BOTTOM:
 				// bottom
 				textoY = r.y + (int)(r.getHeight() - getBorderBottom() - textHeight);
 				break;
@@ -264,13 +265,13 @@ public class JVariableBlock extends JGenericBlock implements TranslatableOnGrid 
 		}
         // Other alignment values leave textoX at 0.
         switch (format.getAlignment()) {
-        case 1:
+        case BlockFormat.ALIGN_CENTER:
             textoX = (r2.width - (getBorderLeft() + getBorderRight()) + 2 * (r2.x + getBorderLeft()) - fm.stringWidth(cadPrint)) / 2;
             break;
-        case 2:
+        case BlockFormat.ALIGN_RIGHT:
             textoX = r2.x + r2.width - getBorderRight() - fm.stringWidth(cadPrint);
             break;
-        case 0:
+        case BlockFormat.ALIGN_LEFT:
             textoX = r2.x + getBorderLeft();
             break;
         }
@@ -323,7 +324,7 @@ public class JVariableBlock extends JGenericBlock implements TranslatableOnGrid 
 		// Añadir altura incrementada
         if(!Double.isNaN(height) || format.getHeight() > 0) {
         	switch (format.getVerticalAlignment()) {
-                case 1:
+                case BlockFormat.ALIGN_CENTER:
 		        	// middle: extra space above and below the value
 		    		yExtra = Utils_2.convertPixelsToMilimeters(format.getHeight() / 2.0);
 		    		if(!Double.isNaN(height) && (height0 + 2 * yExtra < height)) yExtra = (height - height0) / 2;
@@ -331,7 +332,7 @@ public class JVariableBlock extends JGenericBlock implements TranslatableOnGrid 
 		    		components.add(getLabelControl("", x, y, width, yExtra));
 		    		components.add(getLabelControl("", x, y + yExtra + height0, width, yExtra));
 		    		break;
-                case 4:
+                case BlockFormat.ALIGN_BOTTOM:
                 	// bottom: extra space above the value
                 	yExtra = Utils_2.convertPixelsToMilimeters(format.getHeight());
                 	if(!Double.isNaN(height) && (height0 + yExtra < height)) yExtra = height - height0;

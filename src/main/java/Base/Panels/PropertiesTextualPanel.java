@@ -5,6 +5,7 @@ import Base.JBlocks.JGraphicBlock;
 import Base.Language;
 import Base.XCLayout;
 
+import Beans.BlockFormat;
 import Beans.Style;
 
 import Utils.FileXmlManager;
@@ -204,8 +205,8 @@ private void initComponents()
 	// Set alignment components
 	if (showAlignment)
 	{
-		// Horizontal codes are LEFT 0, CENTER 1 and RIGHT 2; vertical codes are TOP 3, CENTER_VERT
-		// 1 and BOTTOM 4. These must match the values set in actionPerformed.
+		// Vertical CENTER_VERT shares ALIGN_CENTER with horizontal CENTER. These must match the
+		// values set in actionPerformed.
 		int alignment = jGenericBlock.getAlignment();
 
 		// Ok, we support classical alignment
@@ -213,19 +214,19 @@ private void initComponents()
 		                                  new ImageIcon(getClass().getResource("/resources/images/text_align_left_select.gif"))); //$NON-NLS-1$
 		leftAlignButton.setActionCommand("LEFT"); //$NON-NLS-1$
 		leftAlignButton.addActionListener(this);
-		leftAlignButton.setSelected(alignment == 0);
+		leftAlignButton.setSelected(alignment == BlockFormat.ALIGN_LEFT);
 
 		centerAlignButton = new ImageButton(new ImageIcon(getClass().getResource("/resources/images/text_align_center.gif")), //$NON-NLS-1$
 		                                    new ImageIcon(getClass().getResource("/resources/images/text_align_center_select.gif"))); //$NON-NLS-1$
 		centerAlignButton.setActionCommand("CENTER"); //$NON-NLS-1$
 		centerAlignButton.addActionListener(this);
-		centerAlignButton.setSelected(alignment == 1);
+		centerAlignButton.setSelected(alignment == BlockFormat.ALIGN_CENTER);
 
 		rightAlignButton = new ImageButton(new ImageIcon(getClass().getResource("/resources/images/text_align_right.gif")), //$NON-NLS-1$
 		                                   new ImageIcon(getClass().getResource("/resources/images/text_align_right_select.gif"))); //$NON-NLS-1$
 		rightAlignButton.setActionCommand("RIGHT"); //$NON-NLS-1$
 		rightAlignButton.addActionListener(this);
-		rightAlignButton.setSelected(alignment == 2);
+		rightAlignButton.setSelected(alignment == BlockFormat.ALIGN_RIGHT);
 
 		buttonGroup = new ButtonGroup();
 		buttonGroup.add(leftAlignButton);
@@ -241,19 +242,19 @@ private void initComponents()
 			                                 new ImageIcon(getClass().getResource("/resources/images/text_align_up_select.gif"))); //$NON-NLS-1$
 			topAlignButton.setActionCommand("TOP"); //$NON-NLS-1$
 			topAlignButton.addActionListener(this);
-			topAlignButton.setSelected(verticalAlignment == 3);
+			topAlignButton.setSelected(verticalAlignment == BlockFormat.ALIGN_TOP);
 
 			centerVertAlignButton = new ImageButton(new ImageIcon(getClass().getResource("/resources/images/text_align_vert_center.gif")), //$NON-NLS-1$
 			                                        new ImageIcon(getClass().getResource("/resources/images/text_align_vert_center_select.gif"))); //$NON-NLS-1$
 			centerVertAlignButton.setActionCommand("CENTER_VERT"); //$NON-NLS-1$
 			centerVertAlignButton.addActionListener(this);
-			centerVertAlignButton.setSelected(verticalAlignment == 1);
+			centerVertAlignButton.setSelected(verticalAlignment == BlockFormat.ALIGN_CENTER);
 
 			bottomAlignButton = new ImageButton(new ImageIcon(getClass().getResource("/resources/images/text_align_bottom.gif")), //$NON-NLS-1$
 			                                    new ImageIcon(getClass().getResource("/resources/images/text_align_bottom_select.gif"))); //$NON-NLS-1$
 			bottomAlignButton.setActionCommand("BOTTOM"); //$NON-NLS-1$
 			bottomAlignButton.addActionListener(this);
-			bottomAlignButton.setSelected(verticalAlignment == 4);
+			bottomAlignButton.setSelected(verticalAlignment == BlockFormat.ALIGN_BOTTOM);
 
 			// The field is reassigned, but the horizontal buttons keep their own group. Horizontal
 			// and vertical choices stay exclusive only within their own three buttons.
@@ -504,32 +505,32 @@ public void actionPerformed(ActionEvent e)
 	// The source is marked selected first so its group deselects the other two buttons.
 	if ("LEFT".equals(e.getActionCommand())) //$NON-NLS-1$
 	{
-		jGenericBlock.setAlignment(0);
+		jGenericBlock.setAlignment(BlockFormat.ALIGN_LEFT);
 		actualizeParent();
 	}
 	else if ("CENTER".equals(e.getActionCommand())) //$NON-NLS-1$
 	{
-		jGenericBlock.setAlignment(1);
+		jGenericBlock.setAlignment(BlockFormat.ALIGN_CENTER);
 		actualizeParent();
 	}
 	else if ("RIGHT".equals(e.getActionCommand())) //$NON-NLS-1$
 	{
-		jGenericBlock.setAlignment(2);
+		jGenericBlock.setAlignment(BlockFormat.ALIGN_RIGHT);
 		actualizeParent();
 	}
 	else if ("TOP".equals(e.getActionCommand())) //$NON-NLS-1$
 	{
-		jGenericBlock.setVerticalAlignment(3);
+		jGenericBlock.setVerticalAlignment(BlockFormat.ALIGN_TOP);
 		actualizeParent();
 	}
 	else if ("CENTER_VERT".equals(e.getActionCommand())) //$NON-NLS-1$
 	{
-		jGenericBlock.setVerticalAlignment(1);
+		jGenericBlock.setVerticalAlignment(BlockFormat.ALIGN_CENTER);
 		actualizeParent();
 	}
 	else if ("BOTTOM".equals(e.getActionCommand())) //$NON-NLS-1$
 	{
-		jGenericBlock.setVerticalAlignment(4);
+		jGenericBlock.setVerticalAlignment(BlockFormat.ALIGN_BOTTOM);
 		actualizeParent();
 	}
 }
