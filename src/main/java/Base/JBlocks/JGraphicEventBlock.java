@@ -73,17 +73,17 @@ public class JGraphicEventBlock extends JGraphicBlock {
 	 */
 	public JGraphicEventBlock() {
 		super();
-		this.thresholds[0] = new Threshold(1, DEFAULT_OVERVOLTAGE);// percent
-		this.thresholds[1] = new Threshold(2, DEFAULT_GAP);// percent
-		this.thresholds[2] = new Threshold(3, DEFAULT_INTERRUPTION);// percent
+		this.thresholds[0] = new Threshold(Threshold.OVERVOLTAGE, DEFAULT_OVERVOLTAGE);// percent
+		this.thresholds[1] = new Threshold(Threshold.SAG, DEFAULT_GAP);// percent
+		this.thresholds[2] = new Threshold(Threshold.INTERRUPTION, DEFAULT_INTERRUPTION);// percent
 		this.userThresholds = new Vector<Threshold>();
 		this.phases = new Phase[4];
-		// Phase 0 starts hidden and phases 1..3 visible; while phase 0 is visible, paintPhases
+		// PHASEIII starts hidden and phases 1..3 visible; while PHASEIII is visible, paintPhases
 		// draws it alone.
-		this.phases[0] = new Phase(0, false);
-		this.phases[1] = new Phase(1, true);
-		this.phases[2] = new Phase(2, true);
-		this.phases[3] = new Phase(3, true);
+		this.phases[0] = new Phase(Phase.PHASEIII, false);
+		this.phases[1] = new Phase(Phase.PHASE1, true);
+		this.phases[2] = new Phase(Phase.PHASE2, true);
+		this.phases[3] = new Phase(Phase.PHASE3, true);
 		this.showDurations = false;
 		this.hysteresis = 0;
 		this.deviceEventInfo = new DeviceEventInfo();
@@ -119,9 +119,9 @@ public class JGraphicEventBlock extends JGraphicBlock {
 		if(threshold == null) return;
 		int selected = -1;
 		int type = threshold.getType();
-		if(type == 1) selected = 0;
-		else if(type == 2) selected = 1;
-		else if(type == 3) selected = 2;
+		if(type == Threshold.OVERVOLTAGE) selected = 0;
+		else if(type == Threshold.SAG) selected = 1;
+		else if(type == Threshold.INTERRUPTION) selected = 2;
 		else return;
 		this.thresholds[selected].setVisible(threshold.isVisible());
 		this.thresholds[selected].setPercentage(threshold.getPercentage());
@@ -144,10 +144,10 @@ public class JGraphicEventBlock extends JGraphicBlock {
 		if(phase == null) return;
 		int selected = -1;
 		int currPhase = phase.getPhase();
-		if(currPhase == 1) selected = 1;
-		else if(currPhase == 2) selected = 2;
-		else if(currPhase == 3) selected = 3;
-		else if(currPhase == 0) selected = 0;
+		if(currPhase == Phase.PHASE1) selected = 1;
+		else if(currPhase == Phase.PHASE2) selected = 2;
+		else if(currPhase == Phase.PHASE3) selected = 3;
+		else if(currPhase == Phase.PHASEIII) selected = 0;
 		else return;
 		this.phases[selected].setVisible(phase.isVisible());
 		this.phases[selected].setPointType(phase.getPointType());
@@ -155,17 +155,17 @@ public class JGraphicEventBlock extends JGraphicBlock {
 	}
 
 	/**
-	 * Indexes outside 0..3 fall back to phase 0, so this never returns null.
+	 * Indexes outside 0..3 fall back to PHASEIII, so this never returns null.
 	 */
 	public Phase getPhase(int index) {
 		switch (index) {
-			case 0:
+			case Phase.PHASEIII:
 				return this.phases[0];
-			case 1:
+			case Phase.PHASE1:
 				return this.phases[1];
-			case 2:
+			case Phase.PHASE2:
 				return this.phases[2];
-			case 3:
+			case Phase.PHASE3:
 				return this.phases[3];
 			default:
 				return this.phases[0];
@@ -173,19 +173,19 @@ public class JGraphicEventBlock extends JGraphicBlock {
 	}
 
 	public boolean isShowPhase1() {
-		return this.getPhase(1).isVisible();
+		return this.getPhase(Phase.PHASE1).isVisible();
 	}
 
 	public boolean isShowPhase2() {
-		return this.getPhase(2).isVisible();
+		return this.getPhase(Phase.PHASE2).isVisible();
 	}
 
 	public boolean isShowPhase3() {
-		return this.getPhase(3).isVisible();
+		return this.getPhase(Phase.PHASE3).isVisible();
 	}
 	
 	public boolean isShowPhaseIII() {
-		return this.getPhase(0).isVisible();
+		return this.getPhase(Phase.PHASEIII).isVisible();
 	}
 
 	/**
@@ -193,11 +193,11 @@ public class JGraphicEventBlock extends JGraphicBlock {
 	 */
 	public Threshold getThreshold(int type){
 		switch (type) {
-		case 1:
+		case Threshold.OVERVOLTAGE:
 			return this.thresholds[0];
-		case 2:
+		case Threshold.SAG:
 			return this.thresholds[1];
-		case 3:
+		case Threshold.INTERRUPTION:
 			return this.thresholds[2];
 		default:
 			return null;
@@ -383,14 +383,14 @@ public class JGraphicEventBlock extends JGraphicBlock {
 
 		// Clones are passed so the copy's predefined thresholds and phases are separate objects,
 		// not shared references.
-		block.setPredefinedThreshold(this.getThreshold(1).clone(),
-				this.getThreshold(2).clone(),
-					this.getThreshold(3).clone());
+		block.setPredefinedThreshold(this.getThreshold(Threshold.OVERVOLTAGE).clone(),
+				this.getThreshold(Threshold.SAG).clone(),
+					this.getThreshold(Threshold.INTERRUPTION).clone());
 
-		block.setPredefinedPhases(this.getPhase(0).clone(),
-				this.getPhase(1).clone(),
-				this.getPhase(2).clone(),
-				this.getPhase(3).clone());
+		block.setPredefinedPhases(this.getPhase(Phase.PHASEIII).clone(),
+				this.getPhase(Phase.PHASE1).clone(),
+				this.getPhase(Phase.PHASE2).clone(),
+				this.getPhase(Phase.PHASE3).clone());
 
 	}
 
@@ -515,9 +515,9 @@ public class JGraphicEventBlock extends JGraphicBlock {
 	 */
 	protected void paintThresholds(Graphics2D g, Rectangle area, int alpha) {
 		// Predefined thresholds are drawn only when visible; user thresholds are always drawn.
-		if (this.getThreshold(1).isVisible()) this.paintThreshold(g, area, this.thresholds[0], alpha);
-		if (this.getThreshold(2).isVisible()) this.paintThreshold(g, area, this.thresholds[1], alpha);
-		if (this.getThreshold(3).isVisible()) this.paintThreshold(g, area, this.thresholds[2], alpha);
+		if (this.getThreshold(Threshold.OVERVOLTAGE).isVisible()) this.paintThreshold(g, area, this.thresholds[0], alpha);
+		if (this.getThreshold(Threshold.SAG).isVisible()) this.paintThreshold(g, area, this.thresholds[1], alpha);
+		if (this.getThreshold(Threshold.INTERRUPTION).isVisible()) this.paintThreshold(g, area, this.thresholds[2], alpha);
 		for(Threshold t: this.userThresholds) this.paintThreshold(g, area, t, alpha);
 	}
 
@@ -560,13 +560,13 @@ public class JGraphicEventBlock extends JGraphicBlock {
 	 * @param area area of the graph.
 	 */
 	protected void paintPhases(Graphics2D g, Rectangle area, int alpha) {
-		// When phase 0 is visible, phases 1..3 are skipped even if they are visible.
-		if(this.getPhase(0).isVisible()){
-			this.paintPhase(g, area, 0, alpha);
+		// When PHASEIII is visible, phases 1..3 are skipped even if they are visible.
+		if(this.getPhase(Phase.PHASEIII).isVisible()){
+			this.paintPhase(g, area, Phase.PHASEIII, alpha);
 		}else{
-			if(this.getPhase(1).isVisible()) this.paintPhase(g, area, 1, alpha);
-			if(this.getPhase(2).isVisible()) this.paintPhase(g, area, 2, alpha);
-			if(this.getPhase(3).isVisible()) this.paintPhase(g, area, 3, alpha);
+			if(this.getPhase(Phase.PHASE1).isVisible()) this.paintPhase(g, area, Phase.PHASE1, alpha);
+			if(this.getPhase(Phase.PHASE2).isVisible()) this.paintPhase(g, area, Phase.PHASE2, alpha);
+			if(this.getPhase(Phase.PHASE3).isVisible()) this.paintPhase(g, area, Phase.PHASE3, alpha);
 		}
 	}
 
@@ -582,22 +582,22 @@ public class JGraphicEventBlock extends JGraphicBlock {
 	 */
 	private void paintPhase(Graphics2D g, Rectangle area, int index, int alpha) {
 		SubSet phase = new SubSet();
-		// Fixed marker positions in 0..1 area coordinates. Phases 0 and 1 share the centre (0.5,
-		// 0.5), so only one of them is drawn at a time.
+		// Fixed marker positions in 0..1 area coordinates. PHASEIII and PHASE1 share the
+		// centre (0.5, 0.5), so only one of them is drawn at a time.
 		switch (index) {
-			case 1:
+			case Phase.PHASE1:
 				phase.point0X = 0.5;
 				phase.point0Y = 0.5;
 				break;
-			case 2:
+			case Phase.PHASE2:
 				phase.point0X = 0.2;
 				phase.point0Y = 0.25;
 				break;
-			case 3:
+			case Phase.PHASE3:
 				phase.point0X = 0.8;
 				phase.point0Y = 0.35;
 				break;
-			case 0:
+			case Phase.PHASEIII:
 				phase.point0X = 0.5;
 				phase.point0Y = 0.5;
 				break;

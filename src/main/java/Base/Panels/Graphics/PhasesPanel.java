@@ -6,6 +6,8 @@ import Base.Language;
 import Base.Panels.PropertiesViewPanel;
 import Base.XCLayout;
 
+import Beans.Graphics.Phase;
+
 import Graphs.SubsetXML;
 
 import Utils.Utils_2;
@@ -76,13 +78,13 @@ public class PhasesPanel extends JPanel implements ItemListener {
     checkPhase1 = new JCheckBox(Language.get("IDS_15067")+" 1");
     // The checkbox state is set before addItemListener for the same reason: loading the block's
     // visibility must not write it back.
-    checkPhase1.setSelected(block.getPhase(1).isVisible());
+    checkPhase1.setSelected(block.getPhase(Phase.PHASE1).isVisible());
     checkPhase1.addItemListener(new java.awt.event.ItemListener() {
 
       public void itemStateChanged(ItemEvent itemEvent) {
-        ( (JGraphicEventBlock) parent.getBlock()).getPhase(1).
+        ( (JGraphicEventBlock) parent.getBlock()).getPhase(Phase.PHASE1).
             setVisible(checkPhase1.isSelected());
-        enablePhases(1, checkPhase1.isSelected());
+        enablePhases(Phase.PHASE1, checkPhase1.isSelected());
       }
     });
 
@@ -90,9 +92,9 @@ public class PhasesPanel extends JPanel implements ItemListener {
     // own GraphInfo, so the variable can be reassigned for the next phase.
     SubsetXML.GraphInfo graphInfo = new SubsetXML().new GraphInfo();
     graphInfo.setType(2);
-    graphInfo.setColor( block.getPhase(1).getColor());
+    graphInfo.setColor( block.getPhase(Phase.PHASE1).getColor());
     graphInfo.setStyle(XMLSupport.getSubsetStyleString(2,
-        block.getPhase(1).getPointType()));
+        block.getPhase(Phase.PHASE1).getPointType()));
 
     pointTypePhase1 = new JComboBox(intArrayStylePoint);
     // The selection is set before the listener is attached, so the initial value does not write
@@ -100,7 +102,7 @@ public class PhasesPanel extends JPanel implements ItemListener {
     // intArrayStylePoint, the combo keeps its first entry on screen while the block keeps its own
     // value.
     pointTypePhase1.setSelectedItem(new Integer( block.
-        getPhase(1).getPointType()));
+        getPhase(Phase.PHASE1).getPointType()));
     ComboBoxRendererPointStyle comboBoxRenderer = new
         ComboBoxRendererPointStyle(
         graphInfo);
@@ -117,12 +119,12 @@ public class PhasesPanel extends JPanel implements ItemListener {
         if (itemEvent.getStateChange() == ItemEvent.DESELECTED) { //new ItemEvent se genera doble evento
           return;
         }
-        changePhase(1, null, ( (Integer) itemEvent.getItem()).intValue());
+        changePhase(Phase.PHASE1, null, ( (Integer) itemEvent.getItem()).intValue());
       }
     });
 
     colorPhase1 = new JLabel();
-    colorPhase1.setBackground(block.getPhase(1).getColor());
+    colorPhase1.setBackground(block.getPhase(Phase.PHASE1).getColor());
     colorPhase1.setBorder(BorderFactory.createLineBorder(Color.BLACK));
     colorPhase1.setOpaque(true);
     colorPhase1.setPreferredSize(new Dimension(20, 20));
@@ -137,37 +139,37 @@ public class PhasesPanel extends JPanel implements ItemListener {
                                            Language.get("IDS_00727"),
                                            ( (JGraphicEventBlock) parent.
                                             getBlock()).
-                                           getPhase(1).getColor());
+                                           getPhase(Phase.PHASE1).getColor());
         // JColorChooser.showDialog returns null when the dialog is cancelled or closed, and the
         // current colour is then kept.
         if (c == null) {
           return;
         }
-        changePhase(1, c, -1);
+        changePhase(Phase.PHASE1, c, -1);
       }
     });
 
     //Tipo Punto Atribuye Phase2
     checkPhase2 = new JCheckBox(Language.get("IDS_15067")+" 2");
-    checkPhase2.setSelected(block.getPhase(2).isVisible());
+    checkPhase2.setSelected(block.getPhase(Phase.PHASE2).isVisible());
     checkPhase2.addItemListener(new java.awt.event.ItemListener() {
 
       public void itemStateChanged(ItemEvent itemEvent) {
         ( (JGraphicEventBlock) parent.getBlock())
-            .getPhase(2).setVisible(checkPhase2.isSelected());
-        enablePhases(2, checkPhase2.isSelected());
+            .getPhase(Phase.PHASE2).setVisible(checkPhase2.isSelected());
+        enablePhases(Phase.PHASE2, checkPhase2.isSelected());
       }
     });
 
     graphInfo = new SubsetXML().new GraphInfo();
     graphInfo.setType(2);
-    graphInfo.setColor( block.getPhase(2).getColor());
+    graphInfo.setColor( block.getPhase(Phase.PHASE2).getColor());
     graphInfo.setStyle(XMLSupport.getSubsetStyleString(2,
-        block.getPhase(2).getPointType()));
+        block.getPhase(Phase.PHASE2).getPointType()));
 
     pointTypePhase2 = new JComboBox(intArrayStylePoint);
     pointTypePhase2.setSelectedItem(new Integer( block.
-        getPhase(2).getPointType()));
+        getPhase(Phase.PHASE2).getPointType()));
     comboBoxRenderer = new ComboBoxRendererPointStyle(
         graphInfo);
     comboBoxRenderer.setPreferredSize(pointTypePhase2.getPreferredSize());
@@ -179,12 +181,12 @@ public class PhasesPanel extends JPanel implements ItemListener {
         if (itemEvent.getStateChange() == ItemEvent.DESELECTED) { //new ItemEvent se genera doble evento
           return;
         }
-        changePhase(2, null, ( (Integer) itemEvent.getItem()).intValue());
+        changePhase(Phase.PHASE2, null, ( (Integer) itemEvent.getItem()).intValue());
       }
     });
 
     colorPhase2 = new JLabel();
-    colorPhase2.setBackground(block.getPhase(2).getColor());
+    colorPhase2.setBackground(block.getPhase(Phase.PHASE2).getColor());
     colorPhase2.setBorder(BorderFactory.createLineBorder(Color.BLACK));
     colorPhase2.setOpaque(true);
     colorPhase2.setPreferredSize(new Dimension(20, 20));
@@ -198,34 +200,34 @@ public class PhasesPanel extends JPanel implements ItemListener {
                                            Language.get("IDS_00727"),
                                            ( (JGraphicEventBlock) parent.
                                             getBlock()).
-                                           getPhase(2).getColor());
+                                           getPhase(Phase.PHASE2).getColor());
         if (c == null) {
           return;
         }
-        changePhase(2, c, -1);
+        changePhase(Phase.PHASE2, c, -1);
       }
     });
 
     //Tipo Punto Atribuye Phase3
     checkPhase3 = new JCheckBox(Language.get("IDS_15067")+" 3");
-    checkPhase3.setSelected(block.getPhase(3).isVisible());
+    checkPhase3.setSelected(block.getPhase(Phase.PHASE3).isVisible());
     checkPhase3.addItemListener(new java.awt.event.ItemListener() {
 
       public void itemStateChanged(ItemEvent itemEvent) {
-        ( (JGraphicEventBlock) parent.getBlock()).getPhase(3).
+        ( (JGraphicEventBlock) parent.getBlock()).getPhase(Phase.PHASE3).
             setVisible(checkPhase3.isSelected());
-        enablePhases(3, checkPhase3.isSelected());
+        enablePhases(Phase.PHASE3, checkPhase3.isSelected());
       }
     });
 
     graphInfo = new SubsetXML().new GraphInfo();
     graphInfo.setType(2);
-    graphInfo.setColor( block.getPhase(3).getColor());
+    graphInfo.setColor( block.getPhase(Phase.PHASE3).getColor());
     graphInfo.setStyle(XMLSupport.getSubsetStyleString(2,
-        block.getPhase(3).getPointType()));
+        block.getPhase(Phase.PHASE3).getPointType()));
     pointTypePhase3 = new JComboBox(intArrayStylePoint);
     pointTypePhase3.setSelectedItem(new Integer( block.
-        getPhase(3).getPointType()));
+        getPhase(Phase.PHASE3).getPointType()));
     comboBoxRenderer = new ComboBoxRendererPointStyle(
         graphInfo);
     comboBoxRenderer.setPreferredSize(pointTypePhase3.getPreferredSize());
@@ -237,11 +239,11 @@ public class PhasesPanel extends JPanel implements ItemListener {
         if (itemEvent.getStateChange() == ItemEvent.DESELECTED) { //new ItemEvent se genera doble evento
           return;
         }
-        changePhase(3, null, ( (Integer) itemEvent.getItem()).intValue());
+        changePhase(Phase.PHASE3, null, ( (Integer) itemEvent.getItem()).intValue());
       }
     });
     colorPhase3 = new JLabel();
-    colorPhase3.setBackground(block.getPhase(3).getColor());
+    colorPhase3.setBackground(block.getPhase(Phase.PHASE3).getColor());
     colorPhase3.setBorder(BorderFactory.createLineBorder(Color.BLACK));
     colorPhase3.setOpaque(true);
     colorPhase3.setPreferredSize(new Dimension(20, 20));
@@ -255,24 +257,24 @@ public class PhasesPanel extends JPanel implements ItemListener {
                                            Language.get("IDS_00727"),
                                            ( (JGraphicEventBlock) parent.
                                             getBlock()).
-                                           getPhase(3).getColor());
+                                           getPhase(Phase.PHASE3).getColor());
         if (c == null) {
           return;
         }
-        changePhase(3, c, -1);
+        changePhase(Phase.PHASE3, c, -1);
       }
     });
 
     //Tipo Punto Atribuye fuera de las anteriores
     checkPhaseIII = new JCheckBox(Language.get("IDS_33055"));
-    // The "outside the others" row is stored as phase 0 in the block, not phase 4.
-    checkPhaseIII.setSelected(block.getPhase(0).isVisible());
+    // The "outside the others" row is the block's PHASEIII, not a phase 4.
+    checkPhaseIII.setSelected(block.getPhase(Phase.PHASEIII).isVisible());
     checkPhaseIII.addItemListener(new java.awt.event.ItemListener() {
 
       public void itemStateChanged(ItemEvent e) {
-        ( (JGraphicEventBlock) parent.getBlock()).getPhase(0).
+        ( (JGraphicEventBlock) parent.getBlock()).getPhase(Phase.PHASEIII).
             setVisible(checkPhaseIII.isSelected());
-        enablePhases(0, checkPhaseIII.isSelected());
+        enablePhases(Phase.PHASEIII, checkPhaseIII.isSelected());
         // Checking this box unchecks phases 1 to 3. Each setSelected(false) that changes state
         // fires that box's own listener, which hides the phase in the block. Unchecking it
         // re-enables nothing, so the user must tick a numbered phase again.
@@ -280,9 +282,9 @@ public class PhasesPanel extends JPanel implements ItemListener {
           checkPhase1.setSelected(false);
           checkPhase2.setSelected(false);
           checkPhase3.setSelected(false);
-          enablePhases(1, false);
-          enablePhases(2, false);
-          enablePhases(3, false);
+          enablePhases(Phase.PHASE1, false);
+          enablePhases(Phase.PHASE2, false);
+          enablePhases(Phase.PHASE3, false);
         }
       }
     });
@@ -290,12 +292,12 @@ public class PhasesPanel extends JPanel implements ItemListener {
     //Seleccion tipo Punto
     graphInfo = new SubsetXML().new GraphInfo();
     graphInfo.setType(2);
-    graphInfo.setColor( block.getPhase(0).getColor());
+    graphInfo.setColor( block.getPhase(Phase.PHASEIII).getColor());
     graphInfo.setStyle(XMLSupport.getSubsetStyleString(2,
-        block.getPhase(0).getPointType()));
+        block.getPhase(Phase.PHASEIII).getPointType()));
     pointTypePhaseIII = new JComboBox(intArrayStylePoint);
     pointTypePhaseIII.setSelectedItem(new Integer( block.
-        getPhase(0).getPointType()));
+        getPhase(Phase.PHASEIII).getPointType()));
     comboBoxRenderer = new ComboBoxRendererPointStyle(
         graphInfo);
     comboBoxRenderer.setPreferredSize(pointTypePhaseIII.getPreferredSize());
@@ -307,11 +309,11 @@ public class PhasesPanel extends JPanel implements ItemListener {
         if (itemEvent.getStateChange() == ItemEvent.DESELECTED) { //new ItemEvent se genera doble evento
           return;
         }
-        changePhase(0, null, ( (Integer) itemEvent.getItem()).intValue());
+        changePhase(Phase.PHASEIII, null, ( (Integer) itemEvent.getItem()).intValue());
       }
     });
     colorPhaseIII = new JLabel();
-    colorPhaseIII.setBackground(block.getPhase(0).getColor());
+    colorPhaseIII.setBackground(block.getPhase(Phase.PHASEIII).getColor());
     colorPhaseIII.setBorder(BorderFactory.createLineBorder(Color.BLACK));
     colorPhaseIII.setOpaque(true);
     colorPhaseIII.setPreferredSize(new Dimension(20, 20));
@@ -325,22 +327,22 @@ public class PhasesPanel extends JPanel implements ItemListener {
                                            Language.get("IDS_00727"),
                                            ( (JGraphicEventBlock) parent.
                                             getBlock()).
-                                           getPhase(0).getColor());
+                                           getPhase(Phase.PHASEIII).getColor());
         if (c == null) {
           return;
         }
-        changePhase(0, c, -1);
+        changePhase(Phase.PHASEIII, c, -1);
       }
     });
 
     // Runs only after every listener is attached, so the exclusivity rule reaches the block too.
-    // If the block has phase 0 and any of phases 1 to 3 visible, enablePhases unchecks
-    // checkPhaseIII, whose listener then sets phase 0 invisible in the block. Phase 0 is handled
+    // If the block has PHASEIII and any of phases 1 to 3 visible, enablePhases unchecks
+    // checkPhaseIII, whose listener then sets PHASEIII invisible in the block. PHASEIII is handled
     // last so it sees that result.
-    enablePhases(1, checkPhase1.isSelected());
-    enablePhases(2, checkPhase2.isSelected());
-    enablePhases(3, checkPhase3.isSelected());
-    enablePhases(0, checkPhaseIII.isSelected());
+    enablePhases(Phase.PHASE1, checkPhase1.isSelected());
+    enablePhases(Phase.PHASE2, checkPhase2.isSelected());
+    enablePhases(Phase.PHASE3, checkPhase3.isSelected());
+    enablePhases(Phase.PHASEIII, checkPhaseIII.isSelected());
 
 
     JLabel pointTypeLabel = new JLabel(Language.get("IDS_15145") + " :");
@@ -511,36 +513,36 @@ public class PhasesPanel extends JPanel implements ItemListener {
   private void changePhase(int phase, Color color, int pointType) {
     // A change is ignored while its phase is disabled. The colour label's enabled state is the
     // flag for the whole phase because enablePhases toggles the label and the combo together.
-    if ( (phase == 1 && !colorPhase1.isEnabled())
-        || (phase == 2 && !colorPhase2.isEnabled())
-        || (phase == 3 && !colorPhase3.isEnabled())
-        || (phase == 0 && !colorPhaseIII.isEnabled())) {
+    if ( (phase == Phase.PHASE1 && !colorPhase1.isEnabled())
+        || (phase == Phase.PHASE2 && !colorPhase2.isEnabled())
+        || (phase == Phase.PHASE3 && !colorPhase3.isEnabled())
+        || (phase == Phase.PHASEIII && !colorPhaseIII.isEnabled())) {
       return;
     }
 
     JGraphicEventBlock block = (JGraphicEventBlock)parent.getBlock();
 
     switch (phase) {
-      case 0:
+      case Phase.PHASEIII:
         if (color != null) {
           colorPhaseIII.setBackground(color);
           block.
-              getPhase(0).setColor(color);
+              getPhase(Phase.PHASEIII).setColor(color);
         }
         if (pointType >= 0) {
           pointTypePhaseIII.setSelectedItem(pointType);
           block.
-              getPhase(0).
+              getPhase(Phase.PHASEIII).
               setPointType( ( (Integer) pointTypePhaseIII.getSelectedItem()).
                            intValue());
         }
         break;
 
-      case 1:
+      case Phase.PHASE1:
         if (color != null) {
           colorPhase1.setBackground(color);
           block.
-              getPhase(1).
+              getPhase(Phase.PHASE1).
               setColor(color);
         }
         if (pointType >= 0) {
@@ -549,39 +551,39 @@ public class PhasesPanel extends JPanel implements ItemListener {
           // from that list, never the raw argument.
           pointTypePhase1.setSelectedItem(pointType);
           block.
-              getPhase(1).
+              getPhase(Phase.PHASE1).
               setPointType( ( (Integer) pointTypePhase1.getSelectedItem()).
                            intValue());
         }
         break;
 
-      case 2:
+      case Phase.PHASE2:
         if (color != null) {
           colorPhase2.setBackground(color);
           block.
-              getPhase(2).
+              getPhase(Phase.PHASE2).
               setColor(color);
         }
         if (pointType >= 0) {
           pointTypePhase2.setSelectedItem(pointType);
           block.
-              getPhase(2).
+              getPhase(Phase.PHASE2).
               setPointType( ( (Integer) pointTypePhase2.getSelectedItem()).
                            intValue());
         }
         break;
 
-      case 3:
+      case Phase.PHASE3:
         if (color != null) {
           colorPhase3.setBackground(color);
           block.
-              getPhase(3).
+              getPhase(Phase.PHASE3).
               setColor(color);
         }
         if (pointType >= 0) {
           pointTypePhase3.setSelectedItem(pointType);
           block.
-              getPhase(3).setPointType( ( (Integer) pointTypePhase3.getSelectedItem()).
+              getPhase(Phase.PHASE3).setPointType( ( (Integer) pointTypePhase3.getSelectedItem()).
                                        intValue());
         }
         break;
@@ -594,30 +596,30 @@ public class PhasesPanel extends JPanel implements ItemListener {
 
   /**
    * Habilita o deshabilita los controles de una fase
-   * @param phase int Fases: 1,2,3,0
+   * @param phase int Fases: PHASE1, PHASE2, PHASE3, PHASEIII
    * @param enable boolean
    */
   private void enablePhases(int phase, boolean enable) {
 
-    // Phases 1 to 3 and phase 0 are mutually exclusive. Enabling any numbered phase unchecks
-    // checkPhaseIII, and its listener then hides phase 0 in the block. Disabling a numbered phase
-    // never re-enables phase 0.
-    if ( (phase == 1 || phase == 2 || phase == 3) && enable) {
+    // Phases 1 to 3 and PHASEIII are mutually exclusive. Enabling any numbered phase unchecks
+    // checkPhaseIII, and its listener then hides PHASEIII in the block. Disabling a numbered phase
+    // never re-enables PHASEIII.
+    if ( (phase == Phase.PHASE1 || phase == Phase.PHASE2 || phase == Phase.PHASE3) && enable) {
       checkPhaseIII.setSelected(false);
       colorPhaseIII.setEnabled(false);
       pointTypePhaseIII.setEnabled(false);
     }
 
-    // Any phase value other than 1, 2 or 3 is treated as phase 0.
-    if (phase == 1) {
+    // Any phase value other than 1, 2 or 3 is treated as PHASEIII.
+    if (phase == Phase.PHASE1) {
       colorPhase1.setEnabled(enable);
       pointTypePhase1.setEnabled(enable);
     }
-    else if (phase == 2) {
+    else if (phase == Phase.PHASE2) {
       colorPhase2.setEnabled(enable);
       pointTypePhase2.setEnabled(enable);
     }
-    else if (phase == 3) {
+    else if (phase == Phase.PHASE3) {
       colorPhase3.setEnabled(enable);
       pointTypePhase3.setEnabled(enable);
     }

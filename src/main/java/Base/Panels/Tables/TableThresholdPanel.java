@@ -233,21 +233,21 @@ public void init() {
 		overVoltageSpinner = new JSpinner();
 		overVoltageCheckBox = new JCheckBox(Language.get("IDS_33027"));
 	    showOvervoltageCheckBox = new JCheckBox(Language.get("IDS_15152"));
-	    // The type codes 1 (over voltage), 2 (gap) and 3 (interruption) must match those used in
-	    // itemStateChanged and enableFilterThreshold.
-	    initializeThresholdInfo(1, overVoltageSpinner, overVoltageCheckBox, showOvervoltageCheckBox);
+	    // The threshold types passed here must match those used in itemStateChanged and
+	    // enableFilterThreshold.
+	    initializeThresholdInfo(Threshold.OVERVOLTAGE, overVoltageSpinner, overVoltageCheckBox, showOvervoltageCheckBox);
 	    
 		// Create the spinner value for the gap configuration.
 		gapSpinner = new JSpinner();
 		gapCheckBox = new JCheckBox(Language.get("IDS_33026"));
 	    showGapCheckBox = new JCheckBox(Language.get("IDS_15153"));
-	    initializeThresholdInfo(2, gapSpinner, gapCheckBox, showGapCheckBox);
+	    initializeThresholdInfo(Threshold.SAG, gapSpinner, gapCheckBox, showGapCheckBox);
 	    
 		// Create the spinner value for the interruption configuration.
 		interruptionSpinner = new JSpinner();
 		interruptionCheckBox = new JCheckBox(Language.get("IDS_33025"));
 	    showInterruptionCheckBox = new JCheckBox(Language.get("IDS_15154"));
-	    initializeThresholdInfo(3, interruptionSpinner, interruptionCheckBox, showInterruptionCheckBox);
+	    initializeThresholdInfo(Threshold.INTERRUPTION, interruptionSpinner, interruptionCheckBox, showInterruptionCheckBox);
 	}
 	
 	// Draw the panel.
@@ -504,7 +504,7 @@ public void itemStateChanged(ItemEvent e) {
 	// Declare a boolean that will be true if is a filter action and false if is a gui action.
 	boolean filter = true;
 	
-	// Declare the type of the threshold that has changed (1 over voltage, 2 gap, 3 interruption).
+	// Declare the type of the threshold that has changed (a Threshold type).
 	int type = -1;
 	
 	// Get the new status for the threshold.
@@ -516,30 +516,30 @@ public void itemStateChanged(ItemEvent e) {
 		selected = ((JCheckBox)e.getSource()).isSelected();
 		
 		// Get the type of the threshold that has changed.
-		if(e.getSource() == showOvervoltageCheckBox) { type = 1; filter = false; }
-		else if(e.getSource() == showGapCheckBox) { type = 2; filter = false; }
-		else if(e.getSource() == showInterruptionCheckBox) { type = 3; filter = false; }
-		else if(e.getSource() == overVoltageCheckBox) type = 1;
-		else if(e.getSource() == gapCheckBox) type = 2;
-		else if(e.getSource() == interruptionCheckBox) type = 3;
+		if(e.getSource() == showOvervoltageCheckBox) { type = Threshold.OVERVOLTAGE; filter = false; }
+		else if(e.getSource() == showGapCheckBox) { type = Threshold.SAG; filter = false; }
+		else if(e.getSource() == showInterruptionCheckBox) { type = Threshold.INTERRUPTION; filter = false; }
+		else if(e.getSource() == overVoltageCheckBox) type = Threshold.OVERVOLTAGE;
+		else if(e.getSource() == gapCheckBox) type = Threshold.SAG;
+		else if(e.getSource() == interruptionCheckBox) type = Threshold.INTERRUPTION;
 		else return;
 		
 		// Filter checkboxes change the block's filter and also enable or disable the matching
 		// spinner. Show checkboxes change only the block's show flag.
 		if(filter) {
 			// Change the filter state of the block.
-			if(type == 1) ((JTableEventBlock)block).setFilterOvervoltage(selected);
-			else if(type == 2) ((JTableEventBlock)block).setFilterSag(selected);
-			else if(type == 3) ((JTableEventBlock)block).setFilterInterruption(selected);
+			if(type == Threshold.OVERVOLTAGE) ((JTableEventBlock)block).setFilterOvervoltage(selected);
+			else if(type == Threshold.SAG) ((JTableEventBlock)block).setFilterSag(selected);
+			else if(type == Threshold.INTERRUPTION) ((JTableEventBlock)block).setFilterInterruption(selected);
 			
 			// Actualize the enable of the threshold spinner.
 			enableFilterThreshold(type, ((JCheckBox)e.getSource()).isSelected());
 		}
 		else {
 			// Change the show state of the block.
-			if(type == 1) ((JTableEventBlock)block).setShowOverVoltage(selected);
-			else if(type == 2) ((JTableEventBlock)block).setShowSag(selected);
-			else if(type == 3) ((JTableEventBlock)block).setShowInterruption(selected);
+			if(type == Threshold.OVERVOLTAGE) ((JTableEventBlock)block).setShowOverVoltage(selected);
+			else if(type == Threshold.SAG) ((JTableEventBlock)block).setShowSag(selected);
+			else if(type == Threshold.INTERRUPTION) ((JTableEventBlock)block).setShowInterruption(selected);
 		}
 	}
 }
@@ -656,7 +656,7 @@ protected void finalize() throws Throwable {
 
 /**
  * Method to initialize the check boxes and value for a threshold.
- * @param type The threshold to configure (1 over voltage, 2 gap, 3 interruption).
+ * @param type The threshold to configure (Threshold.OVERVOLTAGE, SAG or INTERRUPTION).
  * @param spinner The threshold spinner to initialize.
  * @param checkBox The threshold check box to initialize.
  * @param showCheckBox The show threshold check box to initialize.
@@ -671,7 +671,7 @@ private void initializeThresholdInfo(int type, JSpinner spinner, JCheckBox check
 	double max = Double.NaN;
 	
 	// If is a over voltage threshold.
-	if(type == 1) {
+	if(type == Threshold.OVERVOLTAGE) {
 		// Over voltage ranges from 100 to 1000, while gap and interruption range from 0 to 100.
 		min = 100.0;
 		max = 1000.0;
@@ -686,7 +686,7 @@ private void initializeThresholdInfo(int type, JSpinner spinner, JCheckBox check
 		checkBox.setSelected(((JTableEventBlock)block).isFilterOvervoltage());
 		showCheckBox.setSelected(((JTableEventBlock)block).isShowOverVoltage());
 	}
-	else if(type == 2) {
+	else if(type == Threshold.SAG) {
 		min = 0.0;
 		max = 100.0;
 		value = ((JTableEventBlock)block).getFilterSagValue();
@@ -697,7 +697,7 @@ private void initializeThresholdInfo(int type, JSpinner spinner, JCheckBox check
 		checkBox.setSelected(((JTableEventBlock)block).isFilterSag());
 		showCheckBox.setSelected(((JTableEventBlock)block).isShowSag());
 	}
-	else if(type == 3) {
+	else if(type == Threshold.INTERRUPTION) {
 		min = 0.0;
 		max = 100.0;
 		value = ((JTableEventBlock)block).getFilterInterruptionValue();
@@ -784,9 +784,9 @@ private JPanel createThresholdPanel(JSpinner spinner, JCheckBox checkBox) {
  */
 private void enableFilterThreshold(int type, boolean enable) {
 	// Any other type value leaves all spinners unchanged.
-	if(type == 1) overVoltageSpinner.setEnabled(enable);
-	else if(type == 2) gapSpinner.setEnabled(enable);
-	else if(type == 3) interruptionSpinner.setEnabled(enable);
+	if(type == Threshold.OVERVOLTAGE) overVoltageSpinner.setEnabled(enable);
+	else if(type == Threshold.SAG) gapSpinner.setEnabled(enable);
+	else if(type == Threshold.INTERRUPTION) interruptionSpinner.setEnabled(enable);
 }
 
 /**
