@@ -543,8 +543,8 @@ public class JGraphicEventBlock extends JGraphicBlock {
 		threshold.point1Y = realThreshold.getPercentage()/MAX_REPRESENTATION;
 		
 		graphInfo.setColor(realThreshold.getColor());
-		// 0: line style
-		graphInfo.setStyle(XMLSupport.getSubsetStyleString(0, realThreshold.getLineType()));
+		// line style
+		graphInfo.setStyle(XMLSupport.getSubsetStyleString(SubsetXML.GraphInfo.TYPE_LINE, realThreshold.getLineType()));
 
 		// Subset info.
 		threshold.setLineInfo(graphInfo);
@@ -606,10 +606,10 @@ public class JGraphicEventBlock extends JGraphicBlock {
 		}
 
 		SubsetXML.GraphInfo graphInfo = (new SubsetXML()).new GraphInfo();
-		// 2: point representation
-		graphInfo.setType(2);
+		// point representation
+		graphInfo.setType(SubsetXML.GraphInfo.TYPE_POINT);
 		graphInfo.setColor(this.getPhase(index).getColor());
-		graphInfo.setStyle(XMLSupport.getSubsetStyleString(2, this.getPhase(index).getPointType()));
+		graphInfo.setStyle(XMLSupport.getSubsetStyleString(SubsetXML.GraphInfo.TYPE_POINT, this.getPhase(index).getPointType()));
 
 		// Subset info.
 		phase.setLineInfo(graphInfo);

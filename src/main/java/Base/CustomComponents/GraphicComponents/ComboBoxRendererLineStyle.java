@@ -50,8 +50,8 @@ public class ComboBoxRendererLineStyle extends JComponent
         return graphInfo;
     }
     public void setGraphInfo(SubsetXML.GraphInfo graphInfo) { 
-        // The type is forced to 0, because this preview always draws a line.
-        this.graphInfo.setType(0); 
+        // The type is forced to TYPE_LINE, because this preview always draws a line.
+        this.graphInfo.setType(SubsetXML.GraphInfo.TYPE_LINE); 
         this.graphInfo.setStyle(graphInfo.getStyle()); 
         this.graphInfo.setColor(graphInfo.getColor()); 
         this.graphInfo.setWidth(graphInfo.getWidth()); 

@@ -32,7 +32,7 @@ public class ComboBoxRendererPointStyle extends JComponent implements
 	 */
 	public ComboBoxRendererPointStyle() {
 		this(new SubsetXML().new GraphInfo());
-		graphInfo.setType(2);
+		graphInfo.setType(SubsetXML.GraphInfo.TYPE_POINT);
 	}
 
 	/**
@@ -60,10 +60,10 @@ public class ComboBoxRendererPointStyle extends JComponent implements
 
 	/**
 	 * Copies the fields of gi into the held graphInfo instead of keeping gi itself, and resets its
-	 * type to 0. Both graphInfo and gi must be non-null.
+	 * type to TYPE_LINE. Both graphInfo and gi must be non-null.
 	 */
 	public void setGraphInfo(SubsetXML.GraphInfo gi) {
-		graphInfo.setType(0);
+		graphInfo.setType(SubsetXML.GraphInfo.TYPE_LINE);
 		graphInfo.setStyle(gi.getStyle());
 		graphInfo.setColor(gi.getColor());
 		graphInfo.setWidth(gi.getWidth());

@@ -91,9 +91,9 @@ public class PhasesPanel extends JPanel implements ItemListener {
     // GraphInfo is an inner class and needs a SubsetXML instance. Each combo's renderer gets its
     // own GraphInfo, so the variable can be reassigned for the next phase.
     SubsetXML.GraphInfo graphInfo = new SubsetXML().new GraphInfo();
-    graphInfo.setType(2);
+    graphInfo.setType(SubsetXML.GraphInfo.TYPE_POINT);
     graphInfo.setColor( block.getPhase(Phase.PHASE1).getColor());
-    graphInfo.setStyle(XMLSupport.getSubsetStyleString(2,
+    graphInfo.setStyle(XMLSupport.getSubsetStyleString(SubsetXML.GraphInfo.TYPE_POINT,
         block.getPhase(Phase.PHASE1).getPointType()));
 
     pointTypePhase1 = new JComboBox(intArrayStylePoint);
@@ -162,9 +162,9 @@ public class PhasesPanel extends JPanel implements ItemListener {
     });
 
     graphInfo = new SubsetXML().new GraphInfo();
-    graphInfo.setType(2);
+    graphInfo.setType(SubsetXML.GraphInfo.TYPE_POINT);
     graphInfo.setColor( block.getPhase(Phase.PHASE2).getColor());
-    graphInfo.setStyle(XMLSupport.getSubsetStyleString(2,
+    graphInfo.setStyle(XMLSupport.getSubsetStyleString(SubsetXML.GraphInfo.TYPE_POINT,
         block.getPhase(Phase.PHASE2).getPointType()));
 
     pointTypePhase2 = new JComboBox(intArrayStylePoint);
@@ -221,9 +221,9 @@ public class PhasesPanel extends JPanel implements ItemListener {
     });
 
     graphInfo = new SubsetXML().new GraphInfo();
-    graphInfo.setType(2);
+    graphInfo.setType(SubsetXML.GraphInfo.TYPE_POINT);
     graphInfo.setColor( block.getPhase(Phase.PHASE3).getColor());
-    graphInfo.setStyle(XMLSupport.getSubsetStyleString(2,
+    graphInfo.setStyle(XMLSupport.getSubsetStyleString(SubsetXML.GraphInfo.TYPE_POINT,
         block.getPhase(Phase.PHASE3).getPointType()));
     pointTypePhase3 = new JComboBox(intArrayStylePoint);
     pointTypePhase3.setSelectedItem(new Integer( block.
@@ -291,9 +291,9 @@ public class PhasesPanel extends JPanel implements ItemListener {
 
     //Seleccion tipo Punto
     graphInfo = new SubsetXML().new GraphInfo();
-    graphInfo.setType(2);
+    graphInfo.setType(SubsetXML.GraphInfo.TYPE_POINT);
     graphInfo.setColor( block.getPhase(Phase.PHASEIII).getColor());
-    graphInfo.setStyle(XMLSupport.getSubsetStyleString(2,
+    graphInfo.setStyle(XMLSupport.getSubsetStyleString(SubsetXML.GraphInfo.TYPE_POINT,
         block.getPhase(Phase.PHASEIII).getPointType()));
     pointTypePhaseIII = new JComboBox(intArrayStylePoint);
     pointTypePhaseIII.setSelectedItem(new Integer( block.
