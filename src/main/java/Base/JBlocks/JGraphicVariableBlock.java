@@ -180,10 +180,10 @@ public class JGraphicVariableBlock extends JGraphicBlock
 	 */
 	public boolean hasVariableId(String id, int type, Address url)
 	{
-		// A null id, or type 1 without a url, answers true, as if already present. Type 2 matches
-		// on id alone, type 1 on id and url, and other types never match.
+		// A null id, or VAR_LINKED without a url, answers true, as if already present. VAR_FREE
+		// matches on id alone, VAR_LINKED on id and url, and other types never match.
 		if(id==null) return true;
-		if(type == 1 && url == null) return true;
+		if(type == Variable.VAR_LINKED && url == null) return true;
 
 		for(SubSet sub : subSets)
 		{
@@ -191,9 +191,9 @@ public class JGraphicVariableBlock extends JGraphicBlock
 			if(type!=sub.getVariable().getType())
 				continue;
 
-			if(type == 2 && id.equals(sub.getVariable().getId()))
+			if(type == Variable.VAR_FREE && id.equals(sub.getVariable().getId()))
 				return true;
-			if(type == 1 && id.equals(sub.getVariable().getId()) && url.equals(sub.getVariable().getUrl()))
+			if(type == Variable.VAR_LINKED && id.equals(sub.getVariable().getId()) && url.equals(sub.getVariable().getUrl()))
 				return true;
 		}
 		return false;
@@ -247,11 +247,11 @@ public class JGraphicVariableBlock extends JGraphicBlock
 			if(variable.getType()!=sub.getVariable().getType())
 				continue;
 
-			// Same matching rule as hasVariableId: type 2 by id, type 1 by id and url.
-			if(variable.getType() == 2 && variable.getId().equals(sub.getVariable().getId()))
+			// Same matching rule as hasVariableId: VAR_FREE by id, VAR_LINKED by id and url.
+			if(variable.getType() == Variable.VAR_FREE && variable.getId().equals(sub.getVariable().getId()))
 				return sub;
 
-			if(variable.getType() == 1 && variable.getId().equals(sub.getVariable().getId()) && variable.getUrl().equals(sub.getVariable().getUrl()))
+			if(variable.getType() == Variable.VAR_LINKED && variable.getId().equals(sub.getVariable().getId()) && variable.getUrl().equals(sub.getVariable().getUrl()))
 				return sub;
 		}
 		return null;
@@ -469,8 +469,8 @@ public class JGraphicVariableBlock extends JGraphicBlock
 		info.appendChild(xml.createElement("varId"));
 		info.getLastChild().setTextContent(vt.getId());
 		
-		// add url just for variables of type 1.
-		if(vt.getType()==1 && vt.getUrl()!=null)
+		// add url just for variables of type VAR_LINKED.
+		if(vt.getType()==Variable.VAR_LINKED && vt.getUrl()!=null)
 		{
 			// add the url tag.
 			info.appendChild(xml.createElement("url"));

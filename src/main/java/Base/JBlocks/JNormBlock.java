@@ -327,10 +327,10 @@ public abstract class JNormBlock extends JGenericBlock {
 		filter = this.getFilter();
 		if (filter != null) {
 			vars = filter.getVariablesToArray();
-			// True as soon as any filter variable has type 2. Without a filter the result is
+			// True as soon as any filter variable is VAR_FREE. Without a filter the result is
 			// false.
 			for (Variable var : vars)
-				if (var.getType() == 2)
+				if (var.getType() == Variable.VAR_FREE)
 					return (true);
 		}
 
@@ -355,7 +355,7 @@ public abstract class JNormBlock extends JGenericBlock {
 		if (filter != null) {
 			vars = filter.getVariablesToArray();
 			for (Variable var : vars)
-				if (var.getType() == 1) {
+				if (var.getType() == Variable.VAR_LINKED) {
 					deviceId = var.getDeviceId();
 					if (deviceId != null)
 						devices.add(deviceId);

@@ -185,18 +185,18 @@ public class JTableVariableBlock extends JTableBlock {
 		if (id == null)
 			return true;
 
-		if (type == 1 && url == null)
+		if (type == Variable.VAR_LINKED && url == null)
 			return true;
 
 		for (Variable variable : variables) {
 
-			if (type != variable.getType() || (type != 1 && type != 2))
+			if (type != variable.getType() || (type != Variable.VAR_LINKED && type != Variable.VAR_FREE))
 				continue;
 
-			if (type == 2 && id.equals(variable.getId()))
+			if (type == Variable.VAR_FREE && id.equals(variable.getId()))
 				return true;
 
-			if (type == 1 && id.equals(variable.getId())
+			if (type == Variable.VAR_LINKED && id.equals(variable.getId())
 					&& url.equals(variable.getUrl()))
 				return true;
 		}
@@ -309,7 +309,7 @@ public class JTableVariableBlock extends JTableBlock {
 	/**
 	 * - TABLE - <tableType> 0 - format and table info - <variables> -
 	 * <period> - <values> - <isLinked> - <url> - <variable> - <type> -
-	 * <varId> - <url> (only for type 1)
+	 * <varId> - <url> (only for VAR_LINKED)
 	 */
 	@Override
 	public Element getXMLBlock(Document doc) {
@@ -361,8 +361,8 @@ public class JTableVariableBlock extends JTableBlock {
 			variableNode.appendChild(doc.createElement("varId"));
 			variableNode.getLastChild().setTextContent(variable.getId());
 
-			// A per-variable url element is written only for type 1 with a non-null url.
-			if (variable.getType() == 1
+			// A per-variable url element is written only for VAR_LINKED with a non-null url.
+			if (variable.getType() == Variable.VAR_LINKED
 					&& variable.getUrl() != null) {
 				variableNode.appendChild(doc.createElement("url"));
 				variableNode.getLastChild().setTextContent(

@@ -398,8 +398,8 @@ public class JVariableBlock extends JGenericBlock implements TranslatableOnGrid 
 		Vector<Variable> variables = getVariables();
 		if(variables != null) {
 			for (Variable variable : variables) {
-				// A variable of type 2 counts as a free component.
-				if(variable.getType() == 2) {
+				// A variable of type VAR_FREE counts as a free component.
+				if(variable.getType() == Variable.VAR_FREE) {
 					return true;
 				}
 			}

@@ -1074,8 +1074,8 @@ public class PropertiesGraphTableVariablePanel extends PropertiesViewPanel  impl
 				AddVariableToFilterDialog filterDialog = new AddVariableToFilterDialog(null,true);
 				filterDialog.setVisible(true);
 				if ( ! filterDialog.isCanceled() ){
-					//1: seleccion ligada a diagrama
-					urlSelectionCheckBox.setSelected(filterDialog.selectionType == 1);
+					//VAR_LINKED: seleccion ligada a diagrama
+					urlSelectionCheckBox.setSelected(filterDialog.selectionType == Variable.VAR_LINKED);
 					// setSelected does not apply the change in embedded mode, so it is applied
 					// explicitly here.
 					discard = ! changeAddress();
@@ -1109,11 +1109,11 @@ public class PropertiesGraphTableVariablePanel extends PropertiesViewPanel  impl
 						if( ((DefaultListModel)variablesList.getModel()).size() >= MAX_VARIABLES_IN_LIST) break;
 						
 						//Si la variable seleccionada ya existe no la introducimos.
-						if (block instanceof JGraphicVariableBlock && ((JGraphicVariableBlock)block).hasVariableId(str,1,variablesInfo.getUrl())) continue;
-						if (block instanceof JTableVariableBlock && ((JTableVariableBlock)block).hasVariableId(str,1,variablesInfo.getUrl())) continue;
+						if (block instanceof JGraphicVariableBlock && ((JGraphicVariableBlock)block).hasVariableId(str,Variable.VAR_LINKED,variablesInfo.getUrl())) continue;
+						if (block instanceof JTableVariableBlock && ((JTableVariableBlock)block).hasVariableId(str,Variable.VAR_LINKED,variablesInfo.getUrl())) continue;
 						
 						//Aadimos las variables a la lista y al bloque
-						Variable var = new Variable(variablesInfo.getUrl(), str, 1, str, null);
+						Variable var = new Variable(variablesInfo.getUrl(), str, Variable.VAR_LINKED, str, null);
 						if (block instanceof JGraphicVariableBlock)
 							((JGraphicVariableBlock)block).addVariable(var);
 						else if (block instanceof JTableVariableBlock)
@@ -1136,9 +1136,9 @@ public class PropertiesGraphTableVariablePanel extends PropertiesViewPanel  impl
 						//si se ha llegado al numero mximo de variables rompemos el bucle
 						if( ((DefaultListModel)variablesList.getModel()).size() >= MAX_VARIABLES_IN_LIST) break;
 
-						//Si la variable seleccionada ya existe no la introducimos (2: seleccion libre).
-						if (block instanceof JGraphicVariableBlock && ((JGraphicVariableBlock)block).hasVariableId(v.getId(),2,null)) continue;
-						if (block instanceof JTableVariableBlock && ((JTableVariableBlock)block).hasVariableId(v.getId(), 2, null)) continue;
+						//Si la variable seleccionada ya existe no la introducimos (VAR_FREE: seleccion libre).
+						if (block instanceof JGraphicVariableBlock && ((JGraphicVariableBlock)block).hasVariableId(v.getId(),Variable.VAR_FREE,null)) continue;
+						if (block instanceof JTableVariableBlock && ((JTableVariableBlock)block).hasVariableId(v.getId(), Variable.VAR_FREE, null)) continue;
 							
 						// Only id and name are carried over from the dialog's variable.
 						Variable var = new Variable();

@@ -129,9 +129,9 @@ public class PropertiesVariablePanel extends PropertiesViewPanel implements Acti
 		this.thousandSeparatorCheck.addItemListener(this);
 
 		if (this.block != null && ((JVariableBlock) this.block).getVariable() != null) {
-			// The URL field is filled only for type 1 variables, which is the type this panel
+			// The URL field is filled only for VAR_LINKED variables, which is the type this panel
 			// creates for repository variables.
-			if (((JVariableBlock) this.block).getVariable().getType() == 1) {
+			if (((JVariableBlock) this.block).getVariable().getType() == Variable.VAR_LINKED) {
 				this.urlEdit.setText(((JVariableBlock) this.block).getVariable().getUrl().toString());
 			}
 			this.variableEdit.setText(((JVariableBlock) this.block).getVariable().getId());
@@ -301,8 +301,8 @@ public class PropertiesVariablePanel extends PropertiesViewPanel implements Acti
 			int selectedCheks = 0;
 			int inmutablePath = 2;
 
-			// The cancel flag and selection type are read before dispose, and typeSelection 1
-			// means repository variables.
+			// The cancel flag and selection type are read before dispose, and typeSelection
+			// VAR_LINKED means repository variables.
 			AddVariableToFilterDialog selectionDialog = new AddVariableToFilterDialog(null, true);
 			selectionDialog.setVisible(true);
 			boolean isCanceled = selectionDialog.isCanceled();
@@ -312,7 +312,7 @@ public class PropertiesVariablePanel extends PropertiesViewPanel implements Acti
 
 			if (!isCanceled) {
 			  /* Performs the selection of single or many normal variables from different repositories */
-			  if (typeSelection == 1) {
+			  if (typeSelection == Variable.VAR_LINKED) {
 
 			    // An embedded panel always browses the default address. Otherwise the block's
 			    // current variable URL is used, and it stays null when the block has no variable
@@ -332,19 +332,19 @@ public class PropertiesVariablePanel extends PropertiesViewPanel implements Acti
 			    if (vr == null) return;
 
 			    for (String varId : vr.getSelectedVariables().keySet()) {
-			      // Ids that a graphic or table block already holds as type 1 under the same URL
+			      // Ids that a graphic or table block already holds as VAR_LINKED under the same URL
 			      // are skipped. A plain variable block skips none.
 			      if (
 			          (this.block instanceof JGraphicVariableBlock ?
-			              ((JGraphicVariableBlock) this.block).hasVariableId(varId, 1, vr.getUrl()) :
+			              ((JGraphicVariableBlock) this.block).hasVariableId(varId, Variable.VAR_LINKED, vr.getUrl()) :
 			                false
 			          ) || (this.block instanceof JTableVariableBlock ?
-			              ((JTableVariableBlock) this.block).hasVariableId(varId, 1, vr.getUrl()) :
+			              ((JTableVariableBlock) this.block).hasVariableId(varId, Variable.VAR_LINKED, vr.getUrl()) :
 			                false
 			          )
 			      ) continue;
 			      selectedVars.add(
-			          new Variable(vr.getUrl(), varId, 1, varId, null)
+			          new Variable(vr.getUrl(), varId, Variable.VAR_LINKED, varId, null)
 			      );
 			    }
 			  } else {
