@@ -7,8 +7,8 @@ import Beans.Parameter;
 import java.util.Vector;
 
 /**
- * Parameters are identified by numeric type. The rules depend on whether type 3 (absolute count)
- * or type 2 (percentage) is present.
+ * Parameters are identified by numeric type. The rules depend on whether NUM_VALUES_OK (absolute
+ * count) or PERCENT_VALUES_OK (percentage) is present.
  */
 public class ParametersValidator {
 
@@ -35,76 +35,77 @@ public class ParametersValidator {
 	}
 	
 	public boolean validateParameters() {
-		// Exactly one of types 3 and 2 is allowed. This check rejects neither and the next one
-		// rejects both, with the same message.
-		if(!this.hasType(3) && !this.hasType(2)) {
+		// Exactly one of NUM_VALUES_OK and PERCENT_VALUES_OK is allowed. This check rejects
+		// neither and the next one rejects both, with the same message.
+		if(!this.hasType(Parameter.NUM_VALUES_OK) && !this.hasType(Parameter.PERCENT_VALUES_OK)) {
 			this.errorMessage = Language.get("IDS_15119");
 			return false;
 		}
-		if(!(!this.hasType(3) || !this.hasType(2))) {
+		if(!(!this.hasType(Parameter.NUM_VALUES_OK) || !this.hasType(Parameter.PERCENT_VALUES_OK))) {
 			this.errorMessage = Language.get("IDS_15119");
 			return false;
 		}
 		
-		if(this.hasType(3)) {
-			if(this.hasType(1)) {
+		if(this.hasType(Parameter.NUM_VALUES_OK)) {
+			if(this.hasType(Parameter.BASE_VALUE)) {
 				this.errorMessage = Language.get("IDS_15120");
 				return false;
 			}
-			if(this.hasType(6) || this.hasType(7)) {
+			if(this.hasType(Parameter.MAX_REL_OK) || this.hasType(Parameter.MIN_REL_OK)) {
 				this.errorMessage = Language.get("IDS_15121");
 				return false;
 			}
-			if(!this.hasType(4)) {
+			if(!this.hasType(Parameter.MAX_ABS_OK)) {
 				this.errorMessage = Language.get("IDS_15123");
 				return false;
 			}
-			if(!this.hasType(5)) {
+			if(!this.hasType(Parameter.MIN_ABS_OK)) {
 				this.errorMessage = Language.get("IDS_15125");
 				return false;
 			}
-			if(this.hasType(8) || this.hasType(9)) {
+			if(this.hasType(Parameter.MAX_REL_DESP_VALUE) || this.hasType(Parameter.MIN_REL_DESP_VALUE)) {
 				this.errorMessage = Language.get("IDS_15240");
 				return false;
 			}
-			// Type 11 must be strictly greater than type 4, and type 12 strictly less than type
-			// 5. A missing or non-numeric value compares as 0, so it fails here.
-			if(this.hasType(11) && this.compareTo(4, 11) >= 0) {
+			// MAX_ABS_DESP_VALUE must be strictly greater than MAX_ABS_OK, and MIN_ABS_DESP_VALUE
+			// strictly less than MIN_ABS_OK. A missing or non-numeric value compares as 0, so it
+			// fails here.
+			if(this.hasType(Parameter.MAX_ABS_DESP_VALUE) && this.compareTo(Parameter.MAX_ABS_OK, Parameter.MAX_ABS_DESP_VALUE) >= 0) {
 				this.errorMessage = Language.get("IDS_15124");
 				return false;
 			}
-			if(this.hasType(12) && this.compareTo(5, 12) <= 0) {
+			if(this.hasType(Parameter.MIN_ABS_DESP_VALUE) && this.compareTo(Parameter.MIN_ABS_OK, Parameter.MIN_ABS_DESP_VALUE) <= 0) {
 				this.errorMessage = Language.get("IDS_15126");
 				return false;
 			}
 		}
-		else if(this.hasType(2)) {
-			if(!this.hasType(1)) {
+		else if(this.hasType(Parameter.PERCENT_VALUES_OK)) {
+			if(!this.hasType(Parameter.BASE_VALUE)) {
 				this.errorMessage = Language.get("IDS_15127");
 				return false;
 			}
-			if(this.hasType(4) || this.hasType(5)) {
+			if(this.hasType(Parameter.MAX_ABS_OK) || this.hasType(Parameter.MIN_ABS_OK)) {
 				this.errorMessage = Language.get("IDS_15128");
 				return false;
 			}
-			if(!this.hasType(6)) {
+			if(!this.hasType(Parameter.MAX_REL_OK)) {
 				this.errorMessage = Language.get("IDS_15129");
 				return false;
 			}
-			if(!this.hasType(7)) {
+			if(!this.hasType(Parameter.MIN_REL_OK)) {
 				this.errorMessage = Language.get("IDS_15131");
 				return false;
 			}
-			if(this.hasType(11) || this.hasType(12)) {
+			if(this.hasType(Parameter.MAX_ABS_DESP_VALUE) || this.hasType(Parameter.MIN_ABS_DESP_VALUE)) {
 				this.errorMessage = Language.get("IDS_15239");
 				return false;
 			}
 			// Here equality passes, and a non-numeric value (compared as 0) also passes.
-			if(this.hasType(8) && this.compareTo(6, 8) > 0) {
+			if(this.hasType(Parameter.MAX_REL_DESP_VALUE) && this.compareTo(Parameter.MAX_REL_OK, Parameter.MAX_REL_DESP_VALUE) > 0) {
 				this.errorMessage = Language.get("IDS_15130");
 				return false;
 			}
-			if(this.hasType(9) && this.compareTo(7, 9) > 0) {
+			if(this.hasType(Parameter.MIN_REL_DESP_VALUE) && this.compareTo(Parameter.MIN_REL_OK, Parameter.MIN_REL_DESP_VALUE) > 0) {
 				this.errorMessage = Language.get("IDS_15132");
 				return false;
 			}

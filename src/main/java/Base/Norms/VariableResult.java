@@ -1,5 +1,6 @@
 package Base.Norms;
 
+import Beans.Parameter;
 import Beans.Variable;
 import Beans.VariableInfo;
 
@@ -178,82 +179,82 @@ public class VariableResult {
 		 *  - total de valores que deben verificar valor máximo normal (totalValuesToOK)
 		 *  - porcentaje de valores que deben verificar valor máximo normal (totalValuesPercentToOK)
 		 *  */
-		if(variable.getParameter(3) != null) {
-			// Absolute mode: parameter 3 is a required count. The percentage is derived from it,
+		if(variable.getParameter(Parameter.NUM_VALUES_OK) != null) {
+			// Absolute mode: NUM_VALUES_OK is a required count. The percentage is derived from it,
 			// e.g. 7 of 10 values gives 70. With no values, or a count above the size, it is 100.
 			// All parameter values are cast to Double.
-			this.totalValuesToOK = (int)((Double)variable.getParameter(3).getValue()).doubleValue();
+			this.totalValuesToOK = (int)((Double)variable.getParameter(Parameter.NUM_VALUES_OK).getValue()).doubleValue();
 			if(!this.values.isEmpty() && (this.totalValuesToOK <= this.values.size())) {
 				this.totalValuesPercentToOK = (int)Math.floor(((double)totalValuesToOK/this.values.size()) * 100);
 			}
 			else {
 				this.totalValuesPercentToOK = 100;
 			}
-			if(variable.getParameter(11) != null) {
-				this.maxDesp = (Double)variable.getParameter(11).getValue();
+			if(variable.getParameter(Parameter.MAX_ABS_DESP_VALUE) != null) {
+				this.maxDesp = (Double)variable.getParameter(Parameter.MAX_ABS_DESP_VALUE).getValue();
 			}
-			if(variable.getParameter(12) != null) {
-				this.minDesp = (Double)variable.getParameter(12).getValue();
+			if(variable.getParameter(Parameter.MIN_ABS_DESP_VALUE) != null) {
+				this.minDesp = (Double)variable.getParameter(Parameter.MIN_ABS_DESP_VALUE).getValue();
 			}
-			if(variable.getParameter(4) != null) {
-				this.max = (Double)variable.getParameter(4).getValue();
+			if(variable.getParameter(Parameter.MAX_ABS_OK) != null) {
+				this.max = (Double)variable.getParameter(Parameter.MAX_ABS_OK).getValue();
 			}
-			if(variable.getParameter(5) != null) {
-				this.min = (Double)variable.getParameter(5).getValue();
+			if(variable.getParameter(Parameter.MIN_ABS_OK) != null) {
+				this.min = (Double)variable.getParameter(Parameter.MIN_ABS_OK).getValue();
 			}
 			this.absoluteValuesMode = true;
 		}
-		else if(variable.getParameter(2) != null) {
+		else if(variable.getParameter(Parameter.PERCENT_VALUES_OK) != null) {
 			// Percentage mode: 95 with 10 values requires floor(9.5)=9.
-			double percentValuesToOK = (Double)variable.getParameter(2).getValue();
+			double percentValuesToOK = (Double)variable.getParameter(Parameter.PERCENT_VALUES_OK).getValue();
 			this.totalValuesPercentToOK = (int)percentValuesToOK;
 			this.totalValuesToOK = this.values.isEmpty() ? 0 : (int)Math.floor(this.values.size() * (percentValuesToOK/100));
-			if(variable.getParameter(1) != null) {
-				baseValue = (Double)variable.getParameter(1).getValue();
+			if(variable.getParameter(Parameter.BASE_VALUE) != null) {
+				baseValue = (Double)variable.getParameter(Parameter.BASE_VALUE).getValue();
 				if(Double.isNaN(baseValue)) {
 					// A NaN base leaves the whole method, so the maximum-admissible setup below is
 					// skipped and its count stays -1.
 					return;
 				}
-				if(variable.getParameter(8) != null) {
-					double maxDespPercent = (Double)variable.getParameter(8).getValue();
+				if(variable.getParameter(Parameter.MAX_REL_DESP_VALUE) != null) {
+					double maxDespPercent = (Double)variable.getParameter(Parameter.MAX_REL_DESP_VALUE).getValue();
 					// Bounds are relative to the base, e.g. base 220 and 10 gives 242. Only the
 					// normal and admissible lower bounds are clamped at 0; the deviation lower
 					// bound is not.
 					this.maxDesp = baseValue + (baseValue * maxDespPercent/100);
 				}
-				if(variable.getParameter(9) != null) {
-					double minDespPercent = (Double)variable.getParameter(9).getValue();
+				if(variable.getParameter(Parameter.MIN_REL_DESP_VALUE) != null) {
+					double minDespPercent = (Double)variable.getParameter(Parameter.MIN_REL_DESP_VALUE).getValue();
 					this.minDesp = baseValue - (baseValue * minDespPercent/100);
 				}
-				if(variable.getParameter(6) != null) {
-					double maxPercent = (Double)variable.getParameter(6).getValue();
+				if(variable.getParameter(Parameter.MAX_REL_OK) != null) {
+					double maxPercent = (Double)variable.getParameter(Parameter.MAX_REL_OK).getValue();
 					this.max = baseValue + (baseValue * maxPercent/100);
 				}
-				if(variable.getParameter(7) != null) {
-					double minPercent = baseValue - (baseValue * (Double)variable.getParameter(7).getValue()/100);
+				if(variable.getParameter(Parameter.MIN_REL_OK) != null) {
+					double minPercent = baseValue - (baseValue * (Double)variable.getParameter(Parameter.MIN_REL_OK).getValue()/100);
 					this.min = minPercent < 0 ? 0 : minPercent;
 				}
 			}
 		}
 		
-		// Needs parameters 14, 15 and 16. Without parameter 1, the count is set but the admissible
-		// bounds stay infinite.
+		// Needs the three MAX_ADMISSIBLE parameters. Without BASE_VALUE, the count is set but the
+		// admissible bounds stay infinite.
 		if(this.hasMaximumAdmisible(variable)) {
-			double percentValuesToOK = (Double)variable.getParameter(14).getValue();
+			double percentValuesToOK = (Double)variable.getParameter(Parameter.PERCENT_VALUES_MAX_ADMISSIBLE_OK).getValue();
 			this.maxAdmisibleTotalValuesPercentToOK = (int)percentValuesToOK;
 			this.maxAdmisibleTotalValuesToOK = (this.values.isEmpty() ? 0 : (int)Math.floor(this.values.size() * (percentValuesToOK/100)));
-			if(variable.getParameter(1) != null) {
-				baseValue = (Double)variable.getParameter(1).getValue();
+			if(variable.getParameter(Parameter.BASE_VALUE) != null) {
+				baseValue = (Double)variable.getParameter(Parameter.BASE_VALUE).getValue();
 				if(Double.isNaN(baseValue)) {
 					return;
 				}
-				if(variable.getParameter(15) != null) {
-					double maxAdmisibleMaxPercent = (Double)variable.getParameter(15).getValue();
+				if(variable.getParameter(Parameter.MAX_REL_MAX_ADMISSIBLE_OK) != null) {
+					double maxAdmisibleMaxPercent = (Double)variable.getParameter(Parameter.MAX_REL_MAX_ADMISSIBLE_OK).getValue();
 					this.maxAdmisibleMax = baseValue + (baseValue * maxAdmisibleMaxPercent/100);
 				}
-				if(variable.getParameter(16) != null) {
-					double maxAdmisibleMinPercent = baseValue - (baseValue * (Double)variable.getParameter(16).getValue()/100);
+				if(variable.getParameter(Parameter.MIN_REL_MAX_ADMISSIBLE_OK) != null) {
+					double maxAdmisibleMinPercent = baseValue - (baseValue * (Double)variable.getParameter(Parameter.MIN_REL_MAX_ADMISSIBLE_OK).getValue()/100);
 					this.maxAdmisibleMin = maxAdmisibleMinPercent < 0 ? 0 : maxAdmisibleMinPercent;
 				}
 			}
@@ -264,13 +265,13 @@ public class VariableResult {
 		if(variable == null) {
 			return false;
 		}
-		if(variable.getParameter(14) == null) {
+		if(variable.getParameter(Parameter.PERCENT_VALUES_MAX_ADMISSIBLE_OK) == null) {
 			return false;
 		}
-		if(variable.getParameter(15) == null) {
+		if(variable.getParameter(Parameter.MAX_REL_MAX_ADMISSIBLE_OK) == null) {
 			return false;
 		}
-		if(variable.getParameter(16) == null) {
+		if(variable.getParameter(Parameter.MIN_REL_MAX_ADMISSIBLE_OK) == null) {
 			return false;
 		}
 		return true;
@@ -367,7 +368,8 @@ public class VariableResult {
 	}
 
 	public boolean isNormalValueValidate() {
-		// If neither parameter 3 nor 2 was given, totalValuesToOK is 0, so this always holds.
+		// If neither NUM_VALUES_OK nor PERCENT_VALUES_OK was given, totalValuesToOK is 0, so this
+		// always holds.
 		return this.totalOK >= this.totalValuesToOK;
 	}
 
