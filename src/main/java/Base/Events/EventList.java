@@ -6,7 +6,7 @@ import java.util.Calendar;
 import java.util.Vector;
 
 
-// Event type codes: 0 interruption, 1 sag, 2 unset, 3 overvoltage.
+// Event types: INTERRUPTION, SAG, NONE (unset) and OVERVOLTAGE, as defined in Event.
 public class EventList {
 
     private java.util.Vector<Event> listaNormal;
@@ -140,14 +140,14 @@ public class EventList {
 
             switch (it.getEventType()) {
 
-                case 0: {
+                case Event.INTERRUPTION: {
 
                     if (!Double.isNaN(forcedInterruptionValue) && forcedInterruptionValue >= 0 && forcedInterruptionValue <= 100 && value > forcedInterruptionValue)
                         toInsert = false;
 
                     break;
                 }
-                case 1: {
+                case Event.SAG: {
 
                     if (!Double.isNaN(forcedSagValue) && forcedSagValue >= 0 && forcedSagValue <= 100 && value > forcedSagValue)
                         toInsert = false;
@@ -155,7 +155,7 @@ public class EventList {
                     break;
 
                 }
-                case 3: {
+                case Event.OVERVOLTAGE: {
 
                     if (!Double.isNaN(forcedOvervoltageValue) && forcedOvervoltageValue > 100 && value < forcedOvervoltageValue)
                         toInsert = false;
@@ -241,27 +241,27 @@ public class EventList {
 
 
     /**
-     * Type 2 marks an empty slot, which simply takes eve. Overvoltages only merge with
+     * NONE marks an empty slot, which simply takes eve. Overvoltages only merge with
      * overvoltages. A sag merged with an interruption becomes an interruption.
      */
     private boolean compactable(Event base, Event eve) {
-        if (base.getEventType() == 2) {
+        if (base.getEventType() == Event.NONE) {
             base.copy(eve);
             return true;
         }
 
-        if ((eve.getEventType() == 3) || (base.getEventType() == 3)) {
-            if ((eve.getEventType() == 3) && (base.getEventType() == 3) &&
+        if ((eve.getEventType() == Event.OVERVOLTAGE) || (base.getEventType() == Event.OVERVOLTAGE)) {
+            if ((eve.getEventType() == Event.OVERVOLTAGE) && (base.getEventType() == Event.OVERVOLTAGE) &&
                     cuadranTiempos(base, eve)) {
                 actualizarEvento(base, eve);
                 return true;
             }
         } else {
             if (cuadranTiempos(base, eve)) {
-                if ((base.getEventType() == 0) || (eve.getEventType() == 0))
-                    base.setEventType(0);
+                if ((base.getEventType() == Event.INTERRUPTION) || (eve.getEventType() == Event.INTERRUPTION))
+                    base.setEventType(Event.INTERRUPTION);
                 else
-                    base.setEventType(1);
+                    base.setEventType(Event.SAG);
                 actualizarEvento(base, eve);
                 return true;
             }
@@ -364,13 +364,13 @@ public class EventList {
 
         }
 
-        if (eventoTrifasicoSobretension.getEventType() != 2)
+        if (eventoTrifasicoSobretension.getEventType() != Event.NONE)
             insertarEvento(listaTrifasica, eventoTrifasicoSobretension);
 
-        if (eventoTrifasicoSag.getEventType() != 2)
+        if (eventoTrifasicoSag.getEventType() != Event.NONE)
             insertarEvento(listaTrifasica, eventoTrifasicoSag);
 
-        if (eventoTrifasicoInterruption.getEventType() != 2)
+        if (eventoTrifasicoInterruption.getEventType() != Event.NONE)
             insertarEvento(listaTrifasica, eventoTrifasicoInterruption);
 
 
@@ -396,9 +396,9 @@ public class EventList {
 
         // Keeps the lowest value for sags and interruptions and the highest for overvoltages,
         // judged by eve's type.
-        if ((base.getValue() > eve.getValue()) && (eve.getEventType() != 3))
+        if ((base.getValue() > eve.getValue()) && (eve.getEventType() != Event.OVERVOLTAGE))
             base.setValue(eve.getValue());
-        else if ((base.getValue() < eve.getValue()) && (eve.getEventType() == 3))
+        else if ((base.getValue() < eve.getValue()) && (eve.getEventType() == Event.OVERVOLTAGE))
             base.setValue(eve.getValue());
 
         base.setEndForced(eve.isEndForced());
@@ -419,16 +419,16 @@ public class EventList {
 
             eve = eventoFase[i - 1].clone();
 
-            if (eve.getEventType() != 2) {
+            if (eve.getEventType() != Event.NONE) {
                 if (i != eventoAct.getPhase()) {
                     if (!cuadranTiempos(eve, eventoAct, 0))
-                        eventoFase[i - 1].setEventType(2);
+                        eventoFase[i - 1].setEventType(Event.NONE);
                 } else {
                     if (eventoAct.getEventType() == eve.getEventType()) {
                         if (!cuadranTiempos(eventoFase[i - 1], eventoAct, 0))
-                            eventoFase[i - 1].setEventType(2);
+                            eventoFase[i - 1].setEventType(Event.NONE);
                     } else
-                        eventoFase[i - 1].setEventType(2);
+                        eventoFase[i - 1].setEventType(Event.NONE);
                 }
             }
 
@@ -449,34 +449,34 @@ public class EventList {
         int contadorI = 0;
 
         for (int i = 0; i < 3; i++) {
-            if (eventoFase[i].getEventType() == 3)
+            if (eventoFase[i].getEventType() == Event.OVERVOLTAGE)
                 sobretension = true;
-            else if (eventoFase[i].getEventType() == 1)
+            else if (eventoFase[i].getEventType() == Event.SAG)
                 hueco = true;
-            else if (eventoFase[i].getEventType() == 0) {
+            else if (eventoFase[i].getEventType() == Event.INTERRUPTION) {
                 interrupcion = true;
                 contadorI++;
             }
         }
 
-        if (!sobretension && eventoTrifasicoSobretension.getEventType() != 2) {
+        if (!sobretension && eventoTrifasicoSobretension.getEventType() != Event.NONE) {
             insertarEvento(listaTrifasica, eventoTrifasicoSobretension);
-            eventoTrifasicoSobretension.setEventType(2);
+            eventoTrifasicoSobretension.setEventType(Event.NONE);
         }
 
-        if (!hueco && eventoTrifasicoSag.getEventType() != 2) {
+        if (!hueco && eventoTrifasicoSag.getEventType() != Event.NONE) {
             insertarEvento(listaTrifasica, eventoTrifasicoSag);
-            eventoTrifasicoSag.setEventType(2);
+            eventoTrifasicoSag.setEventType(Event.NONE);
         }
 
-        if (!interrupcion && eventoTrifasicoSag.getEventType() == 0) {
+        if (!interrupcion && eventoTrifasicoSag.getEventType() == Event.INTERRUPTION) {
             insertarEvento(listaTrifasica, eventoTrifasicoSag);
-            eventoTrifasicoSag.setEventType(2);
+            eventoTrifasicoSag.setEventType(Event.NONE);
         }
 
-        if ((contadorI < 3) && eventoTrifasicoInterruption.getEventType() != 2) {
+        if ((contadorI < 3) && eventoTrifasicoInterruption.getEventType() != Event.NONE) {
             insertarEvento(listaTrifasica, eventoTrifasicoInterruption);
-            eventoTrifasicoInterruption.setEventType(2);
+            eventoTrifasicoInterruption.setEventType(Event.NONE);
         }
 
         return true;
@@ -489,7 +489,7 @@ public class EventList {
     private boolean nuevoMonofasico(Event[] eventoFase, Event eventoTrifasicoSobretension, Event eventoTrifasicoSag, Event eventoTrifasicoInterruption, Event eventoAct) {
 
 
-        if (eventoFase[eventoAct.getPhase() - 1].getEventType() != 2)
+        if (eventoFase[eventoAct.getPhase() - 1].getEventType() != Event.NONE)
             actualizarEvento(eventoFase[eventoAct.getPhase() - 1], eventoAct);
         else
             eventoFase[eventoAct.getPhase() - 1] = eventoAct.clone();
@@ -499,16 +499,16 @@ public class EventList {
 
         int conI = 0;
         for (int i = 0; i < 3; i++)
-            if (eventoFase[i].getEventType() == 0) conI++;
+            if (eventoFase[i].getEventType() == Event.INTERRUPTION) conI++;
 
         switch (eventoAct.getEventType()) {
 
-            case 0: {
+            case Event.INTERRUPTION: {
 
                 // A three-phase interruption begins only when all three phases are interrupted at
                 // once. It is seeded from the later-starting of phases 1 and 2, because the
                 // aggregate keeps the start of the event it was first copied from.
-                if ((conI == 3) && (eventoTrifasicoInterruption.getEventType() == 2)) {
+                if ((conI == 3) && (eventoTrifasicoInterruption.getEventType() == Event.NONE)) {
                     Calendar finAux1 = eventoFase[0].getCalendarDateTime();
                     Calendar finAux2 = eventoFase[1].getCalendarDateTime();
                     Calendar finAux3 = eventoFase[2].getCalendarDateTime();
@@ -534,15 +534,15 @@ public class EventList {
                     }
 
 
-                } else if ((eventoTrifasicoInterruption.getEventType() != 2))
+                } else if ((eventoTrifasicoInterruption.getEventType() != Event.NONE))
                     concatenarTrifasico(eventoTrifasicoInterruption, eventoAct);
                 break;
             }
-            case 1: {
+            case Event.SAG: {
                 concatenarTrifasico(eventoTrifasicoSag, eventoAct);
                 break;
             }
-            case 3: {
+            case Event.OVERVOLTAGE: {
                 concatenarTrifasico(eventoTrifasicoSobretension, eventoAct);
                 break;
             }
@@ -559,7 +559,7 @@ public class EventList {
      * 20 and ends 100 and 90, that is 90 for an interruption and 100 otherwise.
      */
     private boolean concatenarTrifasico(Event eventoT, Event eventoAcabado) {
-        if (eventoT.getEventType() == 2) {
+        if (eventoT.getEventType() == Event.NONE) {
             eventoT.copy(eventoAcabado);
         } else {
             double duracionT = eventoAcabado.getDuration() + eventoT.getDuration();
@@ -569,7 +569,7 @@ public class EventList {
             double inicioEvento;
 
 
-            if (eventoT.getEventType() == 0) {
+            if (eventoT.getEventType() == Event.INTERRUPTION) {
                 inicioEvento = eventoT.getCalendarDateTime().getTimeInMillis();
 
                 double finalEvento = Math.min(eventoT.getCalendarDateTime().getTimeInMillis() +
@@ -588,9 +588,9 @@ public class EventList {
                 eventoT.setDuration(finalEvento - inicioEvento);
             }
 
-            if ((eventoT.getValue() > eventoAcabado.getValue()) && (eventoAcabado.getEventType() != 3))
+            if ((eventoT.getValue() > eventoAcabado.getValue()) && (eventoAcabado.getEventType() != Event.OVERVOLTAGE))
                 eventoT.setValue(eventoAcabado.getValue());
-            else if ((eventoT.getValue() < eventoAcabado.getValue()) && (eventoAcabado.getEventType() == 3))
+            else if ((eventoT.getValue() < eventoAcabado.getValue()) && (eventoAcabado.getEventType() == Event.OVERVOLTAGE))
                 eventoT.setValue(eventoAcabado.getValue());
 
             // Type, forced end and references are taken from the latest piece merged in.
@@ -613,7 +613,7 @@ public class EventList {
         eventoAux = null;
 
         for (int i = 0; i < listaTrifasica.size() - 1; i++) {
-            if ((listaTrifasica.get(i).getEventType() == 1) && (listaTrifasica.get(i + 1).getEventType() == 0)) {
+            if ((listaTrifasica.get(i).getEventType() == Event.SAG) && (listaTrifasica.get(i + 1).getEventType() == Event.INTERRUPTION)) {
                 Event ANTERIOR = listaTrifasica.get(i);
                 // The real sag is trimmed to end where the interruption starts. If nothing
                 // remains, the sag is removed.
@@ -624,8 +624,8 @@ public class EventList {
                 }
             }
 
-            if ((i >= 0) && (listaTrifasica.get(i).getEventType() == 0) && (listaTrifasica.get(i + 1).
-                    getEventType() == 1)) {
+            if ((i >= 0) && (listaTrifasica.get(i).getEventType() == Event.INTERRUPTION) && (listaTrifasica.get(i + 1).
+                    getEventType() == Event.SAG)) {
                 // Tested on a clone so that the sag itself is not changed. Zero duration means it
                 // starts together with the interruption, and then it is dropped.
                 Event POSTERIOR = listaTrifasica.get(i + 1).clone();
@@ -636,8 +636,8 @@ public class EventList {
                 }
             }
 
-            if ((i >= 0) && (listaTrifasica.get(i).getEventType() == 1) && (listaTrifasica.get(i + 1).
-                    getEventType() == 1)) {
+            if ((i >= 0) && (listaTrifasica.get(i).getEventType() == Event.SAG) && (listaTrifasica.get(i + 1).
+                    getEventType() == Event.SAG)) {
                 // For touching sags, the first is dropped if both start together and the second
                 // otherwise.
                 Event ANTERIOR = listaTrifasica.get(i).clone();
@@ -718,7 +718,7 @@ public class EventList {
         inicializarMaxMin(compactados);
         deleteCompactada();
         for (Event it : listaNormal) {
-            if (it.getEventType() == 3) {
+            if (it.getEventType() == Event.OVERVOLTAGE) {
                 if (!compactable(eventosC[it.getPhase() - 1], it)) {
                     insertarEvento(listaCompactada, eventosC[it.getPhase() - 1]);
                     eventosC[it.getPhase() - 1].copy(it);
@@ -734,18 +734,18 @@ public class EventList {
             e++;
         }
 
-        // The empty type-2 slots are skipped so that no unset event is stored.
-        if (eventosC[0].getEventType() != 2)
+        // The empty NONE slots are skipped so that no unset event is stored.
+        if (eventosC[0].getEventType() != Event.NONE)
             insertarEvento(listaCompactada, eventosC[0]);
-        if (eventosC[1].getEventType() != 2)
+        if (eventosC[1].getEventType() != Event.NONE)
             insertarEvento(listaCompactada, eventosC[1]);
-        if (eventosC[2].getEventType() != 2)
+        if (eventosC[2].getEventType() != Event.NONE)
             insertarEvento(listaCompactada, eventosC[2]);
-        if (eventos[0].getEventType() != 2)
+        if (eventos[0].getEventType() != Event.NONE)
             insertarEvento(listaCompactada, eventos[0]);
-        if (eventos[1].getEventType() != 2)
+        if (eventos[1].getEventType() != Event.NONE)
             insertarEvento(listaCompactada, eventos[1]);
-        if (eventos[2].getEventType() != 2)
+        if (eventos[2].getEventType() != Event.NONE)
             insertarEvento(listaCompactada, eventos[2]);
 
 
@@ -1005,9 +1005,9 @@ public class EventList {
 
         for (Event it : baseList) {
 
-            if ((it.getEventType() == 0 && interruption) ||
-                    (it.getEventType() == 1 && sag) ||
-                    (it.getEventType() == 3 && overvoltage))
+            if ((it.getEventType() == Event.INTERRUPTION && interruption) ||
+                    (it.getEventType() == Event.SAG && sag) ||
+                    (it.getEventType() == Event.OVERVOLTAGE && overvoltage))
                 list.add(it.clone());
 
         }
