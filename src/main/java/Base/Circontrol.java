@@ -913,7 +913,7 @@ public class Circontrol {
             // loop leaves it one above the last size measured. The decrement below restores that
             // size.
             while (height < 15) {
-                g2d.setFont(new Font(fontName, 0, fontSize++));
+                g2d.setFont(new Font(fontName, Font.PLAIN, fontSize++));
                 double lineSize = g2d.getFontMetrics().getHeight();
                 double height2 = g2d.getFontMetrics().getMaxAscent() + g2d.getFontMetrics().getMaxDescent();
                 lineSize = (lineSize > height2) ? lineSize : height2;

@@ -1018,10 +1018,10 @@ public class PropertiesGraphTableVariablePanel extends PropertiesViewPanel  impl
 		
 		//remove variables
 		if (!(((DefaultListModel)variablesList.getModel()).isEmpty())){
-			// Only a "No" answer (1) reverts. Closing the dialog returns -1, so the change goes
-			// ahead just as it does on "Yes".
+			// Only a NO_OPTION answer reverts. Closing the dialog returns CLOSED_OPTION, so the
+			// change goes ahead just as it does on "Yes".
 			if (JOptionPane.showConfirmDialog(null, Language.get("IDS_15250"),(Utils_2.embedded ? Language.get("IDS_20173") : Language.get("IDS_15000")),
-					JOptionPane.YES_NO_OPTION) == 1){
+					JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION){
 				//restore changes
 				urlEdit.setText(txtUrl);
 				// The text is restored before the checkbox, so its item listener sees no change.
