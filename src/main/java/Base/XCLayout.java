@@ -26,8 +26,8 @@ public class XCLayout
     private int totalMaxHeight = 0;
     private ArrayList<Double> sizes = new ArrayList<Double>();
     private boolean horizontalLayout = true;
-    private double hrel =  (float) 1;
-    private double vrel =  (float) 1;
+    private double hrel = 1;
+    private double vrel = 1;
 
     /**
      * hrel and vrel are pixels per millimetre: dots per inch / 25.4. For example, 96 dpi gives

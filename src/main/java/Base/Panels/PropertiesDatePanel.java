@@ -119,17 +119,17 @@ public class PropertiesDatePanel extends PropertiesViewPanel implements ItemList
         // Pixel height to millimetres: 25.4 mm per inch over screen dpi, truncated. For example,
         // 20 px at 96 dpi gives 5.29, so -5.0. Negative entries are the fixed sizes; the 100
         // entries are the ones marked as expanding.
-        dateLayout.addSize((double) (-(int)(25.4 * dateTypeLabel.getPreferredSize().height / Toolkit.getDefaultToolkit().getScreenResolution())));
+        dateLayout.addSize(-(int)(25.4 * dateTypeLabel.getPreferredSize().height / Toolkit.getDefaultToolkit().getScreenResolution()));
         dateLayout.addSize(-1d); // Separacion
-        dateLayout.addSize((double) (-(int)(25.4 * dateTypeComboBox.getPreferredSize().height / Toolkit.getDefaultToolkit().getScreenResolution())));
+        dateLayout.addSize(-(int)(25.4 * dateTypeComboBox.getPreferredSize().height / Toolkit.getDefaultToolkit().getScreenResolution()));
         dateLayout.addSize(-3d); // Separacion
-        dateLayout.addSize((double) (-(int)(25.4 * dateFormatLabel.getPreferredSize().height / Toolkit.getDefaultToolkit().getScreenResolution())));
+        dateLayout.addSize(-(int)(25.4 * dateFormatLabel.getPreferredSize().height / Toolkit.getDefaultToolkit().getScreenResolution()));
         dateLayout.addSize(-1d); // Separacion
-        dateLayout.addSize((double) (-(int)(25.4 * dateFormatComboBox.getPreferredSize().height / Toolkit.getDefaultToolkit().getScreenResolution())));
+        dateLayout.addSize(-(int)(25.4 * dateFormatComboBox.getPreferredSize().height / Toolkit.getDefaultToolkit().getScreenResolution()));
         dateLayout.addSize(-3d); // Separacion
-        dateLayout.addSize((double) (-(int)(25.4 * dateLabel.getPreferredSize().height / Toolkit.getDefaultToolkit().getScreenResolution())));
+        dateLayout.addSize(-(int)(25.4 * dateLabel.getPreferredSize().height / Toolkit.getDefaultToolkit().getScreenResolution()));
         dateLayout.addSize(-1d); // Separacion
-        dateLayout.addSize((double) (-(int)(25.4 * dateSpinner.getPreferredSize().height / Toolkit.getDefaultToolkit().getScreenResolution())));
+        dateLayout.addSize(-(int)(25.4 * dateSpinner.getPreferredSize().height / Toolkit.getDefaultToolkit().getScreenResolution()));
         dateLayout.addSize(-1d); // Separacion
 
         centerPanel.setLayout(dateLayout);

@@ -74,9 +74,9 @@ public class PropertiesGridPanel extends PropertiesViewPanel implements ActionLi
         XCLayout rowsLayout = new XCLayout(true);
         // Labels use 27.94 where the combos use 25.4. For example, a 60 px label at 96 dpi gives
         // 17.46, so -17.0.
-        rowsLayout.addSize((double) (-(int)(27.94 * max / Toolkit.getDefaultToolkit().getScreenResolution())));
+        rowsLayout.addSize(-(int)(27.94 * max / Toolkit.getDefaultToolkit().getScreenResolution()));
         rowsLayout.addSize(-3d); // Separacion
-        rowsLayout.addSize((double) (-(int)(25.4 * rowsComboBox.getPreferredSize().width / Toolkit.getDefaultToolkit().getScreenResolution())));
+        rowsLayout.addSize(-(int)(25.4 * rowsComboBox.getPreferredSize().width / Toolkit.getDefaultToolkit().getScreenResolution()));
         rowsPanel.setLayout(rowsLayout);
         rowsPanel.add(rowsLabel);
         rowsPanel.add((new JPanel()));
@@ -85,9 +85,9 @@ public class PropertiesGridPanel extends PropertiesViewPanel implements ActionLi
         //---------------------------------------------------------------------
         JPanel columnsPanel = new JPanel();
         XCLayout columnsLayout = new XCLayout(true);
-        columnsLayout.addSize((double) (-(int)(27.94 * max / Toolkit.getDefaultToolkit().getScreenResolution())));
+        columnsLayout.addSize(-(int)(27.94 * max / Toolkit.getDefaultToolkit().getScreenResolution()));
         columnsLayout.addSize(-3d); // Separacion
-        columnsLayout.addSize((double) (-(int)(25.4 * columnsComboBox.getPreferredSize().width / Toolkit.getDefaultToolkit().getScreenResolution())));
+        columnsLayout.addSize(-(int)(25.4 * columnsComboBox.getPreferredSize().width / Toolkit.getDefaultToolkit().getScreenResolution()));
         columnsPanel.setLayout(columnsLayout);
         columnsPanel.add(columnsLabel);
         columnsPanel.add((new JPanel()));
@@ -96,9 +96,9 @@ public class PropertiesGridPanel extends PropertiesViewPanel implements ActionLi
         JPanel center = new JPanel();
         XCLayout layoutCenter = new XCLayout(false);
         layoutCenter.addSize(-1d); // Separacion
-        layoutCenter.addSize((double) (-(int)(25.4 * rowsComboBox.getPreferredSize().height / Toolkit.getDefaultToolkit().getScreenResolution())));
+        layoutCenter.addSize(-(int)(25.4 * rowsComboBox.getPreferredSize().height / Toolkit.getDefaultToolkit().getScreenResolution()));
         layoutCenter.addSize(-3d); // Separacion
-        layoutCenter.addSize((double) (-(int)(25.4 * columnsComboBox.getPreferredSize().height / Toolkit.getDefaultToolkit().getScreenResolution())));
+        layoutCenter.addSize(-(int)(25.4 * columnsComboBox.getPreferredSize().height / Toolkit.getDefaultToolkit().getScreenResolution()));
         layoutCenter.addSize(100 * 1d); // Expandir
         center.setLayout(layoutCenter);
         center.add((new JPanel()));

@@ -55,9 +55,9 @@ public class PropertiesImagePanel extends PropertiesViewPanel implements ActionL
         XCLayout layout = new XCLayout(false);
         // Pixel heights are turned into millimetres as 25.4 times pixels over screen dpi,
         // truncated, then negated as fixed sizes.
-        layout.addSize((double) (-(int)(25.4 * aspectRatioJCheckBox.getPreferredSize().height / Toolkit.getDefaultToolkit().getScreenResolution())));
+        layout.addSize(-(int)(25.4 * aspectRatioJCheckBox.getPreferredSize().height / Toolkit.getDefaultToolkit().getScreenResolution()));
         layout.addSize(-1d); // Separacion
-        layout.addSize((double) (-(int)(25.4 * openImageJButton.getPreferredSize().height / Toolkit.getDefaultToolkit().getScreenResolution())));
+        layout.addSize(-(int)(25.4 * openImageJButton.getPreferredSize().height / Toolkit.getDefaultToolkit().getScreenResolution()));
         layout.addSize(100 * 1d); // Expandir
         panel.setLayout(layout);
         panel.add(aspectRatioJCheckBox);
