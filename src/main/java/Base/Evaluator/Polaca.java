@@ -87,69 +87,69 @@ public class Polaca {
         switch (tok.getType()) {
 
             // operands go straight to the output
-            case 1:
-            case 2:
-            case 21:
+            case Token.TK_CONSTANT:
+            case Token.TK_VARIABLE:
+            case Token.TK_VARIABLE_DEVICE:
                 this.traduction.push(new Token(tok));
                 break;
 
             // operators and constants
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
-            case 22:
-            case 23:
-            case 24:
-            case 25:
-            case 26:
-            case 27:
-            case 28:
-            case 29:
-            case 30:
-            case 31:
-            case 37:
-            case 38:
-            case 52:
-            case 81:
+            case Token.TK_ADD:
+            case Token.TK_SUB:
+            case Token.TK_MUL:
+            case Token.TK_DIV:
+            case Token.TK_POT:
+            case Token.TK_SUB_UN:
+            case Token.TK_LOWER:
+            case Token.TK_GREATER:
+            case Token.TK_LOWER_EQUAL:
+            case Token.TK_GREATER_EQUAL:
+            case Token.TK_EQUAL:
+            case Token.TK_NOT_EQUAL:
+            case Token.TK_AND:
+            case Token.TK_OR:
+            case Token.TK_NOT:
+            case Token.TK_ATAN2:
+            case Token.TK_PI:
+            case Token.TK_E:
+            case Token.TK_RAND:
+            case Token.TK_NORMALIZE:
                 putOverStack(tok);
                 break;
 
             // opening parenthesis
-            case 9:
+            case Token.TK_OPEN_PAR:
                 pila.push(new Token(tok));
                 break;
 
             // closing parenthesis
-            case 10:
+            case Token.TK_CLOSE_PAR:
                 fromStackToTraduction(true);
                 break;
 
             // functions
-            case 11:
-            case 12:
-            case 13:
-            case 14:
-            case 15:
-            case 16:
-            case 17:
-            case 18:
-            case 19:
-            case 20:
-            case 45:
-            case 46:
-            case 47:
-            case 48:
-            case 49:
-            case 50:
-            case 51:
+            case Token.TK_SQRT:
+            case Token.TK_LOG:
+            case Token.TK_EXP:
+            case Token.TK_SIN:
+            case Token.TK_COS:
+            case Token.TK_TAN:
+            case Token.TK_ASIN:
+            case Token.TK_ACOS:
+            case Token.TK_ATAN:
+            case Token.TK_LOG10:
+            case Token.TK_ROUND:
+            case Token.TK_TRUNC:
+            case Token.TK_IF:
+            case Token.TK_MOD:
+            case Token.TK_MAX:
+            case Token.TK_MIN:
+            case Token.TK_ABS:
                 putOverStack(tok);
                 break;
 
             // parameter separator
-            case 32:
+            case Token.TK_COMA:
                 fromStackToTraductionParameter();
                 break;
 
@@ -168,26 +168,26 @@ public class Polaca {
      * error, and everything else counts as a value.
      */
     public int getType() {
-        switch (traduction.isEmpty() ? -1 : traduction.lastElement().getType()) {
-            case -2:
-            case -1:
-            case 0:
-            case 32:
-            case 33:
-            case 34:
-            case 35:
-            case 36:
+        switch (traduction.isEmpty() ? Token.TK_UNDEFINED : traduction.lastElement().getType()) {
+            case Token.TK_ERROR:
+            case Token.TK_UNDEFINED:
+            case Token.TK_END:
+            case Token.TK_COMA:
+            case Token.TK_ADD_ADD:
+            case Token.TK_ADD_SUB:
+            case Token.TK_SUB_ADD:
+            case Token.TK_SUB_SUB:
                 return EXPRESSION_ERROR;
 
-            case 22:
-            case 23:
-            case 24:
-            case 25:
-            case 26:
-            case 27:
-            case 28:
-            case 29:
-            case 30:
+            case Token.TK_LOWER:
+            case Token.TK_GREATER:
+            case Token.TK_LOWER_EQUAL:
+            case Token.TK_GREATER_EQUAL:
+            case Token.TK_EQUAL:
+            case Token.TK_NOT_EQUAL:
+            case Token.TK_AND:
+            case Token.TK_OR:
+            case Token.TK_NOT:
                 return EXPRESSION_BOOLEAN;
         }
         return EXPRESSION_VALUE;
@@ -201,7 +201,7 @@ public class Polaca {
      */
     public int evaluate(double[] resultValue, int[] resultType) {
 
-        int error = 0;
+        int error = Evaluator.EVAL_OK;
         Token parcial = new Token();
         double[] opDouble1 = {Double.NaN},
                 opDouble2 = {Double.NaN},
@@ -209,7 +209,7 @@ public class Polaca {
         int index;
 
         // Double.MIN_VALUE is the smallest positive double, not the most negative one. Here and in
-        // case 21 it marks "no value".
+        // case TK_VARIABLE_DEVICE it marks "no value".
         resultValue[0] = Double.MIN_VALUE;
         undefinedTokens.clear();
         notValidValueTokens.clear();
@@ -219,24 +219,25 @@ public class Polaca {
         while (index < traduction.size()) {
             switch (traduction.elementAt(index).getType()) {
 
-                case 1:
+                case Token.TK_CONSTANT:
                     pila.push(new Token(traduction.elementAt(index)));
                     break;
 
-                case 2:
-                    // Results 0 and 62 push the computed value. Results 1 and 40 push a
-                    // placeholder 1 and record the token as undefined, so the rest of the
-                    // expression is still checked for structure. Any other result aborts at once.
+                case Token.TK_VARIABLE:
+                    // EVAL_OK and EVAL_DEVICE_VAR_VALUE_NOT_VALID push the computed value.
+                    // EVAL_DEVICE_VAR_NOT_ALLOWED and EVAL_UNDEFINED_TOKENS push a placeholder 1
+                    // and record the token as undefined, so the rest of the expression is still
+                    // checked for structure. Any other result aborts at once.
                     switch (error = isValidFormule(traduction.elementAt(index).getValue(), opDouble1)) {
-                        case 0:
-                        case 62:
-                            parcial.set(opDouble1[0], index, 1, 0);
+                        case Evaluator.EVAL_OK:
+                        case Evaluator.EVAL_DEVICE_VAR_VALUE_NOT_VALID:
+                            parcial.set(opDouble1[0], index, Token.TK_CONSTANT, Token.TK_TYPE_DOUBLE);
                             pushTokenOnStack(pila, parcial);
                             break;
 
-                        case 1:
-                        case 40:
-                            parcial.set(1, index, 1, 0);
+                        case Evaluator.EVAL_DEVICE_VAR_NOT_ALLOWED:
+                        case Evaluator.EVAL_UNDEFINED_TOKENS:
+                            parcial.set(1, index, Token.TK_CONSTANT, Token.TK_TYPE_DOUBLE);
                             addIfNotFound(undefinedTokens, traduction.elementAt(index));
                             pushTokenOnStack(pila, parcial);
                             break;
@@ -246,12 +247,12 @@ public class Polaca {
                     }
                     break;
 
-                case 3:
+                case Token.TK_ADD:
                     if (pila.size() < 2) {
-                        return 2;
-                    } else if (pila.elementAt(pila.size() - 1).getValueType() != 0
-                            || pila.elementAt(pila.size() - 2).getValueType() != 0) {
-                        return 3;
+                        return Evaluator.EVAL_ADD_REQUIRES_2;
+                    } else if (pila.elementAt(pila.size() - 1).getValueType() != Token.TK_TYPE_DOUBLE
+                            || pila.elementAt(pila.size() - 2).getValueType() != Token.TK_TYPE_DOUBLE) {
+                        return Evaluator.EVAL_ADD_REQUIRES_CONSTANTS;
                     } else {
                         // The top of the stack is the right operand and the one below it is the
                         // left. For 10 4 -, the result is 10 - 4 = 6, and for 8 2 /, it is 4.
@@ -259,113 +260,113 @@ public class Polaca {
                         opDouble2[0] = pila.elementAt(pila.size() - 2).getDoubleValue();
                         pila.pop();
                         pila.pop();
-                        parcial.set(opDouble2[0] + opDouble1[0], 0, 1, 0);
+                        parcial.set(opDouble2[0] + opDouble1[0], 0, Token.TK_CONSTANT, Token.TK_TYPE_DOUBLE);
                         pushTokenOnStack(pila, parcial);
                     }
                     break;
 
-                case 4:
+                case Token.TK_SUB:
                     if (pila.size() < 2) {
-                        return 4;
-                    } else if (pila.elementAt(pila.size() - 1).getValueType() != 0
-                            || pila.elementAt(pila.size() - 2).getValueType() != 0) {
-                        return 5;
+                        return Evaluator.EVAL_SUB_REQUIRES_2;
+                    } else if (pila.elementAt(pila.size() - 1).getValueType() != Token.TK_TYPE_DOUBLE
+                            || pila.elementAt(pila.size() - 2).getValueType() != Token.TK_TYPE_DOUBLE) {
+                        return Evaluator.EVAL_SUB_REQUIRES_CONSTANTS;
                     } else {
                         opDouble1[0] = pila.elementAt(pila.size() - 1).getDoubleValue();
                         opDouble2[0] = pila.elementAt(pila.size() - 2).getDoubleValue();
                         pila.pop();
                         pila.pop();
-                        parcial.set(opDouble2[0] - opDouble1[0], 0, 1, 0);
+                        parcial.set(opDouble2[0] - opDouble1[0], 0, Token.TK_CONSTANT, Token.TK_TYPE_DOUBLE);
                         pushTokenOnStack(pila, parcial);
                     }
                     break;
 
-                case 5:
+                case Token.TK_MUL:
                     if (pila.size() < 2) {
-                        return 6;
-                    } else if (pila.elementAt(pila.size() - 1).getValueType() != 0
-                            || pila.elementAt(pila.size() - 2).getValueType() != 0) {
-                        return 7;
+                        return Evaluator.EVAL_MUL_REQUIRES_2;
+                    } else if (pila.elementAt(pila.size() - 1).getValueType() != Token.TK_TYPE_DOUBLE
+                            || pila.elementAt(pila.size() - 2).getValueType() != Token.TK_TYPE_DOUBLE) {
+                        return Evaluator.EVAL_MUL_REQUIRES_CONSTANTS;
                     } else {
                         opDouble1[0] = pila.elementAt(pila.size() - 1).getDoubleValue();
                         opDouble2[0] = pila.elementAt(pila.size() - 2).getDoubleValue();
                         pila.pop();
                         pila.pop();
-                        parcial.set(opDouble2[0] * opDouble1[0], 0, 1, 0);
+                        parcial.set(opDouble2[0] * opDouble1[0], 0, Token.TK_CONSTANT, Token.TK_TYPE_DOUBLE);
                         pushTokenOnStack(pila, parcial);
                     }
                     break;
 
-                case 6:
+                case Token.TK_DIV:
                     if (pila.size() < 2) {
-                        return 8;
-                    } else if (pila.elementAt(pila.size() - 1).getValueType() != 0
-                            || pila.elementAt(pila.size() - 2).getValueType() != 0) {
-                        return 9;
+                        return Evaluator.EVAL_DIV_REQUIRES_2;
+                    } else if (pila.elementAt(pila.size() - 1).getValueType() != Token.TK_TYPE_DOUBLE
+                            || pila.elementAt(pila.size() - 2).getValueType() != Token.TK_TYPE_DOUBLE) {
+                        return Evaluator.EVAL_DIV_REQUIRES_CONSTANTS;
                     } else {
                         opDouble1[0] = pila.elementAt(pila.size() - 1).getDoubleValue();
                         opDouble2[0] = pila.elementAt(pila.size() - 2).getDoubleValue();
                         if (opDouble1[0] == 0) {
                             // Once an undefined token has put a placeholder on the stack, a zero
-                            // divisor may come from that placeholder, so it is reported as 40
-                            // instead of a division error. The log, sqrt, asin, acos and remainder
-                            // checks follow the same rule.
-                            return (undefinedTokens.empty()) ? 10 : 40;
+                            // divisor may come from that placeholder, so it is reported as
+                            // EVAL_UNDEFINED_TOKENS instead of a division error. The log, sqrt,
+                            // asin, acos and remainder checks follow the same rule.
+                            return (undefinedTokens.empty()) ? Evaluator.EVAL_DIV_BY_0 : Evaluator.EVAL_UNDEFINED_TOKENS;
                         }
                         pila.pop();
                         pila.pop();
-                        parcial.set(opDouble2[0] / opDouble1[0], 0, 1, 0);
+                        parcial.set(opDouble2[0] / opDouble1[0], 0, Token.TK_CONSTANT, Token.TK_TYPE_DOUBLE);
                         pushTokenOnStack(pila, parcial);
                     }
                     break;
 
-                case 7:
+                case Token.TK_POT:
                     if (pila.size() < 2) {
-                        return 11;
-                    } else if (pila.elementAt(pila.size() - 1).getValueType() != 0
-                            || pila.elementAt(pila.size() - 2).getValueType() != 0) {
-                        return 12;
+                        return Evaluator.EVAL_POT_REQUIRES_2;
+                    } else if (pila.elementAt(pila.size() - 1).getValueType() != Token.TK_TYPE_DOUBLE
+                            || pila.elementAt(pila.size() - 2).getValueType() != Token.TK_TYPE_DOUBLE) {
+                        return Evaluator.EVAL_POT_REQUIRES_CONSTANTS;
                     } else {
                         opDouble1[0] = pila.elementAt(pila.size() - 1).getDoubleValue();
                         opDouble2[0] = pila.elementAt(pila.size() - 2).getDoubleValue();
                         pila.pop();
                         pila.pop();
-                        parcial.set(Math.pow(opDouble2[0], opDouble1[0]), 0, 1, 0);
+                        parcial.set(Math.pow(opDouble2[0], opDouble1[0]), 0, Token.TK_CONSTANT, Token.TK_TYPE_DOUBLE);
                         pushTokenOnStack(pila, parcial);
                     }
                     break;
 
-                case 8:
+                case Token.TK_SUB_UN:
                     if (pila.size() < 1) {
-                        return 13;
-                    } else if (pila.elementAt(pila.size() - 1).getValueType() != 0) {
-                        return 14;
+                        return Evaluator.EVAL_SUB_UN_REQUIRES_1;
+                    } else if (pila.elementAt(pila.size() - 1).getValueType() != Token.TK_TYPE_DOUBLE) {
+                        return Evaluator.EVAL_SUB_UN_REQUIRES_CONSTANT;
                     } else {
                         opDouble1[0] = pila.elementAt(pila.size() - 1).getDoubleValue();
                         pila.pop();
-                        parcial.set(-opDouble1[0], 0, 1, 0);
+                        parcial.set(-opDouble1[0], 0, Token.TK_CONSTANT, Token.TK_TYPE_DOUBLE);
                         pushTokenOnStack(pila, parcial);
                     }
                     break;
 
-                case 37:
-                    parcial.set(3.141592653589793, 0, 1, 0);
+                case Token.TK_PI:
+                    parcial.set(Math.PI, 0, Token.TK_CONSTANT, Token.TK_TYPE_DOUBLE);
                     pushTokenOnStack(pila, parcial);
                     break;
 
-                case 38:
-                    parcial.set(2.718281828459045, 0, 1, 0);
+                case Token.TK_E:
+                    parcial.set(Math.E, 0, Token.TK_CONSTANT, Token.TK_TYPE_DOUBLE);
                     pushTokenOnStack(pila, parcial);
                     break;
 
-                case 47:
+                case Token.TK_IF:
                     if (pila.size() < 3) {
-                        return 69;
-                    } else if (pila.elementAt(pila.size() - 1).getValueType() != 0
-                            || pila.elementAt(pila.size() - 2).getValueType() != 0) {
-                        return 70;
-                    } else if (pila.elementAt(pila.size() - 3).getValueType() != 1) {
-                        return 71;
+                        return Evaluator.EVAL_IF_REQUIRES_3;
+                    } else if (pila.elementAt(pila.size() - 1).getValueType() != Token.TK_TYPE_DOUBLE
+                            || pila.elementAt(pila.size() - 2).getValueType() != Token.TK_TYPE_DOUBLE) {
+                        return Evaluator.EVAL_IF_REQUIRES_CONSTANTS;
+                    } else if (pila.elementAt(pila.size() - 3).getValueType() != Token.TK_TYPE_BOOLEAN) {
+                        return Evaluator.EVAL_IF_REQUIRES_CONDITION;
                     } else {
                         opDouble1[0] = pila.elementAt(pila.size() - 1).getDoubleValue();
                         opDouble2[0] = pila.elementAt(pila.size() - 2).getDoubleValue();
@@ -373,43 +374,43 @@ public class Polaca {
                         pila.pop();
                         pila.pop();
                         pila.pop();
-                        // Takes three operands. The deepest must have value type 1, and only
+                        // Takes three operands. The deepest must have value type BOOLEAN, and only
                         // exactly 1 selects the middle operand; any other value selects the top.
                         // For 1, 5, 7 the result is 5; for 0, 5, 7 it is 7.
-                        parcial.set((opDouble3[0] == 1) ? opDouble2[0] : opDouble1[0], 0, 1, 0);
+                        parcial.set((opDouble3[0] == 1) ? opDouble2[0] : opDouble1[0], 0, Token.TK_CONSTANT, Token.TK_TYPE_DOUBLE);
                         pushTokenOnStack(pila, parcial);
                     }
                     break;
 
-                case 48:
+                case Token.TK_MOD:
                     if (pila.size() < 2) {
-                        return 72;
-                    } else if (pila.elementAt(pila.size() - 1).getValueType() != 0
-                            || pila.elementAt(pila.size() - 2).getValueType() != 0) {
-                        return 73;
+                        return Evaluator.EVAL_MOD_REQUIRES_2;
+                    } else if (pila.elementAt(pila.size() - 1).getValueType() != Token.TK_TYPE_DOUBLE
+                            || pila.elementAt(pila.size() - 2).getValueType() != Token.TK_TYPE_DOUBLE) {
+                        return Evaluator.EVAL_MOD_REQUIRES_CONSTANTS;
                     } else {
                         opDouble1[0] = pila.elementAt(pila.size() - 1).getDoubleValue();
                         opDouble2[0] = pila.elementAt(pila.size() - 2).getDoubleValue();
                         // the divisor is truncated to int, so check it after truncation
                         if ((int) opDouble1[0] == 0) {
-                            return (undefinedTokens.empty()) ? 74 : 40;
+                            return (undefinedTokens.empty()) ? Evaluator.EVAL_MOD_BY_0 : Evaluator.EVAL_UNDEFINED_TOKENS;
                         }
                         pila.pop();
                         pila.pop();
                         // Both operands are cut to int before taking the Java remainder, whose
                         // sign follows the left operand. 7.9 and 2.5 give 7 % 2 = 1, and -7 and 2
                         // give -1.
-                        parcial.set((int) opDouble2[0] % (int) opDouble1[0], 0, 1, 0);
+                        parcial.set((int) opDouble2[0] % (int) opDouble1[0], 0, Token.TK_CONSTANT, Token.TK_TYPE_DOUBLE);
                         pushTokenOnStack(pila, parcial);
                     }
                     break;
 
-                case 49:
+                case Token.TK_MAX:
                     if (pila.size() < 2) {
-                        return 75;
-                    } else if (pila.elementAt(pila.size() - 1).getValueType() != 0
-                            || pila.elementAt(pila.size() - 2).getValueType() != 0) {
-                        return 76;
+                        return Evaluator.EVAL_MAX_REQUIRES_2;
+                    } else if (pila.elementAt(pila.size() - 1).getValueType() != Token.TK_TYPE_DOUBLE
+                            || pila.elementAt(pila.size() - 2).getValueType() != Token.TK_TYPE_DOUBLE) {
+                        return Evaluator.EVAL_MAX_REQUIRES_CONSTANTS;
                     } else {
                         opDouble1[0] = pila.elementAt(pila.size() - 1).getDoubleValue();
                         opDouble2[0] = pila.elementAt(pila.size() - 2).getDoubleValue();
@@ -418,78 +419,78 @@ public class Polaca {
                         // On a tie, or when a NaN is involved, the comparison is false and the top
                         // operand is kept. The min case below works the same way.
                         parcial.set((opDouble2[0] > opDouble1[0]) ? opDouble2[0] : opDouble1[0],
-                                0, 1, 0);
+                                0, Token.TK_CONSTANT, Token.TK_TYPE_DOUBLE);
                         pushTokenOnStack(pila, parcial);
                     }
                     break;
 
-                case 50:
+                case Token.TK_MIN:
                     if (pila.size() < 2) {
-                        return 77;
-                    } else if (pila.elementAt(pila.size() - 1).getValueType() != 0
-                            || pila.elementAt(pila.size() - 2).getValueType() != 0) {
-                        return 78;
+                        return Evaluator.EVAL_MIN_REQUIRES_2;
+                    } else if (pila.elementAt(pila.size() - 1).getValueType() != Token.TK_TYPE_DOUBLE
+                            || pila.elementAt(pila.size() - 2).getValueType() != Token.TK_TYPE_DOUBLE) {
+                        return Evaluator.EVAL_MIN_REQUIRES_CONSTANTS;
                     } else {
                         opDouble1[0] = pila.elementAt(pila.size() - 1).getDoubleValue();
                         opDouble2[0] = pila.elementAt(pila.size() - 2).getDoubleValue();
                         pila.pop();
                         pila.pop();
                         parcial.set((opDouble2[0] < opDouble1[0]) ? opDouble2[0] : opDouble1[0],
-                                0, 1, 0);
+                                0, Token.TK_CONSTANT, Token.TK_TYPE_DOUBLE);
                         pushTokenOnStack(pila, parcial);
                     }
                     break;
 
-                case 51:
+                case Token.TK_ABS:
                     if (pila.size() < 1) {
-                        return 79;
-                    } else if (pila.elementAt(pila.size() - 1).getValueType() != 0) {
-                        return 80;
+                        return Evaluator.EVAL_ABS_REQUIRES_1;
+                    } else if (pila.elementAt(pila.size() - 1).getValueType() != Token.TK_TYPE_DOUBLE) {
+                        return Evaluator.EVAL_ABS_REQUIRES_CONSTANT;
                     } else {
                         opDouble1[0] = pila.elementAt(pila.size() - 1).getDoubleValue();
                         pila.pop();
-                        parcial.set(Math.abs(opDouble1[0]), 0, 1, 0);
+                        parcial.set(Math.abs(opDouble1[0]), 0, Token.TK_CONSTANT, Token.TK_TYPE_DOUBLE);
                         pushTokenOnStack(pila, parcial);
                     }
                     break;
 
-                case 52:
-                    parcial.set(Math.random(), 0, 1, 0);
+                case Token.TK_RAND:
+                    parcial.set(Math.random(), 0, Token.TK_CONSTANT, Token.TK_TYPE_DOUBLE);
                     pushTokenOnStack(pila, parcial);
                     break;
 
-                case 45:
+                case Token.TK_ROUND:
                     if (pila.size() < 1) {
-                        return 65;
-                    } else if (pila.elementAt(pila.size() - 1).getValueType() != 0) {
-                        return 66;
+                        return Evaluator.EVAL_ROUND_REQUIRES_1;
+                    } else if (pila.elementAt(pila.size() - 1).getValueType() != Token.TK_TYPE_DOUBLE) {
+                        return Evaluator.EVAL_ROUND_REQUIRES_CONSTANT;
                     } else {
                         opDouble1[0] = pila.elementAt(pila.size() - 1).getDoubleValue();
                         pila.pop();
                         // Math.round rounds halves upward: 2.5 gives 3 and -2.5 gives -2.
-                        parcial.set(Math.round(opDouble1[0]), 0, 1, 0);
+                        parcial.set(Math.round(opDouble1[0]), 0, Token.TK_CONSTANT, Token.TK_TYPE_DOUBLE);
                         pushTokenOnStack(pila, parcial);
                     }
                     break;
 
-                case 46:
+                case Token.TK_TRUNC:
                     if (pila.size() < 1) {
-                        return 67;
-                    } else if (pila.elementAt(pila.size() - 1).getValueType() != 0) {
-                        return 68;
+                        return Evaluator.EVAL_TRUNC_REQUIRES_1;
+                    } else if (pila.elementAt(pila.size() - 1).getValueType() != Token.TK_TYPE_DOUBLE) {
+                        return Evaluator.EVAL_TRUNC_REQUIRES_CONSTANT;
                     } else {
                         opDouble1[0] = pila.elementAt(pila.size() - 1).getDoubleValue();
                         pila.pop();
                         // The cast truncates toward zero and clamps to the int range: -2.7 gives
                         // -2, and 1e12 gives Integer.MAX_VALUE.
-                        parcial.set((int) opDouble1[0], 0, 1, 0);
+                        parcial.set((int) opDouble1[0], 0, Token.TK_CONSTANT, Token.TK_TYPE_DOUBLE);
                         pushTokenOnStack(pila, parcial);
                     }
                     break;
 
-                case 21:
+                case Token.TK_VARIABLE_DEVICE:
                     error = isValidVariableDevice(traduction.elementAt(index), opDouble1);
-                    if (error == 1) {
+                    if (error == Evaluator.EVAL_DEVICE_VAR_NOT_ALLOWED) {
                         return error;
                     }
 
@@ -497,336 +498,337 @@ public class Polaca {
                     // in notValidValueTokens, so evaluation goes on. A stored value exactly equal
                     // to Double.MIN_VALUE is treated the same way.
                     parcial.set((opDouble1[0] == Double.MIN_VALUE) ? 1 : opDouble1[0],
-                            index, 1, 0);
+                            index, Token.TK_CONSTANT, Token.TK_TYPE_DOUBLE);
                     if (opDouble1[0] == Double.MIN_VALUE) {
                         addIfNotFound(notValidValueTokens, traduction.elementAt(index));
                     }
                     pushTokenOnStack(pila, parcial);
                     break;
 
-                case 22:
+                case Token.TK_LOWER:
                     if (pila.size() < 2) {
-                        return 46;
-                    } else if (pila.elementAt(pila.size() - 1).getValueType() != 0
-                            || pila.elementAt(pila.size() - 2).getValueType() != 0) {
-                        return 47;
+                        return Evaluator.EVAL_LOWER_REQUIRES_2;
+                    } else if (pila.elementAt(pila.size() - 1).getValueType() != Token.TK_TYPE_DOUBLE
+                            || pila.elementAt(pila.size() - 2).getValueType() != Token.TK_TYPE_DOUBLE) {
+                        return Evaluator.EVAL_LOWER_REQUIRES_DOUBLES;
                     } else {
                         opDouble1[0] = pila.elementAt(pila.size() - 1).getDoubleValue();
                         opDouble2[0] = pila.elementAt(pila.size() - 2).getDoubleValue();
                         pila.pop();
                         pila.pop();
-                        parcial.set((opDouble2[0] < opDouble1[0]) ? 1 : 0, 0, 1, 1);
+                        parcial.set((opDouble2[0] < opDouble1[0]) ? 1 : 0, 0, Token.TK_CONSTANT, Token.TK_TYPE_BOOLEAN);
                         pushTokenOnStack(pila, parcial);
                     }
                     break;
 
-                case 23:
+                case Token.TK_GREATER:
                     if (pila.size() < 2) {
-                        return 48;
-                    } else if (pila.elementAt(pila.size() - 1).getValueType() != 0
-                            || pila.elementAt(pila.size() - 2).getValueType() != 0) {
-                        return 49;
+                        return Evaluator.EVAL_GREATER_REQUIRES_2;
+                    } else if (pila.elementAt(pila.size() - 1).getValueType() != Token.TK_TYPE_DOUBLE
+                            || pila.elementAt(pila.size() - 2).getValueType() != Token.TK_TYPE_DOUBLE) {
+                        return Evaluator.EVAL_GREATER_REQUIRES_DOUBLES;
                     } else {
                         opDouble1[0] = pila.elementAt(pila.size() - 1).getDoubleValue();
                         opDouble2[0] = pila.elementAt(pila.size() - 2).getDoubleValue();
                         pila.pop();
                         pila.pop();
-                        parcial.set((opDouble2[0] > opDouble1[0]) ? 1 : 0, 0, 1, 1);
+                        parcial.set((opDouble2[0] > opDouble1[0]) ? 1 : 0, 0, Token.TK_CONSTANT, Token.TK_TYPE_BOOLEAN);
                         pushTokenOnStack(pila, parcial);
                     }
                     break;
 
-                case 24:
+                case Token.TK_LOWER_EQUAL:
                     if (pila.size() < 2) {
-                        return 50;
-                    } else if (pila.elementAt(pila.size() - 1).getValueType() != 0
-                            || pila.elementAt(pila.size() - 2).getValueType() != 0) {
-                        return 51;
+                        return Evaluator.EVAL_LOWER_EQUAL_REQUIRES_2;
+                    } else if (pila.elementAt(pila.size() - 1).getValueType() != Token.TK_TYPE_DOUBLE
+                            || pila.elementAt(pila.size() - 2).getValueType() != Token.TK_TYPE_DOUBLE) {
+                        return Evaluator.EVAL_LOWER_EQUAL_REQUIRES_DOUBLES;
                     } else {
                         opDouble1[0] = pila.elementAt(pila.size() - 1).getDoubleValue();
                         opDouble2[0] = pila.elementAt(pila.size() - 2).getDoubleValue();
                         pila.pop();
                         pila.pop();
-                        parcial.set((opDouble2[0] <= opDouble1[0]) ? 1 : 0, 0, 1, 1);
+                        parcial.set((opDouble2[0] <= opDouble1[0]) ? 1 : 0, 0, Token.TK_CONSTANT, Token.TK_TYPE_BOOLEAN);
                         pushTokenOnStack(pila, parcial);
                     }
                     break;
 
-                case 25:
+                case Token.TK_GREATER_EQUAL:
                     if (pila.size() < 2) {
-                        return 52;
-                    } else if (pila.elementAt(pila.size() - 1).getValueType() != 0
-                            || pila.elementAt(pila.size() - 2).getValueType() != 0) {
-                        return 53;
+                        return Evaluator.EVAL_GREATER_EQUAL_REQUIRES_2;
+                    } else if (pila.elementAt(pila.size() - 1).getValueType() != Token.TK_TYPE_DOUBLE
+                            || pila.elementAt(pila.size() - 2).getValueType() != Token.TK_TYPE_DOUBLE) {
+                        return Evaluator.EVAL_GREATER_EQUAL_REQUIRES_DOUBLES;
                     } else {
                         opDouble1[0] = pila.elementAt(pila.size() - 1).getDoubleValue();
                         opDouble2[0] = pila.elementAt(pila.size() - 2).getDoubleValue();
                         pila.pop();
                         pila.pop();
-                        parcial.set((opDouble2[0] >= opDouble1[0]) ? 1 : 0, 0, 1, 1);
+                        parcial.set((opDouble2[0] >= opDouble1[0]) ? 1 : 0, 0, Token.TK_CONSTANT, Token.TK_TYPE_BOOLEAN);
                         pushTokenOnStack(pila, parcial);
                     }
                     break;
 
-                case 26:
+                case Token.TK_EQUAL:
                     if (pila.size() < 2) {
-                        return 54;
-                    } else if ((pila.elementAt(pila.size() - 1).getValueType() == 0
-                            && pila.elementAt(pila.size() - 2).getValueType() == 1)
-                            || (pila.elementAt(pila.size() - 1).getValueType() == 1
-                            && pila.elementAt(pila.size() - 2).getValueType() == 0)) {
-                        return 55;
+                        return Evaluator.EVAL_EQUAL_REQUIRES_2;
+                    } else if ((pila.elementAt(pila.size() - 1).getValueType() == Token.TK_TYPE_DOUBLE
+                            && pila.elementAt(pila.size() - 2).getValueType() == Token.TK_TYPE_BOOLEAN)
+                            || (pila.elementAt(pila.size() - 1).getValueType() == Token.TK_TYPE_BOOLEAN
+                            && pila.elementAt(pila.size() - 2).getValueType() == Token.TK_TYPE_DOUBLE)) {
+                        return Evaluator.EVAL_EQUAL_REQUIRES_SAME_TYPE;
                     } else {
                         opDouble1[0] = pila.elementAt(pila.size() - 1).getDoubleValue();
                         opDouble2[0] = pila.elementAt(pila.size() - 2).getDoubleValue();
                         pila.pop();
                         pila.pop();
-                        parcial.set((opDouble2[0] == opDouble1[0]) ? 1 : 0, 0, 1, 1);
+                        parcial.set((opDouble2[0] == opDouble1[0]) ? 1 : 0, 0, Token.TK_CONSTANT, Token.TK_TYPE_BOOLEAN);
                         pushTokenOnStack(pila, parcial);
                     }
                     break;
 
-                case 27:
+                case Token.TK_NOT_EQUAL:
                     if (pila.size() < 2) {
-                        return 56;
-                    } else if ((pila.elementAt(pila.size() - 1).getValueType() == 0
-                            && pila.elementAt(pila.size() - 2).getValueType() == 1)
-                            || (pila.elementAt(pila.size() - 1).getValueType() == 1
-                            && pila.elementAt(pila.size() - 2).getValueType() == 0)) {
-                        return 57;
+                        return Evaluator.EVAL_NOT_EQUAL_REQUIRES_2;
+                    } else if ((pila.elementAt(pila.size() - 1).getValueType() == Token.TK_TYPE_DOUBLE
+                            && pila.elementAt(pila.size() - 2).getValueType() == Token.TK_TYPE_BOOLEAN)
+                            || (pila.elementAt(pila.size() - 1).getValueType() == Token.TK_TYPE_BOOLEAN
+                            && pila.elementAt(pila.size() - 2).getValueType() == Token.TK_TYPE_DOUBLE)) {
+                        return Evaluator.EVAL_NOT_EQUAL_REQUIRES_SAME_TYPE;
                     } else {
                         opDouble1[0] = pila.elementAt(pila.size() - 1).getDoubleValue();
                         opDouble2[0] = pila.elementAt(pila.size() - 2).getDoubleValue();
                         pila.pop();
                         pila.pop();
-                        parcial.set((opDouble2[0] != opDouble1[0]) ? 1 : 0, 0, 1, 1);
+                        parcial.set((opDouble2[0] != opDouble1[0]) ? 1 : 0, 0, Token.TK_CONSTANT, Token.TK_TYPE_BOOLEAN);
                         pushTokenOnStack(pila, parcial);
                     }
                     break;
 
-                case 28:
+                case Token.TK_AND:
                     if (pila.size() < 2) {
-                        return 58;
-                    } else if (pila.elementAt(pila.size() - 1).getValueType() != 1
-                            || pila.elementAt(pila.size() - 2).getValueType() != 1) {
-                        return 59;
+                        return Evaluator.EVAL_AND_REQUIRES_2;
+                    } else if (pila.elementAt(pila.size() - 1).getValueType() != Token.TK_TYPE_BOOLEAN
+                            || pila.elementAt(pila.size() - 2).getValueType() != Token.TK_TYPE_BOOLEAN) {
+                        return Evaluator.EVAL_AND_REQUIRES_BOOLEANS;
                     } else {
                         opDouble1[0] = pila.elementAt(pila.size() - 1).getDoubleValue();
                         opDouble2[0] = pila.elementAt(pila.size() - 2).getDoubleValue();
                         pila.pop();
                         pila.pop();
-                        parcial.set(((opDouble2[0] == 1) && (opDouble1[0] == 1)) ? 1 : 0, 0, 1, 1);
+                        parcial.set(((opDouble2[0] == 1) && (opDouble1[0] == 1)) ? 1 : 0, 0, Token.TK_CONSTANT, Token.TK_TYPE_BOOLEAN);
                         pushTokenOnStack(pila, parcial);
                     }
                     break;
 
-                case 29:
+                case Token.TK_OR:
                     if (pila.size() < 2) {
-                        return 60;
-                    } else if (pila.elementAt(pila.size() - 1).getValueType() != 1
-                            || pila.elementAt(pila.size() - 2).getValueType() != 1) {
-                        return 61;
+                        return Evaluator.EVAL_OR_REQUIRES_2;
+                    } else if (pila.elementAt(pila.size() - 1).getValueType() != Token.TK_TYPE_BOOLEAN
+                            || pila.elementAt(pila.size() - 2).getValueType() != Token.TK_TYPE_BOOLEAN) {
+                        return Evaluator.EVAL_OR_REQUIRES_BOOLEANS;
                     } else {
                         opDouble1[0] = pila.elementAt(pila.size() - 1).getDoubleValue();
                         opDouble2[0] = pila.elementAt(pila.size() - 2).getDoubleValue();
                         pila.pop();
                         pila.pop();
-                        parcial.set(((opDouble2[0] == 1) || (opDouble1[0] == 1)) ? 1 : 0, 0, 1, 1);
+                        parcial.set(((opDouble2[0] == 1) || (opDouble1[0] == 1)) ? 1 : 0, 0, Token.TK_CONSTANT, Token.TK_TYPE_BOOLEAN);
                         pushTokenOnStack(pila, parcial);
                     }
                     break;
 
-                case 30:
+                case Token.TK_NOT:
                     if (pila.size() < 1) {
-                        return 44;
-                    } else if (pila.elementAt(pila.size() - 1).getValueType() != 1) {
-                        return 45;
+                        return Evaluator.EVAL_NOT_REQUIRES_1;
+                    } else if (pila.elementAt(pila.size() - 1).getValueType() != Token.TK_TYPE_BOOLEAN) {
+                        return Evaluator.EVAL_NOT_REQUIRES_BOOLEAN;
                     } else {
                         opDouble1[0] = pila.elementAt(pila.size() - 1).getDoubleValue();
                         pila.pop();
                         // Maps 0 to 1 and any other value to 0.
-                        parcial.set((opDouble1[0] == 0) ? 1 : 0, 0, 1, 1);
+                        parcial.set((opDouble1[0] == 0) ? 1 : 0, 0, Token.TK_CONSTANT, Token.TK_TYPE_BOOLEAN);
                         pushTokenOnStack(pila, parcial);
                     }
                     break;
 
-                case 12:
+                case Token.TK_LOG:
                     if (pila.size() < 1) {
-                        return 18;
-                    } else if (pila.elementAt(pila.size() - 1).getValueType() != 0) {
-                        return 19;
+                        return Evaluator.EVAL_LOG_REQUIRES_1;
+                    } else if (pila.elementAt(pila.size() - 1).getValueType() != Token.TK_TYPE_DOUBLE) {
+                        return Evaluator.EVAL_LOG_REQUIRES_CONSTANT;
                     } else {
                         opDouble1[0] = pila.elementAt(pila.size() - 1).getDoubleValue();
                         // The logarithm accepts only values strictly above 0. Both log cases
-                        // return 20 when the value is out of range and no token is undefined.
+                        // return EVAL_LOG_NEGATIVE_OR_0 when the value is out of range and no
+                        // token is undefined.
                         if (opDouble1[0] <= 0) {
-                            return (undefinedTokens.empty()) ? 20 : 40;
+                            return (undefinedTokens.empty()) ? Evaluator.EVAL_LOG_NEGATIVE_OR_0 : Evaluator.EVAL_UNDEFINED_TOKENS;
                         }
                         pila.pop();
-                        parcial.set(Math.log(opDouble1[0]), 0, 1, 0);
+                        parcial.set(Math.log(opDouble1[0]), 0, Token.TK_CONSTANT, Token.TK_TYPE_DOUBLE);
                         pushTokenOnStack(pila, parcial);
                     }
                     break;
 
-                case 20:
+                case Token.TK_LOG10:
                     if (pila.size() < 1) {
-                        return 37;
-                    } else if (pila.elementAt(pila.size() - 1).getValueType() != 0) {
-                        return 38;
+                        return Evaluator.EVAL_LOG10_REQUIRES_1;
+                    } else if (pila.elementAt(pila.size() - 1).getValueType() != Token.TK_TYPE_DOUBLE) {
+                        return Evaluator.EVAL_LOG10_REQUIRES_CONSTANT;
                     } else {
                         opDouble1[0] = pila.elementAt(pila.size() - 1).getDoubleValue();
                         if (opDouble1[0] <= 0) {
-                            return (undefinedTokens.empty()) ? 20 : 40;
+                            return (undefinedTokens.empty()) ? Evaluator.EVAL_LOG_NEGATIVE_OR_0 : Evaluator.EVAL_UNDEFINED_TOKENS;
                         }
                         pila.pop();
-                        parcial.set(Math.log10(opDouble1[0]), 0, 1, 0);
+                        parcial.set(Math.log10(opDouble1[0]), 0, Token.TK_CONSTANT, Token.TK_TYPE_DOUBLE);
                         pushTokenOnStack(pila, parcial);
                     }
                     break;
 
-                case 13:
+                case Token.TK_EXP:
                     if (pila.size() < 1) {
-                        return 21;
-                    } else if (pila.elementAt(pila.size() - 1).getValueType() != 0) {
-                        return 22;
+                        return Evaluator.EVAL_EXP_REQUIRES_1;
+                    } else if (pila.elementAt(pila.size() - 1).getValueType() != Token.TK_TYPE_DOUBLE) {
+                        return Evaluator.EVAL_EXP_REQUIRES_CONSTANT;
                     } else {
                         opDouble1[0] = pila.elementAt(pila.size() - 1).getDoubleValue();
                         pila.pop();
-                        parcial.set(Math.exp(opDouble1[0]), 0, 1, 0);
+                        parcial.set(Math.exp(opDouble1[0]), 0, Token.TK_CONSTANT, Token.TK_TYPE_DOUBLE);
                         pushTokenOnStack(pila, parcial);
                     }
                     break;
 
-                case 11:
+                case Token.TK_SQRT:
                     if (pila.size() < 1) {
-                        return 15;
-                    } else if (pila.elementAt(pila.size() - 1).getValueType() != 0) {
-                        return 16;
+                        return Evaluator.EVAL_SQRT_REQUIRES_1;
+                    } else if (pila.elementAt(pila.size() - 1).getValueType() != Token.TK_TYPE_DOUBLE) {
+                        return Evaluator.EVAL_SQRT_REQUIRES_CONSTANT;
                     } else {
                         opDouble1[0] = pila.elementAt(pila.size() - 1).getDoubleValue();
                         // sqrt rejects only negative values, so 0 is allowed.
                         if (opDouble1[0] < 0) {
-                            return (undefinedTokens.empty()) ? 17 : 40;
+                            return (undefinedTokens.empty()) ? Evaluator.EVAL_SQRT_NEGATIVE : Evaluator.EVAL_UNDEFINED_TOKENS;
                         }
                         pila.pop();
-                        parcial.set(Math.sqrt(opDouble1[0]), 0, 1, 0);
+                        parcial.set(Math.sqrt(opDouble1[0]), 0, Token.TK_CONSTANT, Token.TK_TYPE_DOUBLE);
                         pushTokenOnStack(pila, parcial);
                     }
                     break;
 
-                case 14:
+                case Token.TK_SIN:
                     if (pila.size() < 1) {
-                        return 23;
-                    } else if (pila.elementAt(pila.size() - 1).getValueType() != 0) {
-                        return 24;
+                        return Evaluator.EVAL_SIN_REQUIRES_1;
+                    } else if (pila.elementAt(pila.size() - 1).getValueType() != Token.TK_TYPE_DOUBLE) {
+                        return Evaluator.EVAL_SIN_REQUIRES_CONSTANT;
                     } else {
                         opDouble1[0] = pila.elementAt(pila.size() - 1).getDoubleValue();
                         pila.pop();
-                        parcial.set(Math.sin(opDouble1[0]), 0, 1, 0);
+                        parcial.set(Math.sin(opDouble1[0]), 0, Token.TK_CONSTANT, Token.TK_TYPE_DOUBLE);
                         pushTokenOnStack(pila, parcial);
                     }
                     break;
 
-                case 15:
+                case Token.TK_COS:
                     if (pila.size() < 1) {
-                        return 25;
-                    } else if (pila.elementAt(pila.size() - 1).getValueType() != 0) {
-                        return 26;
+                        return Evaluator.EVAL_COS_REQUIRES_1;
+                    } else if (pila.elementAt(pila.size() - 1).getValueType() != Token.TK_TYPE_DOUBLE) {
+                        return Evaluator.EVAL_COS_REQUIRES_CONSTANT;
                     } else {
                         opDouble1[0] = pila.elementAt(pila.size() - 1).getDoubleValue();
                         pila.pop();
-                        parcial.set(Math.cos(opDouble1[0]), 0, 1, 0);
+                        parcial.set(Math.cos(opDouble1[0]), 0, Token.TK_CONSTANT, Token.TK_TYPE_DOUBLE);
                         pushTokenOnStack(pila, parcial);
                     }
                     break;
 
-                case 16:
+                case Token.TK_TAN:
                     if (pila.size() < 1) {
-                        return 27;
-                    } else if (pila.elementAt(pila.size() - 1).getValueType() != 0) {
-                        return 28;
+                        return Evaluator.EVAL_TAN_REQUIRES_1;
+                    } else if (pila.elementAt(pila.size() - 1).getValueType() != Token.TK_TYPE_DOUBLE) {
+                        return Evaluator.EVAL_TAN_REQUIRES_CONSTANT;
                     } else {
                         opDouble1[0] = pila.elementAt(pila.size() - 1).getDoubleValue();
                         pila.pop();
-                        parcial.set(Math.tan(opDouble1[0]), 0, 1, 0);
+                        parcial.set(Math.tan(opDouble1[0]), 0, Token.TK_CONSTANT, Token.TK_TYPE_DOUBLE);
                         pushTokenOnStack(pila, parcial);
                     }
                     break;
 
-                case 17:
+                case Token.TK_ASIN:
                     if (pila.size() < 1) {
-                        return 29;
-                    } else if (pila.elementAt(pila.size() - 1).getValueType() != 0) {
-                        return 30;
+                        return Evaluator.EVAL_ASIN_REQUIRES_1;
+                    } else if (pila.elementAt(pila.size() - 1).getValueType() != Token.TK_TYPE_DOUBLE) {
+                        return Evaluator.EVAL_ASIN_REQUIRES_CONSTANT;
                     } else {
                         opDouble1[0] = pila.elementAt(pila.size() - 1).getDoubleValue();
                         // asin and acos accept only [-1, 1] inclusive.
                         if (opDouble1[0] < -1 || opDouble1[0] > 1) {
-                            return (undefinedTokens.empty()) ? 31 : 40;
+                            return (undefinedTokens.empty()) ? Evaluator.EVAL_ASIN_OVER_1 : Evaluator.EVAL_UNDEFINED_TOKENS;
                         }
                         pila.pop();
-                        parcial.set(Math.asin(opDouble1[0]), 0, 1, 0);
+                        parcial.set(Math.asin(opDouble1[0]), 0, Token.TK_CONSTANT, Token.TK_TYPE_DOUBLE);
                         pushTokenOnStack(pila, parcial);
                     }
                     break;
 
-                case 18:
+                case Token.TK_ACOS:
                     if (pila.size() < 1) {
-                        return 32;
-                    } else if (pila.elementAt(pila.size() - 1).getValueType() != 0) {
-                        return 33;
+                        return Evaluator.EVAL_ACOS_REQUIRES_1;
+                    } else if (pila.elementAt(pila.size() - 1).getValueType() != Token.TK_TYPE_DOUBLE) {
+                        return Evaluator.EVAL_ACOS_REQUIRES_CONSTANT;
                     } else {
                         opDouble1[0] = pila.elementAt(pila.size() - 1).getDoubleValue();
                         if (opDouble1[0] < -1 || opDouble1[0] > 1) {
-                            return (undefinedTokens.empty()) ? 34 : 40;
+                            return (undefinedTokens.empty()) ? Evaluator.EVAL_ACOS_OVER_1 : Evaluator.EVAL_UNDEFINED_TOKENS;
                         }
                         pila.pop();
-                        parcial.set(Math.acos(opDouble1[0]), 0, 1, 0);
+                        parcial.set(Math.acos(opDouble1[0]), 0, Token.TK_CONSTANT, Token.TK_TYPE_DOUBLE);
                         pushTokenOnStack(pila, parcial);
                     }
                     break;
 
-                case 19:
+                case Token.TK_ATAN:
                     if (pila.size() < 1) {
-                        return 35;
-                    } else if (pila.elementAt(pila.size() - 1).getValueType() != 0) {
-                        return 36;
+                        return Evaluator.EVAL_ATAN_REQUIRES_1;
+                    } else if (pila.elementAt(pila.size() - 1).getValueType() != Token.TK_TYPE_DOUBLE) {
+                        return Evaluator.EVAL_ATAN_REQUIRES_CONSTANT;
                     } else {
                         opDouble1[0] = pila.elementAt(pila.size() - 1).getDoubleValue();
                         pila.pop();
-                        parcial.set(Math.atan(opDouble1[0]), 0, 1, 0);
+                        parcial.set(Math.atan(opDouble1[0]), 0, Token.TK_CONSTANT, Token.TK_TYPE_DOUBLE);
                         pushTokenOnStack(pila, parcial);
                     }
                     break;
 
-                case 31:
+                case Token.TK_ATAN2:
                     if (pila.size() < 2) {
-                        return 63;
-                    } else if (pila.elementAt(pila.size() - 1).getValueType() != 0
-                            || pila.elementAt(pila.size() - 2).getValueType() != 0) {
-                        return 64;
+                        return Evaluator.EVAL_ATAN2_REQUIRES_2;
+                    } else if (pila.elementAt(pila.size() - 1).getValueType() != Token.TK_TYPE_DOUBLE
+                            || pila.elementAt(pila.size() - 2).getValueType() != Token.TK_TYPE_DOUBLE) {
+                        return Evaluator.EVAL_ATAN2_REQUIRES_CONSTANTS;
                     } else {
                         opDouble1[0] = pila.elementAt(pila.size() - 1).getDoubleValue();
                         opDouble2[0] = pila.elementAt(pila.size() - 2).getDoubleValue();
                         pila.pop();
                         pila.pop();
                         // The left operand is the y argument: atan2(1, 1) is about 0.785.
-                        parcial.set(Math.atan2(opDouble2[0], opDouble1[0]), 0, 1, 0);
+                        parcial.set(Math.atan2(opDouble2[0], opDouble1[0]), 0, Token.TK_CONSTANT, Token.TK_TYPE_DOUBLE);
                         pushTokenOnStack(pila, parcial);
                     }
                     break;
 
-                case 81:
+                case Token.TK_NORMALIZE:
                     if (pila.size() < 2) {
-                        return 87;
-                    } else if (pila.elementAt(pila.size() - 1).getValueType() != 0
-                            || pila.elementAt(pila.size() - 2).getValueType() != 0) {
-                        return 88;
+                        return Evaluator.EVAL_NORMALIZE_REQUIRES_2;
+                    } else if (pila.elementAt(pila.size() - 1).getValueType() != Token.TK_TYPE_DOUBLE
+                            || pila.elementAt(pila.size() - 2).getValueType() != Token.TK_TYPE_DOUBLE) {
+                        return Evaluator.EVAL_NORMALIZE_REQUIRES_CONSTANT;
                     } else {
                         opDouble1[0] = pila.elementAt(pila.size() - 1).getDoubleValue();
                         opDouble2[0] = pila.elementAt(pila.size() - 2).getDoubleValue();
                         // Pops two numbers and keeps only the left, deeper one: 5 9 gives 5.
-                        parcial.set(opDouble2[0], 0, 1, 0);
+                        parcial.set(opDouble2[0], 0, Token.TK_CONSTANT, Token.TK_TYPE_DOUBLE);
                         pila.pop();
                         pila.pop();
                         pushTokenOnStack(pila, parcial);
@@ -848,17 +850,17 @@ public class Polaca {
                 resultType[0] = pila.firstElement().getValueType();
                 resultValue[0] = pila.firstElement().getDoubleValue();
             }
-            return (error == 0) ? 40 : error;
+            return (error == Evaluator.EVAL_OK) ? Evaluator.EVAL_UNDEFINED_TOKENS : error;
         } else if (!notValidValueTokens.empty()) {
             if (pila.size() == 1) {
                 resultType[0] = pila.firstElement().getValueType();
                 resultValue[0] = pila.firstElement().getDoubleValue();
             }
-            return (error == 0) ? 62 : error;
+            return (error == Evaluator.EVAL_OK) ? Evaluator.EVAL_DEVICE_VAR_VALUE_NOT_VALID : error;
         } else if (pila.empty()) {
-            return 41;
-        } else if (pila.elementAt(pila.size() - 1).getType() != 1) {
-            return 42;
+            return Evaluator.EVAL_EMPTY_STACK;
+        } else if (pila.elementAt(pila.size() - 1).getType() != Token.TK_CONSTANT) {
+            return Evaluator.EVAL_STACK_TOP_NOT_CONSTANT;
         } else {
             resultValue[0] = pila.elementAt(pila.size() - 1).getDoubleValue();
             resultType[0] = pila.elementAt(pila.size() - 1).getValueType();
@@ -882,7 +884,7 @@ public class Polaca {
         if (traduction.size() != 1)
             return false;
             
-        return traduction.firstElement().getType() == 21;
+        return traduction.firstElement().getType() == Token.TK_VARIABLE_DEVICE;
     }
 
     /**
@@ -893,7 +895,7 @@ public class Polaca {
     
         whereTokens.clear();
         for (int i = 0; i < traduction.size(); i++) {
-            if (traduction.elementAt(i).getType() == 21) {
+            if (traduction.elementAt(i).getType() == Token.TK_VARIABLE_DEVICE) {
                 whereTokens.push(new Token(traduction.elementAt(i)));
             }
         }
@@ -908,7 +910,7 @@ public class Polaca {
         Vector<String> result = new Vector<String>();
         
         for (int i = 0; i < traduction.size(); i++) {
-            if (traduction.elementAt(i).getType() == 21) {
+            if (traduction.elementAt(i).getType() == Token.TK_VARIABLE_DEVICE) {
                 result.add(traduction.elementAt(i).getValue());
             }
         }
@@ -925,62 +927,62 @@ public class Polaca {
 
         switch (p2.getType()) {
 
-            case 10:
+            case Token.TK_CLOSE_PAR:
                 return 0;
 
-            case 9:
-            case 32:
+            case Token.TK_OPEN_PAR:
+            case Token.TK_COMA:
                 return 1;
 
-            case 28:
-            case 29:
+            case Token.TK_AND:
+            case Token.TK_OR:
                 return 2;
 
-            case 22:
-            case 23:
-            case 24:
-            case 25:
-            case 26:
-            case 27:
+            case Token.TK_LOWER:
+            case Token.TK_GREATER:
+            case Token.TK_LOWER_EQUAL:
+            case Token.TK_GREATER_EQUAL:
+            case Token.TK_EQUAL:
+            case Token.TK_NOT_EQUAL:
                 return 3;
 
-            case 3:
-            case 4:
+            case Token.TK_ADD:
+            case Token.TK_SUB:
                 return 4;
 
-            case 5:
-            case 6:
+            case Token.TK_MUL:
+            case Token.TK_DIV:
                 return 5;
 
-            case 7:
+            case Token.TK_POT:
                 return 6;
 
-            case 30:
-            case 8:
+            case Token.TK_NOT:
+            case Token.TK_SUB_UN:
                 return 7;
 
-            case 37:
-            case 38:
-            case 14:
-            case 15:
-            case 16:
-            case 17:
-            case 18:
-            case 19:
-            case 12:
-            case 20:
-            case 13:
-            case 11:
-            case 31:
-            case 45:
-            case 46:
-            case 48:
-            case 49:
-            case 50:
-            case 52:
-            case 47:
-            case 51:
-            case 81:
+            case Token.TK_PI:
+            case Token.TK_E:
+            case Token.TK_SIN:
+            case Token.TK_COS:
+            case Token.TK_TAN:
+            case Token.TK_ASIN:
+            case Token.TK_ACOS:
+            case Token.TK_ATAN:
+            case Token.TK_LOG:
+            case Token.TK_LOG10:
+            case Token.TK_EXP:
+            case Token.TK_SQRT:
+            case Token.TK_ATAN2:
+            case Token.TK_ROUND:
+            case Token.TK_TRUNC:
+            case Token.TK_MOD:
+            case Token.TK_MAX:
+            case Token.TK_MIN:
+            case Token.TK_RAND:
+            case Token.TK_IF:
+            case Token.TK_ABS:
+            case Token.TK_NORMALIZE:
                 return 8;
 
         }
@@ -1020,7 +1022,7 @@ public class Polaca {
         Token pi;
 
         while (!pila.empty()) {
-            if ((pila.lastElement().getType() == 9) && par) {
+            if ((pila.lastElement().getType() == Token.TK_OPEN_PAR) && par) {
                 pila.pop();
                 break;
             } else {
@@ -1041,7 +1043,7 @@ public class Polaca {
         boolean yaize = false;
         Token pi;
 
-        while (!pila.empty() && (pila.lastElement().getType() != 9)) {
+        while (!pila.empty() && (pila.lastElement().getType() != Token.TK_OPEN_PAR)) {
             pi = pila.lastElement();
             traduction.push(new Token(pi));
             pila.pop();
@@ -1050,12 +1052,12 @@ public class Polaca {
     }
 
     private int isValidFormule(String formulaExpanded, double[] result) {
-        return 40;
+        return Evaluator.EVAL_UNDEFINED_TOKENS;
     }
 
     /**
-     * Looks the token's value up in variableValues. On a miss it returns 62 and leaves value[0] at
-     * Double.MIN_VALUE.
+     * Looks the token's value up in variableValues. On a miss it returns
+     * EVAL_DEVICE_VAR_VALUE_NOT_VALID and leaves value[0] at Double.MIN_VALUE.
      */
     private int isValidVariableDevice(Token tok, double[] value) {
 
@@ -1063,10 +1065,10 @@ public class Polaca {
         
         if (variableValues.containsKey(tok.getValue())) {
             value[0] = variableValues.get(tok.getValue());
-            return 0;
+            return Evaluator.EVAL_OK;
         }
 
-        return 62;
+        return Evaluator.EVAL_DEVICE_VAR_VALUE_NOT_VALID;
     }
     
     /**
