@@ -73,7 +73,7 @@ public class TokenProducer {
 
 	/**
 	 * Retrieves next token in the expression in forms of a <code>Token</code>.
-	 * After the last token the returned <code>Token</code> has type 0.
+	 * After the last token the returned <code>Token</code> has type TK_END.
 	 * Leading blanks are skipped.<br>
 	 * The character collections process is:
 	 * <ul>
@@ -86,17 +86,17 @@ public class TokenProducer {
 	public void getToken(Token tk) {
 		char character;
 
-		// Preset to the end marker (type 0, empty text) so that a call at or past the end, or with
+		// Preset to the end marker (TK_END, empty text) so that a call at or past the end, or with
 		// only blanks left, returns it without advancing.
-		tk.set("", position, 0, -1);
+		tk.set("", position, Token.TK_END, Token.TK_TYPE_UNDEFINED);
 
 		if (position < expr.length()) {
 			character = expr.charAt(position);
 		} else {
 			character = 0;
 		}
-		// Only spaces are skipped; a TAB reaches the default branch and comes back as an error
-		// token of type -2.
+		// Only spaces are skipped; a TAB reaches the default branch and comes back as a
+		// TK_ERROR token.
 		while (character == ' '
 				&& position < expr.length()) {
 			position++;
@@ -113,28 +113,28 @@ public class TokenProducer {
 			 * token OR another character can be added if the next matches
 			 */
 			case '(':
-				tk.set("(", position, 9,
-						-1);
+				tk.set("(", position, Token.TK_OPEN_PAR,
+						Token.TK_TYPE_UNDEFINED);
 				position++;
 				break;
 			case ')':
-				tk.set(")", position, 10,
-						-1);
+				tk.set(")", position, Token.TK_CLOSE_PAR,
+						Token.TK_TYPE_UNDEFINED);
 				position++;
 				break;
 			case '*':
-				tk.set("*", position, 5,
-						-1);
+				tk.set("*", position, Token.TK_MUL,
+						Token.TK_TYPE_UNDEFINED);
 				position++;
 				break;
 			case '/':
-				tk.set("/", position, 6,
-						-1);
+				tk.set("/", position, Token.TK_DIV,
+						Token.TK_TYPE_UNDEFINED);
 				position++;
 				break;
 			case '^':
-				tk.set("^", position, 7,
-						-1);
+				tk.set("^", position, Token.TK_POT,
+						Token.TK_TYPE_UNDEFINED);
 				position++;
 				break;
 			case '+':
@@ -146,18 +146,18 @@ public class TokenProducer {
 					char check = expr.charAt(position + 1);
 					if (check == '+') {
 						tk.set("++", position,
-								33, -1);
+								Token.TK_ADD_ADD, Token.TK_TYPE_UNDEFINED);
 						position++;
 					} else if (check == '-') {
 						tk.set("+-", position,
-								34, -1);
+								Token.TK_ADD_SUB, Token.TK_TYPE_UNDEFINED);
 						position++;
 					} else {
-						tk.set("+", position, 3,
-								-1);
+						tk.set("+", position, Token.TK_ADD,
+								Token.TK_TYPE_UNDEFINED);
 					}
 				} else {
-					tk.set("+", position, 3, -1);
+					tk.set("+", position, Token.TK_ADD, Token.TK_TYPE_UNDEFINED);
 				}
 				position++;
 				break;
@@ -168,24 +168,24 @@ public class TokenProducer {
 					char check = expr.charAt(position + 1);
 					if (check == '+') {
 						tk.set("-+", position,
-								35, -1);
+								Token.TK_SUB_ADD, Token.TK_TYPE_UNDEFINED);
 						position++;
 					} else if (check == '-') {
 						tk.set("--", position,
-								36, -1);
+								Token.TK_SUB_SUB, Token.TK_TYPE_UNDEFINED);
 						position++;
 					} else {
-						tk.set("-", position, 4,
-								-1);
+						tk.set("-", position, Token.TK_SUB,
+								Token.TK_TYPE_UNDEFINED);
 					}
 				} else {
-					tk.set("-", position, 4, -1);
+					tk.set("-", position, Token.TK_SUB, Token.TK_TYPE_UNDEFINED);
 				}
 				position++;
 				break;
 			case ',':
 				tk.set(",", position,
-						32, -1);
+						Token.TK_COMA, Token.TK_TYPE_UNDEFINED);
 				position++;
 				break;
 			case '&':
@@ -194,27 +194,27 @@ public class TokenProducer {
 				if (position < expr.length() - 1) {
 					if (expr.charAt(position + 1) == '&') {
 						tk.set("&&", position,
-								28, -1);
+								Token.TK_AND, Token.TK_TYPE_UNDEFINED);
 						position++;
 					} else {
-						tk.set("", position, -2, -1);
+						tk.set("", position, Token.TK_ERROR, Token.TK_TYPE_UNDEFINED);
 					}
 				} else {
-					tk.set("", position, -2, -1);
+					tk.set("", position, Token.TK_ERROR, Token.TK_TYPE_UNDEFINED);
 				}
 				position++;
 				break;
 			case '|':
 				if (position < expr.length() - 1) {
 					if (expr.charAt(position + 1) == '|') {
-						tk.set("||", position, 29,
-								-1);
+						tk.set("||", position, Token.TK_OR,
+								Token.TK_TYPE_UNDEFINED);
 						position++;
 					} else {
-						tk.set("", position, -2, -1);
+						tk.set("", position, Token.TK_ERROR, Token.TK_TYPE_UNDEFINED);
 					}
 				} else {
-					tk.set("", position, -2, -1);
+					tk.set("", position, Token.TK_ERROR, Token.TK_TYPE_UNDEFINED);
 				}
 				position++;
 				break;
@@ -222,44 +222,44 @@ public class TokenProducer {
 				if (position < expr.length() - 1) {
 					if (expr.charAt(position + 1) == '=') {
 						tk.set("!=", position,
-								27, -1);
+								Token.TK_NOT_EQUAL, Token.TK_TYPE_UNDEFINED);
 						position++;
 					} else {
-						tk.set("!", position, 30,
-								-1);
+						tk.set("!", position, Token.TK_NOT,
+								Token.TK_TYPE_UNDEFINED);
 					}
 				} else {
-					tk.set("!", position, 30, -1);
+					tk.set("!", position, Token.TK_NOT, Token.TK_TYPE_UNDEFINED);
 				}
 				position++;
 				break;
 			case '=':
 				if (position < expr.length() - 1) {
 					if (expr.charAt(position + 1) == '=') {
-						tk.set("==", position, 26,
-								-1);
+						tk.set("==", position, Token.TK_EQUAL,
+								Token.TK_TYPE_UNDEFINED);
 						position++;
 					} else {
-						tk.set("", position, -2, -1);
+						tk.set("", position, Token.TK_ERROR, Token.TK_TYPE_UNDEFINED);
 					}
 				} else {
-					tk.set("", position, -2, -1);
+					tk.set("", position, Token.TK_ERROR, Token.TK_TYPE_UNDEFINED);
 				}
 				position++;
 				break;
 			case '<':
 				if (position < expr.length() - 1) {
 					if (expr.charAt(position + 1) == '=') {
-						tk.set("<=", position, 24,
-								-1);
+						tk.set("<=", position, Token.TK_LOWER_EQUAL,
+								Token.TK_TYPE_UNDEFINED);
 						position++;
 					} else {
-						tk.set("<", position, 22,
-								-1);
+						tk.set("<", position, Token.TK_LOWER,
+								Token.TK_TYPE_UNDEFINED);
 					}
 				} else {
-					tk.set("<", position, 22,
-							-1);
+					tk.set("<", position, Token.TK_LOWER,
+							Token.TK_TYPE_UNDEFINED);
 				}
 				position++;
 				break;
@@ -267,15 +267,15 @@ public class TokenProducer {
 				if (position < expr.length() - 1) {
 					if (expr.charAt(position + 1) == '=') {
 						tk.set(">=", position,
-								25, -1);
+								Token.TK_GREATER_EQUAL, Token.TK_TYPE_UNDEFINED);
 						position++;
 					} else {
-						tk.set(">", position, 23,
-								-1);
+						tk.set(">", position, Token.TK_GREATER,
+								Token.TK_TYPE_UNDEFINED);
 					}
 				} else {
-					tk.set(">", position, 23,
-							-1);
+					tk.set(">", position, Token.TK_GREATER,
+							Token.TK_TYPE_UNDEFINED);
 				}
 				position++;
 				break;
@@ -291,7 +291,7 @@ public class TokenProducer {
 				} else if (character == '[') {
 					getVariableDevice(tk);
 				} else {
-					tk.set("", position, -2, -1);
+					tk.set("", position, Token.TK_ERROR, Token.TK_TYPE_UNDEFINED);
 				}
 				break;
 			}
@@ -319,14 +319,14 @@ public class TokenProducer {
 		}
 	}
 
-	/** Returns the type id of the function reference. -2 if not found */
+	/** Returns the type id of the function reference. TK_ERROR if not found */
 	public int getFunctionId(int n) {
 
-		// n is a list index, not a function id; an index out of range gives -2.
+		// n is a list index, not a function id; an index out of range gives TK_ERROR.
 		if (n >= 0 && n < ids.size()) {
 			return ids.get(n).intValue();
 		} else {
-			return -2;
+			return Token.TK_ERROR;
 		}
 	}
 
@@ -335,8 +335,8 @@ public class TokenProducer {
 		char ch;
 
 		// Stays an error token unless a closing ']' follows and the name between the brackets is
-		// non-empty; "[]" and an unclosed "[12" both give type -2.
-		tk.set("", position, -2, -1);
+		// non-empty; "[]" and an unclosed "[12" both give TK_ERROR.
+		tk.set("", position, Token.TK_ERROR, Token.TK_TYPE_UNDEFINED);
 		if (position < expr.length()) {
 			ch = expr.charAt(position);
 			if (ch == '[') {
@@ -353,7 +353,7 @@ public class TokenProducer {
 					position++;
 				}
 				if (ch == ']' && token.length() > 0) {
-					tk.set(token, p, 21, 0);
+					tk.set(token, p, Token.TK_VARIABLE_DEVICE, Token.TK_TYPE_DOUBLE);
 				}
 			}
 		}
@@ -363,7 +363,7 @@ public class TokenProducer {
 	private void getConstant(Token tm) {
 		char ch;
 
-		tm.set("", position, -2, -1);
+		tm.set("", position, Token.TK_ERROR, Token.TK_TYPE_UNDEFINED);
 		if (position < expr.length()) {
 			int p = position;
 
@@ -383,7 +383,7 @@ public class TokenProducer {
 			// yields 0.0125.
 			if (token[0].length() > 0) {
 				tm.set(Double.valueOf(token[0]).doubleValue(), p,
-						1, 0);
+						Token.TK_CONSTANT, Token.TK_TYPE_DOUBLE);
 			}
 		}
 	}
@@ -392,7 +392,7 @@ public class TokenProducer {
 	private void getVarOrFunction(Token tm) {
 		char ch;
 
-		tm.set("", position, -2, -1);
+		tm.set("", position, Token.TK_ERROR, Token.TK_TYPE_UNDEFINED);
 		if (position < expr.length()) {
 			int p = position;
 			String token = "";
@@ -414,16 +414,16 @@ public class TokenProducer {
 				String ftoken = token;
 				for (int k = 0; k < functions.size(); k++) {
 					// Lookup is exact and case-sensitive: "sqrt" is a function, "Sqrt" becomes a
-					// variable of type 2.
+					// TK_VARIABLE.
 					if (ftoken.equals(functions.get(k)) == true) {
 						found = true;
-						tm.set(token, p, getFunctionId(k), -1);
+						tm.set(token, p, getFunctionId(k), Token.TK_TYPE_UNDEFINED);
 						break;
 					}
 				}
 				// Variable
 				if (found == false && ftoken.length() > 0) {
-					tm.set(token, p, 2, 0);
+					tm.set(token, p, Token.TK_VARIABLE, Token.TK_TYPE_DOUBLE);
 				}
 			}
 		}
@@ -596,29 +596,29 @@ public class TokenProducer {
 		ids.clear();
 
 		// Functions
-		addFunction("sqrt", 11);
-		addFunction("log", 12);
-		addFunction("exp", 13);
-		addFunction("sin", 14);
-		addFunction("cos", 15);
-		addFunction("tan", 16);
-		addFunction("asin", 17);
-		addFunction("acos", 18);
-		addFunction("atan", 19);
-		addFunction("atan2", 31);
-		addFunction("log10", 20);
+		addFunction("sqrt", Token.TK_SQRT);
+		addFunction("log", Token.TK_LOG);
+		addFunction("exp", Token.TK_EXP);
+		addFunction("sin", Token.TK_SIN);
+		addFunction("cos", Token.TK_COS);
+		addFunction("tan", Token.TK_TAN);
+		addFunction("asin", Token.TK_ASIN);
+		addFunction("acos", Token.TK_ACOS);
+		addFunction("atan", Token.TK_ATAN);
+		addFunction("atan2", Token.TK_ATAN2);
+		addFunction("log10", Token.TK_LOG10);
 		// Known vars
-		addFunction("pi", 37);
-		addFunction("e", 38);
-		addFunction("round", 45);
-		addFunction("trunc", 46);
-		addFunction("if", 47);
-		addFunction("mod", 48);
-		addFunction("max", 49);
-		addFunction("min", 50);
-		addFunction("abs", 51);
-		addFunction("rand", 52);
-		addFunction("normalize", 81);
+		addFunction("pi", Token.TK_PI);
+		addFunction("e", Token.TK_E);
+		addFunction("round", Token.TK_ROUND);
+		addFunction("trunc", Token.TK_TRUNC);
+		addFunction("if", Token.TK_IF);
+		addFunction("mod", Token.TK_MOD);
+		addFunction("max", Token.TK_MAX);
+		addFunction("min", Token.TK_MIN);
+		addFunction("abs", Token.TK_ABS);
+		addFunction("rand", Token.TK_RAND);
+		addFunction("normalize", Token.TK_NORMALIZE);
 	}
 
 }
