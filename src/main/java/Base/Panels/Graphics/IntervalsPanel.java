@@ -195,11 +195,12 @@ public class IntervalsPanel extends javax.swing.JPanel implements ActionListener
         toLabel.setText(Language.get("IDS_15144") + " :");
         percentageLabel = new javax.swing.JLabel();
         percentageLabel.setText(Language.get("IDS_34304") + " :");
-        fromEdit = new CustomJTextField(4, 2, 0, 0.0, 9999.0, null, null);
-        toEdit = new CustomJTextField(4, 2, 0, 0.0, 9999.0, null, null);
-        // Both unit combos offer codes 1 to 5 and display them through ComboBoxUnitsRenderer. The
-        // selected item is read back as an Integer.
-        Integer [] items = new Integer[] {1,2,3,4,5};
+        fromEdit = new CustomJTextField(4, CustomJTextField.NUMERIC, 0, 0.0, 9999.0, null, null);
+        toEdit = new CustomJTextField(4, CustomJTextField.NUMERIC, 0, 0.0, 9999.0, null, null);
+        // Both unit combos offer the five Interval unit codes and display them through
+        // ComboBoxUnitsRenderer. The selected item is read back as an Integer.
+        Integer [] items = new Integer[] {Interval.MILLISECONDS, Interval.SECONDS, Interval.MINUTES,
+                                          Interval.HOURS, Interval.DAYS};
         unitsFromCombo = new JComboBox(items);
         unitsFromCombo.setRenderer(new ComboBoxUnitsRenderer());
         unitsToCombo = new JComboBox(items);
@@ -497,12 +498,12 @@ public class IntervalsPanel extends javax.swing.JPanel implements ActionListener
     {
         if ("ADD".equals(event.getActionCommand()))
         {
-            // A new interval defaults to 1000 to 2000, both in unit code 1, at 100%.
+            // A new interval defaults to 1000 to 2000, both in MILLISECONDS, at 100%.
             Interval interval = new Interval();
             interval.setFrom(1000);
-            interval.setFromUnits(1);
+            interval.setFromUnits(Interval.MILLISECONDS);
             interval.setTo(2000);
-            interval.setToUnits(1);
+            interval.setToUnits(Interval.MILLISECONDS);
             interval.setPercentage(100);
             if (intervals != null)
             {

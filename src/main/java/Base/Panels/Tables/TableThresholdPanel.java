@@ -201,7 +201,7 @@ public void init() {
 		endLabel = new JLabel(Language.get("IDS_15144") + " : ");
 		
 		// Create the text fields for the start and the end of the thresholds.
-		beginSpinner = new CustomJTextField(4, 2, 1, MIN_VALUE, MAX_VALUE, null, null);
+		beginSpinner = new CustomJTextField(4, CustomJTextField.NUMERIC, 1, MIN_VALUE, MAX_VALUE, null, null);
 		// Each key release copies both fields into the selected threshold and rebuilds the table.
 		// Edits stay in the panel's cloned thresholds until APPLY.
 		beginSpinner.setPreferredSize(new Dimension(50, 20));
@@ -212,7 +212,7 @@ public void init() {
 				actualizeThresholds();
 			}
 		});
-		endSpinner = new CustomJTextField(4, 2, 1, MIN_VALUE, MAX_VALUE, null, null);
+		endSpinner = new CustomJTextField(4, CustomJTextField.NUMERIC, 1, MIN_VALUE, MAX_VALUE, null, null);
 		endSpinner.setPreferredSize(new Dimension(50, 20));
 		endSpinner.addKeyListener(new KeyAdapter() {
 			@Override
