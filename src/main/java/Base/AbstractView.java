@@ -7,6 +7,7 @@ import Requests.ForceValuesThread;
 
 import java.awt.AWTEvent;
 import java.awt.Component;
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -153,7 +154,7 @@ public abstract class AbstractView extends JScrollPane implements WindowClonable
 			// The send runs on its own thread. The TB_STATUS_MESSAGE event is dispatched synchronously through
 			// processEvent to this view's listeners, carrying the timestamp and requestName.
 			forceValuesThread.start();
-			String message = Circontrol.formatActualDate(true, true, 3, 2, -1) + " : " + requestName;
+			String message = Circontrol.formatActualDate(true, true, DateFormat.SHORT, DateFormat.MEDIUM, -1) + " : " + requestName;
 			ToolButtonEvent intevent = new ToolButtonEvent(message, ToolButtonEvent.TB_STATUS_MESSAGE);
 			dispatchEvent(intevent);
 		}
