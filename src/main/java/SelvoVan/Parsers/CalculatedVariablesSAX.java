@@ -58,9 +58,9 @@ public class CalculatedVariablesSAX extends BaseSAX
 
 	public void startElement(String namespaceURI,String sName,String qName,Attributes attrs)throws SAXException
 	{
-		// The root is accepted only from state 0. Each document builds a new configuration,
+		// The root is accepted only from STATE_NONE. Each document builds a new configuration,
 		// replacing any earlier one.
-		if((qName.equals("variablesGroups"))&&(state==0))
+		if((qName.equals("variablesGroups"))&&(state==STATE_NONE))
 		{
 			calculatedVariables=new CalculatedVariablesConfiguration();
 			state=STATE_BASETAG;
@@ -155,7 +155,7 @@ public class CalculatedVariablesSAX extends BaseSAX
 		// An end tag returns to the parent state only when it closes the current state. Any other
 		// end tag goes to the base class.
 		if((qName.equals("variablesGroups"))&&(state==STATE_BASETAG))
-			state=0;
+			state=STATE_NONE;
 		else if((qName.equals("id"))&&(state==STATE_ID))
 			state=STATE_BASETAG;
 		else if((qName.equals("idEngine"))&&(state==STATE_IDENGINE))

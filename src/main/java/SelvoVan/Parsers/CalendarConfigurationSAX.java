@@ -63,7 +63,7 @@ public class CalendarConfigurationSAX extends BaseSAX
 
 	public void startElement(String namespaceURI,String sName,String qName,Attributes attrs)throws SAXException
 	{
-		if((qName.equals("calendarConfig"))&&(state==0))
+		if((qName.equals("calendarConfig"))&&(state==STATE_NONE))
 		{
 			state=STATE_BASETAG;
 		}	
@@ -101,7 +101,7 @@ public class CalendarConfigurationSAX extends BaseSAX
 	public void endElement(String namespaceURI,String sName,String qName)throws SAXException
 	{
 		if((qName.equals("calendarConfig"))&&(state==STATE_BASETAG))
-			state=0;
+			state=STATE_NONE;
 		else if((qName.equals("calendar"))&&(state==STATE_TARIFF_CALENDAR))
 		{
 			tariff.setCalendar(textStr);

@@ -52,7 +52,7 @@ public class CampaignsConfigurationSAX extends BaseSAX {
 	@Override
 	public void startElement(String uri, String tag, String tagName, Attributes attr) throws SAXException {
 		
-		if (tagName.equals("campaigns") && state == 0) {
+		if (tagName.equals("campaigns") && state == STATE_NONE) {
 			state = STATE_BASETAG;
 		}
 		
@@ -107,7 +107,7 @@ public class CampaignsConfigurationSAX extends BaseSAX {
 	@Override
 	public void endElement(String uri, String tag, String tagName) throws SAXException {
 		if (tagName.equals("campaigns") && state == STATE_BASETAG) {
-			state = 0;
+			state = STATE_NONE;
 		}
 		
 		else if (tagName.equals("companies") && state == STATE_COMPANIES)

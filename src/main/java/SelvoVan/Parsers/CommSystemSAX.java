@@ -89,7 +89,7 @@ public class CommSystemSAX extends BaseSAX {
 	@Override
 	public void startElement(String uri, String tag, String tagName, Attributes attr) throws SAXException {
 		
-		if (tagName.equals("commSystem") && state == 0)
+		if (tagName.equals("commSystem") && state == STATE_NONE)
 			state = STATE_BASETAG;
 		
 		else if (tagName.equals("id") && state == STATE_BASETAG) {
@@ -150,7 +150,7 @@ public class CommSystemSAX extends BaseSAX {
 			lastState.add(state);
 			textControl  = new TextControl();
 			// Text control state handled by the base parser
-			state = 10000;
+			state = STATE_TEXT;
 		}
 
 		else if (tagName.equals("counterDevices") && state == STATE_BASETAG)
@@ -211,7 +211,7 @@ public class CommSystemSAX extends BaseSAX {
 	public void endElement(String uri, String tag, String tagName) throws SAXException {		
 		
 		if (tagName.equals("commSystem") && state == STATE_BASETAG)
-			state = 0;
+			state = STATE_NONE;
 		
 		else if (tagName.equals("id") && state == STATE_ID)
 			state = STATE_BASETAG;
@@ -277,7 +277,7 @@ public class CommSystemSAX extends BaseSAX {
 			}
 			state = STATE_SUPPORTEDDEVICES_DRIVER;
 		}
-		else if (tagName.equals("text") && state == 10000) {
+		else if (tagName.equals("text") && state == STATE_TEXT) {
 			state = lastState.get(lastState.size() - 1);
 			if(state == STATE_FAMILY)                    family.text = textControl.getText();
 			else if(state == STATE_SUPPORTEDDEVICES_DRIVER) driver.setName(textControl.getText());

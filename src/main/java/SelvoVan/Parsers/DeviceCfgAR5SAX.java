@@ -26,7 +26,7 @@ public class DeviceCfgAR5SAX extends DeviceCfgMemoryFilesSAX {
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException{
 		// DEVICECFG
-		if(qName.equals("deviceCfg") && state == 0){
+		if(qName.equals("deviceCfg") && state == STATE_NONE){
 			// A driver is made only for a top-level deviceCfg, so getDriver returns null until one
 			// has opened.
 			driver = new AR5Driver();
@@ -35,12 +35,12 @@ public class DeviceCfgAR5SAX extends DeviceCfgMemoryFilesSAX {
 		else	
 		// MEMORYFILES
 		if(qName.equals("memoryFiles") && state == STATE_BASETAG){
-			state = 201;
+			state = STATE_MEMORYFILES;
 		}
 		else
 		// DOWNLOADEDFILES
 		if(qName.equals("downloadedFiles") && state == STATE_BASETAG){
-			state = 101;
+			state = STATE_DOWNLOADEDFILES;
 		}
 		else{
 			super.startElement(uri, localName, qName, attributes);
@@ -50,11 +50,11 @@ public class DeviceCfgAR5SAX extends DeviceCfgMemoryFilesSAX {
 	public void endElement(String uri, String localName, String qName) throws SAXException{
 		// DEVICECFG
 		if(qName.equals("deviceCfg") && state == STATE_BASETAG){
-			state = 0;
+			state = STATE_NONE;
 		}
 		else
 		// MEMORYFILES
-		if(qName.equals("memoryFiles") && state == 201){
+		if(qName.equals("memoryFiles") && state == STATE_MEMORYFILES){
 			// The list the base parser gathered between the tags reaches the driver only when
 			// memoryFiles closes.
 			driver.setMemoryFiles(this.getMemoryFiles());
@@ -62,7 +62,7 @@ public class DeviceCfgAR5SAX extends DeviceCfgMemoryFilesSAX {
 		}
 		else
 		// DOWNLOADEDFILES
-		if(qName.equals("downloadedFiles") && state == 101){
+		if(qName.equals("downloadedFiles") && state == STATE_DOWNLOADEDFILES){
 			driver.setDownloadedFiles(this.getDownloadedFiles());
 			state = STATE_BASETAG;
 		}

@@ -22,14 +22,14 @@ public class DeviceCfgAR6SAX extends DeviceCfgDownloadMeasuresSAX {
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException{
 		// DEVICECFG
-		if(qName.equals("deviceCfg") && state == 0){
+		if(qName.equals("deviceCfg") && state == STATE_NONE){
 			driver = new AR6Driver();
-			state = 100;
+			state = STATE_BASETAG;
 		}
 		else
 		// MEASUREFILES
-		if(qName.equals("measureFiles") && state == 100){
-			state = 1001;
+		if(qName.equals("measureFiles") && state == STATE_BASETAG){
+			state = STATE_MEASUREFILES;
 		}
 		else{
 			super.startElement(uri, localName, qName, attributes);
@@ -38,18 +38,18 @@ public class DeviceCfgAR6SAX extends DeviceCfgDownloadMeasuresSAX {
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException{
 		// DEVICECFG
-		if(qName.equals("deviceCfg") && state == 100){
+		if(qName.equals("deviceCfg") && state == STATE_BASETAG){
 			// Copia de cada medida leida al driver
 			for(Measure m : this.getMeasures()){
 				driver.getMeasures().add(new Measure(m));
 			}
-			state = 0;
+			state = STATE_NONE;
 		}
 		else
 		// MEASUREFILES
-		if(qName.equals("measureFiles") && state == 1001){
+		if(qName.equals("measureFiles") && state == STATE_MEASUREFILES){
 			
-			state = 100;
+			state = STATE_BASETAG;
 		}
 
 		// ENDTAGS

@@ -59,7 +59,7 @@ public class DeviceCfgCAVASAX extends DeviceCfgMemoryFilesSAX {
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException{
 		// DEVICECFG
-		if(qName.equals("deviceCfg") && state == 0){
+		if(qName.equals("deviceCfg") && state == STATE_NONE){
 			// getDriver returns null until a top-level deviceCfg opens.
 			driver = new CAVADriver();
 			state = STATE_BASETAG;
@@ -232,12 +232,12 @@ public class DeviceCfgCAVASAX extends DeviceCfgMemoryFilesSAX {
 		else
 		// MEMORYFILES
 		if(qName.equals("memoryFiles") && state == STATE_BASETAG){
-			state = 201;
+			state = STATE_MEMORYFILES;
 		}
 		else
 		// DOWNLOADEDFILES
 		if(qName.equals("downloadedFiles") && state == STATE_BASETAG){
-			state = 101;
+			state = STATE_DOWNLOADEDFILES;
 		}
 		else{
 			// Unknown tags, or known tags outside their parent state, fall to the base parser.
@@ -248,7 +248,7 @@ public class DeviceCfgCAVASAX extends DeviceCfgMemoryFilesSAX {
 	public void endElement(String uri, String localName, String qName) throws SAXException{
 		// DEVICECFG
 		if(qName.equals("deviceCfg") && state == STATE_BASETAG){
-			state = 0;
+			state = STATE_NONE;
 		}
 		else
 		// INFORMATION
@@ -415,14 +415,14 @@ public class DeviceCfgCAVASAX extends DeviceCfgMemoryFilesSAX {
 		}
 		else
 		// MEMORYFILES
-		if(qName.equals("memoryFiles") && state == 201){
+		if(qName.equals("memoryFiles") && state == STATE_MEMORYFILES){
 			// The list the base parser gathered reaches the driver only when its tag closes.
 			driver.setMemoryFiles(this.getMemoryFiles());
 			state = STATE_BASETAG;
 		}
 		else
 		// DOWNLOADEDFILES
-		if(qName.equals("downloadedFiles") && state == 101){
+		if(qName.equals("downloadedFiles") && state == STATE_DOWNLOADEDFILES){
 			driver.setDownloadedFiles(this.getDownloadedFiles());
 			state = STATE_BASETAG;
 		}

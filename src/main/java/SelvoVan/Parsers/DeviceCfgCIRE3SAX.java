@@ -26,7 +26,7 @@ public class DeviceCfgCIRE3SAX extends DeviceCfgMemoryFilesSAX {
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException{
 		// DEVICECFG
-		if(qName.equals("deviceCfg") && state == 0){
+		if(qName.equals("deviceCfg") && state == STATE_NONE){
 			// The driver exists only after a top-level deviceCfg, so getDriver returns null before
 			// that.
 			driver = new CIRE3Driver();
@@ -35,12 +35,12 @@ public class DeviceCfgCIRE3SAX extends DeviceCfgMemoryFilesSAX {
 		else
 		// MEMORYFILES
 		if(qName.equals("memoryFiles") && state == STATE_BASETAG){
-			state = 201;
+			state = STATE_MEMORYFILES;
 		}
 		else
 		// DOWNLOADEDFILES
 		if(qName.equals("downloadedFiles") && state == STATE_BASETAG){
-			state = 101;
+			state = STATE_DOWNLOADEDFILES;
 		}
 		else{
 			super.startElement(uri, localName, qName, attributes);
@@ -50,17 +50,17 @@ public class DeviceCfgCIRE3SAX extends DeviceCfgMemoryFilesSAX {
 	public void endElement(String uri, String localName, String qName) throws SAXException{
 		// DEVICECFG
 		if(qName.equals("deviceCfg") && state == STATE_BASETAG){
-			state = 0;
+			state = STATE_NONE;
 		}
 		else
 		// MEMORYFILES
-		if(qName.equals("memoryFiles") && state == 201){
+		if(qName.equals("memoryFiles") && state == STATE_MEMORYFILES){
 			driver.setMemoryFiles(this.getMemoryFiles());
 			state = STATE_BASETAG;
 		}
 		else
 		// DOWNLOADEDFILES
-		if(qName.equals("downloadedFiles") && state == 101){
+		if(qName.equals("downloadedFiles") && state == STATE_DOWNLOADEDFILES){
 			// The list the base parser gathered reaches the driver only when downloadedFiles
 			// closes.
 			driver.setDownloadedFiles(this.getDownloadedFiles());

@@ -98,7 +98,7 @@ public class DeviceCfgCVMBDMSAX extends BaseSAX
 		// The alarm and analogOutput branches append a fresh object to the driver. Their leaf end
 		// handlers fill that object through lastElement(), so they always write to the entry
 		// opened most recently.
-		if (qName.equals("deviceCfg") 							&& state == 0						) { driver = new CVMBDMDriver(); state = STATE_BASETAG;		}
+		if (qName.equals("deviceCfg") 							&& state == STATE_NONE						) { driver = new CVMBDMDriver(); state = STATE_BASETAG;		}
 		else if (qName.equals("information")					&& state == STATE_BASETAG			) { state = STATE_INFORMATION;								}
 		else if (qName.equals("version")						&& state == STATE_INFORMATION		) { textStr 		= null;		state = STATE_INFORMATION_VERSION;			}
 		else if (qName.equals("model")							&& state == STATE_INFORMATION		) { textStr 		= null;		state = STATE_INFORMATION_MODEL;			}
@@ -166,7 +166,7 @@ public class DeviceCfgCVMBDMSAX extends BaseSAX
 	{
 		// Each end tag is matched against the state its own start tag set, then restores the
 		// parent state. An end tag arriving in any other state falls through to baseEndElement.
-		if (qName.equals("deviceCfg") 							&& state == STATE_BASETAG					) 	{ state = 0;										}
+		if (qName.equals("deviceCfg") 							&& state == STATE_BASETAG					) 	{ state = STATE_NONE;										}
 		else if (qName.equals("information")					&& state == STATE_INFORMATION				) 	{ state = STATE_BASETAG;							}
 		else if (qName.equals("version")						&& state == STATE_INFORMATION_VERSION		) 	{ driver.setVersion(textStr);						
 																												state = STATE_INFORMATION;					}

@@ -198,12 +198,12 @@ public class DeviceCfgCVMK2SAX extends CalendarConfigurationSAX {
      */
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
-        // A deviceCfg opens only from state 0. After it, STATE_INFORMATION - 1 (2000) is the state
+        // A deviceCfg opens only from STATE_NONE. After it, STATE_BASETAG (2000) is the state
         // between sections, and every section opener and closer uses it.
-        if (qName.equals("deviceCfg") && state == 0) {
+        if (qName.equals("deviceCfg") && state == STATE_NONE) {
             driver = new CVMK2Driver();
-            state = STATE_INFORMATION - 1;
-        } else if (qName.equals("information") && state == STATE_INFORMATION - 1) {
+            state = STATE_BASETAG;
+        } else if (qName.equals("information") && state == STATE_BASETAG) {
             state = STATE_INFORMATION;
 
         }
@@ -246,7 +246,7 @@ public class DeviceCfgCVMK2SAX extends CalendarConfigurationSAX {
         }
 
         //TRANSFORMATIONRELATION
-        else if (qName.equals("transformationRelation") && state == STATE_INFORMATION - 1) {
+        else if (qName.equals("transformationRelation") && state == STATE_BASETAG) {
             state = STATE_TRANSFORMATIONRELATION;
         } else if (qName.equals("primaryVoltage") && state == STATE_TRANSFORMATIONRELATION) {
             textInteger = null;
@@ -269,7 +269,7 @@ public class DeviceCfgCVMK2SAX extends CalendarConfigurationSAX {
 
         }
         //MAXDEMAND
-        else if (qName.equals("maxDemand") && state == STATE_INFORMATION - 1) {
+        else if (qName.equals("maxDemand") && state == STATE_BASETAG) {
             state = STATE_MAXDEMAND;
         } else if (qName.equals("period") && state == STATE_MAXDEMAND) {
             textInteger = null;
@@ -284,37 +284,37 @@ public class DeviceCfgCVMK2SAX extends CalendarConfigurationSAX {
         }
 
         //Tariff
-        else if (qName.equals("tariff") && state == STATE_INFORMATION - 1) {
-            // The tariff container has no named constant; the literal 2060 is its state. Every
-            // tariff child returns to 2060, and the delegation at the end of startElement also
-            // tests for 2060.
-            state = 2060;
-        } else if (qName.equals("changed") && state == 2060) {
+        else if (qName.equals("tariff") && state == STATE_BASETAG) {
+            // The tariff container's state is STATE_TARIFF (2060) of CalendarConfigurationSAX.
+            // Every tariff child returns to it, and the delegation at the end of startElement
+            // also tests for it.
+            state = STATE_TARIFF;
+        } else if (qName.equals("changed") && state == STATE_TARIFF) {
             textBoolean = null;
             state = STATE_TARIFF_CHANGED;
-        } else if (qName.equals("synchronism") && state == 2060) {
+        } else if (qName.equals("synchronism") && state == STATE_TARIFF) {
             textStr = null;
             state = STATE_TARIFF_SYNCHRONISM;
-        } else if (qName.equals("input") && state == 2060) {
+        } else if (qName.equals("input") && state == STATE_TARIFF) {
             textInteger = null;
             state = STATE_TARIFF_INPUT;
-        } else if (qName.equals("tariffNumber") && state == 2060) {
+        } else if (qName.equals("tariffNumber") && state == STATE_TARIFF) {
             textInteger = null;
             state = STATE_TARIFF_TARIFFNUMBER;
-        } else if (qName.equals("dateChange") && state == 2060) {
+        } else if (qName.equals("dateChange") && state == STATE_TARIFF) {
             textStr = null;
             state = STATE_TARIFF_DATECHANGE;
-        } else if (qName.equals("dateSummer") && state == 2060) {
+        } else if (qName.equals("dateSummer") && state == STATE_TARIFF) {
             textStr = null;
             state = STATE_TARIFF_DATESUMMER;
-        } else if (qName.equals("dateWinter") && state == 2060) {
+        } else if (qName.equals("dateWinter") && state == STATE_TARIFF) {
             textStr = null;
             state = STATE_TARIFF_DATEWINTER;
 
 
         }
         //Slots
-        else if (qName.equals("slots") && state == STATE_INFORMATION - 1) {
+        else if (qName.equals("slots") && state == STATE_BASETAG) {
             state = STATE_SLOTS;
         } else if (qName.equals("slot") && state == STATE_SLOTS) {
             // Only the slot object, description and version are cleared per slot. slotNum,
@@ -581,15 +581,15 @@ public class DeviceCfgCVMK2SAX extends CalendarConfigurationSAX {
         }
 
         //qa
-        else if (qName.equals("qa") && state == STATE_INFORMATION - 1) {
+        else if (qName.equals("qa") && state == STATE_BASETAG) {
             state = STATE_QA;
         }
         // The calendar and the day types inside "tariff" are read by CalendarConfigurationSAX,
-        // whose STATE_TARIFF is this tariff state 2060.
-        else if ((state == 2060 && (qName.equals("calendar") || qName.equals("days"))) || state == STATE_TARIFF_DAYS || state == STATE_TARIFF_DAY)
+        // whose STATE_TARIFF is this tariff state.
+        else if ((state == STATE_TARIFF && (qName.equals("calendar") || qName.equals("days"))) || state == STATE_TARIFF_DAYS || state == STATE_TARIFF_DAY)
             super.startElement(uri, localName, qName, attributes);
         else
-            baseStartElement(uri, localName, qName, attributes, state == STATE_INFORMATION || state == STATE_TRANSFORMATIONRELATION || state == STATE_MAXDEMAND || state == 2060 || state == STATE_SLOTS || state == STATE_QA);
+            baseStartElement(uri, localName, qName, attributes, state == STATE_INFORMATION || state == STATE_TRANSFORMATIONRELATION || state == STATE_MAXDEMAND || state == STATE_TARIFF || state == STATE_SLOTS || state == STATE_QA);
     }
 
     /**
@@ -599,13 +599,13 @@ public class DeviceCfgCVMK2SAX extends CalendarConfigurationSAX {
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
 
-        // Returning to 0 lets the same instance accept another deviceCfg element. That element
+        // Returning to STATE_NONE lets the same instance accept another deviceCfg element. That element
         // replaces driver with a new object.
-        if (qName.equals("deviceCfg") && state == STATE_INFORMATION - 1) {
-            state = 0;
+        if (qName.equals("deviceCfg") && state == STATE_BASETAG) {
+            state = STATE_NONE;
         }//Informacion
         else if (qName.equals("information") && state == STATE_INFORMATION) {
-            state = STATE_INFORMATION - 1;
+            state = STATE_BASETAG;
         } else if (qName.equals("version") && state == STATE_INFORMATION_VERSION) {
             driver.setVersion(textStr);
             state = STATE_INFORMATION;
@@ -652,7 +652,7 @@ public class DeviceCfgCVMK2SAX extends CalendarConfigurationSAX {
 
         }//TRANSFORMATIONRELATION
         else if (qName.equals("transformationRelation") && state == STATE_TRANSFORMATIONRELATION) {
-            state = STATE_INFORMATION - 1;
+            state = STATE_BASETAG;
         } else if (qName.equals("primaryVoltage") && state == STATE_TRANSFORMATIONRELATION_PRIMVOLT) {
             driver.setPrimaryVoltage(Circontrol.getInteger(textInteger, qName));
             state = STATE_TRANSFORMATIONRELATION;
@@ -674,7 +674,7 @@ public class DeviceCfgCVMK2SAX extends CalendarConfigurationSAX {
 
         }//MAXDEMAND
         else if (qName.equals("maxDemand") && state == STATE_MAXDEMAND) {
-            state = STATE_INFORMATION - 1;
+            state = STATE_BASETAG;
         } else if (qName.equals("period") && state == STATE_MAXDEMAND_PERIOD) {
             driver.setPeriod(Circontrol.getInteger(textInteger, qName));
             state = STATE_MAXDEMAND;
@@ -690,7 +690,7 @@ public class DeviceCfgCVMK2SAX extends CalendarConfigurationSAX {
             state = STATE_MAXDEMAND;
 
         }//TARIFF
-        else if (qName.equals("tariff") && state == 2060) {
+        else if (qName.equals("tariff") && state == STATE_TARIFF) {
             // At this point the tariff children have already been stored on the same tariffs
             // object.
             Tariffs tariffs = driver.getTariffs();
@@ -700,32 +700,32 @@ public class DeviceCfgCVMK2SAX extends CalendarConfigurationSAX {
             // are handled by the inherited handler through the delegation branches.
             tariffs.setCalendar(tariff.getCalendar());
             tariffs.setDayTypes(tariff.getDayTypes());
-            state = STATE_INFORMATION - 1;
+            state = STATE_BASETAG;
         } else if (qName.equals("changed") && state == STATE_TARIFF_CHANGED) {
             driver.getTariffs().setChanged(Circontrol.getBoolean(textBoolean));
-            state = 2060;
+            state = STATE_TARIFF;
         } else if (qName.equals("synchronism") && state == STATE_TARIFF_SYNCHRONISM) {
             // Synchronism text is gathered in textStr, because characters lists it with the
             // strings, and it is converted to an integer only here.
             driver.getTariffs().setSynchronism(Circontrol.getInteger(textStr, qName));
-            state = 2060;
+            state = STATE_TARIFF;
         } else if (qName.equals("input") && state == STATE_TARIFF_INPUT) {
             driver.getTariffs().setInput(Circontrol.getInteger(textInteger, qName));
-            state = 2060;
+            state = STATE_TARIFF;
         } else if (qName.equals("tariffNumber") && state == STATE_TARIFF_TARIFFNUMBER) {
             driver.getTariffs().setTariffsNumber(Circontrol.getInteger(textInteger, qName));
-            state = 2060;
+            state = STATE_TARIFF;
         } else if (qName.equals("dateChange") && state == STATE_TARIFF_DATECHANGE) {
             driver.getTariffs().setDateChange(Utils_2.getDate(textStr));
-            state = 2060;
+            state = STATE_TARIFF;
         } else if (qName.equals("dateSummer") && state == STATE_TARIFF_DATESUMMER) {
-            state = 2060;
+            state = STATE_TARIFF;
         } else if (qName.equals("dateWinter") && state == STATE_TARIFF_DATEWINTER) {
-            state = 2060;
+            state = STATE_TARIFF;
 
         }//Slots
         else if (qName.equals("slots") && state == STATE_SLOTS) {
-            state = STATE_INFORMATION - 1;
+            state = STATE_BASETAG;
         } else if (qName.equals("slot") && state == STATE_SLOT) {
             // A slot whose code was not 1 to 4 never gets an object, so it is not added to the
             // driver. Alarms, outputs and triggers inside it are built and then attached to
@@ -1013,7 +1013,7 @@ public class DeviceCfgCVMK2SAX extends CalendarConfigurationSAX {
         else if (qName.equals("qa") && state == STATE_QA) {
             // The qa section's inner elements are left to the inherited handler, and closing it
             // returns to the between-sections state.
-            state = STATE_INFORMATION - 1;
+            state = STATE_BASETAG;
         } else
             super.endElement(uri, localName, qName);
     }

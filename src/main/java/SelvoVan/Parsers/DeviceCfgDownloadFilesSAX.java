@@ -74,7 +74,7 @@ public class DeviceCfgDownloadFilesSAX extends BaseSAX
 	 */
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException
   	{
-		if (qName.equals("downloadCfg") 				&& state == 0							) 	{ state = STATE_BASETAG;												}	
+		if (qName.equals("downloadCfg") 				&& state == STATE_NONE							) 	{ state = STATE_BASETAG;												}	
 		else if (qName.equals("olsonTimeZones")			&& state == STATE_BASETAG				) 	{ state = STATE_OLSONTIMEZONES;											}	
 		else if (qName.equals("timeZone")				&& state == STATE_OLSONTIMEZONES		) 	{ textStr = null; state = STATE_OLSONTIMEZONES_TIMEZONE;				}	
 		else if (qName.equals("files") 					&& state == STATE_BASETAG				) 	{ state = STATE_DOWNLOADEDFILES;										}
@@ -103,7 +103,7 @@ public class DeviceCfgDownloadFilesSAX extends BaseSAX
 	 */
 	public void endElement(String uri, String localName, String qName) throws SAXException
 	{
-		if (qName.equals("downloadCfg") 				&& state == STATE_BASETAG				) 	{ state = 0;														}	
+		if (qName.equals("downloadCfg") 				&& state == STATE_BASETAG				) 	{ state = STATE_NONE;														}	
 		else if (qName.equals("olsonTimeZones")			&& state == STATE_OLSONTIMEZONES		) 	{ state = STATE_BASETAG;											}	
 		else if (qName.equals("timeZone")				&& state == STATE_OLSONTIMEZONES_TIMEZONE) 	{ if (textStr != null) olsonTimeZones.add(textStr); state = STATE_OLSONTIMEZONES;		}	
 		else if (qName.equals("files") 					&& state == STATE_DOWNLOADEDFILES		) 	{ state = STATE_BASETAG;											}

@@ -30,9 +30,9 @@ public class DeviceCfgDownloadMeasuresSAX extends DeviceCfgMemoryFilesSAX {
 	}
 
 	public void startElement(String p_Uri, String p_LocalName, String p_RawName, org.xml.sax.Attributes p_Attributes) throws SAXException {
-		if (p_RawName.equals("downloadCfg") && state == 0) {
-			state = 100;
-		} else if (p_RawName.equals("measureFiles") && state == 100) {
+		if (p_RawName.equals("downloadCfg") && state == STATE_NONE) {
+			state = STATE_BASETAG;
+		} else if (p_RawName.equals("measureFiles") && state == STATE_BASETAG) {
 			state = STATE_MEASUREFILES;
 		} else if (p_RawName.equals("measure") && state == STATE_MEASUREFILES) {
 			// The file lists live in the superclasses and are shared by all measures, so they are
@@ -53,18 +53,18 @@ public class DeviceCfgDownloadMeasuresSAX extends DeviceCfgMemoryFilesSAX {
 		} else if (p_RawName.equals("memoryFiles") && state == STATE_MEASURE) {
 			state = STATE_MEMORYFILES;
 		} else if (p_RawName.equals("files") && state == STATE_MEASURE) {
-			// State 101 is the one DeviceCfgMemoryFilesSAX enters for downloadedFiles, so the
+			// STATE_DOWNLOADEDFILES is the one DeviceCfgMemoryFilesSAX enters for downloadedFiles, so the
 			// children of files are parsed by the superclasses.
-			state = 101;
+			state = STATE_DOWNLOADEDFILES;
 		} else
 			super.startElement(p_Uri, p_LocalName, p_RawName, p_Attributes);
 	}
 
 	public void endElement(String p_Uri, String p_LocalName, String p_RawName) throws SAXException {
-		if (p_RawName.equals("downloadCfg") && state == 100) {
-			state = 0;
+		if (p_RawName.equals("downloadCfg") && state == STATE_BASETAG) {
+			state = STATE_NONE;
 		} else if (p_RawName.equals("measureFiles") && state == STATE_MEASUREFILES) {
-			state = 100;
+			state = STATE_BASETAG;
 		} else if (p_RawName.equals("measure") && state == STATE_MEASURE) {
 			state = STATE_MEASUREFILES;
 		} else if (p_RawName.equals("devicePath") && state == STATE_MEASURE_DEVICEPATH) {
@@ -81,7 +81,7 @@ public class DeviceCfgDownloadMeasuresSAX extends DeviceCfgMemoryFilesSAX {
 		} else if (p_RawName.equals("memoryFiles") && state == STATE_MEMORYFILES) {
 			measures.lastElement().setMemoryFiles(getMemoryFiles());
 			state = STATE_MEASURE;
-		} else if (p_RawName.equals("files") && state == 101) {
+		} else if (p_RawName.equals("files") && state == STATE_DOWNLOADEDFILES) {
 			measures.lastElement().setDownloadedFiles(getDownloadedFiles());
 			state = STATE_MEASURE;
 		} else

@@ -19,29 +19,29 @@ public class DeviceCfgGENERIFILESAX extends DeviceCfgMemoryFilesSAX {
 	}
 
 	/**
-	 * downloadedFiles directly under deviceCfg enters state 101, whose children the superclasses
+	 * downloadedFiles directly under deviceCfg enters STATE_DOWNLOADEDFILES, whose children the superclasses
 	 * parse.
 	 */
 	public void startElement(String p_Uri, String p_LocalName, String p_RawName, org.xml.sax.Attributes p_Attributes) throws SAXException {
-		if (p_RawName.equals("deviceCfg") && state == 0) {
+		if (p_RawName.equals("deviceCfg") && state == STATE_NONE) {
 			// getDriver returns null until a deviceCfg element has started.
 			driver = new GENERICFILEDriver();
 			state = STATE_BASETAG;
 		} else if (p_RawName.equals("memoryFiles") && state == STATE_BASETAG)
 			state = STATE_MEMORYFILES;
 		else if (p_RawName.equals("downloadedFiles") && state == STATE_BASETAG)
-			state = 101;
+			state = STATE_DOWNLOADEDFILES;
 		else
 			super.startElement(p_Uri, p_LocalName, p_RawName, p_Attributes);
 	}
 
 	public void endElement(String p_Uri, String p_LocalName, String p_RawName) throws SAXException {
 		if (p_RawName.equals("deviceCfg") && state == STATE_BASETAG)
-			state = 0;
+			state = STATE_NONE;
 		else if (p_RawName.equals("memoryFiles") && state == STATE_MEMORYFILES) {
 			driver.setMemoryFiles(getMemoryFiles());
 			state = STATE_BASETAG;
-		} else if (p_RawName.equals("downloadedFiles") && state == 101) {
+		} else if (p_RawName.equals("downloadedFiles") && state == STATE_DOWNLOADEDFILES) {
 			driver.setDownloadedFiles(getDownloadedFiles());
 			state = STATE_BASETAG;
 		} else

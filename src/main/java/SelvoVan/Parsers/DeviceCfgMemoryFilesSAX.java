@@ -44,7 +44,7 @@ public class DeviceCfgMemoryFilesSAX extends DeviceCfgDownloadFilesSAX {
 	}
 
 	/**
-	 * downloadedFiles is only entered from state 100, a state set by a subclass.
+	 * downloadedFiles is only entered from STATE_BASETAG (100), a state set by a subclass.
 	 */
 	public void startElement(String p_Uri, String p_LocalName, String p_RawName, org.xml.sax.Attributes p_Attributes) throws SAXException {
 		if (p_RawName.equals("file") && state == STATE_MEMORYFILES) {
@@ -75,8 +75,8 @@ public class DeviceCfgMemoryFilesSAX extends DeviceCfgDownloadFilesSAX {
 		} else if (p_RawName.equals("dateEnd") && state == STATE_MEMORYFILES_FILE) {
 			textStr = null;
 			state = STATE_MEMORYFILES_FILE_DATEEND;
-		} else if (p_RawName.equals("downloadedFiles") && state == 100)
-			state = 101;
+		} else if (p_RawName.equals("downloadedFiles") && state == STATE_BASETAG)
+			state = STATE_DOWNLOADEDFILES;
 		else
 			super.startElement(p_Uri, p_LocalName, p_RawName, p_Attributes);
 	}

@@ -45,9 +45,9 @@ public class DeviceCfgQNA4SAX extends BaseSAX {
 	}
 
 	public void startElement(String p_Uri, String p_LocalName, String p_RawName, org.xml.sax.Attributes p_Attributes) throws SAXException {
-		// A second deviceCfg can't start a new driver, because state returns to 0 only at the
+		// A second deviceCfg can't start a new driver, because state returns to STATE_NONE only at the
 		// matching end tag.
-		if (p_RawName.equals("deviceCfg") && state == 0) {
+		if (p_RawName.equals("deviceCfg") && state == STATE_NONE) {
 			driver = new QNA4Driver();
 			state = STATE_BASETAG;
 		} else if (p_RawName.equals("information") && state == STATE_BASETAG) {
@@ -96,7 +96,7 @@ public class DeviceCfgQNA4SAX extends BaseSAX {
 
 	public void endElement(String p_Uri, String p_LocalName, String p_RawName) throws SAXException {
 		if (p_RawName.equals("deviceCfg") && state == STATE_BASETAG)
-			state = 0;
+			state = STATE_NONE;
 		else if (p_RawName.equals("information") && state == STATE_INFORMATION)
 			state = STATE_BASETAG;
 		else if (p_RawName.equals("readPassword") && state == STATE_READPASSWORD) {

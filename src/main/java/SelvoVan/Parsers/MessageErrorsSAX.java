@@ -40,7 +40,7 @@ public class MessageErrorsSAX extends BaseSAX {
 
 	public void startElement(String p_Uri, String p_LocalName, String p_RawName, org.xml.sax.Attributes p_Attributes) throws SAXException {
 		// Any root element name is accepted; only the state is checked.
-		if (state == 0)
+		if (state == STATE_NONE)
 			state = STATE_BASETAG;
 		else if (p_RawName.equals("id") && state == STATE_BASETAG) {
 			textStr = null;
@@ -58,9 +58,9 @@ public class MessageErrorsSAX extends BaseSAX {
 		} else if (p_RawName.equals("text") && state == STATE_ERROR) {
 			textControl = new TextControl();
 			// The current state is pushed so the end of text can return to it; children of text go
-			// to the base methods while state is 10000.
+			// to the base methods while state is STATE_TEXT.
 			lastState.add(state);
-			state = 10000;
+			state = STATE_TEXT;
 		} else
 			baseStartElement(p_Uri, p_LocalName, p_RawName, p_Attributes, state == STATE_ERROR || state == STATE_GUIDS);
 	}
@@ -68,7 +68,7 @@ public class MessageErrorsSAX extends BaseSAX {
 	public void endElement(String p_Uri, String p_LocalName, String p_RawName) throws SAXException {
 		// Any end tag seen at the base state closes the root, whatever its name.
 		if (state == STATE_BASETAG)
-			state = 0;
+			state = STATE_NONE;
 		else if (p_RawName.equals("id") && state == STATE_ID) {
 			id = textStr;
 			state = STATE_BASETAG;
@@ -82,7 +82,7 @@ public class MessageErrorsSAX extends BaseSAX {
 			state = STATE_BASETAG;
 		else if (p_RawName.equals("error") && state == STATE_ERROR)
 			state = STATE_ERRORS;
-		else if (p_RawName.equals("text") && state == 10000) {
+		else if (p_RawName.equals("text") && state == STATE_TEXT) {
 			// Each message is followed by a blank line, so "A" and "B" give "A\r\n\r\nB\r\n\r\n".
 			// A null text adds nothing.
 			if (textControl.getText() != null) {

@@ -170,7 +170,7 @@ public class SystemConfigurationSAX extends BaseSAX {
 	
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
-		if(qName.equals("main") && state == 0)                 {
+		if(qName.equals("main") && state == STATE_NONE)                 {
 			state = STATE_BASETAG;
 		} else if(qName.equals("information") && state == STATE_BASETAG)    {
 			state = STATE_INFORMATION;
@@ -362,7 +362,7 @@ public class SystemConfigurationSAX extends BaseSAX {
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		if(qName.equals("main") && state == STATE_BASETAG)                  {
-			state = 0;
+			state = STATE_NONE;
 		} else if(qName.equals("information") && state == STATE_INFORMATION) {
 			state = STATE_BASETAG;
 		} else if(qName.equals("program") && state == STATE_INFORMATION_PROGRAM) {

@@ -29,7 +29,7 @@ public class TaskBlockParserSAX extends BaseSAX {
 	public HttpRequestData getRequestData() { return requestData == null ? null : requestData.clone(); }
 
 	public void startElement(String p_Uri, String p_LocalName, String p_RawName, org.xml.sax.Attributes p_Attributes) throws SAXException {
-		if (p_RawName.equals("taskBlock") && state == 0) {
+		if (p_RawName.equals("taskBlock") && state == STATE_NONE) {
 			requestData = new HttpRequestData();
 			state = STATE_BASETAG;
 		} else if (p_RawName.equals("percentDone") && state == STATE_BASETAG) {
@@ -46,14 +46,14 @@ public class TaskBlockParserSAX extends BaseSAX {
 		} else if (p_RawName.equals("text") && (state == STATE_TITLE || state == STATE_DESCRIPTION)) {
 			lastState.add(state);
 			textControl = new TextControl();
-			state = 10000;
+			state = STATE_TEXT;
 		} else
 			baseStartElement(p_Uri, p_LocalName, p_RawName, p_Attributes, true);
 	}
 
 	public void endElement(String p_Uri, String p_LocalName, String p_RawName) throws SAXException {
 		if (p_RawName.equals("taskBlock") && state == STATE_BASETAG)
-			state = 0;
+			state = STATE_NONE;
 		else if (p_RawName.equals("percentDone") && state == STATE_PERCENTDONE) {
 			// The element name goes to getDouble along with the collected text.
 			requestData.setPercentDone(Circontrol.getDouble(textDouble, p_RawName));
@@ -64,7 +64,7 @@ public class TaskBlockParserSAX extends BaseSAX {
 			state = STATE_BASETAG;
 		} else if (p_RawName.equals("description") && state == STATE_DESCRIPTION) {
 			state = STATE_BASETAG;
-		} else if (p_RawName.equals("text") && state == 10000) {
+		} else if (p_RawName.equals("text") && state == STATE_TEXT) {
 			// The top of the stack is read before it is removed, because its value picks the
 			// target field.
 			state = lastState.get(lastState.size() - 1);
