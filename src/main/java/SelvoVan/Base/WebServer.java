@@ -4,6 +4,7 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Date;
@@ -142,7 +143,7 @@ public class WebServer implements HttpConstants, Runnable
 			MethodInfo info = new MethodInfo(); 
 			if (!getMethodInfo(info, buffer))
 			{
-				printHeaders(405,ps);
+				printHeaders(HttpURLConnection.HTTP_BAD_METHOD,ps);
 				ps.flush();
 				s.close();
 				return;
@@ -175,10 +176,10 @@ public class WebServer implements HttpConstants, Runnable
 				}
 				requestsPool.unLock();
 				//send response to the browser
-				printHeaders(200,ps);
+				printHeaders(HttpURLConnection.HTTP_OK,ps);
 			}			
 			else
-				printHeaders(404,ps);
+				printHeaders(HttpURLConnection.HTTP_NOT_FOUND,ps);
 		}
 		finally
 		{
@@ -287,18 +288,18 @@ public class WebServer implements HttpConstants, Runnable
 	private boolean printHeaders(int result, PrintStream ps) throws IOException 
 	{
 		boolean ret = false;
-		if (result == 200) 
+		if (result == HttpURLConnection.HTTP_OK) 
 		{
 			ps.print("HTTP/1.0 200 OK");
 			ps.write(EOL);
 			ret = true;
 		} 
-		else if (result == 404) 
+		else if (result == HttpURLConnection.HTTP_NOT_FOUND) 
 		{
 			ps.print("HTTP/1.0 404 not found");
 			ps.write(EOL);
 		} 
-		else if (result == 405) 
+		else if (result == HttpURLConnection.HTTP_BAD_METHOD) 
 		{
 			ps.print("HTTP/1.0 405 unsupported method type");
 			ps.write(EOL);

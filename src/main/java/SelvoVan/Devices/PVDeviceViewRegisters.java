@@ -40,6 +40,7 @@ import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.GraphicsConfiguration;
 import java.awt.Point;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -202,9 +203,9 @@ public class PVDeviceViewRegisters extends PVDeviceView implements JDefinedToolB
 				((DeviceSetupView)setupView).setViewType(varsLayoutThread.getMonitorType());
 				
 				int rc = varsLayoutThread.getResponseCode();
-				// 401 and 404 show an error placeholder instead of controls, drawn over the
-				// snapshot taken in rechargeIfNeeded.
-				if (rc==401 || rc == 404) {
+				// HTTP_UNAUTHORIZED and HTTP_NOT_FOUND show an error placeholder instead of controls,
+				// drawn over the snapshot taken in rechargeIfNeeded.
+				if (rc==HttpURLConnection.HTTP_UNAUTHORIZED || rc == HttpURLConnection.HTTP_NOT_FOUND) {
 					removeCurrentView();
 					Graphics2D g = (Graphics2D) PVDeviceViewRegisters.this.getGraphics();
 					if (g != null) {
@@ -221,7 +222,7 @@ public class PVDeviceViewRegisters extends PVDeviceView implements JDefinedToolB
 					controlsView.setLayout(new XCLayout(true));
 					((XCLayout)controlsView.getLayout()).addSize(100);
 					
-					String message = Language.get(rc==401?"IDS_10141":"IDS_10186");
+					String message = Language.get(rc==HttpURLConnection.HTTP_UNAUTHORIZED?"IDS_10141":"IDS_10186");
 					ImageIcon imgIcon = new ImageIcon(this.getClass().getResource("/resources/cancel.png"));
 					EmptyView view2 = new EmptyView(new EmptySetupView(message, imgIcon, ((DeviceSetupView)setupView).getBackgroundEmptyImage()));
 					controlsView.add(view2);

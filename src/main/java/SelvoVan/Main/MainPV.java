@@ -400,7 +400,7 @@ implements Runnable, StatusBarInterface, ToolButtonListener, MainMenuListener, S
 	private boolean isServerFound() {
 		boolean serverFound = systemStatusThread.getServerFound();
 		if(!serverFound && importExportManager != null) {
-			return systemStatusThread.getResponseCode() == 503;
+			return systemStatusThread.getResponseCode() == HttpURLConnection.HTTP_UNAVAILABLE;
 		}
 		return serverFound;
 	}

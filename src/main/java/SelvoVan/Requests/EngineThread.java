@@ -3,6 +3,7 @@ package SelvoVan.Requests;
 import Requests.PSThread;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 /**
  * Sends one command to the engine (via HTTP) and reads no result: 1 reset (reload the
@@ -54,7 +55,7 @@ public class EngineThread extends PSThread
 		if (getURLConnection(0))
 		{
 			InputStream is = null;
-			if (tryToConnect() == 200)
+			if (tryToConnect() == HttpURLConnection.HTTP_OK)
 				is = getInputStream();
 			closeAll(is);
 		}

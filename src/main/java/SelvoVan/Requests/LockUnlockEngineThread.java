@@ -8,6 +8,7 @@ import Requests.PSThread;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
@@ -105,7 +106,7 @@ public class LockUnlockEngineThread extends PSThread
 		{
 			InputStream is = null;
 
-			if (tryToConnect() == 200)
+			if (tryToConnect() == HttpURLConnection.HTTP_OK)
 			{
 				is = getInputStream();
 				if (is != null && lockMode)

@@ -6,6 +6,7 @@ import Requests.PSThread;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.Vector;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -123,7 +124,7 @@ public class TimeZonesThread extends PSThread
 		{
 			InputStream is = null;
 
-			if (tryToConnect() == 200)
+			if (tryToConnect() == HttpURLConnection.HTTP_OK)
 			{
 				is = getInputStream();
 				if (is != null)
