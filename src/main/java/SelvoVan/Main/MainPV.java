@@ -551,7 +551,7 @@ implements Runnable, StatusBarInterface, ToolButtonListener, MainMenuListener, S
 					// Gives the hidden import its own full startup timeout window.
 					initTime = System.currentTimeMillis();
 					importExportManager = new ImportExportRequest((Window)component);
-					importExportManager.setActions(1);
+					importExportManager.setActions(ImportExportRequest.CHANGED_DEVICES);
 					importExportManager.setForceHidden(true);
 					Logger.log("processSystemConfigurationThread (isStartingApplication) -> IMPORT.CHANGED_DEVICES");
 				} else {
@@ -989,9 +989,11 @@ implements Runnable, StatusBarInterface, ToolButtonListener, MainMenuListener, S
 	
 	/**
 	 * Builds, but does not start, an export request; launchInstallationImportExport starts it on
-	 * the next loop pass while isNew. The type maps to actions as follows: TB_EXPORT_DEVICES to 3,
-	 * TB_EXPORT_GROUPS to 2, TB_EXPORT_UNITS to 4, TB_EXPORT_CALCULATED_VARIABLES to 8, and anything
-	 * else to 1. Actions 8 sends the calculated variables and
+	 * the next loop pass while isNew. The type maps to the ImportExportRequest actions as follows:
+	 * TB_EXPORT_DEVICES to CHANGED_DEVICES | CHANGED_GROUPS, TB_EXPORT_GROUPS to CHANGED_GROUPS,
+	 * TB_EXPORT_UNITS to CHANGED_UNITS, TB_EXPORT_CALCULATED_VARIABLES to
+	 * CHANGED_CALCULATED_VARIABLES, and anything else to CHANGED_DEVICES.
+	 * CHANGED_CALCULATED_VARIABLES sends the calculated variables and
 	 * marks them for reload afterwards. Every other value sends the system configuration and
 	 * clears its changed-state flags.
 	 */
@@ -1000,20 +1002,20 @@ implements Runnable, StatusBarInterface, ToolButtonListener, MainMenuListener, S
 		while(!(component == null || component instanceof Frame)) {
 			component = component.getParent();
 		}
-		int actions = 1;
+		int actions = ImportExportRequest.CHANGED_DEVICES;
 		if(type == SelvoVanEvent.TB_EXPORT_DEVICES) {
-			actions = 3;
+			actions = ImportExportRequest.CHANGED_DEVICES | ImportExportRequest.CHANGED_GROUPS;
 		} else if(type == SelvoVanEvent.TB_EXPORT_GROUPS) {
-			actions = 2;
+			actions = ImportExportRequest.CHANGED_GROUPS;
 		} else if(type == SelvoVanEvent.TB_EXPORT_UNITS) {
-			actions = 4;
+			actions = ImportExportRequest.CHANGED_UNITS;
 		} else if(type == SelvoVanEvent.TB_EXPORT_CALCULATED_VARIABLES) {
-			actions = 8;
+			actions = ImportExportRequest.CHANGED_CALCULATED_VARIABLES;
 		}
 		importExportManager = new ImportExportRequest((Window) component);
 		importExportManager.setActions(actions);
 		importExportManager.setImportMode(false);
-		if(actions != 8) {
+		if(actions != ImportExportRequest.CHANGED_CALCULATED_VARIABLES) {
 			SystemConfiguration systemConfiguration = DriverConfigManager.getInstance().getSystemConfiguration();
 			importExportManager.setConfiguration(systemConfiguration);	
 			importExportManager.setBaudrateChanged(systemConfiguration.isBaudrateChanged());
@@ -1203,7 +1205,7 @@ implements Runnable, StatusBarInterface, ToolButtonListener, MainMenuListener, S
 	
 	/**
 	 * When the dialog is accepted, the units are stored and exported through TB_EXPORT_UNITS, which
-	 * maps to actions 4.
+	 * maps to CHANGED_UNITS.
 	 */
 	private void launchUnitsDialog() {
 		Component component = getParent();
@@ -1221,7 +1223,7 @@ implements Runnable, StatusBarInterface, ToolButtonListener, MainMenuListener, S
 	
 	/**
 	 * Only an accepted dialog that actually changed something triggers the calculated-variables
-	 * export, TB_EXPORT_CALCULATED_VARIABLES, which maps to actions 8.
+	 * export, TB_EXPORT_CALCULATED_VARIABLES, which maps to CHANGED_CALCULATED_VARIABLES.
 	 */
 	private void launchVariablesCalculatedDialog() {
 		Component component = getParent();
