@@ -354,7 +354,7 @@ implements Runnable, StatusBarInterface, ToolButtonListener, MainMenuListener, S
 				activeView.enableView(false);
 			}
 			resetEngineThread.setURL(url);
-			resetEngineThread.setTypeRequest(1);
+			resetEngineThread.setTypeRequest(EngineThread.RESET);
 			resetEngineThread.start();
 		}
 	}
@@ -2189,7 +2189,7 @@ implements Runnable, StatusBarInterface, ToolButtonListener, MainMenuListener, S
 		Logger.log("sendStartEngine");
 		EngineThread engineThread = new EngineThread();
 		engineThread.setURL(url);
-		engineThread.setTypeRequest(2);
+		engineThread.setTypeRequest(EngineThread.START);
 		engineThread.start();
 	}
 	
@@ -2200,7 +2200,7 @@ implements Runnable, StatusBarInterface, ToolButtonListener, MainMenuListener, S
 		Logger.log("sendStopEngine");
 		EngineThread engineThread = new EngineThread();
 		engineThread.setURL(url);
-		engineThread.setTypeRequest(3);
+		engineThread.setTypeRequest(EngineThread.STOP);
 		engineThread.start();
 		try {
 			engineThread.join();

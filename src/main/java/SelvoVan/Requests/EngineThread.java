@@ -11,9 +11,9 @@ import java.net.HttpURLConnection;
  */
 public class EngineThread extends PSThread
 {
-	private static final int RESET = 1;
-	private static final int START = 2;
-	private static final int STOP = 3;
+	public static final int RESET = 1;
+	public static final int START = 2;
+	public static final int STOP = 3;
 
 	private int typeRequest = 0;
 
