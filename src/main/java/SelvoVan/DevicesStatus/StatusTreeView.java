@@ -891,59 +891,59 @@ public class StatusTreeView extends AbstractView implements Runnable, ActionList
 			// first four types can signal a reset, sent as TB_RESET.
 			switch (SelvoVanSetup.getDriverTypeIndex(initialDevice.getDriver()))
 			{
-			case 0:
+			case SelvoVanSetup.DRV_AR5RS:
 				ar5MainDialog=new AR5MainDialog(getViewParent(),initialDevice,parentDevice,driverManager.getSystemConfiguration().getDevicesNames());
 				ar5MainDialog.setVisible(true);
 				ar5MainDialog.dispose();
 				if (ar5MainDialog.isDoReset())
 					dispatchEvent(new SelvoVanEvent(this,SelvoVanEvent.TB_RESET));
 				break;
-			case 1:
+			case SelvoVanSetup.DRV_AR6:
 				ar6MainDialog=new AR6MainDialog(getViewParent(),initialDevice,parentDevice,driverManager.getSystemConfiguration().getDevicesNames());
 				ar6MainDialog.setVisible(true);
 				ar6MainDialog.dispose();
 				if (ar6MainDialog.isDoReset())
 					dispatchEvent(new SelvoVanEvent(this,SelvoVanEvent.TB_RESET));
 				break;
-			case 2:
+			case SelvoVanSetup.DRV_CAVARS:
 				cavaMainDialog=new CAVAMainDialog(getViewParent(),initialDevice,parentDevice,driverManager.getSystemConfiguration().getDevicesNames());
 				cavaMainDialog.setVisible(true);
 				cavaMainDialog.dispose();
 				if (cavaMainDialog.isDoReset())
 					dispatchEvent(new SelvoVanEvent(this,SelvoVanEvent.TB_RESET));
 				break;
-			case 3:
+			case SelvoVanSetup.DRV_CIRE3:
 				cvm3MainDialog=new CIRE3MainDialog(getViewParent(),initialDevice,parentDevice,driverManager.getSystemConfiguration().getDevicesNames());
 				cvm3MainDialog.setVisible(true);
 				cvm3MainDialog.dispose();
 				if (cvm3MainDialog.isDoReset())
 					dispatchEvent(new SelvoVanEvent(this,SelvoVanEvent.TB_RESET));
 				break;
-			case 14:
-			case 15:
+			case SelvoVanSetup.DRV_CVMBDM:
+			case SelvoVanSetup.DRV_CVMBDMRS:
 				cvmbdmMainDialog=new CVMBDMMainDialog(getViewParent(),initialDevice,parentDevice);
 				cvmbdmMainDialog.setVisible(true);
 				cvmbdmMainDialog.dispose();
 				break;
-			case 16:
-			case 17:
+			case SelvoVanSetup.DRV_CVMK2:
+			case SelvoVanSetup.DRV_CVMK2TCP:
 				cvmk2MainDialog=new CVMK2MainDialog(getViewParent(),initialDevice,parentDevice);
 				cvmk2MainDialog.setVisible(true);
 				cvmk2MainDialog.dispose();
 				break;
-			case 23:
-			case 26:
-			case 27:
-			case 28:
-			case 31:
+			case SelvoVanSetup.DRV_QNA412:
+			case SelvoVanSetup.DRV_QNA412RS:
+			case SelvoVanSetup.DRV_QNA412TCP:
+			case SelvoVanSetup.DRV_QNA413:
+			case SelvoVanSetup.DRV_QNA413RS:
 				qnaMainDialog=new QNA4MainDialog(getViewParent(),initialDevice,parentDevice);
 				qnaMainDialog.setVisible(true);
 				qnaMainDialog.dispose();
 				break;
-			case 24:
-			case 25:
-			case 29:
-			case 30:
+			case SelvoVanSetup.DRV_QNA412GSM:
+			case SelvoVanSetup.DRV_QNA412GSM_REMOTE:
+			case SelvoVanSetup.DRV_QNA413GSM:
+			case SelvoVanSetup.DRV_QNA413GSM_REMOTE:
 				qnaGSMMainDialog=new QNA4GSMMainDialog(getViewParent(),initialDevice,parentDevice);
 				qnaGSMMainDialog.setVisible(true);
 				qnaGSMMainDialog.dispose();

@@ -107,45 +107,45 @@ public class DriverConfigManager {
 		switch(SelvoVanSetup.getDriverTypeIndex(driverId)) {
 		// Unlisted type indexes return false without showing a dialog, and canceled is left
 		// unchanged.
-		case 0:
-		case 2:
-		case 15:
-		case 26:
-		case 31:
+		case SelvoVanSetup.DRV_AR5RS:
+		case SelvoVanSetup.DRV_CAVARS:
+		case SelvoVanSetup.DRV_CVMBDMRS:
+		case SelvoVanSetup.DRV_QNA412RS:
+		case SelvoVanSetup.DRV_QNA413RS:
 			dialog = new RSDeviceDialog(parent, device, systemConfiguration.getDevicesInfo(), driverName, systemConfiguration.getTimeZones());
 			break;
-		case 1:
+		case SelvoVanSetup.DRV_AR6:
 			dialog = new AR6DeviceDialog(parent, device, systemConfiguration.getDevicesInfo(), driverName);
 			break;
-		case 4:
-		case 6:
-		case 7:
+		case SelvoVanSetup.DRV_COM_GMBTCP:
+		case SelvoVanSetup.DRV_COM_GTCP:
+		case SelvoVanSetup.DRV_COM_GUDP:
 			dialog = new ConnectionGenericTcpUdpDialog(parent, device, systemConfiguration.getDevicesInfo(), driverName);
 			break;
-		case 5:
+		case SelvoVanSetup.DRV_COM_GSM:
 			dialog = new ConnectionGSMDialog(parent, device, systemConfiguration.getDevicesInfo(), driverName);
 			break;
-		case 8: 
-		case 10: 
-		case 11:
-		case 13:
+		case SelvoVanSetup.DRV_COM_MBTCP: 
+		case SelvoVanSetup.DRV_COM_TCP: 
+		case SelvoVanSetup.DRV_COM_TCP_QNA:
+		case SelvoVanSetup.DRV_COM_UDP:
 			dialog = new ConnectionTCP2RSDialog(parent, device, systemConfiguration.getDevicesInfo(), driverName);
 			break;
-		case 9:
+		case SelvoVanSetup.DRV_COM_RS:
 			dialog = new ConnectionRSDialog(parent, device, systemConfiguration.getDevicesInfo(), driverName);
 			break;
-		case 12:
+		case SelvoVanSetup.DRV_COM_TCP2RSPLUS:
 			dialog = new ConnectionTCP2RSPLUSDialog(parent, device, systemConfiguration.getDevicesInfo(), driverName);
 			break;
-		case 17:
-		case 27:
+		case SelvoVanSetup.DRV_CVMK2TCP:
+		case SelvoVanSetup.DRV_QNA412TCP:
 			dialog = new XPortDeviceDialog(parent, device, systemConfiguration.getDevicesInfo(), driverName, systemConfiguration.getTimeZones());
 			break;
-		case 3:
+		case SelvoVanSetup.DRV_CIRE3:
 			dialog = new CIRE3DeviceDialog(parent, device, systemConfiguration.getDevicesInfo(), driverName);
 			break;
-		case 24:
-		case 29:	
+		case SelvoVanSetup.DRV_QNA412GSM:
+		case SelvoVanSetup.DRV_QNA413GSM:	
 			dialog = new GSMDeviceDialog(parent, device, systemConfiguration.getDevicesInfo(), driverName, systemConfiguration.getTimeZones());
 			break;
 		default: 

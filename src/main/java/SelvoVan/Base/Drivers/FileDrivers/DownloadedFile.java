@@ -250,9 +250,9 @@ public class DownloadedFile extends DeviceCFGFile {
             msg = Language.get("IDS_20010");
             break; //Previously downloaded
         case ERROR_NOT_FOUND:
-            // Type 22 gets a message without the file name. Other types have the first "%s" in the
-            // text replaced by pFileName.
-            if (dt == 22) //driver type with its own messages
+            // DRV_GENERICFILE gets a message without the file name. Other types have the first
+            // "%s" in the text replaced by pFileName.
+            if (dt == SelvoVanSetup.DRV_GENERICFILE) //driver type with its own messages
                 msg = Language.get("IDS_20096");
             else
                 msg = Language.get("IDS_20011").replaceFirst("%s", Matcher.quoteReplacement(pFileName));
@@ -264,7 +264,7 @@ public class DownloadedFile extends DeviceCFGFile {
             msg = Language.get("IDS_20013");
             break; //File name empty
         case ERROR_SIZE_ZERO:
-            if (dt == 22) //driver type with its own messages
+            if (dt == SelvoVanSetup.DRV_GENERICFILE) //driver type with its own messages
                 msg = Language.get("IDS_20097");
             else
                 msg = Language.get("IDS_20014").replaceFirst("%s", Matcher.quoteReplacement(pFileName));
