@@ -1066,9 +1066,9 @@ public class StatusTreeView extends AbstractView implements Runnable, ActionList
 	//Se adaptan los propios metodos al treeGroupEvent
 	public void processTreeGroupAction(TreeGroupAction treeGroupEvent)
 	{
-		// Actions 1, 2 and 4 take the first parameter as target, or null when there are none.
-		// Action 3 removes every listed group. Actions 5 to 9 check their parameter count and
-		// return silently on a mismatch, as does an unknown action.
+		// ADD_GROUP, MODIFY_GROUP and ADD_DEVICE take the first parameter as target, or null when
+		// there are none. DELETE_GROUP removes every listed group. DELETE_DEVICE to COPY_DEVICE
+		// check their parameter count and return silently on a mismatch, as does an unknown action.
 		String targetAction=null;
 		
 		DriverConfigManager driverManager=DriverConfigManager.getInstance();
@@ -1076,21 +1076,21 @@ public class StatusTreeView extends AbstractView implements Runnable, ActionList
 		
 		switch(treeGroupEvent.getAction())
 		{
-		case 1:
+		case TreeGroupAction.ADD_GROUP:
 			targetAction=null;
 			if (!treeGroupEvent.getParams().isEmpty())
 				targetAction=treeGroupEvent.getParams().firstElement();
 			
 			doAction=driverManager.addGroup(getViewParent(),targetAction);
 			break;
-		case 2:
+		case TreeGroupAction.MODIFY_GROUP:
 			targetAction=null;
 			if (!treeGroupEvent.getParams().isEmpty())
 				targetAction=treeGroupEvent.getParams().firstElement();
 			
 			doAction=driverManager.modifyGroup(getViewParent(),targetAction);
 			break;
-		case 3:
+		case TreeGroupAction.DELETE_GROUP:
 			Vector<String> groupsList=new Vector<String>();
 			if (!treeGroupEvent.getParams().isEmpty())
 			{
@@ -1099,14 +1099,14 @@ public class StatusTreeView extends AbstractView implements Runnable, ActionList
 			}
 			doAction=driverManager.removeGroups(getViewParent(),groupsList);
 			break;
-		case 4:
+		case TreeGroupAction.ADD_DEVICE:
 			targetAction=null;
 			if (!treeGroupEvent.getParams().isEmpty())
 				targetAction=treeGroupEvent.getParams().firstElement();
 
 			doAction=driverManager.addGroupDevice(getViewParent(),targetAction);
 			break;
-		case 5:
+		case TreeGroupAction.DELETE_DEVICE:
 			// Parameters come in node/device pairs: [g1, d1, g2, d2] gives nodes [g1, g2] and
 			// devices [d1, d2]. An empty or odd-length list is ignored.
 			if (treeGroupEvent.getParams().isEmpty() || treeGroupEvent.getParams().size()%2!=0)
@@ -1123,21 +1123,21 @@ public class StatusTreeView extends AbstractView implements Runnable, ActionList
 			}
 			doAction=driverManager.removeGroupsDevices(getViewParent(),srcNodes, srcDevices);
 			break;
-		case 6:
-		case 7:
+		case TreeGroupAction.MOVE_GROUP:
+		case TreeGroupAction.COPY_GROUP:
 			if (treeGroupEvent.getParams().size()!=2)
 				return;
 			targetAction=null;
 			String srcNode=treeGroupEvent.getParams().elementAt(0);
 			String destNode=treeGroupEvent.getParams().elementAt(1);
-			// Two parameters, source group then destination group: 7 copies and 6 moves.
-			if (treeGroupEvent.getAction()==7)
+			// Two parameters, source group then destination group: COPY_GROUP copies, MOVE_GROUP moves.
+			if (treeGroupEvent.getAction()==TreeGroupAction.COPY_GROUP)
 				doAction=driverManager.copyGroupToGroup(srcNode,destNode);
 			else
 				doAction=driverManager.moveGroupToGroup(srcNode,destNode);
 			break;
-		case 8:
-		case 9:
+		case TreeGroupAction.MOVE_DEVICE:
+		case TreeGroupAction.COPY_DEVICE:
 			if (treeGroupEvent.getParams().size()!=3)
 				return;
 			targetAction=null;
@@ -1145,8 +1145,9 @@ public class StatusTreeView extends AbstractView implements Runnable, ActionList
 			String deviceName=treeGroupEvent.getParams().elementAt(1);
 			String destNode3Params=treeGroupEvent.getParams().elementAt(2);
 			
-			// Three parameters, source group, device and destination group: 9 copies and 8 moves.
-			if (treeGroupEvent.getAction()==9)
+			// Three parameters, source group, device and destination group: COPY_DEVICE copies and
+			// MOVE_DEVICE moves.
+			if (treeGroupEvent.getAction()==TreeGroupAction.COPY_DEVICE)
 				doAction=driverManager.copyDeviceToGroup(srcNode3Params,deviceName,destNode3Params);
 			else
 				doAction=driverManager.moveDeviceToGroup(srcNode3Params,deviceName,destNode3Params);

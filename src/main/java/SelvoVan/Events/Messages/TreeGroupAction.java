@@ -21,12 +21,12 @@ public class TreeGroupAction
 	public static final int COPY_DEVICE	= 9;
 
 	// Valor mínimo y máximo del mensaje
-	private final int MIN_ACTION = 0;
+	private final int MIN_ACTION = NONE;
 	/**
 	 * These bounds must match the lowest and highest constants above. An action added after
 	 * COPY_DEVICE needs MAX_ACTION raised, or setAction stores it as NONE.
 	 */
-	private final int MAX_ACTION = 9;
+	private final int MAX_ACTION = COPY_DEVICE;
 
 	// Mensaje
 	private int action;
