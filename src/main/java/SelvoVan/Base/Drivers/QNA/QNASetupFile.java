@@ -368,8 +368,8 @@ public class QNASetupFile extends QNASetupBase {
 
         max += driver.getMaxArmonic() * 3;
 
-        // Type 0 is the same test isValidDriverVariable uses for selvoVanDriver.
-        if(driver.getType() == 0) {
+        // DRIVER_TYPE_QNA412 is the same test isValidDriverVariable uses for selvoVanDriver.
+        if(driver.getType() == QNA4Driver.DRIVER_TYPE_QNA412) {
             max += driver.getMaxArmonic() * 3;
             max += 31;
             if(driver.hasWatFile()) {
@@ -493,9 +493,9 @@ public class QNASetupFile extends QNASetupBase {
         if(varSelected.isEmpty())
             return;
 
-        // Connection 0 drops VI12, VI23 and VI31, and any other value drops VI1, VI2 and VI3.
+        // QNA_TYPE_TRIANGLE drops VI12, VI23 and VI31, and any other value drops VI1, VI2 and VI3.
         // setSelectedVariables then filters again through isValidDriverVariable.
-        if(getConnection() == 0) {
+        if(getConnection() == QNA_TYPE_TRIANGLE) {
             if(varSelected.contains("VI12"))
                 varSelected.remove("VI12");
             if(varSelected.contains("VI23"))
@@ -609,9 +609,10 @@ public class QNASetupFile extends QNASetupBase {
     }
 
     /**
-     * Validity depends on the group type. Groups 0, 3 and 4 are always valid, 1 and 2 depend on
-     * the connection, 7 to 12 need driver type 0, and unlisted groups are never valid. A null
-     * driver makes every group invalid.
+     * Validity depends on the group type. GENERIC, GENERAL and GENERAL_CONT are always valid,
+     * TRIANGLE and STAR depend on the connection, QNA412_CURRENT to UNBALANCEA need
+     * DRIVER_TYPE_QNA412, and unlisted groups are never valid. A null driver makes every group
+     * invalid.
      */
     public static boolean isValidDriverVariable(QNA4Driver driver, int varType) {
         if(driver == null)
@@ -619,41 +620,41 @@ public class QNASetupFile extends QNASetupBase {
 
         boolean selvoVanDriver = false;
 
-        if(driver.getType() == 0)
+        if(driver.getType() == QNA4Driver.DRIVER_TYPE_QNA412)
             selvoVanDriver = true;
 
         boolean valid = false;
         switch (varType) {
-            case 0:
-            case 3:
-            case 4:
+            case QNASetupVariables.VariableSetup.GENERIC:
+            case QNASetupVariables.VariableSetup.GENERAL:
+            case QNASetupVariables.VariableSetup.GENERAL_CONT:
                 valid = true;
                 break;
-            case 1:
+            case QNASetupVariables.VariableSetup.TRIANGLE:
                     // The connection is read from the driver's setup file, not from this object.
-                    valid = (driver.getSetupFile().getConnection() == 0);
+                    valid = (driver.getSetupFile().getConnection() == QNA_TYPE_TRIANGLE);
                 break;
-            case 2:
-                            valid = (driver.getSetupFile().getConnection() == 1);
+            case QNASetupVariables.VariableSetup.STAR:
+                            valid = (driver.getSetupFile().getConnection() == QNA_TYPE_STAR);
                 break;
-            case 6:              // wave
+            case QNASetupVariables.VariableSetup.WAVEFORMV:              // wave
                 valid = driver.hasWaveForm();
                 break;
-            case 7:
-            case 8:
-            case 9:
+            case QNASetupVariables.VariableSetup.QNA412_CURRENT:
+            case QNASetupVariables.VariableSetup.QNA412_POWER:
+            case QNASetupVariables.VariableSetup.QNA412_ARMA:
                 valid = selvoVanDriver;
                 break;
-            case 10:
+            case QNASetupVariables.VariableSetup.ENERGY:
                 valid = selvoVanDriver && driver.hasWatFile();
                 break;
-            case 11:
+            case QNASetupVariables.VariableSetup.WAVEFORMA:
                 valid = selvoVanDriver && driver.hasWaveForm();
                 break;
-            case 12:
+            case QNASetupVariables.VariableSetup.UNBALANCEA:
                 valid = selvoVanDriver && driver.hasCurrentUnbalance();
                 break;
-            case 13:
+            case QNASetupVariables.VariableSetup.DIGITALINPUT:
                 valid = (driver.hasMultiFlicker() && (driver.getSetupFile().getDigitalInputs() > 0));
                 break;
             default:

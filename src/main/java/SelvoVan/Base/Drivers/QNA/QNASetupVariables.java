@@ -266,9 +266,9 @@ public class QNASetupVariables {
 		public VariableSetup(int code, String value, int type) {
 			this.code = code;
 			this.value = value;
-			// Types outside 0 to 13 are stored as GENERIC. A new type constant above DIGITALINPUT
-			// needs this bound raised.
-			this.type = (type>=0)&(type<=13)?type:GENERIC;
+			// Types outside GENERIC to DIGITALINPUT are stored as GENERIC. A new type constant
+			// above DIGITALINPUT needs this bound raised.
+			this.type = (type>=GENERIC)&(type<=DIGITALINPUT)?type:GENERIC;
 			this.enabled=true;
 		}
 		
