@@ -754,19 +754,19 @@ public class DeviceCfgCVMK2SAX extends CalendarConfigurationSAX {
             slotNum = Circontrol.getInteger(textInteger, qName);
             state = STATE_SLOT;
         } else if (qName.equals("code") && state == STATE_SLOT_CODE) {
-            // Slot codes map 1 to DigitalSlot, 2 to AnalogSlot, 3 to MemorySlot and 4 to
-            // AnalogDigitalSlot. Any other value leaves currentSlot null.
+            // Slot codes map DIGITAL to DigitalSlot, ANALOG to AnalogSlot, MEMORY to MemorySlot
+            // and ANALOG_DIGITAL to AnalogDigitalSlot. Any other value leaves currentSlot null.
             switch (Circontrol.getInteger(textInteger, qName)) {
-                case 1:
+                case Slot.DIGITAL:
                     currentSlot = new DigitalSlot();
                     break;
-                case 2:
+                case Slot.ANALOG:
                     currentSlot = new AnalogSlot();
                     break;
-                case 3:
+                case Slot.MEMORY:
                     currentSlot = new MemorySlot();
                     break;
-                case 4:
+                case Slot.ANALOG_DIGITAL:
                     currentSlot = new AnalogDigitalSlot();
                     break;
                 default:

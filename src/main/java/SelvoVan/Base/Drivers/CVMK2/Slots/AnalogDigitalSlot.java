@@ -16,8 +16,7 @@ public class AnalogDigitalSlot extends Slot {
     private Vector<AnalogOutput> analogOuputs;
 
     public AnalogDigitalSlot(){
-        // 4 is the same value as Slot.ANALOG_DIGITAL.
-        code = 4;
+        code = ANALOG_DIGITAL;
         alarms = new Vector<Alarm>();
         digitalOutputs = new Vector<DigitalOutput>();
         analogOuputs = new Vector<AnalogOutput>();
