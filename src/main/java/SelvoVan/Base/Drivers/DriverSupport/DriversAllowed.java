@@ -2,7 +2,7 @@ package SelvoVan.Base.Drivers.DriverSupport;
 
 /**
  * One child driver a parent driver accepts: its type index (SelvoVanSetup.getDriverTypeIndex,
- * -1 when unknown) and how many of them it takes.
+ * SelvoVanSetup.DRV_UNKNOWN when unknown) and how many of them it takes.
  */
 public class DriversAllowed
 {
@@ -11,7 +11,7 @@ public class DriversAllowed
 
 	public DriversAllowed()
 	{
-		this.type = -1;
+		this.type = SelvoVanSetup.DRV_UNKNOWN;
 		this.max = 0;
 	}
 

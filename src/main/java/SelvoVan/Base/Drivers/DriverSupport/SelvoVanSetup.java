@@ -172,7 +172,7 @@ public class SelvoVanSetup {
      * itself is a known ID. With several drivers sharing a type, the lowest slot wins.
      */
     public int getDriverIndex( String type ) {
-        if ( type == null ) return -1;
+        if ( type == null ) return DRV_UNKNOWN;
         
         for ( int i = DRV_FIRST; i < DRIVER_NUMBER; i++ ) {
             if ( drivers[i] == null ) {
@@ -180,7 +180,7 @@ public class SelvoVanSetup {
             }
             if ( type.equals( drivers[i].getType() ) ) return i;
         }
-        return -1;
+        return DRV_UNKNOWN;
     }
 
     /* Devuelve el ID del tipo de driver, -1 si no se reconoce
@@ -189,7 +189,7 @@ public class SelvoVanSetup {
         // The returned ID is the position of the matching check in this chain, counted from
         // DRV_FIRST. Each failed check adds one to index, so inserting, removing or moving a check
         // shifts the ID of every later type. A null or unrecognised type falls through every check
-        // and returns -1.
+        // and returns DRV_UNKNOWN.
         int index = DRV_FIRST;
 
         if ( DRVID_AR5RS.equals(type) ) return index; index++;
@@ -225,7 +225,7 @@ public class SelvoVanSetup {
         if ( DRVID_QNA413GSM_REMOTE.equals(type) ) return index; index++;
         if ( DRVID_QNA413RS.equals(type) ) return index; index++;
 
-        return -1;
+        return DRV_UNKNOWN;
     }
 
     /*
@@ -325,11 +325,11 @@ public class SelvoVanSetup {
         SelvoVanDriver driver = drivers[i];
         if ( driver == null ) return;
         
-        // restrictions must not be null, because the loop would throw. Entries whose type is -1
-        // are skipped. The others are appended to the driver's allowed list, so calling this twice
-        // with the same list adds duplicates.
+        // restrictions must not be null, because the loop would throw. Entries whose type is
+        // DRV_UNKNOWN are skipped. The others are appended to the driver's allowed list, so
+        // calling this twice with the same list adds duplicates.
         for ( DriversAllowed restriction : restrictions ) {
-            if (restriction.getType() == -1) continue;
+            if (restriction.getType() == DRV_UNKNOWN) continue;
             driver.addAllowed( restriction );
         }
     }
