@@ -57,9 +57,7 @@ public class GraphViewPV extends  GraphView {
 		Collections.sort(ids1);
 		Collections.sort(ids2);
 
-		boolean equal = ids1.equals(ids2);
-		
-		return equal;
+		return ids1.equals(ids2);
 	}
 
 

@@ -745,14 +745,12 @@ implements Runnable, StatusBarInterface, ToolButtonListener, MainMenuListener, S
 				// Beeps on every loop pass, about every 100 ms, while the server is missing and
 				// noCommBeep is set.
 				if (mainInformationThread.getTries() > 0 && noCommBeep) {
-					 Toolkit toolkit = Toolkit.getDefaultToolkit();
-					 toolkit.beep(); 
+					 Toolkit.getDefaultToolkit().beep(); 
 				} 
 			} else {
 				if (!isServerFound()) {
 					if (systemStatusThread.getState() != Thread.State.NEW && noCommBeep) {
-						Toolkit toolkit = Toolkit.getDefaultToolkit();
-						toolkit.beep(); 
+						Toolkit.getDefaultToolkit().beep(); 
 					}
 
 				}

@@ -621,9 +621,7 @@ public class Utils_2 {
 		calendar.setTime(date);
 
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-		String objDate = sdf.format(calendar.getTime());
-
-		return objDate;
+		return sdf.format(calendar.getTime());
 	}
 
 	/**
@@ -721,9 +719,7 @@ public class Utils_2 {
 		calendar.setTime(objDate);
 
 		SimpleDateFormat sdf = new SimpleDateFormat(datePattern);
-		String strDate = sdf.format(calendar.getTime());
-
-		return strDate;
+		return sdf.format(calendar.getTime());
 	}
 
 	/**

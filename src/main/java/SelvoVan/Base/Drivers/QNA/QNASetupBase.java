@@ -237,7 +237,6 @@ public abstract class QNASetupBase
 
     protected long timeToLongDate(int year,int month,int day,int hour,int minute,int second) {
         long date = 0; // 32 bits
-        long out = 0;
 
         // Year 0 stays 0 instead of being made relative to 1992. Other years must be 1992 to 2055
         // to fit in six bits.
@@ -252,9 +251,7 @@ public abstract class QNASetupBase
         date <<= 6; date |= minute; // 0 to 59
         date <<= 6; date |= second; // 0 to 59
 
-        out = date;
-
-        return out;
+        return date;
     }
 
 
