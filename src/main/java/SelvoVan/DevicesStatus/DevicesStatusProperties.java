@@ -125,7 +125,7 @@ public class DevicesStatusProperties extends JFrame implements ActionListener, M
         containerLayout.addSize(-3);
         // Button height converted from pixels to millimetres and negated, e.g. 26 px at 96 dpi:
         // 25.4 * 26 / 96 = 6.88, truncated to 6.
-        containerLayout.addSize(-(int)(25.4 * (double) okButton.getPreferredSize().height / (double) Toolkit.getDefaultToolkit().getScreenResolution()));
+        containerLayout.addSize(-(int)(25.4 * okButton.getPreferredSize().height / Toolkit.getDefaultToolkit().getScreenResolution()));
         containerLayout.addSize(-3);
         getContentPane().add(new JPanel());
         viewsJSP = new JScrollPane(viewList);

@@ -819,7 +819,7 @@ public class	QNAAlarmsSetupFile 							extends QNASetupBase {
 	    
 	    parts[0] = Long.valueOf(3492000200L);
 	    
-	    long p = (long)(Math.pow(x, (long)9));
+	    long p = (long)(Math.pow(x, 9));
 	    
     	if (parts[0] < p) {
     		parts[0] = Long.valueOf(number);
