@@ -12,20 +12,20 @@ public class GraphDecoratorFactory {
 	 */
 	public static GraphDecoratorBase get(String type) {
 		
-		GraphDecoratorBase lrc = null;
+		GraphDecoratorBase decorator = null;
 		
 		switch(type)
 		{
 			case  "GFO_MULTIGRAPH" : 
-				lrc = new GraphDecoratorWaveFromMultigraph();
+				decorator = new GraphDecoratorWaveFromMultigraph();
 				break;
 			
 			case "GARM" :	
-				lrc = new GraphDecoratorArmPhoto();
+				decorator = new GraphDecoratorArmPhoto();
 				break;		
 		}
 		
-		return lrc;
+		return decorator;
 	}
 
 

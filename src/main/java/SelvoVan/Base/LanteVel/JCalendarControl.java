@@ -105,9 +105,9 @@ public class JCalendarControl extends JComponent implements
 
 		for(int i = 0;i < 12;i++)
 		{
-			int ddd = dc[i].getMaximumDays();
+			int maxDays = dc[i].getMaximumDays();
 			dc[i].reset();
-			for(int j = 0;j < ddd + 1;j++)
+			for(int j = 0;j < maxDays + 1;j++)
 			{
 				l.set(Calendar.YEAR, currentYear);
 				l.set(Calendar.MONTH, i);
@@ -195,24 +195,24 @@ public class JCalendarControl extends JComponent implements
 		title.setHorizontalAlignment(SwingConstants.CENTER);
 		title.setFont(new Font(title.getFont().getFamily(), Font.BOLD, 24));
 
-		XCLayout azzeramento = new XCLayout(true);
-		azzeramento.addSize(-1);
-		azzeramento.addSize(100);
-		azzeramento.addSize(-1);
+		XCLayout layout = new XCLayout(true);
+		layout.addSize(-1);
+		layout.addSize(100);
+		layout.addSize(-1);
 
-		base = new JPanel(azzeramento);
+		base = new JPanel(layout);
 		base.setBackground(TITLE_BACKGROUND_COLOR);
 		base.add(new JPanel());
 		base.add(title);
 		base.add(new JPanel());
 
-		azzeramento = new XCLayout(false);
-		azzeramento.addSize(-1);
-		azzeramento.addSize(-Utils_2.getPanelHeight(base));
-		azzeramento.addSize(-1);
+		layout = new XCLayout(false);
+		layout.addSize(-1);
+		layout.addSize(-Utils_2.getPanelHeight(base));
+		layout.addSize(-1);
 
 		JPanel titleBase = base;
-		base = new JPanel(azzeramento);
+		base = new JPanel(layout);
 		base.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, Color.BLACK));
 		base.add(new JPanel());
 		base.add(titleBase);
@@ -235,15 +235,15 @@ public class JCalendarControl extends JComponent implements
 		// Each of the three rows takes four panels, so counter ends at 12 and uses every month.
 		for (int j1 = 0; j1 < 3; j1++) {
 
-			azzeramento = new XCLayout(true);
-			azzeramento.addSize(25);
-			azzeramento.addSize(-1);
-			azzeramento.addSize(25);
-			azzeramento.addSize(-1);
-			azzeramento.addSize(25);
-			azzeramento.addSize(-1);
-			azzeramento.addSize(25);
-			base = new JPanel(azzeramento);
+			layout = new XCLayout(true);
+			layout.addSize(25);
+			layout.addSize(-1);
+			layout.addSize(25);
+			layout.addSize(-1);
+			layout.addSize(25);
+			layout.addSize(-1);
+			layout.addSize(25);
+			base = new JPanel(layout);
 
 			base.add(dc[counter++]);
 			base.add(new JPanel());
