@@ -1357,7 +1357,7 @@ implements Runnable, StatusBarInterface, ToolButtonListener, MainMenuListener, S
 			break;
 		case MainMenuEvent.MM_EXIT:
 			if (JOptionPane.showConfirmDialog(null, Language.get("IDS_20310"), 
-					"SelvoVan Plus", JOptionPane.YES_NO_OPTION) == JOptionPane.OK_OPTION) {
+					"SelvoVan Plus", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 				sendStopEngine();
 				System.exit(0);
 			}
@@ -2268,7 +2268,7 @@ implements Runnable, StatusBarInterface, ToolButtonListener, MainMenuListener, S
 			frame.addWindowListener(new WindowAdapter() {
 				public void windowClosing(WindowEvent e) {
 					if (JOptionPane.showConfirmDialog(null, Language.get("IDS_20310"), 
-							"SelvoVan Plus", JOptionPane.YES_NO_OPTION) == JOptionPane.OK_OPTION) {
+							"SelvoVan Plus", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 						app.sendStopEngine();
 						System.exit(0);
 					}
