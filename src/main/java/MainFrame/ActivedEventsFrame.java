@@ -14,6 +14,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Vector;
@@ -358,7 +359,7 @@ public class ActivedEventsFrame extends JFrame implements Runnable, ActionListen
     queryResponseCode = eventsStatusThread.getActivedEventsResponseCode();
 
     //If connection not authorized hide frame
-    if(queryResponseCode == 401)
+    if(queryResponseCode == HttpURLConnection.HTTP_UNAUTHORIZED)
       {
       eventsStatusThread.setMakeActivedEvents(false);
 

@@ -113,6 +113,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URL;
@@ -429,7 +430,7 @@ public class Main_2 extends JApplet implements Runnable,
 					mainStatusBar.setUrlConnection(Circontrol.cfgLoadLastUrlConnection());
 				}
 
-				if(mainInformationThread != null && mainInformationThread.getResponseCode() == 401 && Circontrol.getSessionStateAuth(url.get(0))){
+				if(mainInformationThread != null && mainInformationThread.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED && Circontrol.getSessionStateAuth(url.get(0))){
 					if (activeView != null) {
 						activeView.frozenView(false);
 						activeView.removeAll();
@@ -1096,10 +1097,10 @@ public class Main_2 extends JApplet implements Runnable,
 	}
 
 	protected void launchActivedEventsFrame() {
-		if (eventsStatusThread != null && eventsStatusThread.getActivedEventsResponseCode() == 401){
+		if (eventsStatusThread != null && eventsStatusThread.getActivedEventsResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED){
 			JOptionPane.showMessageDialog(this,Language.get("IDS_10143"),Language.get("IDS_10066"),JOptionPane.ERROR_MESSAGE);
 			return;
-		} else if (eventsStatusThread != null && eventsStatusThread.getActivedEventsResponseCode() != 200 && eventsStatusThread.getActivedEventsResponseCode() != 204){
+		} else if (eventsStatusThread != null && eventsStatusThread.getActivedEventsResponseCode() != HttpURLConnection.HTTP_OK && eventsStatusThread.getActivedEventsResponseCode() != HttpURLConnection.HTTP_NO_CONTENT){
 			JOptionPane.showMessageDialog(this,Language.get("IDS_10144"),Language.get("IDS_10066"),JOptionPane.ERROR_MESSAGE);
 			return;			
 		}

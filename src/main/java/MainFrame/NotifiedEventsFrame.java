@@ -20,6 +20,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.lang.reflect.InvocationTargetException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Vector;
 
@@ -467,13 +468,13 @@ public class NotifiedEventsFrame extends JFrame implements Runnable, ActionListe
 			if (ackEventsThread.getState() == Thread.State.TERMINATED) {
 				// A 401 gets its own message and clears the reference, so the generic error below
 				// is skipped for it. Codes 200 and 204 show nothing.
-				if (ackEventsThread.getResponseCode() == 401) {
+				if (ackEventsThread.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
 					JOptionPane.showMessageDialog(this, Language.get("IDS_10142"), Language.get("IDS_10066"),
 							JOptionPane.ERROR_MESSAGE);
 					ackEventsThread = null;
 				}
-				if (ackEventsThread != null && ackEventsThread.getResponseCode() != 200
-						&& ackEventsThread.getResponseCode() != 204) {
+				if (ackEventsThread != null && ackEventsThread.getResponseCode() != HttpURLConnection.HTTP_OK
+						&& ackEventsThread.getResponseCode() != HttpURLConnection.HTTP_NO_CONTENT) {
 					JOptionPane.showMessageDialog(this, Language.get("IDS_10125"), Language.get("IDS_10066"),
 							JOptionPane.ERROR_MESSAGE);
 					ackEventsThread = null;
