@@ -698,7 +698,7 @@ public class QNAVariablesSelecionDialog extends JDialog implements ActionListene
 		String[] labels = new String[] { null, "IDS_32929", "IDS_00346", "IDS_00135", "IDS_00160", "IDS_00169",
 				"IDS_00347" };
 		// Choose the first group depending on the driver.
-		if (QNASetupFile.isValidDriverVariable(driver, 1))
+		if (QNASetupFile.isValidDriverVariable(driver, QNASetupVariables.VariableSetup.TRIANGLE))
 		{
 			// When driver variable 1 is valid, the first row shows the VPP group instead of the
 			// VPN group.
@@ -711,7 +711,7 @@ public class QNAVariablesSelecionDialog extends JDialog implements ActionListene
 		}
 		
 		// Disable the last three groups if the driver variable is not valid.
-		if (!QNASetupFile.isValidDriverVariable(driver, 7)) {
+		if (!QNASetupFile.isValidDriverVariable(driver, QNASetupVariables.VariableSetup.QNA412_CURRENT)) {
 			// Without driver variable 7, the A, AN and DA groups are disabled by setting them to
 			// -1.
 			sel[4] = -1;
@@ -918,7 +918,7 @@ public class QNAVariablesSelecionDialog extends JDialog implements ActionListene
 	 * @return
 	 */
 	private Tree<Control> createPowerBox(QNA4Driver driver) {
-		if (!QNASetupFile.isValidDriverVariable(driver, 8)) {
+		if (!QNASetupFile.isValidDriverVariable(driver, QNASetupVariables.VariableSetup.QNA412_POWER)) {
 			return null;
 		}
 		final int XCDPOWER_50 = 50;
@@ -1120,7 +1120,7 @@ public class QNAVariablesSelecionDialog extends JDialog implements ActionListene
 	 * @return
 	 */
 	private Tree<Control> createEnergyBox(QNA4Driver driver) {
-		if (!QNASetupFile.isValidDriverVariable(driver, 10)) {
+		if (!QNASetupFile.isValidDriverVariable(driver, QNASetupVariables.VariableSetup.ENERGY)) {
 			return null;
 		}
 		final int VARNUMBERS = 4;
@@ -1228,8 +1228,8 @@ public class QNAVariablesSelecionDialog extends JDialog implements ActionListene
 		Tree<Control> p1 = null;
 		p1 = createArmonicSubTab(driver, true);
 
-		// The current harmonics sub tab is created only when driver variable 9 is valid.
-		if (QNASetupFile.isValidDriverVariable(driver, 9)) {
+		// The current harmonics sub tab is created only when driver variable QNA412_ARMA is valid.
+		if (QNASetupFile.isValidDriverVariable(driver, QNASetupVariables.VariableSetup.QNA412_ARMA)) {
 			ctrl = createArmonicSubTab(driver, false);
 		}
 		else {
@@ -1620,8 +1620,8 @@ public class QNAVariablesSelecionDialog extends JDialog implements ActionListene
 	 * @return
 	 */
 	private Tree<Control> createMultiFlickerBox(QNA4Driver driver) {
-		// The flicker tab exists only when driver variable 13 is valid.
-		if (!QNASetupFile.isValidDriverVariable(driver, 13)) {
+		// The flicker tab exists only when driver variable DIGITALINPUT is valid.
+		if (!QNASetupFile.isValidDriverVariable(driver, QNASetupVariables.VariableSetup.DIGITALINPUT)) {
 			return null;
 		}
 		final int XCDRVLT_MID_GAP = -7;
@@ -1779,9 +1779,9 @@ public class QNAVariablesSelecionDialog extends JDialog implements ActionListene
 	 * @return
 	 */
 	private Tree<Control> createWaveFormBox(QNA4Driver driver) {		
-		// The wave form tab is dropped only when both driver variables 11 and 6 are invalid. Each
+		// The wave form tab is dropped only when both WAVEFORMA and WAVEFORMV are invalid. Each
 		// one separately enables its own row below.
-		if (!QNASetupFile.isValidDriverVariable(driver, 11) && !QNASetupFile.isValidDriverVariable(driver, 6)) {
+		if (!QNASetupFile.isValidDriverVariable(driver, QNASetupVariables.VariableSetup.WAVEFORMA) && !QNASetupFile.isValidDriverVariable(driver, QNASetupVariables.VariableSetup.WAVEFORMV)) {
 			return null;
 		}
 		final int XCDRVLT_MID_GAP = -7;
@@ -1800,12 +1800,12 @@ public class QNAVariablesSelecionDialog extends JDialog implements ActionListene
 		int[] sel = new int[] { PWSCVAR_FOV, PWSCVAR_FOA };
 		String[] labels = new String[] { "IDS_33075", "IDS_33076" };	
 
-		// Driver variable 6 enables the FOV row and variable 11 enables the FOA row. A disabled
+		// WAVEFORMV enables the FOV row and WAVEFORMA enables the FOA row. A disabled
 		// row is marked with -1 and skipped in the loop.
-		if (!QNASetupFile.isValidDriverVariable(driver, 6)) {
+		if (!QNASetupFile.isValidDriverVariable(driver, QNASetupVariables.VariableSetup.WAVEFORMV)) {
 			sel[0] = -1;
 		}
-		if (!QNASetupFile.isValidDriverVariable(driver, 11)) {
+		if (!QNASetupFile.isValidDriverVariable(driver, QNASetupVariables.VariableSetup.WAVEFORMA)) {
 			sel[1] = -1;
 		}
 
