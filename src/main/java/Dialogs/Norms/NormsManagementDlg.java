@@ -40,6 +40,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.ListCellRenderer;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -128,8 +129,8 @@ public class NormsManagementDlg extends JDialog implements ActionListener {
 		normsTable = new JTable(normsTableModel);
 		normsTable.setEnabled(true);
 		normsTable.setVisible(true);
-		// 0 is single selection, so every index-based method here works on exactly one norm row.
-		normsTable.setSelectionMode(0);
+		// Single selection, so every index-based method here works on exactly one norm row.
+		normsTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		normsTable.getSelectionModel().addListSelectionListener(
 				new ListSelectionListener() {
 					public void valueChanged(ListSelectionEvent e) {
