@@ -80,11 +80,11 @@ public class AddFilterFlickerPltDialog extends AddFilterBaseDialog
         
         // One parameter list is built and passed to all three phase variables.
         Vector parameters = new Vector();
-        parameters.add(new Parameter(2, spPercFlickerPltOK.getValue()));
+        parameters.add(new Parameter(Parameter.PERCENT_VALUES_OK, spPercFlickerPltOK.getValue()));
         Double maxPLT = null;
         try
         {
-            // doOk validates this field first, so normally it parses. On failure, parameter 1
+            // doOk validates this field first, so normally it parses. On failure, BASE_VALUE
             // holds null.
             maxPLT = Utils_2.parseDouble(tMaxPlt.getText());
         }
@@ -92,14 +92,14 @@ public class AddFilterFlickerPltDialog extends AddFilterBaseDialog
         {
             // an unparsable value leaves the limit as null
         }
-        parameters.add(new Parameter(1, maxPLT));
-        parameters.add(new Parameter(6, Double.valueOf(MIN)));
-        parameters.add(new Parameter(7, Double.valueOf(MAX)));
+        parameters.add(new Parameter(Parameter.BASE_VALUE, maxPLT));
+        parameters.add(new Parameter(Parameter.MAX_REL_OK, Double.valueOf(MIN)));
+        parameters.add(new Parameter(Parameter.MIN_REL_OK, Double.valueOf(MAX)));
         
         // norm must not be null here, otherwise this call throws when OK is pressed.
         if (norm.isNormGOST())
         {
-            parameters.add(new Parameter(14, Double.valueOf(100.0)));
+            parameters.add(new Parameter(Parameter.PERCENT_VALUES_MAX_ADMISSIBLE_OK, Double.valueOf(100.0)));
             Double UP = null;
             try
             {
@@ -110,11 +110,11 @@ public class AddFilterFlickerPltDialog extends AddFilterBaseDialog
             {
                 UP = Double.NaN;
             }
-            parameters.add(new Parameter(13, UP));
-            parameters.add(new Parameter(15, Double.valueOf(0.0)));
-            parameters.add(new Parameter(16, Double.valueOf(100.0)));
+            parameters.add(new Parameter(Parameter.BASE_MAX_ADMISSIBLE_VALUE, UP));
+            parameters.add(new Parameter(Parameter.MAX_REL_MAX_ADMISSIBLE_OK, Double.valueOf(0.0)));
+            parameters.add(new Parameter(Parameter.MIN_REL_MAX_ADMISSIBLE_OK, Double.valueOf(100.0)));
         }
-        parameters.add(new Parameter(10, new Boolean(cMarkRegistersPlt.isSelected())));
+        parameters.add(new Parameter(Parameter.MARK_REG_EVENTS, new Boolean(cMarkRegistersPlt.isSelected())));
         
         filter.addVariable(new Variable(null, "PLT1", 2, parameters));
         filter.addVariable(new Variable(null, "PLT2", 2, parameters));
@@ -247,13 +247,13 @@ public class AddFilterFlickerPltDialog extends AddFilterBaseDialog
         if (variable == null)
             return;
         
-        Parameter parameter = variable.getParameter(2);
+        Parameter parameter = variable.getParameter(Parameter.PERCENT_VALUES_OK);
         // A missing parameter or missing value shows as 0.0. A non-Double value throws
         // ClassCastException.
         Double oK = ((parameter == null) || (parameter.getValue() == null)) ? 0.0 : ((Double) parameter.getValue()).doubleValue();
         spPercFlickerPltOK.setValue(oK);
         
-        parameter = variable.getParameter(1);
+        parameter = variable.getParameter(Parameter.BASE_VALUE);
         Double up = ((parameter == null) || (parameter.getValue() == null)) ? (Double) null : (Double) parameter.getValue();
         // With no stored maximum, the field keeps its initial empty text.
         if (up != null)
@@ -263,7 +263,7 @@ public class AddFilterFlickerPltDialog extends AddFilterBaseDialog
             tMaxPlt.validateDocument();
         }
         
-        parameter = variable.getParameter(10);
+        parameter = variable.getParameter(Parameter.MARK_REG_EVENTS);
         // A missing flag means unchecked.
         Boolean b = ((parameter == null) || (parameter.getValue() == null)) ? Boolean.FALSE : ((Boolean) parameter.getValue()).booleanValue();
         cMarkRegistersPlt.setSelected(b);

@@ -80,11 +80,11 @@ public class AddFilterFlickerPstDialog extends AddFilterBaseDialog
         
         // One parameter list is built and passed to all three phase variables.
         Vector parameters = new Vector();
-        parameters.add(new Parameter(2, spPercFlickerPstOK.getValue()));
+        parameters.add(new Parameter(Parameter.PERCENT_VALUES_OK, spPercFlickerPstOK.getValue()));
         Double maxPST = null;
         try
         {
-            // doOk validates this field first, so normally it parses. On failure, parameter 1
+            // doOk validates this field first, so normally it parses. On failure, BASE_VALUE
             // holds null.
             maxPST = Utils_2.parseDouble(tMaxPst.getText());
         }
@@ -92,14 +92,14 @@ public class AddFilterFlickerPstDialog extends AddFilterBaseDialog
         {
             // an unparsable value leaves the limit as null
         }
-        parameters.add(new Parameter(1, maxPST));
-        parameters.add(new Parameter(6, Double.valueOf(MIN)));
-        parameters.add(new Parameter(7, Double.valueOf(MAX)));
+        parameters.add(new Parameter(Parameter.BASE_VALUE, maxPST));
+        parameters.add(new Parameter(Parameter.MAX_REL_OK, Double.valueOf(MIN)));
+        parameters.add(new Parameter(Parameter.MIN_REL_OK, Double.valueOf(MAX)));
         
         // norm must not be null here, otherwise this call throws when OK is pressed.
         if (norm.isNormGOST())
         {
-            parameters.add(new Parameter(14, Double.valueOf(100.0)));
+            parameters.add(new Parameter(Parameter.PERCENT_VALUES_MAX_ADMISSIBLE_OK, Double.valueOf(100.0)));
             Double UP = null;
             try
             {
@@ -110,11 +110,11 @@ public class AddFilterFlickerPstDialog extends AddFilterBaseDialog
             {
                 UP = Double.NaN;
             }
-            parameters.add(new Parameter(13, UP));
-            parameters.add(new Parameter(15, Double.valueOf(0.0)));
-            parameters.add(new Parameter(16, Double.valueOf(100.0)));
+            parameters.add(new Parameter(Parameter.BASE_MAX_ADMISSIBLE_VALUE, UP));
+            parameters.add(new Parameter(Parameter.MAX_REL_MAX_ADMISSIBLE_OK, Double.valueOf(0.0)));
+            parameters.add(new Parameter(Parameter.MIN_REL_MAX_ADMISSIBLE_OK, Double.valueOf(100.0)));
         }
-        parameters.add(new Parameter(10, new Boolean(cMarkRegistersPst.isSelected())));
+        parameters.add(new Parameter(Parameter.MARK_REG_EVENTS, new Boolean(cMarkRegistersPst.isSelected())));
         
         filter.addVariable(new Variable(null, "PST1", 2, parameters));
         filter.addVariable(new Variable(null, "PST2", 2, parameters));
@@ -246,13 +246,13 @@ public class AddFilterFlickerPstDialog extends AddFilterBaseDialog
         if (variable == null)
             return;
         
-        Parameter parameter = variable.getParameter(2);
+        Parameter parameter = variable.getParameter(Parameter.PERCENT_VALUES_OK);
         // A missing parameter or missing value shows as 0.0. A non-Double value throws
         // ClassCastException.
         Double oK = ((parameter == null) || (parameter.getValue() == null)) ? 0.0 : ((Double) parameter.getValue()).doubleValue();
         spPercFlickerPstOK.setValue(oK);
         
-        parameter = variable.getParameter(1);
+        parameter = variable.getParameter(Parameter.BASE_VALUE);
         Double up = ((parameter == null) || (parameter.getValue() == null)) ? (Double) null : (Double) parameter.getValue();
         // With no stored maximum, the field keeps its initial text. Unlike the Plt dialog, the
         // field's enabled state is not changed here.
@@ -262,7 +262,7 @@ public class AddFilterFlickerPstDialog extends AddFilterBaseDialog
             tMaxPst.validateDocument();
         }
         
-        parameter = variable.getParameter(10);
+        parameter = variable.getParameter(Parameter.MARK_REG_EVENTS);
         // A missing flag means unchecked.
         Boolean b = ((parameter == null) || (parameter.getValue() == null)) ? Boolean.FALSE : ((Boolean) parameter.getValue()).booleanValue();
         cMarkRegistersPst.setSelected(b);

@@ -102,22 +102,22 @@ public class AddFilterFrequencyDialog extends AddFilterBaseDialog
 		this.filter.setName(Language.get("IDS_15061"));
 		// parametros de la frecuencia
 		parameters = new Vector<Parameter>();
-		parameters.add(new Parameter(1, spPercFrequencyNom.getValue()));
-		parameters.add(new Parameter(2, spPercFrequencyOK.getValue()));
-		parameters.add(new Parameter(6, spPercFrequencyUp.getValue()));
-		parameters.add(new Parameter(7, spPercFrequencyDown.getValue()));
+		parameters.add(new Parameter(Parameter.BASE_VALUE, spPercFrequencyNom.getValue()));
+		parameters.add(new Parameter(Parameter.PERCENT_VALUES_OK, spPercFrequencyOK.getValue()));
+		parameters.add(new Parameter(Parameter.MAX_REL_OK, spPercFrequencyUp.getValue()));
+		parameters.add(new Parameter(Parameter.MIN_REL_OK, spPercFrequencyDown.getValue()));
 		// parametros de la frecuencia maxima que el usuario considere admisible para esta variable
 		if(this.norm.isNormGOST() && this.cMaxAdmisibleFrequencyMarked.isSelected())
 		{
-			// Parameter 13 repeats the nominal value of parameter 1, so the maximum admissible set
-			// carries its own nominal.
-			parameters.add(new Parameter(13, spPercFrequencyNom.getValue()));
-			parameters.add(new Parameter(14, spMaxAdmisibleFrequencyOK.getValue()));
-			parameters.add(new Parameter(15, spMaxAdmisibleFrequencyUp.getValue()));
-			parameters.add(new Parameter(16, spMaxAdmisibleFrequencyDown.getValue()));
+			// BASE_MAX_ADMISSIBLE_VALUE repeats the nominal value of BASE_VALUE, so the maximum
+			// admissible set carries its own nominal.
+			parameters.add(new Parameter(Parameter.BASE_MAX_ADMISSIBLE_VALUE, spPercFrequencyNom.getValue()));
+			parameters.add(new Parameter(Parameter.PERCENT_VALUES_MAX_ADMISSIBLE_OK, spMaxAdmisibleFrequencyOK.getValue()));
+			parameters.add(new Parameter(Parameter.MAX_REL_MAX_ADMISSIBLE_OK, spMaxAdmisibleFrequencyUp.getValue()));
+			parameters.add(new Parameter(Parameter.MIN_REL_MAX_ADMISSIBLE_OK, spMaxAdmisibleFrequencyDown.getValue()));
 		}
 		// marcar datos en registros
-		parameters.add(new Parameter(10, new Boolean(this.cMarkRegisters.isSelected())));
+		parameters.add(new Parameter(Parameter.MARK_REG_EVENTS, new Boolean(this.cMarkRegisters.isSelected())));
 		// agregamos la variable al filtro
 		this.filter.addVariable(new Variable(null,"HZI",2,parameters));
 	}
@@ -395,7 +395,7 @@ public class AddFilterFrequencyDialog extends AddFilterBaseDialog
 		variable = filter.getVariable("HZI");
 		if(variable == null) return;
 		
-		param = variable.getParameter(1);
+		param = variable.getParameter(Parameter.BASE_VALUE);
 		// A missing parameter becomes NaN and is shown as 0. A value that is not a Double fails
 		// the cast with ClassCastException.
 		vnom=(param == null ? Double.NaN : ((Double)param.getParameterValue()).doubleValue());
@@ -403,22 +403,22 @@ public class AddFilterFrequencyDialog extends AddFilterBaseDialog
 		// Double (0 becomes 0.0). The casts to Double in updateSpinnerValues rely on this.
 		this.spPercFrequencyNom.setValue(Double.isNaN(vnom) ? 0 : vnom.doubleValue());
 		
-		param = variable.getParameter(2);
+		param = variable.getParameter(Parameter.PERCENT_VALUES_OK);
 		vok=(param == null ? Double.NaN : ((Double)param.getParameterValue()).doubleValue());
 		this.spPercFrequencyOK.setValue(Double.isNaN(vok) ? 0 : vok.doubleValue());
 
-		param = variable.getParameter(6);
+		param = variable.getParameter(Parameter.MAX_REL_OK);
 		vup=(param == null ? Double.NaN : ((Double)param.getParameterValue()).doubleValue());
 		this.spPercFrequencyUp.setValue(Double.isNaN(vup) ? 0 : vup.doubleValue());
 		this.spPercFrequencyUp.setEnabled(!Double.isNaN(vup));
 		
-		param = variable.getParameter(7);
+		param = variable.getParameter(Parameter.MIN_REL_OK);
 		vdown=(param == null ? Double.NaN : ((Double)param.getParameterValue()).doubleValue());
 		this.spPercFrequencyDown.setValue(Double.isNaN(vdown) ? 0 : vdown.doubleValue());
 		this.spPercFrequencyDown.setEnabled(!Double.isNaN(vdown));
 		
 		//mark registres
-		param = variable.getParameter(10);
+		param = variable.getParameter(Parameter.MARK_REG_EVENTS);
 		// A missing parameter or a null value reads as unticked.
 		mr=(param != null && param.getValue() != null ? ((Boolean)param.getValue()).booleanValue() : false);
 		this.cMarkRegisters.setSelected(mr.booleanValue());
@@ -427,24 +427,24 @@ public class AddFilterFrequencyDialog extends AddFilterBaseDialog
 		{
 			vok_max = vup_max = vdown_max = Double.NaN;
 			// parametros de la frecuencia maxima que el usuario considere admisible para esta variable
-			param = variable.getParameter(14);
+			param = variable.getParameter(Parameter.PERCENT_VALUES_MAX_ADMISSIBLE_OK);
 			vok_max=(param == null ? Double.NaN : ((Double)param.getParameterValue()).doubleValue());
 			this.spMaxAdmisibleFrequencyOK.setValue(Double.isNaN(vok_max) ? 0 : vok_max.doubleValue());
 			this.spMaxAdmisibleFrequencyOK.setEnabled(!Double.isNaN(vok_max));
 		
-			param = variable.getParameter(15);
+			param = variable.getParameter(Parameter.MAX_REL_MAX_ADMISSIBLE_OK);
 			vup_max=(param == null ? Double.NaN : ((Double)param.getParameterValue()).doubleValue());
 			this.spMaxAdmisibleFrequencyUp.setValue(Double.isNaN(vup_max) ? 0 : vup_max.doubleValue());
 			this.spMaxAdmisibleFrequencyUp.setEnabled(!Double.isNaN(vup_max));
 
-			param = variable.getParameter(16);
+			param = variable.getParameter(Parameter.MIN_REL_MAX_ADMISSIBLE_OK);
 			vdown_max=(param == null ? Double.NaN : ((Double)param.getParameterValue()).doubleValue());
 			this.spMaxAdmisibleFrequencyDown.setValue(Double.isNaN(vdown_max) ? 0 : vdown_max.doubleValue());
 			this.spMaxAdmisibleFrequencyDown.setEnabled(!Double.isNaN(vdown_max));
 			
-			// The checkbox is ticked only when parameters 14, 15 and 16 are all present. It is
-			// selected only after every value is loaded, so the change events fired by the
-			// setValue calls above do nothing in updateSpinnerValues.
+			// The checkbox is ticked only when the three max admissible parameters are all
+			// present. It is selected only after every value is loaded, so the change events
+			// fired by the setValue calls above do nothing in updateSpinnerValues.
 			this.cMaxAdmisibleFrequencyMarked.setSelected(!Double.isNaN(vok_max) && !Double.isNaN(vup_max) && !Double.isNaN(vdown_max));
 			// These may be NaN when a parameter was missing; actionPerformed skips restoring NaN
 			// values.

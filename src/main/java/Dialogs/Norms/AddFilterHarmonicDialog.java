@@ -143,22 +143,22 @@ public class AddFilterHarmonicDialog extends AddFilterBaseDialog{
 		if(cmbSelectRangeKV!=null) filter.setIdConfiguration("ArmonicGostValuesConfigFile_"+cmbSelectRangeKV.getSelectedItem().toString());
 		Vector <Parameter> param=new Vector <Parameter> ();
 		//Voltaje
-		param.add(new Parameter(2,spPercArmonicoOK.getValue()));
-		param.add(new Parameter(10,new Boolean(cMarkRegistersArm.isSelected())));
-		param.add(new Parameter(6,0.0));
-		param.add(new Parameter(7,100.0));
+		param.add(new Parameter(Parameter.PERCENT_VALUES_OK,spPercArmonicoOK.getValue()));
+		param.add(new Parameter(Parameter.MARK_REG_EVENTS,new Boolean(cMarkRegistersArm.isSelected())));
+		param.add(new Parameter(Parameter.MAX_REL_OK,0.0));
+		param.add(new Parameter(Parameter.MIN_REL_OK,100.0));
 
-		// If the THD text throws NumberFormatException, parameter 1 is still added, with a null
+		// If the THD text throws NumberFormatException, BASE_VALUE is still added, with a null
 		// value.
 		Double max=null;try{max=Utils_2.parseDouble(tPercTHDVd.getText());}catch(NumberFormatException ex){}
-		param.add(new Parameter(1,max));
+		param.add(new Parameter(Parameter.BASE_VALUE,max));
 		if(norm.isNormGOST() && chkMarkMaxAdmisibleArmonicos.isSelected()){
-			param.add(new Parameter(14,spnPercArmonicoMaxAdmisibleOK.getValue()));
-			param.add(new Parameter(15,0.0));
-			param.add(new Parameter(16,100.0));
+			param.add(new Parameter(Parameter.PERCENT_VALUES_MAX_ADMISSIBLE_OK,spnPercArmonicoMaxAdmisibleOK.getValue()));
+			param.add(new Parameter(Parameter.MAX_REL_MAX_ADMISSIBLE_OK,0.0));
+			param.add(new Parameter(Parameter.MIN_REL_MAX_ADMISSIBLE_OK,100.0));
 
 			Double safetyMax=null;try{safetyMax=Utils_2.parseDouble(txtPercMaxAdmissibleTHDVd.getText());}catch(NumberFormatException ex){}
-			param.add(new Parameter(13,safetyMax));
+			param.add(new Parameter(Parameter.BASE_MAX_ADMISSIBLE_VALUE,safetyMax));
 		}
 		// The three DVI variables share one parameter vector instance, so they always carry
 		// identical limits.
@@ -174,21 +174,21 @@ public class AddFilterHarmonicDialog extends AddFilterBaseDialog{
 					String s1=((CustomJTextFieldEditor)tableVd.getRowEditorModel().getEditor(i)).getText();					
 					if(!"".equals(s1)){
 						param2=new Vector <Parameter>();
-						param2.add(new Parameter(2,spPercArmonicoOK.getValue()));
-						param2.add(new Parameter(1,Utils_2.parseDouble(s1)));
-						param2.add(new Parameter(6,0.0));
-						param2.add(new Parameter(7,100.0));
+						param2.add(new Parameter(Parameter.PERCENT_VALUES_OK,spPercArmonicoOK.getValue()));
+						param2.add(new Parameter(Parameter.BASE_VALUE,Utils_2.parseDouble(s1)));
+						param2.add(new Parameter(Parameter.MAX_REL_OK,0.0));
+						param2.add(new Parameter(Parameter.MIN_REL_OK,100.0));
 
 						if(norm.isNormGOST() && chkMarkMaxAdmisibleArmonicos.isSelected()){
-							param2.add(new Parameter(14,spnPercArmonicoMaxAdmisibleOK.getValue()));
+							param2.add(new Parameter(Parameter.PERCENT_VALUES_MAX_ADMISSIBLE_OK,spnPercArmonicoMaxAdmisibleOK.getValue()));
 							// In GOST mode each harmonic's maximum admissible limit is the same
 							// table value as its ordinary limit.
-							param2.add(new Parameter(13,Utils_2.parseDouble(s1)));
-							param2.add(new Parameter(15,0.0));
-							param2.add(new Parameter(16,100.0));
+							param2.add(new Parameter(Parameter.BASE_MAX_ADMISSIBLE_VALUE,Utils_2.parseDouble(s1)));
+							param2.add(new Parameter(Parameter.MAX_REL_MAX_ADMISSIBLE_OK,0.0));
+							param2.add(new Parameter(Parameter.MIN_REL_MAX_ADMISSIBLE_OK,100.0));
 						}
 
-						param2.add(new Parameter(10,new Boolean(cMarkRegistersArm.isSelected())));
+						param2.add(new Parameter(Parameter.MARK_REG_EVENTS,new Boolean(cMarkRegistersArm.isSelected())));
 
 						// Row i is harmonic i+2; for example, row 3 yields ARM5V1, ARM5V2 and
 						// ARM5V3, all sharing param2.
@@ -491,7 +491,7 @@ public class AddFilterHarmonicDialog extends AddFilterBaseDialog{
 				// Only the V1 variable is read. createFilter writes the same parameters to V1, V2
 				// and V3.
 				if(var!=null && !var.getParameters().isEmpty()){
-					Double armValue = (Double)var.getParameter(1).getValue();
+					Double armValue = (Double)var.getParameter(Parameter.BASE_VALUE).getValue();
 					sArmOriginalValue = Utils_2.formatDouble(armValue==null?Double.NaN:armValue.doubleValue());
 
 
@@ -518,19 +518,19 @@ public class AddFilterHarmonicDialog extends AddFilterBaseDialog{
 				double spinValue;
 				
 				p=null;
-				p=var.getParameter(2);
+				p=var.getParameter(Parameter.PERCENT_VALUES_OK);
 				// A missing percentage parameter becomes 0.0.
 				tempd=p==null || p.getValue()==null?0.0:(Double)p.getValue();
 				spPercArmonicoOK.setValue(tempd);
 				
 				p=null;
-				p=var.getParameter(10);
+				p=var.getParameter(Parameter.MARK_REG_EVENTS);
 				chktempd=p==null || p.getValue()==null?false:((Boolean)p.getValue()).booleanValue();
 				cMarkRegistersArm.setSelected(chktempd);
 
 				
 				p=null;
-				p=var.getParameter(1);
+				p=var.getParameter(Parameter.BASE_VALUE);
 				Object objectTHD=p==null || p.getValue()==null?null:(Double)p.getValue();
 				if (objectTHD!=null){
 					tPercTHDVd.setEnabled(true);
@@ -543,23 +543,23 @@ public class AddFilterHarmonicDialog extends AddFilterBaseDialog{
 					double tempd_max = Double.NaN;
 					
 					p=null;
-					p=var.getParameter(14);
+					p=var.getParameter(Parameter.PERCENT_VALUES_MAX_ADMISSIBLE_OK);
 					tempd=p==null || p.getValue()==null?Double.NaN:(Double)p.getValue();
 					tempd_safety=tempd;
-					// Without parameter 14 the spinner shows 0 and is disabled.
+					// Without PERCENT_VALUES_MAX_ADMISSIBLE_OK the spinner shows 0 and is disabled.
 					spnPercArmonicoMaxAdmisibleOK.setValue((!Double.isNaN(tempd_safety))?tempd_safety:0.0D);
 					spnPercArmonicoMaxAdmisibleOK.setEnabled(!Double.isNaN(tempd_safety));
 
 					p=null;
-					p= var.getParameter(13);
+					p= var.getParameter(Parameter.BASE_MAX_ADMISSIBLE_VALUE);
 					tempd2=p == null || p.getParameterValue()==null? Double.NaN:(Double)p.getParameterValue();
 					tempd_max=tempd2;
 					txtPercMaxAdmissibleTHDVd.setText((Utils_2.formatDouble(!Double.isNaN(tempd_max)?tempd_max:0.0D)));
 					txtPercMaxAdmissibleTHDVd.setEnabled(!Double.isNaN(tempd_max));
 
-					// Selected only when both parameter 14 and parameter 13 are present. Changing
-					// it fires the change listener, and the range update there is ignored while
-					// initialized is false.
+					// Selected only when both PERCENT_VALUES_MAX_ADMISSIBLE_OK and
+					// BASE_MAX_ADMISSIBLE_VALUE are present. Changing it fires the change
+					// listener, and the range update there is ignored while initialized is false.
 					chkMarkMaxAdmisibleArmonicos.setSelected((!Double.isNaN(tempd_safety)) && (!Double.isNaN(tempd_max)));
 				
 					if (chkMarkMaxAdmisibleArmonicos.isSelected()){

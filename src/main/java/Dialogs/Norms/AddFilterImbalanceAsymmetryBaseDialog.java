@@ -82,8 +82,9 @@ public abstract class AddFilterImbalanceAsymmetryBaseDialog extends AddFilterBas
 	
 	/**
 	 * Reuses the filter being edited, or creates a new one. The parameter keys written here must
-	 * match the ones initForm reads back: 2 and 1 for the two main spinners, 10 for the checkbox,
-	 * and 14 and 13 for the admissible pair.
+	 * match the ones initForm reads back: PERCENT_VALUES_OK and BASE_VALUE for the two main
+	 * spinners, MARK_REG_EVENTS for the checkbox, and PERCENT_VALUES_MAX_ADMISSIBLE_OK and
+	 * BASE_MAX_ADMISSIBLE_VALUE for the admissible pair.
 	 */
 	private Filter createFilter()
 	{
@@ -94,22 +95,23 @@ public abstract class AddFilterImbalanceAsymmetryBaseDialog extends AddFilterBas
 		
 		Vector<Parameter> VAlarm = new Vector<Parameter>();		
 		
-		VAlarm.add(new Parameter(2, spPercOK.getValue()));
-		VAlarm.add(new Parameter(1, spMax.getValue()));
-        VAlarm.add(new Parameter(6, new Double(INI)));
-        VAlarm.add(new Parameter(7, new Double(MAX)));
+		VAlarm.add(new Parameter(Parameter.PERCENT_VALUES_OK, spPercOK.getValue()));
+		VAlarm.add(new Parameter(Parameter.BASE_VALUE, spMax.getValue()));
+        VAlarm.add(new Parameter(Parameter.MAX_REL_OK, new Double(INI)));
+        VAlarm.add(new Parameter(Parameter.MIN_REL_OK, new Double(MAX)));
         
         // The GOST check must come first, because cMaxMaxAdmisibleMarked is null otherwise. When
-        // unchecked, keys 13 to 16 are not written, and initForm then leaves the checkbox cleared.
+        // unchecked, the four max admissible keys are not written, and initForm then leaves the
+        // checkbox cleared.
         if(norm.isNormGOST() && cMaxMaxAdmisibleMarked.isSelected())
         {
-	        VAlarm.add(new Parameter(14, spMaxMaxAdmisibleOK.getValue()));
-	        VAlarm.add(new Parameter(13, spMaxMaxAdmisible.getValue()));
-	        VAlarm.add(new Parameter(15, new Double(INI)));
-	        VAlarm.add(new Parameter(16, new Double(MAX)));
+	        VAlarm.add(new Parameter(Parameter.PERCENT_VALUES_MAX_ADMISSIBLE_OK, spMaxMaxAdmisibleOK.getValue()));
+	        VAlarm.add(new Parameter(Parameter.BASE_MAX_ADMISSIBLE_VALUE, spMaxMaxAdmisible.getValue()));
+	        VAlarm.add(new Parameter(Parameter.MAX_REL_MAX_ADMISSIBLE_OK, new Double(INI)));
+	        VAlarm.add(new Parameter(Parameter.MIN_REL_MAX_ADMISSIBLE_OK, new Double(MAX)));
         }
 	        
-		VAlarm.add(new Parameter(10, new Boolean(cMarkRegisters.isSelected())));
+		VAlarm.add(new Parameter(Parameter.MARK_REG_EVENTS, new Boolean(cMarkRegisters.isSelected())));
 	        
 		// initForm looks the variable up by this same id.
 		filter.addVariable(new Variable(null, getVariableId(), 2, VAlarm));
@@ -316,7 +318,7 @@ public abstract class AddFilterImbalanceAsymmetryBaseDialog extends AddFilterBas
 	
 	/**
 	 * A null filter or a missing variable leaves the controls unchanged. Each missing parameter
-	 * falls back separately; key 10 falls back to unchecked.
+	 * falls back separately; MARK_REG_EVENTS falls back to unchecked.
 	 */
 	public void initForm(Filter filter)
 	{
@@ -328,17 +330,17 @@ public abstract class AddFilterImbalanceAsymmetryBaseDialog extends AddFilterBas
 		
 		Parameter parit;		
 		
-		parit = var.getParameter(2);		
+		parit = var.getParameter(Parameter.PERCENT_VALUES_OK);		
 		double perc = parit!=null && parit.getValue()!=null ? ((Double)parit.getValue()).doubleValue() : 0.0;		
 		
 		spPercOK.setValue((Double)perc);
 		
-		parit = var.getParameter(1);		
+		parit = var.getParameter(Parameter.BASE_VALUE);		
 		double vmax = parit!=null && parit.getValue()!=null ? ((Double)parit.getValue()).doubleValue() : 0.0;
 		
 		spMax.setValue((Double)vmax);
 		
-		parit = var.getParameter(10);
+		parit = var.getParameter(Parameter.MARK_REG_EVENTS);
 		boolean markRegsSatisfactory = parit!=null && parit.getValue()!=null ? ((Boolean)parit.getValue()).booleanValue() : false;
         
 		cMarkRegisters.setSelected(markRegsSatisfactory);
@@ -347,20 +349,20 @@ public abstract class AddFilterImbalanceAsymmetryBaseDialog extends AddFilterBas
 		{
 			double valueAdmisibleOK = Double.NaN, valueAdmisibleUp = Double.NaN;
 			
-			parit = var.getParameter(14);
+			parit = var.getParameter(Parameter.PERCENT_VALUES_MAX_ADMISSIBLE_OK);
 			final double percValueAdmisibleOK = parit==null ? Double.NaN : ((Double)parit.getParameterValue()).doubleValue();
 			
 			// NaN marks the parameter as absent: the spinner shows 0 and is disabled.
 			spMaxMaxAdmisibleOK.setValue(Double.isNaN(percValueAdmisibleOK) ? 0.0D : Double.valueOf(percValueAdmisibleOK).doubleValue());
 			spMaxMaxAdmisibleOK.setEnabled(!Double.isNaN(percValueAdmisibleOK));
 			
-			parit = var.getParameter(13);
+			parit = var.getParameter(Parameter.BASE_MAX_ADMISSIBLE_VALUE);
 			valueAdmisibleUp = (parit!=null && parit.getValue()!=null ? ((Double)parit.getValue()).doubleValue() : Double.NaN);
 			
 			spMaxMaxAdmisible.setValue(Double.isNaN(valueAdmisibleUp) ? 0.0D : Double.valueOf(valueAdmisibleUp).doubleValue());
 			spMaxMaxAdmisible.setEnabled(!Double.isNaN(valueAdmisibleUp));
 			
-			// Checked only when both key 14 and key 13 were present.
+			// Checked only when both admissible keys were present.
 			cMaxMaxAdmisibleMarked.setSelected(!(Double.isNaN(percValueAdmisibleOK) || Double.isNaN(valueAdmisibleUp)));
 			// Remembered (NaN if absent) so toggling the checkbox on brings the loaded values
 			// back.

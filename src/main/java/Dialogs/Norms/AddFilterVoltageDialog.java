@@ -97,33 +97,34 @@ public class AddFilterVoltageDialog extends AddFilterBaseDialog {
 		filter.setName(Language.get("IDS_15044"));
 		
 		Vector<Parameter> parameters = new Vector<Parameter>();
-		parameters.add(new Parameter(1, spVoltageNominal.getValue()));
-		parameters.add(new Parameter(2, spPercVoltageOK.getValue()));
-		parameters.add(new Parameter(6, spPercVoltageUp.getValue()));
-		parameters.add(new Parameter(7, spPercVoltageDown.getValue()));
+		parameters.add(new Parameter(Parameter.BASE_VALUE, spVoltageNominal.getValue()));
+		parameters.add(new Parameter(Parameter.PERCENT_VALUES_OK, spPercVoltageOK.getValue()));
+		parameters.add(new Parameter(Parameter.MAX_REL_OK, spPercVoltageUp.getValue()));
+		parameters.add(new Parameter(Parameter.MIN_REL_OK, spPercVoltageDown.getValue()));
 		
-		// Parameter 13 repeats the nominal voltage for the GOST limits. Parameters 13 to 16 are
-		// only written when the max admissible checkbox is ticked, so a filter saved with it
-		// unticked reopens with the box cleared.
+		// BASE_MAX_ADMISSIBLE_VALUE repeats the nominal voltage for the GOST limits. The four max
+		// admissible parameters are only written when the max admissible checkbox is ticked, so
+		// a filter saved with it unticked reopens with the box cleared.
 		if (norm.isNormGOST() && cMaxAdmisibleVoltageMarked.isSelected()) {
-			parameters.add(new Parameter(13, spVoltageNominal.getValue()));
-			parameters.add(new Parameter(14, spMaxAdmisibleVoltageOK.getValue()));
-			parameters.add(new Parameter(15, spMaxAdmisibleVoltageUp.getValue()));
-			parameters.add(new Parameter(16, spMaxAdmisibleVoltageDown.getValue()));
+			parameters.add(new Parameter(Parameter.BASE_MAX_ADMISSIBLE_VALUE, spVoltageNominal.getValue()));
+			parameters.add(new Parameter(Parameter.PERCENT_VALUES_MAX_ADMISSIBLE_OK, spMaxAdmisibleVoltageOK.getValue()));
+			parameters.add(new Parameter(Parameter.MAX_REL_MAX_ADMISSIBLE_OK, spMaxAdmisibleVoltageUp.getValue()));
+			parameters.add(new Parameter(Parameter.MIN_REL_MAX_ADMISSIBLE_OK, spMaxAdmisibleVoltageDown.getValue()));
 		}
 		
-		// Parameters 8 and 9 exist only while cForceVMarked is ticked. A disabled spinner is
-		// stored as NaN, which initForm reads back as "absent" and leaves that spinner disabled.
+		// MAX_REL_DESP_VALUE and MIN_REL_DESP_VALUE exist only while cForceVMarked is ticked. A
+		// disabled spinner is stored as NaN, which initForm reads back as "absent" and leaves
+		// that spinner disabled.
 		if (cForceVMarked.isSelected()) {
 			Double sUp = spVoltageUpMarked.isEnabled() ? ((Double) spVoltageUpMarked.getValue()).doubleValue() : Double.NaN;
-			parameters.add(new Parameter(8, sUp));
+			parameters.add(new Parameter(Parameter.MAX_REL_DESP_VALUE, sUp));
 			Double sDown = spVoltageDownMarked.isEnabled() ? ((Double) spVoltageDownMarked.getValue()).doubleValue() : Double.NaN;
-			parameters.add(new Parameter(9, sDown));
+			parameters.add(new Parameter(Parameter.MIN_REL_DESP_VALUE, sDown));
 		}
 		
-		// Parameter 10 is always written, even though enableDialog never lets the user change
+		// MARK_REG_EVENTS is always written, even though enableDialog never lets the user change
 		// cMarkRegisters.
-		parameters.add(new Parameter(10, new Boolean(cMarkRegisters.isSelected())));
+		parameters.add(new Parameter(Parameter.MARK_REG_EVENTS, new Boolean(cMarkRegisters.isSelected())));
 		
 		// All three variables are built from the same parameters vector, so VI1, VI2 and VI3
 		// always get the same settings; a change meant for only one phase needs its own vector.
@@ -313,7 +314,7 @@ public class AddFilterVoltageDialog extends AddFilterBaseDialog {
 		
 		// initForm must run before enableDialog: enableDialog keeps the marked spinners disabled
 		// unless cForceVMarked is selected, and initForm is what selects it from the saved
-		// parameters 8 and 9.
+		// MAX_REL_DESP_VALUE and MIN_REL_DESP_VALUE parameters.
 		initForm(filter);
 		enableDialog(initEnable);
 	}
@@ -449,28 +450,28 @@ public class AddFilterVoltageDialog extends AddFilterBaseDialog {
 			return;
 		}
 		
-		Parameter parameter = variable.getParameter(1);
+		Parameter parameter = variable.getParameter(Parameter.BASE_VALUE);
 		// A missing parameter becomes NaN, which shows as INI (0.0) in the spinner. For the
 		// up/down rows it also leaves the spinner disabled.
 		double value = parameter == null ? Double.NaN : ((Double)parameter.getParameterValue()).doubleValue();
 		spVoltageNominal.setValue(Double.isNaN(value) ? INI : Double.valueOf(value).doubleValue());
-		parameter = variable.getParameter(2);
+		parameter = variable.getParameter(Parameter.PERCENT_VALUES_OK);
 		value = parameter == null ? Double.NaN : ((Double)parameter.getParameterValue()).doubleValue();
 		spPercVoltageOK.setValue(Double.isNaN(value) ? INI : Double.valueOf(value).doubleValue());
-		parameter = variable.getParameter(6);
+		parameter = variable.getParameter(Parameter.MAX_REL_OK);
 		value = parameter == null ? Double.NaN : ((Double)parameter.getParameterValue()).doubleValue();
 		spPercVoltageUp.setValue(Double.isNaN(value) ? INI : Double.valueOf(value).doubleValue());
 		spPercVoltageUp.setEnabled(!Double.isNaN(value));
-		parameter = variable.getParameter(7);
+		parameter = variable.getParameter(Parameter.MIN_REL_OK);
 		value = parameter == null ? Double.NaN : ((Double)parameter.getParameterValue()).doubleValue();
 		spPercVoltageDown.setValue(Double.isNaN(value) ? INI : Double.valueOf(value).doubleValue());
 		spPercVoltageDown.setEnabled(!Double.isNaN(value));
 		
-		parameter = variable.getParameter(8);
+		parameter = variable.getParameter(Parameter.MAX_REL_DESP_VALUE);
 		value = parameter == null ? Double.NaN : ((Double)parameter.getParameterValue()).doubleValue();
 		spVoltageUpMarked.setValue(Double.isNaN(value) ? INI : Double.valueOf(value).doubleValue());
 		spVoltageUpMarked.setEnabled(!Double.isNaN(value));
-		parameter = variable.getParameter(9);
+		parameter = variable.getParameter(Parameter.MIN_REL_DESP_VALUE);
 		value = parameter == null ? Double.NaN : ((Double)parameter.getParameterValue()).doubleValue();
 		spVoltageDownMarked.setValue(Double.isNaN(value) ? INI : Double.valueOf(value).doubleValue());
 		spVoltageDownMarked.setEnabled(!Double.isNaN(value));
@@ -480,8 +481,8 @@ public class AddFilterVoltageDialog extends AddFilterBaseDialog {
 			cForceVMarked.setSelected(true);
 		}
 
-		parameter = variable.getParameter(10);
-		// A missing parameter 10, or one with a null value, leaves the checkbox cleared.
+		parameter = variable.getParameter(Parameter.MARK_REG_EVENTS);
+		// A missing MARK_REG_EVENTS, or one with a null value, leaves the checkbox cleared.
 		Boolean isMarked = parameter != null && parameter.getValue() != null ? (Boolean)parameter.getValue() : false;
 		cMarkRegisters.setSelected(isMarked);
 		
@@ -491,22 +492,22 @@ public class AddFilterVoltageDialog extends AddFilterBaseDialog {
 			double valueUp = Double.NaN;
 			double valueDown = Double.NaN;
 
-			parameter = variable.getParameter(14);
+			parameter = variable.getParameter(Parameter.PERCENT_VALUES_MAX_ADMISSIBLE_OK);
 			valueOK = parameter == null ? Double.NaN : ((Double)parameter.getParameterValue()).doubleValue();
 			spMaxAdmisibleVoltageOK.setValue(Double.isNaN(valueOK) ? INI : Double.valueOf(valueOK).doubleValue());
 			spMaxAdmisibleVoltageOK.setEnabled(!Double.isNaN(valueOK));
 			
-			parameter = variable.getParameter(15);
+			parameter = variable.getParameter(Parameter.MAX_REL_MAX_ADMISSIBLE_OK);
 			valueUp = parameter == null ? Double.NaN : ((Double)parameter.getParameterValue()).doubleValue();
 			spMaxAdmisibleVoltageUp.setValue(Double.isNaN(valueUp) ? INI : Double.valueOf(valueUp).doubleValue());
 			spMaxAdmisibleVoltageUp.setEnabled(!Double.isNaN(valueUp));
 			
-			parameter = variable.getParameter(16);
+			parameter = variable.getParameter(Parameter.MIN_REL_MAX_ADMISSIBLE_OK);
 			valueDown = parameter == null ? Double.NaN : ((Double)parameter.getParameterValue()).doubleValue();
 			spMaxAdmisibleVoltageDown.setValue(Double.isNaN(valueDown) ? INI : Double.valueOf(valueDown).doubleValue());
 			spMaxAdmisibleVoltageDown.setEnabled(!Double.isNaN(valueDown));
 			
-			// The checkbox is ticked only when all three limits 14, 15 and 16 were saved. If even
+			// The checkbox is ticked only when all three max admissible limits were saved. If even
 			// one is missing, all three stay unticked.
 			cMaxAdmisibleVoltageMarked.setSelected(!Double.isNaN(valueOK) && !Double.isNaN(valueUp) && !Double.isNaN(valueDown));
 			
