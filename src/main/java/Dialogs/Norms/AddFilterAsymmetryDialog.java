@@ -25,7 +25,7 @@ public class AddFilterAsymmetryDialog extends AddFilterImbalanceAsymmetryBaseDia
     {
         super(parent, modal, norm, filter, enable);
         setTitle(Language.get("IDS_38580"));
-        filterId = 7;
+        filterId = Filter.ASYMMETRY_QUALITY;
         filterTitle = Language.get("IDS_38580");
     }
     

@@ -74,7 +74,7 @@ public class AddFilterFlickerPltDialog extends AddFilterBaseDialog
         if (filter == null)
             filter = new Filter();
         
-        filter.setType(1);
+        filter.setType(Filter.FLICKER_PLT_QUALITY);
         filter.setModificable(true);
         filter.setName(Language.get("IDS_15045"));
         

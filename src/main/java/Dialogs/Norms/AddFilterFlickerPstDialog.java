@@ -74,7 +74,7 @@ public class AddFilterFlickerPstDialog extends AddFilterBaseDialog
         if (filter == null)
             filter = new Filter();
         
-        filter.setType(2);
+        filter.setType(Filter.FLICKER_PST_QUALITY);
         filter.setModificable(true);
         filter.setName(Language.get("IDS_15053"));
         

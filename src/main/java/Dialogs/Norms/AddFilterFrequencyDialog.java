@@ -97,7 +97,7 @@ public class AddFilterFrequencyDialog extends AddFilterBaseDialog
 		// creamos un nuevo filtro
 		if(this.filter == null) 
 			this.filter = new Filter();
-		this.filter.setType(5);
+		this.filter.setType(Filter.FREQUENCY_QUALITY);
 		this.filter.setModificable(true);
 		this.filter.setName(Language.get("IDS_15061"));
 		// parametros de la frecuencia

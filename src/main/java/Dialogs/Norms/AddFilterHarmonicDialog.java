@@ -135,7 +135,7 @@ public class AddFilterHarmonicDialog extends AddFilterBaseDialog{
 
 	private void createFilter(){
 		if(filter==null)filter=new Filter();
-		filter.setType(3);
+		filter.setType(Filter.ARMONIC_QUALITY);
 		filter.setModificable(true);
 		filter.setName(Language.get("IDS_15064"));
 		// The range id is appended after "ArmonicGostValuesConfigFile_". initForm recovers it by

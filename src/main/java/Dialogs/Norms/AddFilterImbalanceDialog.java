@@ -26,7 +26,7 @@ public class AddFilterImbalanceDialog extends AddFilterImbalanceAsymmetryBaseDia
 		
 		setTitle(Language.get("IDS_15057"));
 		
-		filterId = 4;
+		filterId = Filter.IMBALANCE_QUALITY;
 		filterTitle = Language.get("IDS_15057");
 	}
 	

@@ -60,12 +60,12 @@ public class AddFilterToNormDialog  extends JDialog implements ActionListener
 		
 		// Predefined type ids in the order the combo shows them.
 		Vector<Integer> vEnum = new Vector<Integer>();
-		vEnum.add(new Integer(0));
-		vEnum.add(new Integer(1));
-		vEnum.add(new Integer(2));
-		vEnum.add(new Integer(4));
-		vEnum.add(new Integer(5));
-		vEnum.add(new Integer(3));
+		vEnum.add(new Integer(Filter.VOLTAGE_QUALITY));
+		vEnum.add(new Integer(Filter.FLICKER_PLT_QUALITY));
+		vEnum.add(new Integer(Filter.FLICKER_PST_QUALITY));
+		vEnum.add(new Integer(Filter.IMBALANCE_QUALITY));
+		vEnum.add(new Integer(Filter.FREQUENCY_QUALITY));
+		vEnum.add(new Integer(Filter.ARMONIC_QUALITY));
 		if(norm!=null)
 		{
 			Iterator<Filter> filter = norm.getFilterList().iterator();
@@ -284,22 +284,22 @@ public class AddFilterToNormDialog  extends JDialog implements ActionListener
 			{
 				switch (((Integer)value).intValue())
 				{
-				case 0: 
+				case Filter.VOLTAGE_QUALITY: 
 					value = Language.get("IDS_00157");
 					break;
-				case 1: 
+				case Filter.FLICKER_PLT_QUALITY: 
 					value = Language.get("IDS_15037");
 					break;
-				case 2:
+				case Filter.FLICKER_PST_QUALITY:
 					value = Language.get("IDS_15038");
 					break;
-				case 3: 
+				case Filter.ARMONIC_QUALITY: 
 					value = Language.get("IDS_00562");
 					break;
-				case 4: 
+				case Filter.IMBALANCE_QUALITY: 
 					value = Language.get("IDS_33089");
 					break;
-				case 5: 
+				case Filter.FREQUENCY_QUALITY: 
 					value = Language.get("IDS_00135");
 					break;					
 				default: break;

@@ -92,7 +92,7 @@ public class AddFilterVoltageDialog extends AddFilterBaseDialog {
 			filter = new Filter();
 		}
 		
-		filter.setType(0);
+		filter.setType(Filter.VOLTAGE_QUALITY);
 		filter.setModificable(true);
 		filter.setName(Language.get("IDS_15044"));
 		

@@ -110,10 +110,10 @@ public class FilterManagementDialog extends AddFilterBaseDialog  {
     	setMaximumSize(dialogDimMax);
         
     	if (filterCp == null) {
-    		// A new filter gets type 6. An existing one is edited through the result of clone()
-    		// rather than the object that was passed in.
+    		// A new filter gets type FREE_FILTER. An existing one is edited through the result of
+    		// clone() rather than the object that was passed in.
     		this.filter = new Filter();
-    		this.filter.setType(6);
+    		this.filter.setType(Filter.FREE_FILTER);
     	}
     	else
     		this.filter = filterCp.clone();

@@ -687,7 +687,7 @@ public class NormsManagementDlg extends JDialog implements ActionListener {
 
 			// Each case shows its modal dialog and stores the result only if it was not cancelled.
 			// Voltage and FlickerPlt keep the size their own dialog gives them.
-			case 0: // Voltage
+			case Filter.VOLTAGE_QUALITY: // Voltage
 				filterDlg = new AddFilterVoltageDialog(	this,
 														true,
 														norm,
@@ -698,7 +698,7 @@ public class NormsManagementDlg extends JDialog implements ActionListener {
 				}
 				break;
 
-			case 1: // FlickerPlt
+			case Filter.FLICKER_PLT_QUALITY: // FlickerPlt
 				filterDlg = new AddFilterFlickerPltDialog(	this,
 															true,
 															norm,
@@ -709,7 +709,7 @@ public class NormsManagementDlg extends JDialog implements ActionListener {
 				}
 				break;
 
-			case 2: // FlickerPst
+			case Filter.FLICKER_PST_QUALITY: // FlickerPst
 				filterDlg = new AddFilterFlickerPstDialog(	this,
 															true,
 															norm,
@@ -727,7 +727,7 @@ public class NormsManagementDlg extends JDialog implements ActionListener {
 				}
 				break;
 
-			case 3: // Harmonics
+			case Filter.ARMONIC_QUALITY: // Harmonics
 				filterDlg = new AddFilterHarmonicDialog(this, true, norm, accessToDatabase);
 				filterDlg.pack();
 				filterDlg.setBounds(	(pantalla.width - 380) / 2,
@@ -741,7 +741,7 @@ public class NormsManagementDlg extends JDialog implements ActionListener {
 				}
 				break;
 
-			case 4: // Imbalance
+			case Filter.IMBALANCE_QUALITY: // Imbalance
 				filterDlg = new AddFilterImbalanceDialog(	this,
 															true,
 															norm,
@@ -758,7 +758,7 @@ public class NormsManagementDlg extends JDialog implements ActionListener {
 				}
 				break;
 
-			case 5: // Frequency
+			case Filter.FREQUENCY_QUALITY: // Frequency
 				filterDlg = new AddFilterFrequencyDialog(	this,
 															true,
 															norm,
@@ -775,7 +775,7 @@ public class NormsManagementDlg extends JDialog implements ActionListener {
 				}
 				break;
 
-			case 7: // Asymmetry
+			case Filter.ASYMMETRY_QUALITY: // Asymmetry
 				filterDlg = new AddFilterAsymmetryDialog(	this,
 															true,
 															norm,
@@ -963,7 +963,7 @@ public class NormsManagementDlg extends JDialog implements ActionListener {
 		// type with no case opens nothing.
 		switch (filter.getType()) {
 
-		case 0: // Voltage
+		case Filter.VOLTAGE_QUALITY: // Voltage
 			filterDlg = new AddFilterVoltageDialog(	this,
 													true,
 													norm,
@@ -976,7 +976,7 @@ public class NormsManagementDlg extends JDialog implements ActionListener {
 			}
 			break;
 
-		case 1: // FlickerPlt
+		case Filter.FLICKER_PLT_QUALITY: // FlickerPlt
 			filterDlg = new AddFilterFlickerPltDialog(	this,
 														true,
 														norm,
@@ -988,7 +988,7 @@ public class NormsManagementDlg extends JDialog implements ActionListener {
 			}
 			break;
 
-		case 2: // FlickerPst
+		case Filter.FLICKER_PST_QUALITY: // FlickerPst
 			filterDlg = new AddFilterFlickerPstDialog(	this,
 														true,
 														norm,
@@ -1000,7 +1000,7 @@ public class NormsManagementDlg extends JDialog implements ActionListener {
 			}
 			break;
 
-		case 3: // Harmonics
+		case Filter.ARMONIC_QUALITY: // Harmonics
 			filterDlg = new AddFilterHarmonicDialog(this, true, norm, filter,
 					accessToDatabase);
 			filterDlg.setVisible(true);
@@ -1009,7 +1009,7 @@ public class NormsManagementDlg extends JDialog implements ActionListener {
 			}
 			break;
 
-		case 4: // Imbalance
+		case Filter.IMBALANCE_QUALITY: // Imbalance
 			filterDlg = new AddFilterImbalanceDialog(	this,
 														true,
 														norm,
@@ -1021,7 +1021,7 @@ public class NormsManagementDlg extends JDialog implements ActionListener {
 			}
 			break;
 
-		case 5: // Frequency
+		case Filter.FREQUENCY_QUALITY: // Frequency
 			filterDlg = new AddFilterFrequencyDialog(	this,
 														true,
 														norm,
@@ -1033,7 +1033,7 @@ public class NormsManagementDlg extends JDialog implements ActionListener {
 			}
 			break;
 
-		case 6: // Advanced
+		case Filter.FREE_FILTER: // Advanced
 			filterDlg = new FilterManagementDialog(	this,
 													true,
 													norm,
@@ -1046,7 +1046,7 @@ public class NormsManagementDlg extends JDialog implements ActionListener {
 			}
 			break;
 
-		case 7: // Asymmetric
+		case Filter.ASYMMETRY_QUALITY: // Asymmetric
 			filterDlg = new AddFilterAsymmetryDialog(	this,
 														true,
 														norm,
