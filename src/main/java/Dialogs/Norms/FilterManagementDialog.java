@@ -214,7 +214,7 @@ public class FilterManagementDialog extends AddFilterBaseDialog  {
                 v.setUrl(var_sel_aux.getUrl());
                 v.setId(var_id);
                 v.setName(var_id);
-                v.setType(1);
+                v.setType(Variable.VAR_LINKED);
                 
                 // Add to Filter
                 filter.addVariable(v);
@@ -585,7 +585,7 @@ public class FilterManagementDialog extends AddFilterBaseDialog  {
     		for(Variable v : filter.getVariables()) {
         		Vector<String> row = new Vector<String>();
         		row.add(getVariableId(v));
-        		if(v.getType()==1) {
+        		if(v.getType()==Variable.VAR_LINKED) {
         			row.add(Language.get("IDS_15078"));
         		} else {
         			row.add(Language.get("IDS_15079"));
@@ -625,9 +625,9 @@ public class FilterManagementDialog extends AddFilterBaseDialog  {
     	String id = null;   
     	if (var != null) {
     		// This reads the static Utils_2.embedded flag, not this dialog's embbeded field. A
-    		// type 1 variable with url "u" and id "v" shows as "(u) v"; any other variable shows
+    		// VAR_LINKED variable with url "u" and id "v" shows as "(u) v"; any other variable shows
     		// just "v".
-    		if ((var.getType()==1) && !Utils_2.embedded) 
+    		if ((var.getType()==Variable.VAR_LINKED) && !Utils_2.embedded) 
             	id = "(" + var.getUrl().toString() + ") " +  var.getId();
     		else
     			id = var.getId();
