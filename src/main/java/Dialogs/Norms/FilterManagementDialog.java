@@ -356,27 +356,27 @@ public class FilterManagementDialog extends AddFilterBaseDialog  {
         String defaultValueToShow = "";
         
         switch (parameter) {
-        case 1:
-        case 4:
-        case 5:
-        case 11:
-        case 12:
-        case 15:
-        case 16:
+        case Parameter.BASE_VALUE:
+        case Parameter.MAX_ABS_OK:
+        case Parameter.MIN_ABS_OK:
+        case Parameter.MAX_ABS_DESP_VALUE:
+        case Parameter.MIN_ABS_DESP_VALUE:
+        case Parameter.MAX_REL_MAX_ADMISSIBLE_OK:
+        case Parameter.MIN_REL_MAX_ADMISSIBLE_OK:
         	component = new CustomJTextFieldEditor(13, 2, 3, 0, 0, "", "");
             break;
-        case 2:
-        case 6:
-        case 7:
-        case 8:
-        case 9:
-        case 14:
+        case Parameter.PERCENT_VALUES_OK:
+        case Parameter.MAX_REL_OK:
+        case Parameter.MIN_REL_OK:
+        case Parameter.MAX_REL_DESP_VALUE:
+        case Parameter.MIN_REL_DESP_VALUE:
+        case Parameter.PERCENT_VALUES_MAX_ADMISSIBLE_OK:
         	component = new CustomJTextFieldEditor(3, 2, 1, 0, 100, "", "");
             break;
-        case 3:
+        case Parameter.NUM_VALUES_OK:
         	component = new CustomJTextFieldEditor(4, 2, 0, 0, 9999, "", "");
             break;
-        case 10:
+        case Parameter.MARK_REG_EVENTS:
             break;
         // Parameter types not listed in the switch add no row at all.
         default:
