@@ -1,5 +1,6 @@
 package LanteVel;
 
+import Base.AnimationInterface;
 import Base.Circontrol;
 import Base.XCLayout;
 
@@ -486,9 +487,9 @@ public class JC {
 
 			((XCLayout)component.getLayout()).addSize(control.getSize());
 			JLabel l=null;
-			// Behavior 0 gives a plain JLabel with no link back to its control. Any other value
+			// BEHAVIOR_NONE gives a plain JLabel with no link back to its control. Any other value
 			// gives a JLabelControl bound to the control.
-			if(labelControl.getBehavior()==0)l=new JLabel(labelControl.getText());
+			if(labelControl.getBehavior()==AnimationInterface.BEHAVIOR_NONE)l=new JLabel(labelControl.getText());
 			else{
 				l=new JLabelControl(labelControl.getText());
 				((JLabelControl)l).setControl(labelControl); 

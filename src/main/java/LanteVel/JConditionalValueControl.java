@@ -1,5 +1,6 @@
 package LanteVel;
 
+import Base.AnimationInterface;
 import Base.AnimationState;
 import Base.FlushTimerInterface;
 
@@ -92,9 +93,9 @@ public class JConditionalValueControl extends JLabel implements MouseListener, A
      */
     @Override public void paintComponent(Graphics g) {
 
-        // behavior: 0 = static text, 1 = alternating text, 2 = scrolling text
+        // behavior: none = static text, alternate = alternating text, scroll = scrolling text
         if ( conditionalValueControl != null &&
-        conditionalValueControl.getBehavior() != 0 &&
+        conditionalValueControl.getBehavior() != AnimationInterface.BEHAVIOR_NONE &&
         activeCondition != null &&
         activeCondition.getForceValuesControl() == null &&
         getIcon() == null &&
@@ -107,10 +108,10 @@ public class JConditionalValueControl extends JLabel implements MouseListener, A
                 Rectangle bounds = getBounds();
                 if (bounds != null) {
 
-                    if (conditionalValueControl.getBehavior() == 2)
+                    if (conditionalValueControl.getBehavior() == AnimationInterface.BEHAVIOR_SCROLL)
                         JTextControl.drawScrollText((Graphics2D)g, getText(), bounds, getHorizontalAlignment(), getVerticalAlignment(), true, fontCtrl.getColor(), animation, conditionalValueControl);
 
-                    else if (conditionalValueControl.getBehavior() == 1)
+                    else if (conditionalValueControl.getBehavior() == AnimationInterface.BEHAVIOR_ALTERNATE)
                         JTextControl.drawAlternateText((Graphics2D)g, getText(), bounds, getHorizontalAlignment(), getVerticalAlignment(), true, fontCtrl.getColor(), animation, conditionalValueControl);
 
                     // Returning here skips the label's own text painting, so the text is not drawn
@@ -308,7 +309,7 @@ public class JConditionalValueControl extends JLabel implements MouseListener, A
         animation = new AnimationState();
 
         // Only animated behaviors get a timer; the scroll delay is its period in milliseconds.
-        if (conditionalValueControl.getBehavior() != 0) {
+        if (conditionalValueControl.getBehavior() != AnimationInterface.BEHAVIOR_NONE) {
 
             animation.timer = new Timer(conditionalValueControl.getScrolldelay(), this);
             animation.timer.start();

@@ -1,5 +1,6 @@
 package LanteVel;
 
+import Base.AnimationInterface;
 import Base.AnimationState;
 import Base.Circontrol;
 import Base.Exported;
@@ -220,8 +221,8 @@ public class JConditionedControl extends JButtonControl implements Exported, Act
 			// Crea el objeto Timer, que se activa cada cierto tiempo, si es que
 			// hay algo para rotar
 			if (activeControl instanceof TextControl) {
-				// Behavior 0 is static; other text behaviors tick every scrolldelay milliseconds.
-				if (activeControl.getBehavior() != 0) {
+				// BEHAVIOR_NONE is static; other text behaviors tick every scrolldelay milliseconds.
+				if (activeControl.getBehavior() != AnimationInterface.BEHAVIOR_NONE) {
 					animation.timer = new Timer(((TextControl) activeControl).getScrolldelay(), this);
 					animation.timer.start();
 				}
@@ -436,11 +437,11 @@ public class JConditionedControl extends JButtonControl implements Exported, Act
 			}
 
 			// Texto estático, con scroll o alternante
-			if (activeControl.getBehavior() == 0) {
+			if (activeControl.getBehavior() == AnimationInterface.BEHAVIOR_NONE) {
 				JTextControl.drawText(graphics2D, getText(), rectangle, activeControl.getHorizontalAlign(), activeControl.getVerticalAlign(), true, color);
-			} else if (activeControl.getBehavior() == 2) {
+			} else if (activeControl.getBehavior() == AnimationInterface.BEHAVIOR_SCROLL) {
 				JTextControl.drawScrollText(graphics2D, getText(), rectangle, activeControl.getHorizontalAlign(), activeControl.getVerticalAlign(), true, color, animation, ((TextControl) activeControl));
-			} else if (activeControl.getBehavior() == 1) {
+			} else if (activeControl.getBehavior() == AnimationInterface.BEHAVIOR_ALTERNATE) {
 				JTextControl.drawAlternateText(graphics2D, getText(), rectangle, activeControl.getHorizontalAlign(), activeControl.getVerticalAlign(), true, color, animation, ((TextControl) activeControl));
 			}
 			// Cuadro de control de imagen din mica
@@ -510,11 +511,11 @@ public class JConditionedControl extends JButtonControl implements Exported, Act
 				return;
 			}
 
-			if (activeControl.getBehavior() == 0) {
+			if (activeControl.getBehavior() == AnimationInterface.BEHAVIOR_NONE) {
 				JImageControl.drawImage((Graphics2D) graphics, image, this, rectangle, activeControl.getHorizontalAlign(), activeControl.getVerticalAlign(), isEnabled());
-			} else if (activeControl.getBehavior() == 2) {
+			} else if (activeControl.getBehavior() == AnimationInterface.BEHAVIOR_SCROLL) {
 				JImageControl.drawScrollImage((Graphics2D) graphics, image, this, rectangle, activeControl.getHorizontalAlign(), activeControl.getVerticalAlign(), isEnabled(), animation, ((TextControl) activeControl));
-			} else if (activeControl.getBehavior() == 1) {
+			} else if (activeControl.getBehavior() == AnimationInterface.BEHAVIOR_ALTERNATE) {
 				JImageControl.drawAlternateImage((Graphics2D) graphics, image, this, rectangle, activeControl.getHorizontalAlign(), activeControl.getVerticalAlign(), isEnabled(), animation, ((TextControl) activeControl));
 			}
 			// Cuadro de control que muestra imagen+texto de los valores

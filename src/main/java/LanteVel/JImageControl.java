@@ -1,5 +1,6 @@
 package LanteVel;
 
+import Base.AnimationInterface;
 import Base.AnimationState;
 import Base.FlushTimerInterface;
 
@@ -69,12 +70,12 @@ public class JImageControl extends JLabel
   }
 
   /**
-   * Any behavior other than 0 is animated, so a timer fires every getScrolldelay() milliseconds to
-   * advance the animation.
+   * Any behavior other than BEHAVIOR_NONE is animated, so a timer fires every getScrolldelay()
+   * milliseconds to advance the animation.
    */
   public void setControl(TextControl control) {
     this.control = control;
-    if (this.control.getBehavior() != 0) {
+    if (this.control.getBehavior() != AnimationInterface.BEHAVIOR_NONE) {
 
       animation.timer = new Timer(control.getScrolldelay(), this);
       animation.timer.start();
@@ -384,26 +385,27 @@ public class JImageControl extends JLabel
     //actualiza la posicion de la imagen animada
     if (animation.updateAnimation) {
       // A coordinate equal to Integer.MIN_VALUE means the animation has not been placed yet.
-      // Direction 2 moves left from the right edge, 3 moves right from the left, 0 moves up from
-      // the bottom and 1 moves down from the top. Any other value behaves like 2.
+      // DIRECTION_LEFT moves left from the right edge, DIRECTION_RIGHT moves right from the left,
+      // DIRECTION_UP moves up from the bottom and DIRECTION_DOWN moves down from the top. Any
+      // other value behaves like DIRECTION_LEFT.
       if (animation.animationx == Integer.MIN_VALUE ||
           animation.animationy == Integer.MIN_VALUE) {
-        if (control.getDirection() == 2) {
+        if (control.getDirection() == AnimationInterface.DIRECTION_LEFT) {
           animation.animationx = (int)bounds.getWidth(); //empieza justo fuera del limite del control
           animation.animationy = (int)Math.round(y);
           animation.offsetx = control.getScrollamount() * -1;
           animation.offsety = 0;
-        } else if (control.getDirection() == 3) {
+        } else if (control.getDirection() == AnimationInterface.DIRECTION_RIGHT) {
           animation.animationx = -(int)image_width; //empieza justo fuera del limite del control
           animation.animationy = (int)Math.round(y);
           animation.offsetx = control.getScrollamount();
           animation.offsety = 0;
-        } else if (control.getDirection() == 0) {
+        } else if (control.getDirection() == AnimationInterface.DIRECTION_UP) {
           animation.animationx = (int)Math.round(x);
           animation.animationy = (int)Math.round(bounds.getHeight());
           animation.offsetx = 0;
           animation.offsety = control.getScrollamount() * -1;
-        } else if (control.getDirection() == 1) {
+        } else if (control.getDirection() == AnimationInterface.DIRECTION_DOWN) {
           animation.animationx = (int)Math.round(x);
           animation.animationy = -(int)image_height;
           animation.offsetx = 0;
@@ -420,19 +422,19 @@ public class JImageControl extends JLabel
       animation.animationy += animation.offsety;
       animation.animationx += animation.offsetx;
       //cuando la imagen sale del control vuelve a entrar por el lado contrario
-      if (control.getDirection() == 2) {
+      if (control.getDirection() == AnimationInterface.DIRECTION_LEFT) {
         if (animation.animationx <= -(int)image_width) {
           animation.animationx = (int)bounds.getWidth();
         }
-      } else if (control.getDirection() == 3) {
+      } else if (control.getDirection() == AnimationInterface.DIRECTION_RIGHT) {
         if (animation.animationx >= (int)bounds.getWidth()) {
           animation.animationx = -(int)image_width;
         }
-      } else if (control.getDirection() == 0) {
+      } else if (control.getDirection() == AnimationInterface.DIRECTION_UP) {
         if (animation.animationy <= (int) -image_height) {
           animation.animationy = (int)Math.round(bounds.getHeight());
         }
-      } else if (control.getDirection() == 1) {
+      } else if (control.getDirection() == AnimationInterface.DIRECTION_DOWN) {
         if (animation.animationy >= (int)Math.round(bounds.getHeight())) {
           animation.animationy = (int) -image_height;
         }
@@ -482,22 +484,22 @@ public class JImageControl extends JLabel
           animation.animationy == Integer.MIN_VALUE) {
         // The alternate animation starts with the image inside the control, touching the edge it
         // moves away from.
-        if (control.getDirection() == 2) {
+        if (control.getDirection() == AnimationInterface.DIRECTION_LEFT) {
           animation.animationx = (int)Math.round(bounds.getWidth() - image_width);
           animation.animationy = (int)Math.round(y);
           animation.offsetx = control.getScrollamount() * -1;
           animation.offsety = 0;
-        } else if (control.getDirection() == 3) {
+        } else if (control.getDirection() == AnimationInterface.DIRECTION_RIGHT) {
           animation.animationx = 0;
           animation.animationy = (int)Math.round(y);
           animation.offsetx = control.getScrollamount();
           animation.offsety = 0;
-        } else if (control.getDirection() == 0) {
+        } else if (control.getDirection() == AnimationInterface.DIRECTION_UP) {
           animation.animationx = (int)Math.round(x);
           animation.animationy = (int)Math.round(bounds.getHeight() - image_height);
           animation.offsetx = 0;
           animation.offsety = control.getScrollamount() * -1;
-        } else if (control.getDirection() == 1) {
+        } else if (control.getDirection() == AnimationInterface.DIRECTION_DOWN) {
           animation.animationx = (int)Math.round(x);
           animation.animationy = 0;
           animation.offsetx = 0;
@@ -513,34 +515,34 @@ public class JImageControl extends JLabel
       animation.animationy += animation.offsety;
       animation.animationx += animation.offsetx;
       //al llegar a un borde cambia el sentido de la animacion
-      if (control.getDirection() == 2) {
+      if (control.getDirection() == AnimationInterface.DIRECTION_LEFT) {
         if (animation.animationx <= 0) {
           // Reversing writes the new direction into the control itself, so the direction change
           // persists there.
-          control.setDirection(3);
+          control.setDirection(AnimationInterface.DIRECTION_RIGHT);
           animation.offsetx = control.getScrollamount();
         }
-      } else if (control.getDirection() == 3) {
+      } else if (control.getDirection() == AnimationInterface.DIRECTION_RIGHT) {
         // The right-hand turning point is one pixel short of the edge; the bottom one is not.
         if (animation.animationx >= (int)Math.round(bounds.getWidth() -
                                                     image_width - 1)) {
-          control.setDirection(2);
+          control.setDirection(AnimationInterface.DIRECTION_LEFT);
           animation.offsetx = control.getScrollamount() * -1;
         }
-      } else if (control.getDirection() == 0) {
+      } else if (control.getDirection() == AnimationInterface.DIRECTION_UP) {
         if (animation.animationy <= 0) {
-          control.setDirection(1);
+          control.setDirection(AnimationInterface.DIRECTION_DOWN);
           animation.offsety = control.getScrollamount();
         }
-      } else if (control.getDirection() == 1) {
+      } else if (control.getDirection() == AnimationInterface.DIRECTION_DOWN) {
         if (animation.animationy >= (int)Math.round(bounds.getHeight() -
                                                     image_height)) {
-          control.setDirection(0);
+          control.setDirection(AnimationInterface.DIRECTION_UP);
           animation.offsety = control.getScrollamount() * -1;
         }
       } else {
         if (animation.animationx <= 0) {
-          control.setDirection(3);
+          control.setDirection(AnimationInterface.DIRECTION_RIGHT);
           animation.offsetx = control.getScrollamount();
         }
       }
@@ -593,7 +595,7 @@ public class JImageControl extends JLabel
     Rectangle rect = getBounds();
     if (rect == null || image == null)
       return;
-    if (control.getBehavior() == 0) {
+    if (control.getBehavior() == AnimationInterface.BEHAVIOR_NONE) {
       // Images whose scaled area exceeds maxpixels were stored unscaled and are scaled per piece
       // here.
       if (pixels <= this.maxpixels)
@@ -604,12 +606,12 @@ public class JImageControl extends JLabel
                         getHorizontalAlignment(),
                         getVerticalAlignment(), this.isEnabled(), this.scalex,
                         this.scaley);
-    } else if (control.getBehavior() == 2) {
+    } else if (control.getBehavior() == AnimationInterface.BEHAVIOR_SCROLL) {
       drawScrollImage( (Graphics2D)g, image, this, rect,
                       getHorizontalAlignment(),
                       getVerticalAlignment(), this.isEnabled(), animation,
                       control);
-    } else if (control.getBehavior() == 1) {
+    } else if (control.getBehavior() == AnimationInterface.BEHAVIOR_ALTERNATE) {
       drawAlternateImage( (Graphics2D)g, image, this, rect,
                          getHorizontalAlignment(),
                          getVerticalAlignment(), this.isEnabled(),

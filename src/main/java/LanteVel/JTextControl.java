@@ -1,5 +1,6 @@
 package LanteVel;
 
+import Base.AnimationInterface;
 import Base.AnimationState;
 import Base.Circontrol;
 import Base.Exported;
@@ -63,8 +64,8 @@ public class JTextControl extends JLabel implements Exported, ActionListener, Fl
 		// The control must not be null, because its behavior is read right away.
 		this.control = control;
 		
-		//scroll text (behavior 0 = no scroll)
-		if (this.control.getBehavior() != 0) {
+		//scroll text (BEHAVIOR_NONE = no scroll)
+		if (this.control.getBehavior() != AnimationInterface.BEHAVIOR_NONE) {
 			// Each tick of this Swing timer, every getScrolldelay() milliseconds, calls
 			// actionPerformed on this object to move the text one step.
 			animation.timer = new Timer(this.control.getScrolldelay(), this);
@@ -175,27 +176,27 @@ public class JTextControl extends JLabel implements Exported, ActionListener, Fl
         //do nothing it the animation is not configured
         if ((animation != null) && (animation.updateAnimation)) {
         	
-        	//init the animation position on the first call (direction 2 left, 3 right, 0 up, 1 down)
+        	//init the animation position on the first call
         	if ((animation.animationx == Integer.MIN_VALUE) || (animation.animationy == Integer.MIN_VALUE)) {
         		// Integer.MIN_VALUE in either coordinate marks an unplaced animation. The start is
         		// just outside the edge the text enters from, and the step is getScrollamount()
         		// pixels per tick.
-        		if (control.getDirection() == 2) {
+        		if (control.getDirection() == AnimationInterface.DIRECTION_LEFT) {
         			animation.animationx = ((int)container.getWidth());
         			animation.animationy = (int)Math.round(baseY);
         			animation.offsetx = control.getScrollamount() * -1;
         			animation.offsety = 0;
-        		} else if (control.getDirection() == 3) {
+        		} else if (control.getDirection() == AnimationInterface.DIRECTION_RIGHT) {
         			animation.animationx = -((int)(bounds.getWidth()));
         			animation.animationy = (int)Math.round(baseY);
         			animation.offsetx = control.getScrollamount();
         			animation.offsety = 0;
-        		} else if (control.getDirection() == 0) {
+        		} else if (control.getDirection() == AnimationInterface.DIRECTION_UP) {
         			animation.animationx = ((int)Math.round(baseX));
         			animation.animationy = ((int)Math.round((container.getHeight() + bounds.getHeight())));
         			animation.offsetx = 0;
         			animation.offsety = control.getScrollamount() * -1;
-        		} else if (control.getDirection() == 1) {
+        		} else if (control.getDirection() == AnimationInterface.DIRECTION_DOWN) {
         			animation.animationx = ((int)Math.round(baseX));
         			animation.animationy = 0;
         			animation.offsetx = 0;
@@ -216,24 +217,24 @@ public class JTextControl extends JLabel implements Exported, ActionListener, Fl
         	animation.animationx += animation.offsetx;
         	
         	//manage restart
-        	if (control.getDirection() == 2) {
+        	if (control.getDirection() == AnimationInterface.DIRECTION_LEFT) {
         		// Leftward: once the right end of the text passes the left edge, it re-enters from
         		// the right. Example: width 100, text 40 and step 5 start at 100, move 5 per tick
         		// and wrap back to 100 at -40.
         		if (animation.animationx <= -((int)bounds.getWidth())) {
         			animation.animationx = ((int)container.getWidth());
         		}
-        	} else if (control.getDirection() == 3) {
+        	} else if (control.getDirection() == AnimationInterface.DIRECTION_RIGHT) {
         		if (animation.animationx >= ((int)container.getWidth())) {
         			animation.animationx = -((int)bounds.getWidth());
         		}
-        	} else if (control.getDirection() == 0) {
+        	} else if (control.getDirection() == AnimationInterface.DIRECTION_UP) {
         		// Upward: y is a baseline, so it starts text height below the bottom edge and
         		// wraps once it reaches the top.
         		if (animation.animationy <= (0)) {
         			animation.animationy = ((int)Math.round((container.getHeight() + bounds.getHeight())));
         		}
-        	} else if (control.getDirection() == 1) {
+        	} else if (control.getDirection() == AnimationInterface.DIRECTION_DOWN) {
         		if (animation.animationy >= ((int)Math.round(container.getHeight() + bounds.getHeight())))
         			animation.animationy = 0;
         	} else {
@@ -296,26 +297,26 @@ public class JTextControl extends JLabel implements Exported, ActionListener, Fl
         //do nothing it the animation is not configured
         if ((animation != null) && (animation.updateAnimation)) {
         	
-        	//init the animation position on the first call (direction 2 left, 3 right, 0 up, 1 down)
+        	//init the animation position on the first call
         	if ((animation.animationx == Integer.MIN_VALUE) || (animation.animationy == Integer.MIN_VALUE)) {
-        		if (control.getDirection() == 2) {
+        		if (control.getDirection() == AnimationInterface.DIRECTION_LEFT) {
         			// Starts inside the container, right-aligned, so the bounce stays within the
         			// visible width.
         			animation.animationx = ((int)Math.round(container.getWidth() - bounds.getWidth()));
         			animation.animationy = (int)Math.round(baseY);
         			animation.offsetx = control.getScrollamount() * -1;
         			animation.offsety = 0;
-        		} else if (control.getDirection() == 3) {
+        		} else if (control.getDirection() == AnimationInterface.DIRECTION_RIGHT) {
         			animation.animationx = 0;
         			animation.animationy = (int)Math.round(baseY);
         			animation.offsetx = control.getScrollamount();
         			animation.offsety = 0;
-        		} else if (control.getDirection() == 0) {
+        		} else if (control.getDirection() == AnimationInterface.DIRECTION_UP) {
         			animation.animationx = ((int)Math.round(baseX));
         			animation.animationy = ((int)container.getHeight());
         			animation.offsetx = 0;
         			animation.offsety = control.getScrollamount() * -1;
-        		} else if (control.getDirection() == 1) {
+        		} else if (control.getDirection() == AnimationInterface.DIRECTION_DOWN) {
         			animation.animationx = ((int)Math.round(baseX));
         			animation.animationy = ((int)bounds.getHeight());
         			animation.offsetx = 0;
@@ -333,35 +334,35 @@ public class JTextControl extends JLabel implements Exported, ActionListener, Fl
         	animation.animationx += animation.offsetx;
         	
         	//manage restart
-        	if (control.getDirection() == 2) {
+        	if (control.getDirection() == AnimationInterface.DIRECTION_LEFT) {
         		if (animation.animationx <= 0) {
         			// The flip is written to the control, so the new direction persists on it
         			// across ticks.
-        			control.setDirection(3);
+        			control.setDirection(AnimationInterface.DIRECTION_RIGHT);
         			animation.offsetx = control.getScrollamount();
         		}
-        	} else if (control.getDirection() == 3) {
+        	} else if (control.getDirection() == AnimationInterface.DIRECTION_RIGHT) {
         		if (animation.animationx >= ((int)Math.round(container.getWidth() - bounds.getWidth() - 1.0))) {
-        			control.setDirection(2);
+        			control.setDirection(AnimationInterface.DIRECTION_LEFT);
         			animation.offsetx = control.getScrollamount() * -1;
         		}
-        	} else if (control.getDirection() == 0) {
+        	} else if (control.getDirection() == AnimationInterface.DIRECTION_UP) {
         		// Upward turns once the baseline is one text height from the top, where the glyphs
         		// reach the top edge. Downward turns at the bottom edge.
         		if (animation.animationy <= (int)bounds.getHeight()) {
-        			control.setDirection(1);
+        			control.setDirection(AnimationInterface.DIRECTION_DOWN);
         			animation.offsety = control.getScrollamount();
         		}
-        	} else if (control.getDirection() == 1) {
+        	} else if (control.getDirection() == AnimationInterface.DIRECTION_DOWN) {
         		if (animation.animationy >= (int)container.getHeight()) {
-        			control.setDirection(0);
+        			control.setDirection(AnimationInterface.DIRECTION_UP);
         			animation.offsety = control.getScrollamount() * -1;
         		}
         	} else {
-        		// An unknown direction starts leftward. At the left edge it becomes 3, and from
-        		// then on it bounces like 2 and 3.
+        		// An unknown direction starts leftward. At the left edge it becomes
+        		// DIRECTION_RIGHT, and from then on it bounces between right and left.
         		if (animation.animationx <= 0) {
-            		control.setDirection(3);
+            		control.setDirection(AnimationInterface.DIRECTION_RIGHT);
             		animation.offsetx = control.getScrollamount();
         		}
         	}
@@ -442,15 +443,15 @@ public class JTextControl extends JLabel implements Exported, ActionListener, Fl
     			color = control.getFont().getColor();
     	}
     	
-    	// With a control, a behavior other than 0, 1 or 2 draws no text at all.
+    	// With a control, an unknown behavior draws no text at all.
     	if (control != null) {
     		
-    		//behavior 0 = no scroll, 2 = normal scroll, 1 = alternate scroll
-    		if (control.getBehavior() == 0)
+    		//no scroll, normal scroll or alternate scroll
+    		if (control.getBehavior() == AnimationInterface.BEHAVIOR_NONE)
     			drawText((Graphics2D)g, getText(), bounds, this.getHorizontalAlignment(), this.getVerticalAlignment(), true, color);
-    		else if (control.getBehavior() == 2)
+    		else if (control.getBehavior() == AnimationInterface.BEHAVIOR_SCROLL)
     			drawScrollText((Graphics2D)g, getText(), bounds, this.getHorizontalAlignment(), this.getVerticalAlignment(), true, color, animation, control);
-    		else if (control.getBehavior() == 1)
+    		else if (control.getBehavior() == AnimationInterface.BEHAVIOR_ALTERNATE)
     			drawAlternateText((Graphics2D)g, getText(), bounds, this.getHorizontalAlignment(), this.getVerticalAlignment(), true, color, animation, control);
     	} else
     		drawText((Graphics2D)g, getText(), bounds, this.getHorizontalAlignment(), this.getVerticalAlignment(), true, color);

@@ -1,5 +1,6 @@
 package LanteVel;
 
+import Base.AnimationInterface;
 import Base.AnimationState;
 import Base.Circontrol;
 import Base.Exported;
@@ -113,8 +114,8 @@ public class JValue extends JPanel  implements Exported, ActionListener, FlushTi
 	public void setControl(Control control) {
 		this.control = control;
 		
-		//scroll text (behavior 0 = no scroll)
-		if (this.control.getBehavior() != 0) {
+		//scroll text (BEHAVIOR_NONE = no scroll)
+		if (this.control.getBehavior() != AnimationInterface.BEHAVIOR_NONE) {
 			animation.timer = new Timer(this.control.getScrolldelay(), this);
 			animation.timer.start();
 		}
@@ -362,11 +363,11 @@ public class JValue extends JPanel  implements Exported, ActionListener, FlushTi
 			g_.setClip(previousClip);
 		}
 		
-		//behavior 0 = no scroll, 2 = normal scroll, 1 = alternate scroll
-		if ((control != null) && (control.getBehavior() != 0)) {
-			if (control.getBehavior() == 2)
+		//no scroll, normal scroll or alternate scroll
+		if ((control != null) && (control.getBehavior() != AnimationInterface.BEHAVIOR_NONE)) {
+			if (control.getBehavior() == AnimationInterface.BEHAVIOR_SCROLL)
 				JTextControl.drawScrollText(g_, text, bounds, horizontalAlignment, verticalAlignment, true, activeForegroundColor, animation, control);
-			else if (control.getBehavior() == 1)
+			else if (control.getBehavior() == AnimationInterface.BEHAVIOR_ALTERNATE)
 				JTextControl.drawAlternateText(g_, text, bounds, horizontalAlignment, verticalAlignment, true, activeForegroundColor, animation, control);
 		} else
 			JTextControl.drawText(g_, text, bounds, horizontalAlignment, verticalAlignment, true, activeForegroundColor);
