@@ -1,5 +1,6 @@
 package LanteVel;
 
+import Controls.BackgroundControl;
 import Controls.ImageControl;
 import Controls.Table.CellInfoControl;
 import Controls.Table.ColumnControl;
@@ -323,7 +324,7 @@ public class JDefinedTable extends JTable implements ComponentListener {
 	    	    			backColor = cell.getBackColor();
 	    	    		
 	    		    	if(cell.getBackground()!=null)
-	    		    		if(cell.getBackground().getType() == 0)
+	    		    		if(cell.getBackground().getType() == BackgroundControl.SOLID)
 	    		    			backColor = cell.getBackground().getColor();
 	    	    	}
 	    	    	

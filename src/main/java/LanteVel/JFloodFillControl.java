@@ -98,24 +98,24 @@ public class JFloodFillControl extends JImageControl  {
 	    if ((maskImage == null) || (backgroundControl == null)) return true;
 	    image = new BufferedImage(maskImage.getWidth(), maskImage.getHeight(), BufferedImage.TYPE_INT_ARGB);
 	    Graphics2D g2d = image.createGraphics();
-	    // Type 0 is a solid fill; any other type is a gradient.
-	    if (backgroundControl.getType() == 0) {
+	    // SOLID is a solid fill; any other type is a gradient.
+	    if (backgroundControl.getType() == BackgroundControl.SOLID) {
 	      g2d.setColor(backgroundControl.getColor());
 	      g2d.fillRect(0, 0, image.getWidth(), image.getHeight());
 	    } else {
 	      GradientPaint gp = null;
 	      // 0: izquierda a derecha, 1: derecha a izquierda, 2: arriba a abajo, 3: abajo a arriba
 	      switch (backgroundControl.getDirection()) {
-	        case 0: 
+	        case BackgroundControl.GRADIENT_LEFT_TO_RIGHT: 
 	          gp = new GradientPaint(0, 0, backgroundControl.getColor(), image.getWidth(), 0, backgroundControl.getTargetColor());
 	          break;
-	        case 1: 
+	        case BackgroundControl.GRADIENT_RIGHT_TO_LEFT: 
 	          gp = new GradientPaint(image.getWidth(), 0, backgroundControl.getColor(), 0, 0, backgroundControl.getTargetColor());
 	          break;
-	        case 2: 
+	        case BackgroundControl.GRADIENT_TOP_TO_BOTTOM: 
 	          gp = new GradientPaint(0, 0, backgroundControl.getColor(), 0, image.getHeight(), backgroundControl.getTargetColor());
 	          break;
-	        case 3: 
+	        case BackgroundControl.GRADIENT_BOTTOM_TO_TOP: 
 	          gp = new GradientPaint(0, image.getHeight(), backgroundControl.getColor(), 0, 0, backgroundControl.getTargetColor());
 	          break;
 	        // An unknown direction falls back to top-to-bottom.
