@@ -50,7 +50,7 @@ public class JEditControl extends JComponent implements SelectedVariables
         if (!isEnabled() || editControl == null || !isValidated())
             return;
         String value = null;
-        if (editControl.getType() == 0)
+        if (editControl.getType() == EditControl.TYPE_NUMERIC)
             value = this.getActiveControl().getText().replace(",", ".");
         else
             value = this.getActiveControl().getText();
@@ -173,7 +173,7 @@ public class JEditControl extends JComponent implements SelectedVariables
         int limChar = getMaxCharacters();
         // si es un campo numerico aplicamos el filtro de decimales, si es texto le pasamos el patron
         // definido para que valide contra el mismo el texto que se escriba.
-        if (this.editControl.getType() == 0)
+        if (this.editControl.getType() == EditControl.TYPE_NUMERIC)
         {
             if (this.editControl.getDecimals() > 0)
             {
@@ -277,7 +277,7 @@ public class JEditControl extends JComponent implements SelectedVariables
     private int getMaxCharacters()
     {
         int limChar = 0;
-        if (editControl.getType() == 0)
+        if (editControl.getType() == EditControl.TYPE_NUMERIC)
         {
             if (editControl.getMinValue() == 0 && editControl.getMaxValue() == 0)
                 return Integer.MAX_VALUE;
