@@ -34,7 +34,7 @@ public class JScadaGraphControl extends JReportGraphControl {
      */
     protected HashMap<String, ArrayList<Double>> timesInSecs = new HashMap<String, ArrayList<Double>>();
     /**
-     * Sample index used by x axes of type 1, shared by all subsets.
+     * Sample index used by x axes of type DOUBLE, shared by all subsets.
      */
     protected long lastX = 0;
     protected GregorianCalendar gc = null;
@@ -201,8 +201,8 @@ public class JScadaGraphControl extends JReportGraphControl {
                     s.setPeriod(period);
                     VariableControl vc = this.findVar(s.getId(), vcs);
                     if(vc != null) {
-                        // x axis type 1 plots by sample index, otherwise by time in seconds
-                        if(a.getXInfo().getType()==1)
+                        // x axis type DOUBLE plots by sample index, otherwise by time in seconds
+                        if(a.getXInfo().getType()==AxisXML.XInfo.DOUBLE)
                             s.addValue(new GVal(lastX, vc.getValue()));
                         else
                             s.addValue(new GVal(l, vc.getValue()));
@@ -222,7 +222,7 @@ public class JScadaGraphControl extends JReportGraphControl {
                         if(lv2>maxLong) {
                             maxLong = lv2;
                         }
-                        if(a.getXInfo().getType()==1) {
+                        if(a.getXInfo().getType()==AxisXML.XInfo.DOUBLE) {
                             // Index axis: once the index span reaches getValues(), one oldest
                             // sample is dropped per update. The range is padded by half a period
                             // on each side.
@@ -257,7 +257,7 @@ public class JScadaGraphControl extends JReportGraphControl {
                     a.getXInfo().setDrawTitle(false);
                 }
                 if(a.getXInfo().getDrawTitle()) {
-                    if(a.getXInfo().getType()==1) {
+                    if(a.getXInfo().getType()==AxisXML.XInfo.DOUBLE) {
                         // Shows the largest index span of any subset.
                         a.getXInfo().setTitle(parseTitleValues(maxLong));
                     } else {
