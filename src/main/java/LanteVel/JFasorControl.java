@@ -270,15 +270,15 @@ public class JFasorControl extends JPanel  {
 	          }
 	        }
 	      }
-	      // Type 0 recomputes the limit on every paint. Type 1 keeps the first limit computed
-	      // after setControl. Type 2 only ever grows. Any other type leaves NaN, so its fasors are
-	      // not drawn.
+	      // ACTUAL_MAX recomputes the limit on every paint. FIRST_MAX keeps the first limit
+	      // computed after setControl. TOTAL_MAX only ever grows. Any other type leaves NaN, so its
+	      // fasors are not drawn.
 	      switch (s.getType()) {
-	        case 0: 
+	        case FasorControl.Scale.ACTUAL_MAX: 
 	          valuesLimits.remove(s.getId());
 	          valuesLimits.put(s.getId(), limit);
 	          break;
-	        case 1: 
+	        case FasorControl.Scale.FIRST_MAX: 
 	          // Double.equals treats NaN as equal to NaN, which is why this test works where ==
 	          // would always be false.
 	          if (valuesLimits.get(s.getId()).equals(Double.NaN)) {
@@ -286,7 +286,7 @@ public class JFasorControl extends JPanel  {
 	            valuesLimits.put(s.getId(), limit);
 	          }
 	          break;
-	        case 2: 
+	        case FasorControl.Scale.TOTAL_MAX: 
 	          if ((valuesLimits.get(s.getId()).equals(Double.NaN)) || valuesLimits.get(s.getId()).doubleValue() < limit) {
 	            valuesLimits.remove(s.getId());
 	            valuesLimits.put(s.getId(), limit);
