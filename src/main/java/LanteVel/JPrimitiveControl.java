@@ -68,27 +68,28 @@ public class JPrimitiveControl extends JComponent
 		// Dash pattern according to the contour type; other types draw a solid line
 		switch(control.getContourType())
 		{
-			// Types 1 to 4 set dash lengths in multiples of the width. Type 1 is equal dash and
-			// gap, type 2 a long dash with a short gap, and types 3 and 4 one or two short dashes
-			// after a long one. A width of 0 would make every length 0, so a solid line is drawn.
-			case 1:
+			// The four non-solid types set dash lengths in multiples of the width. DOT is equal
+			// dash and gap, DASH a long dash with a short gap, and DASH_DOT and DASH_DOT_DOT one or
+			// two short dashes after a long one. A width of 0 would make every length 0, so a
+			// solid line is drawn.
+			case PrimitiveControl.CONTOUR_TYPE_DOT:
 				ar=new float[2];
 				ar[0]=(float)(width);
 				ar[1]=(float)(width);				
 				break;
-			case 2:
+			case PrimitiveControl.CONTOUR_TYPE_DASH:
 				ar=new float[2];
 				ar[0]=(float)(width)*2;	
 				ar[1]=(float)(width)/2;						
 				break;
-			case 3:				
+			case PrimitiveControl.CONTOUR_TYPE_DASH_DOT:				
 				ar=new float[4];
 				ar[0]=(float)(width)*2;
 				ar[1]=(float)(width);
 				ar[2]=(float)(width);
 				ar[3]=(float)(width);				
 				break;
-			case 4:				
+			case PrimitiveControl.CONTOUR_TYPE_DASH_DOT_DOT:				
 				ar=new float[6];
 				ar[0]=(float)(width)*2;
 				ar[1]=(float)(width);			
@@ -243,20 +244,20 @@ public class JPrimitiveControl extends JComponent
     	 
     	 Graphics2D g2=(Graphics2D)g;		
     	 
-    	 // setControl() must have been called. Type 0 is a line, 1 a box and 2 an ellipse; any
-    	 // other type draws nothing.
+    	 // setControl() must have been called. A type other than line, box or ellipse draws
+    	 // nothing.
     	 switch(control.getType())
     	 {
 	     	 // Line
-	     	 case 0:
+	     	 case PrimitiveControl.TYPE_LINE:
 	     		 paintLine(bounds,g2);
 	     		 break;
 	     	// Box
-	     	case 1:
+	     	case PrimitiveControl.TYPE_BOX:
 	     		 paintBox(bounds,g2);
 	     		 break;
 	     	// Elipse
-	     	case 2:
+	     	case PrimitiveControl.TYPE_ELLIPSE:
 	     		 paintElipse(bounds,g2);
 	     		 break;
 	     	default:
