@@ -231,9 +231,9 @@ public class LoggerDialog extends JDialog implements ActionListener, ChangeListe
         if(event.getSource() instanceof LoggerEvent){
             final LoggerEvent message = ((LoggerEvent)event.getSource());
             showLogMessage(message);
-            // Message type 1 marks completion: OK becomes usable and the bar is filled to its
+            // PROGRESS_ENDS marks completion: OK becomes usable and the bar is filled to its
             // maximum whatever count the manager reports.
-            if(message.getMessageType() == 1){
+            if(message.getMessageType() == LoggerEvent.PROGRESS_ENDS){
                 okButton.setEnabled(true);
                 progressBar.setValue(progressBar.getMaximum());
             }
