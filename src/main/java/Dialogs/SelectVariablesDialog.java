@@ -30,6 +30,7 @@ import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.lang.reflect.InvocationTargetException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
@@ -338,16 +339,16 @@ public class SelectVariablesDialog extends JDialog implements Runnable, ActionLi
 				// With no controls tree the view stays empty, so OK stays disabled.
 				if (varsSelectionThread.getControlsTree() != null)
 				{
-					// A 401 or 404 response shows a message panel in place of controls. That panel
-					// is an EmptyView, which keeps OK disabled.
-					if (varsSelectionThread.getResponseCode() == 401)
+					// An HTTP_UNAUTHORIZED or HTTP_NOT_FOUND response shows a message panel in place
+					// of controls. That panel is an EmptyView, which keeps OK disabled.
+					if (varsSelectionThread.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED)
 					{
 						view.setLayout(new XCLayout(true));
 						((XCLayout) view.getLayout()).addSize(100.0);
 						javax.swing.ImageIcon icon = new javax.swing.ImageIcon(getClass().getResource("/resources/cancel.png"));
 						view.add(new EmptyView(new EmptySetupView(Language.get("IDS_10141"), icon)));
 					}
-					else if (varsSelectionThread.getResponseCode() == 404)
+					else if (varsSelectionThread.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND)
 					{
 						view.setLayout(new XCLayout(true));
 						((XCLayout) view.getLayout()).addSize(100.0);
