@@ -629,8 +629,8 @@ public class JBarControl extends JComponent implements MouseListener, Exported {
 			return;
 		}
 
-		// Orientations 0 and 2 lay the bar out horizontally
-		if ((barControl.getOrientation() != 0) && (barControl.getOrientation() != 2)) {
+		// HORIZONTAL and HORIZONTALREVERS lay the bar out horizontally
+		if ((barControl.getOrientation() != BarControl.HORIZONTAL) && (barControl.getOrientation() != BarControl.HORIZONTALREVERS)) {
 			int newX = 0;
 			final int xBar = getXBar();
 			// The text sits in the top strip and the bar lies between the two strips. A 100x200

@@ -2,6 +2,7 @@ package LanteVel;
 
 import Base.Circontrol;
 
+import Controls.BarControl;
 import Controls.ZoneControl;
 
 import java.awt.Color;
@@ -178,16 +179,16 @@ public class JBarRectControl extends JComponent {
 		double width  = r.getWidth()  - left * 2;
 		double height = r.getHeight() - top  * 2;
 		
-		// Orientations 0 and 2 are horizontal, and 1 and 3 are vertical. Any other code returns 0.
-		// With width 100, left 2, and a range of 0..50, the value 10 maps to 22 for orientation 0
-		// and to 82 for orientation 2.
-		if(orientation == 0){// left-right
+		// HORIZONTAL and HORIZONTALREVERS are horizontal, VERTICAL and VERTICALREVERS vertical. Any
+		// other code returns 0. With width 100, left 2, and a range of 0..50, the value 10 maps to
+		// 22 for HORIZONTAL and to 82 for HORIZONTALREVERS.
+		if(orientation == BarControl.HORIZONTAL){// left-right
 			res = (int)(width * ((value - zones.get(0).getBegin()) / range)) + left;
-		} else if(orientation == 2){// right-left
+		} else if(orientation == BarControl.HORIZONTALREVERS){// right-left
 			res = (int)(width * (1 - (value - zones.get(0).getBegin()) / range)) + left;
-		} else if(orientation == 1){// bottom-top
+		} else if(orientation == BarControl.VERTICAL){// bottom-top
 			res = (int)(height * (1 - (value - zones.get(0).getBegin()) / range)) + top;
-		} else if(orientation == 3){// top-bottom
+		} else if(orientation == BarControl.VERTICALREVERS){// top-bottom
 			res = (int)(height * ((value - zones.get(0).getBegin()) / range)) + top;
 		}
 		// Values outside the range map outside the margins. paintValues clamps them.
@@ -276,7 +277,7 @@ public class JBarRectControl extends JComponent {
 			
 			int x, y, x2, y2;
 			
-			if(orientation == 0 || orientation == 2){ // left-right o right-left
+			if(orientation == BarControl.HORIZONTAL || orientation == BarControl.HORIZONTALREVERS){ // left-right o right-left
 				x = getPosValue(value);
 				// Every non-NaN value index needs an entry in positions. Code 1 draws in the upper
 				// half, and any other code draws in the lower half.
@@ -376,7 +377,7 @@ public class JBarRectControl extends JComponent {
 			
 			// A zone without a bar color leaves what is already painted.
 			if(zones.get(i).getBarColor()!=null){
-				if(orientation == 0){ // left-right
+				if(orientation == BarControl.HORIZONTAL){ // left-right
 					// Horizontal bars shade from top to bottom, using the zone color and
 					// Circontrol.obscure of it with 30.
 					g2.setPaint(new GradientPaint((int)(width * value1) , 0,
@@ -385,22 +386,22 @@ public class JBarRectControl extends JComponent {
 					g2.fillRect((int)(width * value1) + left, top,
 							(int)(width * value3) - (int)(width * value1), (int)height);	
 				}	
-				// This is a plain if, but the else-if chain below never matches 0, so each zone
+				// This is a plain if, but the else-if chain below never matches HORIZONTAL, so each zone
 				// fills at most once.
-				if(orientation == 2){ // right-left
+				if(orientation == BarControl.HORIZONTALREVERS){ // right-left
 					g2.setPaint(new GradientPaint((int)(width * (1 - value1)) , 0,
 							zones.get(i).getBarColor(), (int)(width * (1 - value1)),
 							(int)height, Circontrol.obscure(zones.get(i).getBarColor(), 30)));
 					// Fraction f maps to width*(1-f), so higher values extend to the left.
 					g2.fillRect((int)(width * (1 - value3)) + left, top,
 							(int)(width * (1 - value1)) - (int)(width * (1 - value3)), (int)height);	
-				} else if(orientation == 1){ // bottom-top
+				} else if(orientation == BarControl.VERTICAL){ // bottom-top
 					g2.setPaint(new GradientPaint(0, (int)(height * (1 - value1)),
 							zones.get(i).getBarColor(), (int)width,
 							(int)(height * (1 - value1)), Circontrol.obscure(zones.get(i).getBarColor(), 30)));
 					g2.fillRect(left, (int)(height * (1 - value3)) + top,
 							(int)width, (int)(height * (1 - value1)) - (int)(height * (1 - value3)));	
-				} else if(orientation == 3){ // top-bottom
+				} else if(orientation == BarControl.VERTICALREVERS){ // top-bottom
 					g2.setPaint(new GradientPaint(0, (int)(height * value1),
 							zones.get(i).getBarColor(), (int)width,
 							(int)(height * value1), Circontrol.obscure(zones.get(i).getBarColor(), 30)));
