@@ -14,6 +14,7 @@ import java.util.ArrayList;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
+import javax.swing.SwingConstants;
 
 /**
  * This is a rectangular bar divided in zones
@@ -279,9 +280,9 @@ public class JBarRectControl extends JComponent {
 			
 			if(orientation == BarControl.HORIZONTAL || orientation == BarControl.HORIZONTALREVERS){ // left-right o right-left
 				x = getPosValue(value);
-				// Every non-NaN value index needs an entry in positions. Code 1 draws in the upper
+				// Every non-NaN value index needs an entry in positions. TOP draws in the upper
 				// half, and any other code draws in the lower half.
-				if(positions.get(i) == 1){ // TOP
+				if(positions.get(i) == SwingConstants.TOP){ // TOP
 					y2 = 0; y = (int)(height / 2.0);
 				} else {                  // BOTOM
 					y2 = (int)(height / 2.0); y = (int)height;
@@ -296,8 +297,8 @@ public class JBarRectControl extends JComponent {
 				x2 = x;
 			} else { // Top-bottom, bottom-top
 				y = getPosValue(value);
-				// Code 4 draws in the right half, and any other code draws in the left half.
-				if(positions.get(i) == 4){ // RIGHT
+				// RIGHT draws in the right half, and any other code draws in the left half.
+				if(positions.get(i) == SwingConstants.RIGHT){ // RIGHT
 					x2 = (int)(width / 2.0); x = (int)width;
 				} else {                  // LEFT
 					x2 = 0; x = (int)(width / 2.0);
