@@ -35,12 +35,12 @@ public class JCheckValue extends JCheckBox
 	}
 	
 	/**
-	 * check must be non-null. A state of 1 means checked, and anything else means unchecked.
+	 * check must be non-null. Only CHECKED selects it; any other state leaves it unselected.
 	 * setSelected fires itemStateChanged when the state changes.
 	 */
 	public void setCheckControl(CheckControl check){
 		checkControl = check;
-		boolean selected = checkControl.getState() == 1;
+		boolean selected = checkControl.getState() == CheckControl.CHECKED;
 		setSelected(selected);
 	}
 	
