@@ -3,6 +3,7 @@ package LanteVel;
 import Base.Circontrol;
 
 import Controls.ConditionControl;
+import Controls.Control;
 import Controls.NumericValueControl;
 import Controls.ZoneControl;
 
@@ -133,9 +134,9 @@ public class JNumericValue extends JValue implements MouseListener
 		{		
 			double v = this.value;
 			
-			// In type 1, set stores a negative reading as 2 + value, and this undoes it, e.g. a
-			// stored 1.75 shows as -0.25.
-			if(this.control.getControlType() == 1) v = v > 1 ? (v - 2) : v;
+			// In CONTROL_TYPE_PF, set stores a negative reading as 2 + value, and this undoes it,
+			// e.g. a stored 1.75 shows as -0.25.
+			if(this.control.getControlType() == Control.CONTROL_TYPE_PF) v = v > 1 ? (v - 2) : v;
 			
 			if(((NumericValueControl)this.control).getPattern() != null)
 			{
@@ -184,7 +185,7 @@ public class JNumericValue extends JValue implements MouseListener
 		if(this.control != null)
 		{
 			// For example, -0.25 becomes 1.75, which updateControl maps back for display.
-			if(this.control.getControlType() == 1) value = value >= 0 ? value : 2 + value;
+			if(this.control.getControlType() == Control.CONTROL_TYPE_PF) value = value >= 0 ? value : 2 + value;
 			// Scales by ten to the factor after the shift, so factor 2 turns 3.5 into 350.
 			if(((NumericValueControl)this.control).getVariable()!=null && ((NumericValueControl)this.control).getVariable().getFactor()!=0) value = value * Math.pow(10, ((NumericValueControl)this.control).getVariable().getFactor());
 			
@@ -205,9 +206,9 @@ public class JNumericValue extends JValue implements MouseListener
     
     public synchronized void setValue(String value)  
     {
-    	// Type 2 shows the string as given. Otherwise a string that does not parse is shown as raw
-    	// text with value NaN, and only when it differs from the current text.
-    	if(this.control.getControlType() != 2)
+    	// CONTROL_TYPE_TEXT shows the string as given. Otherwise a string that does not parse is
+    	// shown as raw text with value NaN, and only when it differs from the current text.
+    	if(this.control.getControlType() != Control.CONTROL_TYPE_TEXT)
     	{
     		double d = Circontrol.parseDouble(value);
     		if(Double.isNaN(d)) //valeur probablement ERROR
