@@ -184,18 +184,19 @@ public class JScadaGraphControl extends JReportGraphControl {
         
         for(ZoneXML z : g.getZones()) {
             for(AxisXML a : z.getAxis()) {
-                if(((ScadaGraphControl)this.control).getWindowType()!=2) {
+                if(((ScadaGraphControl)this.control).getWindowType()!=ScadaGraphControl.WINDOWTYPE_DATE) {
                     a.getXInfo().setDrawTexts(false);
                     a.getXInfo().setDrawTicks(false);
                 }
                 for(SubsetXML s : a.getSubsets()) {
                     double period = s.getPeriod();
                     
-                    // Window type 0 uses the app sleep time in seconds plus 10% (1000 ms gives
-                    // 1.1). Type 1 uses 1; any other type keeps the subset's own period.
-                    if(((ScadaGraphControl)this.control).getWindowType()==0)
+                    // WINDOWTYPE_SECONDS uses the app sleep time in seconds plus 10% (1000 ms
+                    // gives 1.1). WINDOWTYPE_VALUES uses 1; any other type keeps the subset's own
+                    // period.
+                    if(((ScadaGraphControl)this.control).getWindowType()==ScadaGraphControl.WINDOWTYPE_SECONDS)
                         period = ((double)Circontrol.getSleepTimeApp()/1000d)*1.1;
-                    else if(((ScadaGraphControl)this.control).getWindowType()==1)
+                    else if(((ScadaGraphControl)this.control).getWindowType()==ScadaGraphControl.WINDOWTYPE_VALUES)
                         period = 1;
                     
                     s.setPeriod(period);
@@ -253,7 +254,7 @@ public class JScadaGraphControl extends JReportGraphControl {
                     s.recalculateYLimits();
 
                 }
-                if(((ScadaGraphControl)this.control).getWindowType()==2) {
+                if(((ScadaGraphControl)this.control).getWindowType()==ScadaGraphControl.WINDOWTYPE_DATE) {
                     a.getXInfo().setDrawTitle(false);
                 }
                 if(a.getXInfo().getDrawTitle()) {
