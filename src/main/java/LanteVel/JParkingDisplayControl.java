@@ -14,6 +14,8 @@ import java.awt.Stroke;
 import java.awt.geom.Rectangle2D;
 import java.util.HashMap;
 
+import javax.swing.SwingConstants;
+
 /**
  * Dot-matrix parking sign: a right-aligned count of getDigits() digits plus an optional two-slot
  * arrow. set/setValue only update state and return whether a repaint is needed; paintComponent
@@ -472,22 +474,22 @@ public class JParkingDisplayControl extends JTextControl
 			double finalWidth = width * finalScale;
 			double finalHeight = height * finalScale;
 			double x = 0;
-			// Horizontal align 0 centres and 4 right-aligns. Vertical align 0 centres and 3
+			// Horizontal CENTER centres and RIGHT right-aligns. Vertical CENTER centres and BOTTOM
 			// bottom-aligns. Any other value leaves the sign at the left or top.
-			if ( parkingDisplayControl.getHorizontalAlign() == 0 )
+			if ( parkingDisplayControl.getHorizontalAlign() == SwingConstants.CENTER )
 			{
 				x = ( r2.getWidth() - finalWidth ) / 2;
 			}
-			else if ( parkingDisplayControl.getHorizontalAlign() == 4 )
+			else if ( parkingDisplayControl.getHorizontalAlign() == SwingConstants.RIGHT )
 			{
 				x = r2.getWidth() - finalWidth;
 			}
 			double y = 0;
-			if ( parkingDisplayControl.getVerticalAlign() == 0 )
+			if ( parkingDisplayControl.getVerticalAlign() == SwingConstants.CENTER )
 			{
 				y = ( r2.getHeight() - finalHeight ) / 2;
 			}
-			else if ( parkingDisplayControl.getVerticalAlign() == 3 )
+			else if ( parkingDisplayControl.getVerticalAlign() == SwingConstants.BOTTOM )
 			{
 				y = r2.getHeight() - finalHeight;
 			}

@@ -2112,11 +2112,11 @@ public class JParkingSensorControl
     double centerY = 0;
 
     // calculamos posiciones donde situar los puntos en el eje x.
-    if (parkingSensorControl.getHorizontalAlign() == 2)
+    if (parkingSensorControl.getHorizontalAlign() == SwingConstants.LEFT)
     {
       centerX = radio_x;
     }
-    else if (parkingSensorControl.getHorizontalAlign() == 4)
+    else if (parkingSensorControl.getHorizontalAlign() == SwingConstants.RIGHT)
     {
       centerX = rectBounds.getWidth() - radio_x;
     }
@@ -2125,11 +2125,11 @@ public class JParkingSensorControl
       centerX = (rectBounds.getMaxX() - rectBounds.getMinX()) / 2;
     }
 
-    if (parkingSensorControl.getVerticalAlign() == 1)
+    if (parkingSensorControl.getVerticalAlign() == SwingConstants.TOP)
     {
       centerY = radio_y;
     }
-    else if (parkingSensorControl.getVerticalAlign() == 3)
+    else if (parkingSensorControl.getVerticalAlign() == SwingConstants.BOTTOM)
     {
       centerY = rectBounds.getHeight() - radio_y;
     }
