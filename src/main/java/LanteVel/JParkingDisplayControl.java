@@ -290,7 +290,7 @@ public class JParkingDisplayControl extends JTextControl
 		// The arrow takes two digit-widths of the row. Example: width 300, 3 digits, arrow: 5
 		// parts, 300*3/5 - 4*2 - 3 - 3 = 166, so each digit is about 55.3 wide.
 		double digitParts = parkingDisplayControl.getDigits()
-				+ ( ( parkingDisplayControl.getArrowType() != 0 ) ? 2 : 0 );
+				+ ( ( parkingDisplayControl.getArrowType() != ParkingDisplayControl.ARROW_NONE ) ? 2 : 0 );
 		Color digitsColor = Color.ORANGE;
 		// status 2 is STATUS_NOINIT.
 		if ( !isEnabled() || status == 2 )
@@ -303,13 +303,13 @@ public class JParkingDisplayControl extends JTextControl
 			double w = r.getWidth()
 					* ( parkingDisplayControl.getDigits() ) / ( digitParts )
 					- DIGITS_SPACE * ( parkingDisplayControl.getDigits() - 1 ) - BORDER;
-			w -= ( parkingDisplayControl.getArrowType() != 0 ) ? BORDER : 2;
+			w -= ( parkingDisplayControl.getArrowType() != ParkingDisplayControl.ARROW_NONE ) ? BORDER : 2;
 			w = ( w ) / parkingDisplayControl.getDigits();
 			int val;
-			// Arrow types 1 and 3 sit on the left, so digits are laid out from the right edge with
-			// i = 0 as the units digit. Otherwise they run from the left with i = 0 as the most
+			// ARROW_UP and ARROW_LEFT sit on the left, so digits are laid out from the right edge
+			// with i = 0 as the units digit. Otherwise they run from the left with i = 0 as the most
 			// significant digit. Both ways show leading zeros: 42 on 3 digits reads 042.
-			if ( parkingDisplayControl.getArrowType() != 0 && parkingDisplayControl.getArrowType() != 4 && parkingDisplayControl.getArrowType() != 2)
+			if ( parkingDisplayControl.getArrowType() != ParkingDisplayControl.ARROW_NONE && parkingDisplayControl.getArrowType() != ParkingDisplayControl.ARROW_RIGHT && parkingDisplayControl.getArrowType() != ParkingDisplayControl.ARROW_DOWN)
 			{
 				val = ( value / (int) ( Math.pow( 10, i ) ) ) % 10;
 				// Values that don't fit in the digit count, or are negative, show every digit as a
@@ -335,14 +335,14 @@ public class JParkingDisplayControl extends JTextControl
 	private void drawArrow( Graphics2D g, Rectangle2D r )
 	{
 		double digitParts = parkingDisplayControl.getDigits()
-				+ ( ( parkingDisplayControl.getArrowType() != 0 ) ? 2 : 0 );
+				+ ( ( parkingDisplayControl.getArrowType() != ParkingDisplayControl.ARROW_NONE ) ? 2 : 0 );
 		double arrowWidth = ( 2 * r.getWidth() / digitParts ) - BORDER - 2;
 		double arrowHeight = r.getHeight() - 2 * BORDER;
 		double arrowTop = r.getY() + BORDER;
 		double arrowLeft = r.getX() + BORDER;
-		if ( parkingDisplayControl.getArrowType() == 4 || parkingDisplayControl.getArrowType() == 2)
+		if ( parkingDisplayControl.getArrowType() == ParkingDisplayControl.ARROW_RIGHT || parkingDisplayControl.getArrowType() == ParkingDisplayControl.ARROW_DOWN)
 		{
-			// Types 2 and 4 put the arrow in the right-hand two slots.
+			// ARROW_DOWN and ARROW_RIGHT put the arrow in the right-hand two slots.
 			arrowLeft = r.getMaxX() - ( 2 * r.getWidth() / digitParts ) + 2;
 		}
 		// A red cross of two 10-dot diagonals shows when the count is 0 or the status is ERROR. It
@@ -374,8 +374,8 @@ public class JParkingDisplayControl extends JTextControl
 			if ( !isEnabled() )
 				arrowColor = Circontrol.toGray( arrowColor );
 			g.setColor( arrowColor );
-			if ( parkingDisplayControl.getArrowType() == 1
-					|| parkingDisplayControl.getArrowType() == 2 )
+			if ( parkingDisplayControl.getArrowType() == ParkingDisplayControl.ARROW_UP
+					|| parkingDisplayControl.getArrowType() == ParkingDisplayControl.ARROW_DOWN )
 			{
 				double side = Math.min( arrowWidth / 9.0, arrowHeight / 8 );
 				double vertCol = arrowLeft + arrowWidth / 2.0 - side / 2;
@@ -384,8 +384,8 @@ public class JParkingDisplayControl extends JTextControl
 				{
 					// At step 1 only the half of the shaft away from the head is drawn. Step 2
 					// shows the full shaft. Steps 3-4 and -1 add the head.
-					if ( ( parkingDisplayControl.getArrowType() == 1 && displayAnimationStep == 1 && row < 4 )
-							|| ( parkingDisplayControl.getArrowType() == 2 && displayAnimationStep == 1 && row >= 4 ) )
+					if ( ( parkingDisplayControl.getArrowType() == ParkingDisplayControl.ARROW_UP && displayAnimationStep == 1 && row < 4 )
+							|| ( parkingDisplayControl.getArrowType() == ParkingDisplayControl.ARROW_DOWN && displayAnimationStep == 1 && row >= 4 ) )
 					{
 						// NOP
 					}
@@ -396,10 +396,10 @@ public class JParkingDisplayControl extends JTextControl
 
 				if ( displayAnimationStep >= 0 && displayAnimationStep < 3 )
 					return;
-				// Here x is a vertical position. Type 1 has its head at the top pointing up, and
-				// type 2 has it at the bottom pointing down.
-				double x = ( parkingDisplayControl.getArrowType() == 1 ) ? arrowTop : arrowTop + arrowHeight - side;
-				double multiplier = ( parkingDisplayControl.getArrowType() == 1 ) ? 1 : -1;
+				// Here x is a vertical position. ARROW_UP has its head at the top pointing up, and
+				// ARROW_DOWN has it at the bottom pointing down.
+				double x = ( parkingDisplayControl.getArrowType() == ParkingDisplayControl.ARROW_UP ) ? arrowTop : arrowTop + arrowHeight - side;
+				double multiplier = ( parkingDisplayControl.getArrowType() == ParkingDisplayControl.ARROW_UP ) ? 1 : -1;
 				for ( int l = 1; l <= 4; l++ )
 				{
 					g.fillOval( (int) ( vertCol - side * l ),
@@ -414,8 +414,8 @@ public class JParkingDisplayControl extends JTextControl
 				double horizRow = arrowTop + arrowHeight / 2.0 - side / 2;
 				for ( int col = 0; col < 8; col++ )
 				{
-					if ( ( parkingDisplayControl.getArrowType() == 3 && displayAnimationStep == 1 && col < 4 )
-							|| ( parkingDisplayControl.getArrowType() == 4 && displayAnimationStep == 1 && col >= 4 ) )
+					if ( ( parkingDisplayControl.getArrowType() == ParkingDisplayControl.ARROW_LEFT && displayAnimationStep == 1 && col < 4 )
+							|| ( parkingDisplayControl.getArrowType() == ParkingDisplayControl.ARROW_RIGHT && displayAnimationStep == 1 && col >= 4 ) )
 					{
 						// NOP
 					}
@@ -425,9 +425,9 @@ public class JParkingDisplayControl extends JTextControl
 				}
 				if ( displayAnimationStep >= 0 && displayAnimationStep < 3 )
 					return;
-				// Type 3 points left with its head at the left end. Type 4 points right.
-				double x = ( parkingDisplayControl.getArrowType() == 3 ) ? arrowLeft : arrowLeft + arrowWidth - side;
-				double multiplier = ( parkingDisplayControl.getArrowType() == 3 ) ? 1 : -1;
+				// ARROW_LEFT points left with its head at the left end. ARROW_RIGHT points right.
+				double x = ( parkingDisplayControl.getArrowType() == ParkingDisplayControl.ARROW_LEFT ) ? arrowLeft : arrowLeft + arrowWidth - side;
+				double multiplier = ( parkingDisplayControl.getArrowType() == ParkingDisplayControl.ARROW_LEFT ) ? 1 : -1;
 				for ( int l = 1; l <= 4; l++ )
 				{
 					g.fillOval( (int) ( x + multiplier * ( l * arrowWidth / 12.0 ) ),
@@ -458,7 +458,7 @@ public class JParkingDisplayControl extends JTextControl
 		Rectangle2D r2 = (Rectangle2D) r.clone();
 		r2.setRect( 0, 0, r.getWidth(), r.getHeight() );
 		double digitParts = parkingDisplayControl.getDigits()
-				+ ( ( parkingDisplayControl.getArrowType() != 0 ) ? 2 : 0 );
+				+ ( ( parkingDisplayControl.getArrowType() != ParkingDisplayControl.ARROW_NONE ) ? 2 : 0 );
 
 		// The sign is digitParts units wide by 2 high, scaled to fit. Example: 5 parts in 400x100
 		// gives scale min(80, 50) = 50, so 250x100, centred at x = 75.
@@ -504,7 +504,7 @@ public class JParkingDisplayControl extends JTextControl
 		// Width and height minus 1 keep the right and bottom edges of the outline inside the fill.
 		g2D.draw( new Rectangle( (int) r2.getX(), (int) r2.getY(), (int) r2.getWidth() - 1,
 				(int) r2.getHeight() - 1 ) );
-		if ( parkingDisplayControl.getArrowType() != 0 )
+		if ( parkingDisplayControl.getArrowType() != ParkingDisplayControl.ARROW_NONE )
 		{
 			drawArrow( g2D, r2 );
 		}
