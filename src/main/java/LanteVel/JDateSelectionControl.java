@@ -203,7 +203,7 @@ public class JDateSelectionControl extends JPanel implements ActionListener, Sel
 		ImageIcon imagen = new ImageIcon(this.getClass().getResource("/resources/calendar.png"));
 		if (date!=null) {
 			
-	        EFecha = new JTextField(Circontrol.formatDate(date.getTimeInMillis()/1000.0, true, false, 3, 2, -1));
+	        EFecha = new JTextField(Circontrol.formatDate(date.getTimeInMillis()/1000.0, true, false, DateFormat.SHORT, DateFormat.MEDIUM, -1));
 	        // The date can change only through the calendar button.
 	        EFecha.setEditable(false);
 	        if (EFecha.getDocument() instanceof AbstractDocument)
@@ -382,7 +382,7 @@ public class JDateSelectionControl extends JPanel implements ActionListener, Sel
 	        	   // Both limits are inclusive and compare full instants, time of day included.
 	        	   if ((date.after(fromDate) || date.equals(fromDate)) && (date.before(toDate) || date.equals(toDate))) {
 		        	   double value = cal.getDate().getTimeInMillis()/1000.0;
-		               EFecha.setText(Circontrol.formatDate(value,true, false, 3, 2, -1));
+		               EFecha.setText(Circontrol.formatDate(value,true, false, DateFormat.SHORT, DateFormat.MEDIUM, -1));
 	        	   } 
 	        	   else {
 	        		   if (date.before(fromDate)) {
