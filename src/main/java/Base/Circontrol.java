@@ -726,8 +726,7 @@ public class Circontrol {
             // blue (0, 0, 255), not red. This matches how cfgSaveDefaultGraphSettings packs
             // colours. A value above 0xFFFFFF keeps only its low three bytes. Text that does not
             // parse becomes a SAXException quoting the XML fragment.
-            Color ret = new Color(color & 0xFF, (color & 0xFF00) >> 8, (color & 0xFF0000) >> 16);
-            return ret;
+            return new Color(color & 0xFF, (color & 0xFF00) >> 8, (color & 0xFF0000) >> 16);
         } catch (NumberFormatException ex) {
             throw new SAXException(Language.get("IDS_10004") + ": <" + nodeName + ">" + value + "</" + nodeName + ">");//XML line
         }
@@ -891,9 +890,7 @@ public class Circontrol {
             // are only checked for null. A zero angle, a null or empty text, or a missing fm or
             // frc returns f unchanged.
             rotate.rotate(2 * Math.PI - angle);
-            Font dFont = f.deriveFont(rotate);
-
-            return dFont;
+            return f.deriveFont(rotate);
         }
         return f;
     }
@@ -2078,8 +2075,7 @@ public class Circontrol {
             // The first matching descendant is used. A missing tag, or one with no child text,
             // gives "" through the caught NullPointerException.
             NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-            String value = nodes.item(0).getNodeValue();
-            return value;
+            return nodes.item(0).getNodeValue();
         } catch (NullPointerException nullpe) {
             return "";
         }
