@@ -166,12 +166,12 @@ public class CommunicationEngineThread extends Thread {
     private void processVariablesInfoThread(Vector<Variable> vectorVariables) {
         if (variableInfoThread == null) return;
         if (variableInfoThread.getState() == State.TERMINATED) {
-            // Message types: 8 = not authorized, 7 = communication problem
+            // ERROR_HTTP_NOT_FOUND stands for any communication problem, a 500 as well as a 404.
             if (variableInfoThread.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED)
-                loggerEvent.setMessageType(8);
+                loggerEvent.setMessageType(LoggerEvent.ERROR_HTTP_UNAUTHORIZED);
             else if (variableInfoThread.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND ||
                     variableInfoThread.getResponseCode() == HttpURLConnection.HTTP_INTERNAL_ERROR)
-                loggerEvent.setMessageType(7);
+                loggerEvent.setMessageType(LoggerEvent.ERROR_HTTP_NOT_FOUND);
             else {
                 HashMap<String, VariableInfo> variablesInfo = variableInfoThread.getVariablesInfo();
                 VariableInfo varInfo = null;
@@ -185,11 +185,12 @@ public class CommunicationEngineThread extends Thread {
                         variable.setVariableInfo(varInfo);
                     } else {
                         // Each variable without info gets its own event, cloned from the block's
-                        // loggerEvent, with request type 1 and message 12.
+                        // loggerEvent, with request type REQUEST_VARIABLE and message
+                        // ERROR_VAR_UNKNOW.
                         LoggerEvent event = loggerEvent.clone();
                         event.setRequestType(1);
                         event.setId(deviceId + variable.getId());
-                        event.setMessageType(12);
+                        event.setMessageType(LoggerEvent.ERROR_VAR_UNKNOW);
                         logger.addEvent(event, LoggerManager.DO_NOTHING);
                     }
                 }
@@ -242,15 +243,15 @@ public class CommunicationEngineThread extends Thread {
         if (variableStateThread == null) return;
         if (variableStateThread.getState() == State.TERMINATED) {
             if (variableStateThread.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED)
-                loggerEvent.setMessageType(8);
+                loggerEvent.setMessageType(LoggerEvent.ERROR_HTTP_UNAUTHORIZED);
             else if (variableStateThread.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND ||
                     variableStateThread.getResponseCode() == HttpURLConnection.HTTP_INTERNAL_ERROR)
-                loggerEvent.setMessageType(7);
+                loggerEvent.setMessageType(LoggerEvent.ERROR_HTTP_NOT_FOUND);
             else {
                 HashMap<String, Vector<GVal>> values = variableStateThread.getValues();
                 String variableId = null;
                 int items = 0;
-                if (values == null) loggerEvent.setMessageType(9);
+                if (values == null) loggerEvent.setMessageType(LoggerEvent.ERROR_NO_VALUES);
                 else {
                     Vector<GVal> vGValues;
                     if (requestType == 1) {
@@ -260,7 +261,7 @@ public class CommunicationEngineThread extends Thread {
                             variableId = localHashKey.split("#").length > 1 ? localHashKey.split("#")[1] : "?";
                             if (!values.containsKey(variableId)) {
                                 loggerEvent.setId(variableId);
-                                loggerEvent.setMessageType(9);
+                                loggerEvent.setMessageType(LoggerEvent.ERROR_NO_VALUES);
                                 continue;
                             }
                             vGValues = values.get(variableId);
@@ -268,7 +269,7 @@ public class CommunicationEngineThread extends Thread {
                             // average, while type 2 keeps the whole vector.
                             results.putVariableAvg(localHashKey, vGValues.firstElement());
                             loggerEvent.setId(variableId);
-                            loggerEvent.setMessageType(6);
+                            loggerEvent.setMessageType(LoggerEvent.ERROR_NONE);
                             items++;
                         }
                     } else if (requestType == 2) {
@@ -282,10 +283,10 @@ public class CommunicationEngineThread extends Thread {
                         }
                     }
                     // The final message type depends only on the total count and overrides the
-                    // per-key types set in the loop: 6 when at least one key was stored, 9 when
-                    // none.
-                    if (items == 0) loggerEvent.setMessageType(9);
-                    else loggerEvent.setMessageType(6);
+                    // per-key types set in the loop: ERROR_NONE when at least one key was stored,
+                    // ERROR_NO_VALUES when none.
+                    if (items == 0) loggerEvent.setMessageType(LoggerEvent.ERROR_NO_VALUES);
+                    else loggerEvent.setMessageType(LoggerEvent.ERROR_NONE);
                 }
                 // Only responses other than 401, 404 and 500 record the url as accessed.
                 addUrlAccessed(getCurrentAddress());
@@ -302,17 +303,17 @@ public class CommunicationEngineThread extends Thread {
         if (eventsStateThread == null) return;
         if (eventsStateThread.getState() == State.TERMINATED) {
             if (eventsStateThread.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED)
-                loggerEvent.setMessageType(8);
+                loggerEvent.setMessageType(LoggerEvent.ERROR_HTTP_UNAUTHORIZED);
             else if (eventsStateThread.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND ||
                     eventsStateThread.getResponseCode() == HttpURLConnection.HTTP_INTERNAL_ERROR)
-                loggerEvent.setMessageType(7);
+                loggerEvent.setMessageType(LoggerEvent.ERROR_HTTP_NOT_FOUND);
             else {
                 HashMap values = eventsStateThread.getValues();
-                // Message 9 is set when the map is null, or when its entry for the device is an
-                // empty vector.
+                // ERROR_NO_VALUES is set when the map is null, or when its entry for the device is
+                // an empty vector.
                 if (values == null || (values.get(eventsStateThread.getDeviceId()) != null &&
                         ((Vector) values.get(eventsStateThread.getDeviceId())).isEmpty())) {
-                    loggerEvent.setMessageType(9);
+                    loggerEvent.setMessageType(LoggerEvent.ERROR_NO_VALUES);
                 } else if (!values.isEmpty()) {
                     String deviceId = "";
                     String variableId = null;
@@ -323,7 +324,7 @@ public class CommunicationEngineThread extends Thread {
                             // id, null if absent.
                             results.putEvents(hashKey[i], (Vector) values.get(variableId));
                             loggerEvent.setId(variableId);
-                            loggerEvent.setMessageType(6);
+                            loggerEvent.setMessageType(LoggerEvent.ERROR_NONE);
                         }
                     }
                     // The map returned by getValues is emptied once its vectors have been handed
@@ -343,20 +344,20 @@ public class CommunicationEngineThread extends Thread {
         if (eventsTableStateThread == null) return;
         if (eventsTableStateThread.getState() == State.TERMINATED) {
             if (eventsTableStateThread.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED)
-                loggerEvent.setMessageType(8);
+                loggerEvent.setMessageType(LoggerEvent.ERROR_HTTP_UNAUTHORIZED);
             else if (eventsTableStateThread.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND ||
                     eventsTableStateThread.getResponseCode() == HttpURLConnection.HTTP_INTERNAL_ERROR)
-                loggerEvent.setMessageType(7);
+                loggerEvent.setMessageType(LoggerEvent.ERROR_HTTP_NOT_FOUND);
             else {
                 int items = eventsTableStateThread.getRows();
                 String fileTablePath = eventsTableStateThread.getTableFilePath();
                 if (items == 0 || fileTablePath == null)
-                    loggerEvent.setMessageType(9);
+                    loggerEvent.setMessageType(LoggerEvent.ERROR_NO_VALUES);
                 else {
                     // Stored as "rows#path"; 25 rows in t.xml give "25#t.xml". Only the first hash
                     // key is used.
                     results.putFileItem(hashKey[0], items + "#" + fileTablePath);
-                    loggerEvent.setMessageType(6);
+                    loggerEvent.setMessageType(LoggerEvent.ERROR_NONE);
                 }
                 addUrlAccessed(getCurrentAddress());
             }
@@ -370,17 +371,17 @@ public class CommunicationEngineThread extends Thread {
         if (eventsGraphStateThread == null) return;
         if (eventsGraphStateThread.getState() == State.TERMINATED) {
             if (eventsGraphStateThread.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED)
-                loggerEvent.setMessageType(8);
+                loggerEvent.setMessageType(LoggerEvent.ERROR_HTTP_UNAUTHORIZED);
             else if (eventsGraphStateThread.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND ||
                     eventsGraphStateThread.getResponseCode() == HttpURLConnection.HTTP_INTERNAL_ERROR)
-                loggerEvent.setMessageType(7);
+                loggerEvent.setMessageType(LoggerEvent.ERROR_HTTP_NOT_FOUND);
             else {
                 String fileCsvPath = eventsGraphStateThread.getGraphFilePath();
-                if (fileCsvPath == null) loggerEvent.setMessageType(9);
+                if (fileCsvPath == null) loggerEvent.setMessageType(LoggerEvent.ERROR_NO_VALUES);
                 else {
                     // Graph results store the file path alone, without a row count.
                     results.putFileItem(hashKey[0], fileCsvPath);
-                    loggerEvent.setMessageType(6);
+                    loggerEvent.setMessageType(LoggerEvent.ERROR_NONE);
                 }
                 addUrlAccessed(getCurrentAddress());
             }
@@ -394,16 +395,16 @@ public class CommunicationEngineThread extends Thread {
         if (variablesGraphStateThread == null) return;
         if (variablesGraphStateThread.getState() == State.TERMINATED) {
             if (variablesGraphStateThread.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED)
-                loggerEvent.setMessageType(8);
+                loggerEvent.setMessageType(LoggerEvent.ERROR_HTTP_UNAUTHORIZED);
             else if (variablesGraphStateThread.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND ||
                     variablesGraphStateThread.getResponseCode() == HttpURLConnection.HTTP_INTERNAL_ERROR)
-                loggerEvent.setMessageType(7);
+                loggerEvent.setMessageType(LoggerEvent.ERROR_HTTP_NOT_FOUND);
             else {
                 String fileCsvPath = variablesGraphStateThread.getGraphFilePath();
-                if (fileCsvPath == null) loggerEvent.setMessageType(9);
+                if (fileCsvPath == null) loggerEvent.setMessageType(LoggerEvent.ERROR_NO_VALUES);
                 else {
                     results.putFileItem(hashKey[0], fileCsvPath);
-                    loggerEvent.setMessageType(6);
+                    loggerEvent.setMessageType(LoggerEvent.ERROR_NONE);
                 }
                 addUrlAccessed(getCurrentAddress());
             }
@@ -416,18 +417,18 @@ public class CommunicationEngineThread extends Thread {
         if (variablesTableStateThread == null) return;
         if (variablesTableStateThread.getState() == State.TERMINATED) {
             if (variablesTableStateThread.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED)
-                loggerEvent.setMessageType(8);
+                loggerEvent.setMessageType(LoggerEvent.ERROR_HTTP_UNAUTHORIZED);
             else if (variablesTableStateThread.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND ||
                     variablesTableStateThread.getResponseCode() == HttpURLConnection.HTTP_INTERNAL_ERROR)
-                loggerEvent.setMessageType(7);
+                loggerEvent.setMessageType(LoggerEvent.ERROR_HTTP_NOT_FOUND);
             else {
                 int items = variablesTableStateThread.getRows();
                 String fileTablePath = variablesTableStateThread.getTableFilePath();
                 if (items == 0 || fileTablePath == null)
-                    loggerEvent.setMessageType(9);
+                    loggerEvent.setMessageType(LoggerEvent.ERROR_NO_VALUES);
                 else {
                     results.putFileItem(hashKey[0], items + "#" + fileTablePath);
-                    loggerEvent.setMessageType(6);
+                    loggerEvent.setMessageType(LoggerEvent.ERROR_NONE);
                 }
                 addUrlAccessed(getCurrentAddress());
             }
@@ -554,7 +555,7 @@ public class CommunicationEngineThread extends Thread {
         loggerEvent.setRequestType(1);
         Evaluator evaluator = new Evaluator(block.getExpression());
         int resp = evaluator.analizeExpression();
-        // A nonzero result from analizeExpression logs message 10 and fetches nothing.
+        // A nonzero result from analizeExpression logs ERROR_VAR_ANALIZE_ERROR and fetches nothing.
         if (resp == 0) {
             Vector<Variable> vectorVariables = Variable.parseVariables(evaluator.getDeviceVariables());
             HashMap<String, Vector<Variable>> hashMapVariablesByUrl = groupingVariablesByUrl(vectorVariables);
@@ -582,7 +583,7 @@ public class CommunicationEngineThread extends Thread {
                 }
             }
         } else {
-            loggerEvent.setMessageType(10);
+            loggerEvent.setMessageType(LoggerEvent.ERROR_VAR_ANALIZE_ERROR);
             logger.addEvent(loggerEvent, LoggerManager.DO_NOTHING);
             return false;
         }
@@ -593,7 +594,7 @@ public class CommunicationEngineThread extends Thread {
         this.hashKey = ResultsContainer.getIdBlock(block, parameters.getAddress().toString(),
                 parameters.getDeviceId());
         if (this.hashKey == null) {
-            loggerEvent.setMessageType(13);
+            loggerEvent.setMessageType(LoggerEvent.ERROR_INTERNAL);
             logger.addEvent(loggerEvent, LoggerManager.DO_NOTHING);
             return false;
         }
@@ -645,7 +646,7 @@ public class CommunicationEngineThread extends Thread {
         this.hashKey = ResultsContainer.getIdBlock(block, parameters.getAddress().toString(),
                 parameters.getDeviceId());
         if (this.hashKey == null) {
-            loggerEvent.setMessageType(13);
+            loggerEvent.setMessageType(LoggerEvent.ERROR_INTERNAL);
             logger.addEvent(loggerEvent, LoggerManager.DO_NOTHING);
             return false;
         }
@@ -703,7 +704,7 @@ public class CommunicationEngineThread extends Thread {
         }
         this.hashKey = ResultsContainer.getIdBlock(block, urlRequest, deviceId);
         if (this.hashKey == null) {
-            loggerEvent.setMessageType(13);
+            loggerEvent.setMessageType(LoggerEvent.ERROR_INTERNAL);
             logger.addEvent(loggerEvent, LoggerManager.DO_NOTHING);
             return false;
         }
@@ -738,7 +739,7 @@ public class CommunicationEngineThread extends Thread {
         }
         this.hashKey = ResultsContainer.getIdBlock(block, urlRequest, deviceId);
         if (this.hashKey == null) {
-            loggerEvent.setMessageType(13);
+            loggerEvent.setMessageType(LoggerEvent.ERROR_INTERNAL);
             logger.addEvent(loggerEvent, LoggerManager.DO_NOTHING);
             return false;
         }
@@ -773,7 +774,7 @@ public class CommunicationEngineThread extends Thread {
         }
         this.hashKey = ResultsContainer.getIdBlock(block, urlRequest, deviceId);
         if (this.hashKey == null) {
-            loggerEvent.setMessageType(13);
+            loggerEvent.setMessageType(LoggerEvent.ERROR_INTERNAL);
             logger.addEvent(loggerEvent, LoggerManager.DO_NOTHING);
             return false;
         }
@@ -859,7 +860,7 @@ public class CommunicationEngineThread extends Thread {
         String localParams = null;
         Filter filter = block.getFilter();
         if (filter == null) {
-            loggerEvent.setMessageType(13);
+            loggerEvent.setMessageType(LoggerEvent.ERROR_INTERNAL);
             logger.addEvent(loggerEvent, LoggerManager.DO_NOTHING);
             return false;
         }
@@ -901,13 +902,14 @@ public class CommunicationEngineThread extends Thread {
         if (block instanceof JNormAdvancedBlock) {
             hashKey = ResultsContainer.getIdBlock(block, parameters.getAddress().toString(), parameters.getDeviceId());
             if (hashKey == null || hashKey.length == 0) {
-                loggerEvent.setMessageType(13);
+                loggerEvent.setMessageType(LoggerEvent.ERROR_INTERNAL);
                 logger.addEvent(loggerEvent, LoggerManager.DO_NOTHING);
                 return false;
             }
-            // A table already stored for this block is not rebuilt, and that case is logged as 13.
+            // A table already stored for this block is not rebuilt, and that case is logged as
+            // ERROR_INTERNAL.
             if (results.containsFileItem(hashKey[0])) {
-                loggerEvent.setMessageType(13);
+                loggerEvent.setMessageType(LoggerEvent.ERROR_INTERNAL);
                 logger.addEvent(loggerEvent, LoggerManager.DO_NOTHING);
                 return false;
             }
@@ -943,7 +945,7 @@ public class CommunicationEngineThread extends Thread {
             if (this.blockSet == null || this.blockSet.isEmpty()) return;
             if (loggerEvent != null) {
                 loggerEvent.clear();
-                loggerEvent.setMessageType(2);
+                loggerEvent.setMessageType(LoggerEvent.COMM_START);
             }
             if (logger != null) logger.setCurrent(loggerEvent, LoggerManager.DO_NOTHING);
             JGridBlock gridBlock = null;
@@ -961,11 +963,11 @@ public class CommunicationEngineThread extends Thread {
             }
             if (loggerEvent != null) {
                 loggerEvent.clear();
-                loggerEvent.setMessageType(3);
+                loggerEvent.setMessageType(LoggerEvent.COMM_ENDS);
             }
             if (logger != null) logger.setCurrent(loggerEvent, LoggerManager.DO_NOTHING);
         } catch (InterruptedException e) {
-            // An interrupt ends the run here, so message type 3 is never posted.
+            // An interrupt ends the run here, so COMM_ENDS is never posted.
             System.out.println("CommunicationEngineThread : " + e.getMessage());
         }
     }

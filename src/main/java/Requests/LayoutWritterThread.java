@@ -321,8 +321,8 @@ public class LayoutWritterThread extends Thread
 
 	/**
 	 * Evaluates the block's expression with each device variable set to the Y of its average. Logs
-	 * type 10 if analysis fails, 9 if a variable has no average, and 11 if evaluation fails; each
-	 * of these returns null.
+	 * ERROR_VAR_ANALIZE_ERROR if analysis fails, ERROR_NO_VALUES if a variable has no average, and
+	 * ERROR_VAR_EVALUATE_ERROR if evaluation fails; each of these returns null.
 	 */
 	private Vector<BaseControl> getVariableBlock(JVariableBlock block,
 			double x, double y, double pageWidth, double preferredHeight)
@@ -356,7 +356,7 @@ public class LayoutWritterThread extends Thread
 				else
 				{
 					loggerEvent.setId(devVariable);
-					loggerEvent.setMessageType(9);
+					loggerEvent.setMessageType(LoggerEvent.ERROR_NO_VALUES);
 					logger.addEvent(loggerEvent, LoggerManager.DO_NOTHING);
 					// One missing average stops the whole block.
 					return null;
@@ -382,14 +382,14 @@ public class LayoutWritterThread extends Thread
 			}
 			else
 			{
-				loggerEvent.setMessageType(11);
+				loggerEvent.setMessageType(LoggerEvent.ERROR_VAR_EVALUATE_ERROR);
 				logger.addEvent(loggerEvent, LoggerManager.DO_NOTHING);
 				return null;
 			}
 		}
 		else
 		{
-			loggerEvent.setMessageType(10);
+			loggerEvent.setMessageType(LoggerEvent.ERROR_VAR_ANALIZE_ERROR);
 			logger.addEvent(loggerEvent, LoggerManager.DO_NOTHING);
 			return null;
 		}
@@ -397,8 +397,8 @@ public class LayoutWritterThread extends Thread
 	}
 
 	/**
-	 * Same "index#path" handling as getNormAdvancedBlock. Logs type 13 when there is not exactly
-	 * one id, and returns null when no file is held.
+	 * Same "index#path" handling as getNormAdvancedBlock. Logs ERROR_INTERNAL when there is not
+	 * exactly one id, and returns null when no file is held.
 	 */
 	private Vector<BaseControl> getTableVariableBlock(JTableVariableBlock block,
 			double x, double y, double pageWidth)
@@ -409,7 +409,7 @@ public class LayoutWritterThread extends Thread
 		int variableIndex = 0;
 		if ((infoIDBlock == null) || (infoIDBlock.length != 1))
 		{
-			loggerEvent.setMessageType(13);
+			loggerEvent.setMessageType(LoggerEvent.ERROR_INTERNAL);
 			logger.addEvent(loggerEvent, LoggerManager.DO_NOTHING);
 			return null;
 		}
@@ -449,7 +449,7 @@ public class LayoutWritterThread extends Thread
 		int variableIndex = 0;
 		if ((infoIDBlock == null) || (infoIDBlock.length != 1))
 		{
-			loggerEvent.setMessageType(13);
+			loggerEvent.setMessageType(LoggerEvent.ERROR_INTERNAL);
 			logger.addEvent(loggerEvent, LoggerManager.DO_NOTHING);
 			return null;
 		}
@@ -517,7 +517,7 @@ public class LayoutWritterThread extends Thread
 					parameters.getAddress().toString(), parameters.getDeviceId());
 			if ((infoIDBlock == null) || (infoIDBlock.length != 1))
 			{
-				loggerEvent.setMessageType(13);
+				loggerEvent.setMessageType(LoggerEvent.ERROR_INTERNAL);
 				logger.addEvent(loggerEvent, LoggerManager.DO_NOTHING);
 				return null;
 			}
@@ -550,14 +550,14 @@ public class LayoutWritterThread extends Thread
 			// Unlike the other blocks, more than one id is accepted here; only the first is used.
 			if ((infoIDBlock == null) || (infoIDBlock.length == 0))
 			{
-				loggerEvent.setMessageType(13);
+				loggerEvent.setMessageType(LoggerEvent.ERROR_INTERNAL);
 				logger.addEvent(loggerEvent, LoggerManager.DO_NOTHING);
 				return null;
 			}
 
 			if (!this.results.containsEvents(infoIDBlock[0]))
 			{
-				loggerEvent.setMessageType(13);
+				loggerEvent.setMessageType(LoggerEvent.ERROR_INTERNAL);
 				logger.addEvent(loggerEvent, LoggerManager.DO_NOTHING);
 				return null;
 			}
@@ -576,7 +576,7 @@ public class LayoutWritterThread extends Thread
 					parameters.getAddress().toString(), parameters.getDeviceId());
 			if ((infoIDBlock == null) || (infoIDBlock.length != 1))
 			{
-				loggerEvent.setMessageType(13);
+				loggerEvent.setMessageType(LoggerEvent.ERROR_INTERNAL);
 				logger.addEvent(loggerEvent, LoggerManager.DO_NOTHING);
 				return null;
 			}
@@ -595,8 +595,8 @@ public class LayoutWritterThread extends Thread
 	}
 
 	/**
-	 * Lays out every block in order, then saves the report. Logs type 4 at the start and type 5
-	 * before saving.
+	 * Lays out every block in order, then saves the report. Logs LAYOUT_START at the start and
+	 * LAYOUT_ENDS before saving.
 	 */
 	@Override
 	public void run()
@@ -607,7 +607,7 @@ public class LayoutWritterThread extends Thread
 
 		if (loggerEvent != null)
 		{
-			loggerEvent.setMessageType(4);
+			loggerEvent.setMessageType(LoggerEvent.LAYOUT_START);
 		}
 
 		if (logger != null)
@@ -693,7 +693,7 @@ public class LayoutWritterThread extends Thread
 			processing = false;
 		}
 
-		loggerEvent.setMessageType(5);
+		loggerEvent.setMessageType(LoggerEvent.LAYOUT_ENDS);
 
 		if (logger != null)
 		{
