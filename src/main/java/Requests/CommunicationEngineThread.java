@@ -80,7 +80,7 @@ public class CommunicationEngineThread extends Thread {
         // instance as it is.
         this.parameters = parameters.clone();
         this.logger = logger;
-        this.requestType = 0;
+        this.requestType = LoggerEvent.REQUEST_NONE;
         this.hashKey = null;
         this.urlRequest = null;
         this.request = null;
@@ -188,7 +188,7 @@ public class CommunicationEngineThread extends Thread {
                         // loggerEvent, with request type REQUEST_VARIABLE and message
                         // ERROR_VAR_UNKNOW.
                         LoggerEvent event = loggerEvent.clone();
-                        event.setRequestType(1);
+                        event.setRequestType(LoggerEvent.REQUEST_VARIABLE);
                         event.setId(deviceId + variable.getId());
                         event.setMessageType(LoggerEvent.ERROR_VAR_UNKNOW);
                         logger.addEvent(event, LoggerManager.DO_NOTHING);
@@ -254,7 +254,7 @@ public class CommunicationEngineThread extends Thread {
                 if (values == null) loggerEvent.setMessageType(LoggerEvent.ERROR_NO_VALUES);
                 else {
                     Vector<GVal> vGValues;
-                    if (requestType == 1) {
+                    if (requestType == LoggerEvent.REQUEST_VARIABLE) {
                         for (String localHashKey : hashKey) {
                             // A hash key carries the variable id after its first '#'; a key
                             // without one is looked up as "?".
@@ -265,14 +265,14 @@ public class CommunicationEngineThread extends Thread {
                                 continue;
                             }
                             vGValues = values.get(variableId);
-                            // Request type 1 keeps only the first value per variable as its
-                            // average, while type 2 keeps the whole vector.
+                            // REQUEST_VARIABLE keeps only the first value per variable as its
+                            // average, while REQUEST_VARIABLES keeps the whole vector.
                             results.putVariableAvg(localHashKey, vGValues.firstElement());
                             loggerEvent.setId(variableId);
                             loggerEvent.setMessageType(LoggerEvent.ERROR_NONE);
                             items++;
                         }
-                    } else if (requestType == 2) {
+                    } else if (requestType == LoggerEvent.REQUEST_VARIABLES) {
                         for (String localHashKey : hashKey) {
                             variableId = localHashKey.split("#").length > 1 ? localHashKey.split("#")[1] : "?";
                             if (values.containsKey(variableId)) {
@@ -552,7 +552,7 @@ public class CommunicationEngineThread extends Thread {
     private boolean proccessVariableInfo(JVariableBlock block) throws InterruptedException {
         String requestParams = null;
         String url = null;
-        loggerEvent.setRequestType(1);
+        loggerEvent.setRequestType(LoggerEvent.REQUEST_VARIABLE);
         Evaluator evaluator = new Evaluator(block.getExpression());
         int resp = evaluator.analizeExpression();
         // A nonzero result from analizeExpression logs ERROR_VAR_ANALIZE_ERROR and fetches nothing.
@@ -568,7 +568,7 @@ public class CommunicationEngineThread extends Thread {
                 loggerEvent.setUrl(localUrlRequest);
                 hashKey = getVariableGenericIds(hashMapVariablesByUrl.get(localUrlRequest), true);
                 if (hashKey.length == 0) continue;
-                requestType = 1;
+                requestType = LoggerEvent.REQUEST_VARIABLE;
                 urlRequest = localUrlRequest;
                 request = "/services/user/records.xml";
                 params = getVariableParam(hashMapVariablesByUrl.get(localUrlRequest));
@@ -598,7 +598,7 @@ public class CommunicationEngineThread extends Thread {
             logger.addEvent(loggerEvent, LoggerManager.DO_NOTHING);
             return false;
         }
-        this.requestType = 3;
+        this.requestType = LoggerEvent.REQUEST_GRAPHS;
         if (block.isLinkedVariables() == true)
             this.urlRequest = block.getUrl().toString();
         else this.urlRequest = parameters.getAddress().toString();
@@ -650,7 +650,7 @@ public class CommunicationEngineThread extends Thread {
             logger.addEvent(loggerEvent, LoggerManager.DO_NOTHING);
             return false;
         }
-        this.requestType = 2;
+        this.requestType = LoggerEvent.REQUEST_VARIABLES;
         if (block.isLinkedVariables() == true)
             this.urlRequest = block.getUrl().toString();
         else this.urlRequest = parameters.getAddress().toString();
@@ -711,7 +711,7 @@ public class CommunicationEngineThread extends Thread {
         // Events already stored under this block's key skip the request and return false without
         // logging.
         if (results.containsEvents(this.hashKey[0])) return false;
-        this.requestType = 4;
+        this.requestType = LoggerEvent.REQUEST_EVENTS;
         this.request = "/services/user/records.xml";
         this.params = getEventsParam(deviceId);
         this.params += "?begin=" + parameters.getFromDate();
@@ -743,7 +743,7 @@ public class CommunicationEngineThread extends Thread {
             logger.addEvent(loggerEvent, LoggerManager.DO_NOTHING);
             return false;
         }
-        this.requestType = 5;
+        this.requestType = LoggerEvent.REQUEST_EVENTS_TABLE;
         this.request = "/services/user/records.xml";
         this.params = getEventsParam(deviceId);
         this.params += "?begin=" + parameters.getFromDate();
@@ -778,7 +778,7 @@ public class CommunicationEngineThread extends Thread {
             logger.addEvent(loggerEvent, LoggerManager.DO_NOTHING);
             return false;
         }
-        this.requestType = 6;
+        this.requestType = LoggerEvent.REQUEST_EVENTS_GRAPH;
         this.request = "/services/user/records.xml";
         this.params = getEventsParam(deviceId);
         this.params += "?begin=" + parameters.getFromDate();
@@ -872,15 +872,15 @@ public class CommunicationEngineThread extends Thread {
             this.preProcessNormInfo(filter, vectorVariables);
             hashKey = getVariableGenericIds(vectorVariables, false);
             if (hashKey.length == 0) continue;
-            requestType = 2;
+            requestType = LoggerEvent.REQUEST_VARIABLES;
             urlRequest = url;
             request = "/services/user/records.xml";
             params = getVariableParam(vectorVariables);
             params += "?begin=" + parameters.getFromDate();
             params += "?end=" + parameters.getToDate();
-            // period=FILE goes with request type 2, which stores whole value vectors per key.
+            // period=FILE goes with REQUEST_VARIABLES, which stores whole value vectors per key.
             params += "?period=FILE";
-            loggerEvent.setRequestType(2);
+            loggerEvent.setRequestType(LoggerEvent.REQUEST_VARIABLES);
             loggerEvent.setUrl(url);
             variableInfoThread = new VariableInfoThread();
             variableStateThread = new VariableStateThread();
