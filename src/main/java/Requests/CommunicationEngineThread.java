@@ -3,6 +3,7 @@ package Requests;
 import Base.Circontrol;
 import Base.ConnectionSessionBean;
 import Base.Evaluator.Evaluator;
+import Base.Evaluator.Token;
 import Base.JBlocks.JEventBlock;
 import Base.JBlocks.JGenericBlock;
 import Base.JBlocks.JGraphicEventBlock;
@@ -555,8 +556,9 @@ public class CommunicationEngineThread extends Thread {
         loggerEvent.setRequestType(LoggerEvent.REQUEST_VARIABLE);
         Evaluator evaluator = new Evaluator(block.getExpression());
         int resp = evaluator.analizeExpression();
-        // A nonzero result from analizeExpression logs ERROR_VAR_ANALIZE_ERROR and fetches nothing.
-        if (resp == 0) {
+        // Any result from analizeExpression other than TK_TYPE_DOUBLE logs ERROR_VAR_ANALIZE_ERROR
+        // and fetches nothing.
+        if (resp == Token.TK_TYPE_DOUBLE) {
             Vector<Variable> vectorVariables = Variable.parseVariables(evaluator.getDeviceVariables());
             HashMap<String, Vector<Variable>> hashMapVariablesByUrl = groupingVariablesByUrl(vectorVariables);
             // The url groups are new vectors holding the same Variable objects, so clearing the

@@ -3,6 +3,7 @@ package Requests;
 import Base.Base64;
 import Base.Evaluator.EvaluationResult;
 import Base.Evaluator.Evaluator;
+import Base.Evaluator.Token;
 import Base.JBlocks.JDateBlock;
 import Base.JBlocks.JEventBlock;
 import Base.JBlocks.JGenericBlock;
@@ -339,8 +340,8 @@ public class LayoutWritterThread extends Thread
 		int res = -1;
 		res = eval.analizeExpression();
 
-		// 0 means the expression was analysed without error.
-		if (res == 0)
+		// TK_TYPE_DOUBLE means the expression was analysed without error and gives a number.
+		if (res == Token.TK_TYPE_DOUBLE)
 		{
 			Vector<String> vars = eval.getDeviceVariables();
 			event = null;
@@ -364,7 +365,7 @@ public class LayoutWritterThread extends Thread
 			}
 			eval.setVariableValues(variables);
 			EvaluationResult evalRes = eval.evaluate();
-			if (evalRes.getEvaluationResultType() == 0)
+			if (evalRes.getEvaluationResultType() == Evaluator.EVAL_OK)
 			{
 				try
 				{
