@@ -301,9 +301,9 @@ public class NormsFileSAX extends DefaultHandler {
             state=STATE_NORM_VARIABLES_VARIABLE;
         }
         else if(qName.equals("ip") && state==STATE_NORM_VARIABLE_IP){
-            // ip and port are kept only when the variable's type is already 1, so tipo must come
-            // before them. Both share one Address, created by whichever arrives first.
-            if(variable.getType()==1){
+            // ip and port are kept only when the variable's type is already VAR_LINKED, so tipo
+            // must come before them. Both share one Address, created by whichever arrives first.
+            if(variable.getType()==Variable.VAR_LINKED){
                 if(variable.getUrl() == null) {
                     variable.setUrl(new Address());
                 }
@@ -312,7 +312,7 @@ public class NormsFileSAX extends DefaultHandler {
             state=STATE_NORM_VARIABLES_VARIABLE;
         }
         else if(qName.equals("port") && state==STATE_NORM_VARIABLE_PORT){
-            if(variable.getType()==1){
+            if(variable.getType()==Variable.VAR_LINKED){
                 if(variable.getUrl() == null) {
                     variable.setUrl(new Address());
                 }

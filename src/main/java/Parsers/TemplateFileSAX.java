@@ -981,10 +981,10 @@ public class TemplateFileSAX extends TemplateFileBaseSAX
 		} else if (qName.equals("type") && (state == STATE_VARIABLE_TYPE)){
 			int type = Circontrol.getInteger(textInteger, qName);
 			((JVariableBlock)block).getVariable().setType(type);
-			// Type 1 gives the variable a new Address. The url element is applied only when the
-			// type is 1, so type must come before url, and a url under any other type is not
-			// applied.
-			if (type == 1){ //inicializa el URL
+			// VAR_LINKED gives the variable a new Address. The url element is applied only when the
+			// type is VAR_LINKED, so type must come before url, and a url under any other type is
+			// not applied.
+			if (type == Variable.VAR_LINKED){ //inicializa el URL
 				((JVariableBlock)block).getVariable().setUrl(new Address());
 			}
 			state = STATE_VARIABLE;
@@ -992,7 +992,7 @@ public class TemplateFileSAX extends TemplateFileBaseSAX
 			(((JVariableBlock)block).getVariable()).setId(textStr);
 			state = STATE_VARIABLE;
 		}else if (qName.equals("url") && (state == STATE_VARIABLE_URL)){
-			if (((JVariableBlock)block).getVariable().getType() == 1){
+			if (((JVariableBlock)block).getVariable().getType() == Variable.VAR_LINKED){
 				// In embedded mode the url text from the file is not used; the default address
 				// takes its place.
 				Address url = Utils_2.embedded ?
@@ -1126,9 +1126,9 @@ public class TemplateFileSAX extends TemplateFileBaseSAX
 	  (((JGraphicVariableBlock)block).getSubsets().lastElement()).getVariable().setId(textStr);
 			state = STATE_GRAPHIC_VARIABLE_INFO;
 		} else if (qName.equals("url") && (state == STATE_GRAPHIC_VARIABLE_INFO_URL)){
-			// The url is applied only when this subset's variable has type 1, so type must come
+			// The url is applied only when this subset's variable is VAR_LINKED, so type must come
 			// before url inside info.
-			if ((((JGraphicVariableBlock)block).getSubsets().lastElement()).getVariable().getType() == 1){
+			if ((((JGraphicVariableBlock)block).getSubsets().lastElement()).getVariable().getType() == Variable.VAR_LINKED){
 				Address url = Utils_2.embedded ?
 					Utils_2.getDefaultAddress() :
 					new Address(textStr);

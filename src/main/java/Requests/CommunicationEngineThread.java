@@ -143,10 +143,10 @@ public class CommunicationEngineThread extends Thread {
             String localParams = "?mode=raw";
             String deviceId;
             for (Variable variable : vectorVariables) {
-                // Type 1 variables are sent by bare id and all others are prefixed with the device
-                // id; device "D1" and id "V" give "?var=D1.V". processVariablesInfoThread looks
-                // results up by the same rule.
-                if (variable.getType() == 1) deviceId = "";
+                // VAR_LINKED variables are sent by bare id and all others are prefixed with the
+                // device id; device "D1" and id "V" give "?var=D1.V". processVariablesInfoThread
+                // looks results up by the same rule.
+                if (variable.getType() == Variable.VAR_LINKED) deviceId = "";
                 else deviceId = parameters.getDeviceId() + ".";
                 localParams += "?var=" + deviceId + variable.getId();
             }
@@ -179,7 +179,7 @@ public class CommunicationEngineThread extends Thread {
                 String deviceId = null;
                 String variableId = null;
                 for (Variable variable : vectorVariables) {
-                    if (variable.getType() == 1) deviceId = "";
+                    if (variable.getType() == Variable.VAR_LINKED) deviceId = "";
                     else deviceId = parameters.getDeviceId() + ".";
                     varInfo = variablesInfo.get(deviceId + variable.getId());
                     if (varInfo != null) {
@@ -490,13 +490,13 @@ public class CommunicationEngineThread extends Thread {
         Vector<String> vectorIds = new Vector<>();
         String aditionalParam = "";
         for (Variable var : vectorVariables) {
-            // Here only type 2 variables get the device prefix, whereas the info request prefixes
-            // every type except 1.
-            if (var.getType() == 2)
+            // Here only VAR_FREE variables get the device prefix, whereas the info request
+            // prefixes every type except VAR_LINKED.
+            if (var.getType() == Variable.VAR_FREE)
                 aditionalParam = "?var=" + this.parameters.getDeviceId() + "." + var.getId();
             else aditionalParam = "?var=" + var.getId();
-            // Duplicate parameters are dropped and first-seen order is kept; type 2 "A" on device
-            // "D" plus type 0 "B" give "?var=D.A?var=B".
+            // Duplicate parameters are dropped and first-seen order is kept; VAR_FREE "A" on
+            // device "D" plus type 0 "B" give "?var=D.A?var=B".
             if (!vectorIds.contains(aditionalParam))
                 vectorIds.add(aditionalParam);
         }
@@ -520,12 +520,12 @@ public class CommunicationEngineThread extends Thread {
         String url = null;
         HashMap<String, Vector<Variable>> hashMapVariablesByUrl = new HashMap<>();
         for (Variable var : vectorVariables) {
-            // In embedded mode every variable goes to the parameters' address; otherwise only type
-            // 2 does, and the rest use their own url. Being a HashMap, the groups are requested in
-            // no fixed order.
+            // In embedded mode every variable goes to the parameters' address; otherwise only
+            // VAR_FREE does, and the rest use their own url. Being a HashMap, the groups are
+            // requested in no fixed order.
             if (Utils_2.embedded) url = parameters.getAddress().toString();
             else
-                url = var.getType() == 2 ? parameters.getAddress().toString() : var.getUrl().toString();
+                url = var.getType() == Variable.VAR_FREE ? parameters.getAddress().toString() : var.getUrl().toString();
             if (!hashMapVariablesByUrl.containsKey(url))
                 hashMapVariablesByUrl.put(url, new Vector<Variable>());
             hashMapVariablesByUrl.get(url).add(var);
