@@ -623,14 +623,14 @@ public class CommunicationEngineThread extends Thread {
             this.params += "?period=" + ((int) (delta / 1000.0));
 
             // Here openInterval depends only on a positive value count; in the fixed-period branch
-            // it depends on parameter type 0 or 1.
+            // it depends on parameter type INTERVAL_MANUAL or INTERVAL_AUTO.
             if (block.getValues() > 0) this.params += "?openInterval=T";
         } else {
             this.params += "?begin=" + parameters.getFromDate();
             this.params += "?end=" + parameters.getToDate();
             this.params += "?period=" + block.getPeriod();
-            if (parameters.getType() == 1 ||
-                    parameters.getType() == 0) this.params += "?openInterval=T";
+            if (parameters.getType() == RequestParameters.INTERVAL_AUTO ||
+                    parameters.getType() == RequestParameters.INTERVAL_MANUAL) this.params += "?openInterval=T";
         }
         this.params += "?info=GRAPHINFO?info=VALUES";
         loggerEvent.setUrl(urlRequest);
@@ -666,8 +666,8 @@ public class CommunicationEngineThread extends Thread {
             // below Integer.MAX_VALUE seconds. The graph example holds: 10:00 to 11:00 with 3
             // values gives begin 08:00.
             calendar.add(GregorianCalendar.SECOND, -(int) ((block.getValues() - 1) * delta / 1000));
-            // Parameter type 4 uses the fixed period 2678400 instead of the span in seconds.
-            int period = parameters.getType() == 4 ?
+            // INTERVAL_LAST_MONTH uses the fixed period 2678400 instead of the span in seconds.
+            int period = parameters.getType() == RequestParameters.INTERVAL_LAST_MONTH ?
                     2678400 : (int) (delta / 1000);
             this.params += "?begin=" + Utils_2.getStringDate(calendar);
             this.params += "?end=" + parameters.getToDate();
