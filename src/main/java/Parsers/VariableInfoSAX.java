@@ -23,7 +23,7 @@ public class VariableInfoSAX extends BaseSAX {
 	private 		String						baseTag = null;
 				
 	/**
-	 * The value 0 means outside baseTag. The value 10000 is used while the base parser reads a
+	 * The value 0 means outside baseTag. STATE_TEXT (10000) is used while the base parser reads a
 	 * text control.
 	 */
 	protected final int STATE_BASETAG								= 100;
@@ -153,7 +153,7 @@ public class VariableInfoSAX extends BaseSAX {
         	textControl = new TextControl();
         	lastState.add(state);
         	// text control state handled by the base parser
-        	state = 10000;
+        	state = STATE_TEXT;
         }
 		else
         if (qName.equals("textStr") && state == STATE_VAR_TEXT)
@@ -255,7 +255,7 @@ public class VariableInfoSAX extends BaseSAX {
         	state = STATE_VAR;
         }
 		else
-        if (qName.equals("text") && state == 10000)
+        if (qName.equals("text") && state == STATE_TEXT)
         {
         	// The saved state is read back before the stack entry is removed.
         	state = lastState.get( lastState.size()-1 );	
@@ -341,7 +341,7 @@ public class VariableInfoSAX extends BaseSAX {
         	textBoolean = (textBoolean == null)? text:( textBoolean+text );
         	break;
         default:
-            // Other states, including 10000, are handled by the base parser.
+            // Other states, including STATE_TEXT, are handled by the base parser.
             baseCharacters(ch, start, length);
         	break;
         }

@@ -67,7 +67,7 @@ public class AbstractTreeSAX extends BaseSAX {
 			// Saves the current state so the matching end tag can return to it after the base
 			// parser's image state.
 			lastState.add(state);
-			state = 10200; // image state of the base parser
+			state = STATE_IMAGE; // image state of the base parser
 		
 		} else if(qName.equals("leaf") && (state == STATE_TREE || state == STATE_LEAF)) { // Leaf
 			state = STATE_LEAF;
@@ -81,11 +81,11 @@ public class AbstractTreeSAX extends BaseSAX {
 		} else if (qName.equals("text") && state == STATE_LEAF) { // Text
 			textControl = new TextControl();
 			lastState.add(state);
-			state = 10000; // text state of the base parser
+			state = STATE_TEXT; // text state of the base parser
 		} else if (qName.equals("font") && state == STATE_LEAF) { // Font
 			fontControl = new FontControl();
 			lastState.add(state);
-			state = 10100; // font state of the base parser
+			state = STATE_FONT; // font state of the base parser
 		} else if (qName.equals("isVisible") && state == STATE_LEAF) { // Is Visible
 			textBoolean = null;
 			state = STATE_LEAF_ISVISIBLE;
@@ -109,7 +109,7 @@ public class AbstractTreeSAX extends BaseSAX {
 			state = 0;
 		} else if (qName.equals("id") && state == STATE_ID) { // Id
 			state = STATE_TREE;
-		} else if(qName.equals("image") && state == 10200 && lastState() >= STATE_TREE  && lastState() <= STATE_LAST_ABSTRACT_TREE_TAG) {
+		} else if(qName.equals("image") && state == STATE_IMAGE && lastState() >= STATE_TREE  && lastState() <= STATE_LAST_ABSTRACT_TREE_TAG) {
 			state = lastState();
 
 			// This is the current strategy managing the image transfer:
@@ -146,11 +146,11 @@ public class AbstractTreeSAX extends BaseSAX {
 		} else if (qName.equals("id") && state == STATE_LEAF_ID) { // Id
 			tree_list.lastElement().getValue().setId(textStr);
 			state = STATE_LEAF;
-		} else if(qName.equals("text") && state == 10000) {
+		} else if(qName.equals("text") && state == STATE_TEXT) {
 			tree_list.lastElement().getValue().text = textControl.getText();
 			state = lastState();
 			removeLastState();
-		} else if(qName.equals("font") && state == 10100) {
+		} else if(qName.equals("font") && state == STATE_FONT) {
 			tree_list.lastElement().getValue().font = fontControl.getSwingFont();
 			tree_list.lastElement().getValue().color = fontControl.getColor();
 			state = lastState();

@@ -30,9 +30,9 @@ import org.xml.sax.SAXException;
 public class DeviceStateSAX extends BaseSAX
 { 
     /**
-     * Parser states for this document. 0 means outside the root element. The values 10000, 10200
-     * and 10400 are used for text, image and toolbar content, so these constants must stay
-     * different from them.
+     * Parser states for this document. 0 means outside the root element. STATE_TEXT, STATE_IMAGE
+     * and STATE_TOOLBAR (10000, 10200 and 10400) are used for text, image and toolbar content, so
+     * these constants must stay different from them.
      */
     private final int STATE_DEVICESTATE = 1;
     private final int STATE_ID = 2;
@@ -158,7 +158,7 @@ public class DeviceStateSAX extends BaseSAX
             // this element.
             textControl = new TextControl();
             lastState.add(Integer.valueOf(state));
-            state = 10000;
+            state = STATE_TEXT;
             return;
         }        
         else
@@ -166,7 +166,7 @@ public class DeviceStateSAX extends BaseSAX
         {
             lastState.add(Integer.valueOf(state));
             imageControl = new ImageControl();            
-            state = 10200;
+            state = STATE_IMAGE;
             return;
         }        
         else
@@ -175,7 +175,7 @@ public class DeviceStateSAX extends BaseSAX
             // Unlike text and image, no state is saved here, and </toolbar> returns straight to
             // STATE_DEVICESTATE.
             toolbar = new ToolBar();
-            state = 10400;
+            state = STATE_TOOLBAR;
             return;
         }        
         
@@ -208,14 +208,14 @@ public class DeviceStateSAX extends BaseSAX
             return;
         }
         else
-        if(qname.equals("text") && (state == 10000)) // текстовая запись id устройства и значения
+        if(qname.equals("text") && (state == STATE_TEXT)) // текстовая запись id устройства и значения
         {
             // If the saved state is not STATE_VARIABLE, this </text> does not close the element
             // opened above. The text state is restored and the base handler takes it.
             state = lastState();
             if(state != STATE_VARIABLE)
             {
-                state = 10000;
+                state = STATE_TEXT;
                 baseEndElement(uri, name, qname);
                 return;
             }
@@ -230,12 +230,12 @@ public class DeviceStateSAX extends BaseSAX
             return;            
         }
         else
-        if(qname.equals("image") && (state == 10200)) // изображение id устройства и значения
+        if(qname.equals("image") && (state == STATE_IMAGE)) // изображение id устройства и значения
         {
             state = lastState();
             if(state != STATE_VARIABLE)
             {
-                state = 10200;
+                state = STATE_IMAGE;
                 baseEndElement(uri, name, qname);
                 return;
             }
@@ -266,7 +266,7 @@ public class DeviceStateSAX extends BaseSAX
             return;
         }
         else
-        if(qname.equals("toolbar") && (state == 10400))
+        if(qname.equals("toolbar") && (state == STATE_TOOLBAR))
         {
             state = STATE_DEVICESTATE;
             return;

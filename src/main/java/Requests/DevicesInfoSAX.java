@@ -15,8 +15,8 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 /**
- * States start at 100 so they never collide with 0 or with the 10000 and 10200 used for text and
- * image content.
+ * States start at 100 so they never collide with 0 or with STATE_TEXT and STATE_IMAGE (10000 and
+ * 10200) used for text and image content.
  */
 public class DevicesInfoSAX extends BaseSAX
 {
@@ -178,7 +178,7 @@ public class DevicesInfoSAX extends BaseSAX
         {        	
             textControl = new TextControl();
             lastState.add(Integer.valueOf(state));
-            state = 10000;
+            state = STATE_TEXT;
             return;
         }
         else
@@ -194,7 +194,7 @@ public class DevicesInfoSAX extends BaseSAX
         {
             lastState.add(Integer.valueOf(state));
             imageControl = new ImageControl();            
-            state = 10200;
+            state = STATE_IMAGE;
             return;
         }
                 
@@ -289,7 +289,7 @@ public class DevicesInfoSAX extends BaseSAX
             return;
         }
         else
-        if(qname.equals("text") && (state == 10000))
+        if(qname.equals("text") && (state == STATE_TEXT))
         {
             // The saved state is popped in every case. The text is kept only when it belongs to a
             // view.
@@ -306,7 +306,7 @@ public class DevicesInfoSAX extends BaseSAX
             return;
         }
         else
-        if(qname.equals("image") && (state == 10200))
+        if(qname.equals("image") && (state == STATE_IMAGE))
         {
             // The saved state tells which parent this image belongs to.
             state = lastState();

@@ -428,7 +428,7 @@ public class DevicesSelectionInfoSAX extends BaseSAX
 
 			lastState.add(state);
 			
-			state = 10000;
+			state = STATE_TEXT;
 			
 		 }		 
 		 else if(qName.equals("image") && (state == STATE_DEVICES_SELECTION_INFO || state == STATE_DEVICES_DEVICE))
@@ -439,7 +439,7 @@ public class DevicesSelectionInfoSAX extends BaseSAX
 
 			 imageControl = new ImageControl();
 			 
-			 state = 10200;			 
+			 state = STATE_IMAGE;			 
 		 }
 		 else
 		 {
@@ -679,7 +679,7 @@ public class DevicesSelectionInfoSAX extends BaseSAX
 			 
 			 state = STATE_DISCRIMINATORS_DISCRIMINATOR;
 		 }
-		 else if(qName.equals("text") && state == 10000)
+		 else if(qName.equals("text") && state == STATE_TEXT)
 		 {
 			 // Restores the pushed state first, so the branch below tests the parent element.
 			 state = lastState();
@@ -707,7 +707,7 @@ public class DevicesSelectionInfoSAX extends BaseSAX
 			 
 			 state = STATE_LOGGERS_LOGGER;
 		 }		 
-		 else if(qName.equals("image") && state == 10200)
+		 else if(qName.equals("image") && state == STATE_IMAGE)
 		 {
 			 // The state is only read here. The stack entry is popped after the image has been
 			 // handled.

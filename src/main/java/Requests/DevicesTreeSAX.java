@@ -102,7 +102,7 @@ public class DevicesTreeSAX extends BaseSAX
 			lastState.add(state);
 			// Text nested in a name is collected by textControl, and its value replaces name when
 			// the text element closes.
-			state		= 10000;						
+			state		= STATE_TEXT;						
 		}	
 		else	
 		{
@@ -176,7 +176,7 @@ public class DevicesTreeSAX extends BaseSAX
    			state = groups.size() == 1 ? STATE_DEVICES : STATE_GROUP;
    		}
    		else
-   		if (qName.equals("text") && state == 10000)
+   		if (qName.equals("text") && state == STATE_TEXT)
    		{
    			state = lastState();
    			removeLastState();						

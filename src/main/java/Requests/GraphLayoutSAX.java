@@ -813,9 +813,9 @@ public class GraphLayoutSAX extends TableLayoutSAX {
         else if (qName.equals("background") && (state==STATE_AXIS_YINFO_GRAPHINFO || state==STATE_AXIS_XINFO_GRAPHINFO || state==STATE_GRAPH_TITLE || state==STATE_GRAPH)) {
         	lastState.add(state);
             backgroundControl=new BackgroundControl();
-            // There is no branch in startElement for 10300. So the children and text of a
-            // background reach the inherited handlers, which fill backgroundControl.
-            state=10300;
+            // There is no branch in startElement for STATE_BACKGROUND. So the children and text of
+            // a background reach the inherited handlers, which fill backgroundControl.
+            state=STATE_BACKGROUND;
         }
         else if (qName.equals("font") && (state==STATE_AXIS_YINFO_GRAPHINFO_TITLE ||
         								state==STATE_AXIS_YINFO_GRAPHINFO_TEXTS ||
@@ -830,7 +830,7 @@ public class GraphLayoutSAX extends TableLayoutSAX {
         	// dispatches on.
         	lastState.add(state);
             fontControl=new FontControl();
-            state=10100;
+            state=STATE_FONT;
         }
         else if (qName.equals("text") && (state==STATE_AXIS_XINFO_TITLE ||
         								state==STATE_AXIS_YINFO_TITLE ||
@@ -848,14 +848,14 @@ public class GraphLayoutSAX extends TableLayoutSAX {
             // nothing.
             textControl=new TextControl();
         	lastState.add(state);
-            state=10000;
+            state=STATE_TEXT;
         }
         else if (qName.equals("toolbar") && (state==STATE_GRAPH || state==STATE_MULTIGRAPH)) {
             // A toolbar can belong to a graph or a multiGraph. The parent is pushed so the end tag
             // can route it.
             toolbar=new ToolBar();
         	lastState.add(state);
-            state=10400;
+            state=STATE_TOOLBAR;
         }
         else if (qName.equals("hasZoom") && state==STATE_GRAPH_GRAPHINFO) {
             textBoolean=null;
@@ -1602,7 +1602,7 @@ public class GraphLayoutSAX extends TableLayoutSAX {
         	graph.lastZone().lastAxis().getYInfo().addFixedValue((GValText)value);
             state=STATE_AXIS_YINFO;
         }
-        else if (qName.equals("background") && state==10300 && lastState()<=STATE_LAST_GRAPH_TAG) {
+        else if (qName.equals("background") && state==STATE_BACKGROUND && lastState()<=STATE_LAST_GRAPH_TAG) {
         	state = lastState();
         	removeLastState();
             GBackground background;
@@ -1633,7 +1633,7 @@ public class GraphLayoutSAX extends TableLayoutSAX {
             	graph.getGraphInfo().setBackground(background);
             }
         }
-        else if (qName.equals("text") && state==10000 && lastState()<=STATE_LAST_GRAPH_TAG) {
+        else if (qName.equals("text") && state==STATE_TEXT && lastState()<=STATE_LAST_GRAPH_TAG) {
         	// The parked parent state is read here but dropped only after the dispatch below. The
         	// text is routed by which element the text tag was opened in.
         	state = lastState();
@@ -1681,7 +1681,7 @@ public class GraphLayoutSAX extends TableLayoutSAX {
             // through this branch, or the stack would keep a stale entry.
             removeLastState();
         }
-        else if (qName.equals("font") && state==10100 && lastState()<=STATE_LAST_GRAPH_TAG) {
+        else if (qName.equals("font") && state==STATE_FONT && lastState()<=STATE_LAST_GRAPH_TAG) {
         	state = lastState();
         	removeLastState();
             // Any font state without a matching branch below is dropped silently after the stack
@@ -1730,7 +1730,7 @@ public class GraphLayoutSAX extends TableLayoutSAX {
                 }
             }
         }
-        else if (qName.equals("toolbar") && state==10400) {
+        else if (qName.equals("toolbar") && state==STATE_TOOLBAR) {
         	// A toolbar under multiGraph goes to the multiGraph. From any other parent it goes to
         	// the working graph.
         	state = lastState();

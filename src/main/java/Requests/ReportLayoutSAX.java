@@ -30,8 +30,10 @@ import org.xml.sax.SAXException;
 public class ReportLayoutSAX extends ScadaLayoutSAX {
 
     /**
-     * These values share one state field with the raw numbers used below (300, 10000 to 10300,
-     * 20100, 20200, 20301 to 20309, 30100), so a new constant must not reuse any of them.
+     * These values share one state field with the inherited states used below (STATE_GRAPH 300,
+     * STATE_TEXT to STATE_BACKGROUND 10000 to 10300, STATE_BASETAG 20100, STATE_PAGE 20200,
+     * STATE_ENABLED to STATE_VERTICAL_ALIGN 20301 to 20309, STATE_TABLE 30100), so a new constant
+     * must not reuse any of them.
      */
     private final int STATE_REPORTSTATE                 = 5000;
     private final int STATE_REPORTSTATE_PAGE            = 5001;
@@ -127,15 +129,15 @@ public class ReportLayoutSAX extends ScadaLayoutSAX {
     public void startElement(String uri, String localName, String qName, Attributes attr)
         throws SAXException {
 
-        // The four report sections are recognised only at state 20100, and their end tags return
+        // The four report sections are recognised only at STATE_BASETAG, and their end tags return
         // to it, so they cannot nest in one another.
         if      (qName.equals("reportState") &&
-                 state == 20100) {
+                 state == STATE_BASETAG) {
 
             state = STATE_REPORTSTATE;
         }
         else if (qName.equals("virtualDevices") &&
-                 state == 20100) {
+                 state == STATE_BASETAG) {
 
             state = STATE_VIRTUALDEVICES;
         }
@@ -158,7 +160,7 @@ public class ReportLayoutSAX extends ScadaLayoutSAX {
             state = STATE_VIRTUALDEVICES_VIRTUALDEVICE_NAME;
         }
         else if (qName.equals("goBackVariables") &&
-                 state == 20100) {
+                 state == STATE_BASETAG) {
 
             state = STATE_GOBACKVARIABLES;
         }
@@ -180,7 +182,7 @@ public class ReportLayoutSAX extends ScadaLayoutSAX {
             state = STATE_GOBACKVARIABLES_GOBACKVARIABLE_NAME;
         }
         else if (qName.equals("fromEngineId") &&
-                 state == 20100) {
+                 state == STATE_BASETAG) {
 
             this.fromEngineId = null;
             state = STATE_FROMENGINEID;
@@ -198,28 +200,28 @@ public class ReportLayoutSAX extends ScadaLayoutSAX {
             // control or to its variable.
             textControl = new TextControl();
             lastState.add(state);
-            state = 10000;
+            state = STATE_TEXT;
         }
         else if (qName.equals("font") &&
                  state == STATE_CONTROL) {
 
             fontControl = new FontControl();
             lastState.add(state);
-            state = 10100;
+            state = STATE_FONT;
         }
         else if (qName.equals("image") &&
                  state == STATE_CONTROL) {
 
             imageControl = new ImageControl();
             lastState.add(state);
-            state = 10200;
+            state = STATE_IMAGE;
         }
         else if (qName.equals("background") &&
                  state == STATE_CONTROL) {
 
             backgroundControl = new BackgroundControl();
             lastState.add(state);
-            state = 10300;
+            state = STATE_BACKGROUND;
         }
         else if (qName.equals("control") &&
                  state == STATE_REPORTSTATE_PAGE) {
@@ -259,13 +261,13 @@ public class ReportLayoutSAX extends ScadaLayoutSAX {
             // No state is pushed for graph or table; their end tags return straight to
             // STATE_CONTROL.
             graph = new GraphXML();
-            state = 300;
+            state = STATE_GRAPH;
         }
         else if (qName.equals("table") &&
                  state == STATE_CONTROL) {
 
             table = new TableXML();
-            state = 30100;
+            state = STATE_TABLE;
         }
         else if (qName.equals("horizontalAlign") &&
                  state == STATE_CONTROL) {
@@ -273,17 +275,17 @@ public class ReportLayoutSAX extends ScadaLayoutSAX {
             // Pushed so the end tag can check that the alignment belongs to a control.
             lastState.add(state);
             textStr = null;
-            state = 20308;
+            state = STATE_HORIZONTAL_ALIGN;
         }
         else if (qName.equals("verticalAlign") &&
                  state == STATE_CONTROL) {
 
             lastState.add(state);
             textStr = null;
-            state = 20309;
+            state = STATE_VERTICAL_ALIGN;
         }
         else if (qName.equals("reportGraph") &&
-                 state == 20200) {
+                 state == STATE_PAGE) {
 
             // While inside reportGraph, the casts in endElement assume this control stays the last
             // element of the last group. controls must already hold a group, since lastElement on
@@ -331,11 +333,12 @@ public class ReportLayoutSAX extends ScadaLayoutSAX {
                  (state == STATE_REPORTGRAPH ||
                   state == STATE_REPORTTABLE)) {
 
-            // id, font, enabled, x, y, width and height reuse the base states 20301 to 20307 and
-            // 10100. Pushing the graph or table state lets the end tag restore it.
+            // id, font, enabled, x, y, width and height reuse the base states STATE_ID, STATE_FONT,
+            // STATE_ENABLED, STATE_X, STATE_Y, STATE_WIDTH and STATE_HEIGHT. Pushing the graph or
+            // table state lets the end tag restore it.
             lastState.add(state);
             textStr = null;
-            state = 20307;
+            state = STATE_ID;
         }
         else if (qName.equals("font") &&
                  (state == STATE_REPORTGRAPH ||
@@ -343,7 +346,7 @@ public class ReportLayoutSAX extends ScadaLayoutSAX {
 
             lastState.add(state);
             fontControl = new FontControl();
-            state = 10100;
+            state = STATE_FONT;
         }
         else if (qName.equals("enabled") &&
                  (state == STATE_REPORTGRAPH ||
@@ -351,7 +354,7 @@ public class ReportLayoutSAX extends ScadaLayoutSAX {
 
             lastState.add(state);
             textBoolean = null;
-            state = 20301;
+            state = STATE_ENABLED;
         }
         else if (qName.equals("x") &&
                  (state == STATE_REPORTGRAPH ||
@@ -359,7 +362,7 @@ public class ReportLayoutSAX extends ScadaLayoutSAX {
 
             lastState.add(state);
             textDouble = null;
-            state = 20302;
+            state = STATE_X;
         }
         else if (qName.equals("y") &&
                  (state == STATE_REPORTGRAPH ||
@@ -367,7 +370,7 @@ public class ReportLayoutSAX extends ScadaLayoutSAX {
 
             lastState.add(state);
             textDouble = null;
-            state = 20303;
+            state = STATE_Y;
         }
         else if (qName.equals("width") &&
                  (state == STATE_REPORTGRAPH ||
@@ -375,7 +378,7 @@ public class ReportLayoutSAX extends ScadaLayoutSAX {
 
             lastState.add(state);
             textDouble = null;
-            state = 20304;
+            state = STATE_WIDTH;
         }
         else if (qName.equals("height") &&
                  (state == STATE_REPORTGRAPH ||
@@ -383,7 +386,7 @@ public class ReportLayoutSAX extends ScadaLayoutSAX {
 
             lastState.add(state);
             textDouble = null;
-            state = 20305;
+            state = STATE_HEIGHT;
         }
         else if (qName.equals("variable") &&
                  state == STATE_REPORTGRAPH) {
@@ -397,7 +400,7 @@ public class ReportLayoutSAX extends ScadaLayoutSAX {
             state = STATE_REPORTGRAPH_VARIABLE_ID;
         }
         else if (qName.equals("reportTable") &&
-                 state == 20200) {
+                 state == STATE_PAGE) {
 
             // Same rule as reportGraph: the table casts in endElement rely on this being the last
             // element of the last group.
@@ -442,7 +445,7 @@ public class ReportLayoutSAX extends ScadaLayoutSAX {
                  state == STATE_REPORTGRAPH_VARIABLE     ||
                  state == STATE_REPORTTABLE              ||
                  state == STATE_REPORTTABLE_VARIABLE     ||
-                 state == 10000                          ||
+                 state == STATE_TEXT                     ||
                  state == STATE_VIRTUALDEVICES           ||
                  state == STATE_VIRTUALDEVICES_VIRTUALDEVICE ||
                  state == STATE_GOBACKVARIABLES          ||
@@ -470,12 +473,12 @@ public class ReportLayoutSAX extends ScadaLayoutSAX {
         if      (qName.equals("reportState") &&
                  state == STATE_REPORTSTATE) {
 
-            state = 20100;
+            state = STATE_BASETAG;
         }
         else if (qName.equals("virtualDevices") &&
                  state == STATE_VIRTUALDEVICES) {
 
-            state = 20100;
+            state = STATE_BASETAG;
         }
         else if (qName.equals("virtualDevice") &&
                  state == STATE_VIRTUALDEVICES_VIRTUALDEVICE) {
@@ -498,7 +501,7 @@ public class ReportLayoutSAX extends ScadaLayoutSAX {
         else if (qName.equals("goBackVariables") &&
                  state == STATE_GOBACKVARIABLES) {
 
-            state = 20100;
+            state = STATE_BASETAG;
         }
         else if (qName.equals("goBackVariable") &&
                  state == STATE_GOBACKVARIABLES_GOBACKVARIABLE) {
@@ -520,7 +523,7 @@ public class ReportLayoutSAX extends ScadaLayoutSAX {
         else if (qName.equals("fromEngineId") &&
                  state == STATE_FROMENGINEID) {
 
-            state = 20100;
+            state = STATE_BASETAG;
         }
         else if (qName.equals("page") &&
                  state == STATE_REPORTSTATE) {
@@ -538,7 +541,7 @@ public class ReportLayoutSAX extends ScadaLayoutSAX {
             state = STATE_REPORTSTATE_PAGE;
         }
         else if (qName.equals("text") &&
-                 state == 10000 &&
+                 state == STATE_TEXT &&
                  lastState.size() > 0 &&
                  (lastState() == STATE_CONTROL ||
                   lastState() == STATE_CONTROL_VARIABLE)) {
@@ -559,7 +562,7 @@ public class ReportLayoutSAX extends ScadaLayoutSAX {
             removeLastState();
         }
         else if (qName.equals("font") &&
-                 state == 10100                         &&
+                 state == STATE_FONT                    &&
                  lastState.size() > 0                   &&
                  lastState() == STATE_CONTROL) {
 
@@ -568,7 +571,7 @@ public class ReportLayoutSAX extends ScadaLayoutSAX {
             state = STATE_CONTROL;
         }
         else if (qName.equals("font") &&
-                 state == 10100 &&
+                 state == STATE_FONT &&
                  lastState.size() > 0 &&
                  (lastState() == STATE_REPORTGRAPH ||
                   lastState() == STATE_REPORTTABLE)) {
@@ -586,7 +589,7 @@ public class ReportLayoutSAX extends ScadaLayoutSAX {
             removeLastState();
         }
         else if (qName.equals("image") &&
-                 state == 10200                      &&
+                 state == STATE_IMAGE                &&
                  lastState.size() > 0                &&
                  lastState() == STATE_CONTROL) {
 
@@ -595,7 +598,7 @@ public class ReportLayoutSAX extends ScadaLayoutSAX {
             state = STATE_CONTROL;
         }
         else if (qName.equals("background") &&
-                 state == 10300                      &&
+                 state == STATE_BACKGROUND           &&
                  lastState.size() > 0                &&
                  lastState() == STATE_CONTROL) {
 
@@ -630,19 +633,19 @@ public class ReportLayoutSAX extends ScadaLayoutSAX {
             state = STATE_CONTROL;
         }
         else if (qName.equals("graph") &&
-                 state == 300) {
+                 state == STATE_GRAPH) {
 
             state = STATE_CONTROL;
             stateControls.lastElement().setGraph(graph);
         }
         else if (qName.equals("table") &&
-                 state == 30100) {
+                 state == STATE_TABLE) {
 
             state = STATE_CONTROL;
             stateControls.lastElement().setTable(table);
         }
         else if (qName.equals("horizontalAlign") &&
-                 state == 20308 &&
+                 state == STATE_HORIZONTAL_ALIGN &&
                  lastState.size() > 0 &&
                  lastState() == STATE_CONTROL) {
 
@@ -651,7 +654,7 @@ public class ReportLayoutSAX extends ScadaLayoutSAX {
             state = STATE_CONTROL;
         }
         else if (qName.equals("verticalAlign") &&
-                 state == 20309 &&
+                 state == STATE_VERTICAL_ALIGN &&
                  lastState.size() > 0 &&
                  lastState() == STATE_CONTROL) {
 
@@ -662,7 +665,7 @@ public class ReportLayoutSAX extends ScadaLayoutSAX {
         else if (qName.equals("reportGraph") &&
                  state == STATE_REPORTGRAPH) {
 
-            state = 20200;
+            state = STATE_PAGE;
         }
         else if (qName.equals("values") &&
                  state == STATE_REPORTGRAPH_VALUES) {
@@ -714,7 +717,7 @@ public class ReportLayoutSAX extends ScadaLayoutSAX {
         else if (qName.equals("reportTable") &&
                  state == STATE_REPORTTABLE) {
 
-            state = 20200;
+            state = STATE_PAGE;
         }
         else if (qName.equals("variable") &&
                  state == STATE_REPORTTABLE_VARIABLE) {

@@ -319,8 +319,9 @@ public class ScadaLayoutSAX extends GraphLayoutSAX {
      * class. The font, text and image end branches check that the saved owner state lies inside
      * this range before applying the result here; otherwise the closing tag goes to
      * GraphLayoutSAX. Any new constant must stay inside the range, and must differ from every
-     * other constant and from the numeric states 300, 10000, 10100, 10200, 10400 and 10500 set in
-     * startElement.
+     * other constant and from the inherited states STATE_GRAPH, STATE_TEXT, STATE_FONT,
+     * STATE_IMAGE, STATE_TOOLBAR and STATE_TOOLTIP (300, 10000, 10100, 10200, 10400 and 10500) set
+     * in startElement.
      */
     protected final int STATE_LAST_SCADA_TAG = 24999;
 	
@@ -927,12 +928,12 @@ public class ScadaLayoutSAX extends GraphLayoutSAX {
             || state==STATE_SHOWTABLE || state==STATE_SHOWHISTORICEVENTS || state==STATE_SHOWREPORT || state==STATE_SHOWACTIVEDEVENTS || state==STATE_DYNAMICIMAGE 
             || state==STATE_FIRESENSOR) ) {
             
-            // The owner is pushed and state 10200 is entered. endElement closes the image only
-            // while state is still 10200 and the pushed owner lies within this class's range.
+            // The owner is pushed and STATE_IMAGE is entered. endElement closes the image only
+            // while state is still STATE_IMAGE and the pushed owner lies within this class's range.
             // STATE_BASETAG is accepted so that shared images can be declared under the root.
             lastState.add(state);
             imageControl = new ImageControl();
-            state = 10200;
+            state = STATE_IMAGE;
         } else if(qName.equals("style") && ( state == STATE_LABEL || state == STATE_FORMULE || state == STATE_DATE || state == STATE_SHOWGRAPH || state == STATE_SHOWTABLE || 
             state==STATE_SHOWDEVICE || state==STATE_SHOWSCADA || state==STATE_FLOODFILL || state==STATE_LAUNCHAPP || state==STATE_FORCEVALUES || state==STATE_CONDITIONED ||  
             state==STATE_SHOWREPORT || state==STATE_SHOWACTIVEDEVENTS || state==STATE_SHOWHISTORICEVENTS) ) {
@@ -952,7 +953,7 @@ public class ScadaLayoutSAX extends GraphLayoutSAX {
             // controls later inherit.
             lastState.add(state);
             fontControl = new FontControl();
-            state = 10100;
+            state = STATE_FONT;
         } else if(qName.equals("text") && ( state == STATE_LABEL || state == STATE_FORMULE || state == STATE_DATE || state == STATE_SHOWSCADA || state == STATE_SHOWDEVICE || 
             state==STATE_FLOODFILL || state==STATE_LAUNCHAPP || state==STATE_FORCEVALUES || state==STATE_REQUESTMSG  || state==STATE_CONDITION || state==STATE_CONDITIONED || 
             state==STATE_SHOWGRAPH|| state==STATE_SHOWTABLE || state==STATE_SHOWHISTORICEVENTS || state==STATE_SHOWREPORT|| state==STATE_SHOWACTIVEDEVENTS || state==STATE_BAR 
@@ -963,7 +964,7 @@ public class ScadaLayoutSAX extends GraphLayoutSAX {
             // annotation is reached through its bar.
             lastState.add(state);
             textControl = new TextControl();
-            state = 10000;
+            state = STATE_TEXT;
         } else if(qName.equals("enabled") && ( state == STATE_LABEL || state == STATE_FORMULE || state == STATE_DATE || state == STATE_STATICIMAGE || state==STATE_SHOWSCADA
             || state==STATE_SHOWDEVICE || state==STATE_FLOODFILL || state==STATE_LAUNCHAPP || state==STATE_FORCEVALUES || state==STATE_CONDITIONED || state==STATE_SHOWGRAPH 
             || state==STATE_SHOWTABLE|| state==STATE_SHOWHISTORICEVENTS || state==STATE_SHOWREPORT || state==STATE_SHOWACTIVEDEVENTS || state==STATE_PARKINGSENSOR 
@@ -985,7 +986,7 @@ public class ScadaLayoutSAX extends GraphLayoutSAX {
             
             lastState.add(state);
             tooltipControl = new TooltipControl();
-            state = 10500;
+            state = STATE_TOOLTIP;
         } else if (qName.equals("x") && (state == STATE_LABEL || state == STATE_FORMULE || state == STATE_DATE || state == STATE_STATICIMAGE || state==STATE_SHOWSCADA
             || state==STATE_SHOWDEVICE || state==STATE_FLOODFILL || state==STATE_LAUNCHAPP  || state==STATE_FORCEVALUES || state==STATE_CONDITIONED|| state==STATE_SHOWGRAPH
             || state==STATE_SHOWTABLE|| state==STATE_SHOWHISTORICEVENTS || state==STATE_SHOWREPORT || state==STATE_SHOWACTIVEDEVENTS || state==STATE_PARKINGSENSOR || state==STATE_PARKINGDISPLAY
@@ -1057,10 +1058,10 @@ public class ScadaLayoutSAX extends GraphLayoutSAX {
             styles.add(new StyleControl());
             state = STATE_STYLE_CONTROL;
         } else if (qName.equals("toolbar") && state == STATE_BASETAG) {
-            // Elements inside the toolbar are handled by GraphLayoutSAX while state is 10400. Its
-            // end tag returns straight to STATE_BASETAG.
+            // Elements inside the toolbar are handled by GraphLayoutSAX while state is
+            // STATE_TOOLBAR. Its end tag returns straight to STATE_BASETAG.
             toolbar = new ToolBar();
-            state = 10400;
+            state = STATE_TOOLBAR;
         }else if(qName.equals("requestMsg") && state == STATE_FORCEVALUES) {
             // The request message is built as a separate control so that its text element can use
             // the generic setText path. Its end tag moves that text into the forceValues beneath
@@ -1204,11 +1205,11 @@ public class ScadaLayoutSAX extends GraphLayoutSAX {
             state = STATE_SCADAGRAPH_WINDOWTYPE;
             textStr = null;
         }else if(qName.equals("graph") && state == STATE_SCADAGRAPH) {
-            // The graph's content is parsed by GraphLayoutSAX while state is 300. The graph is
-            // attached to the scada graph when its end tag arrives in that state.
+            // The graph's content is parsed by GraphLayoutSAX while state is STATE_GRAPH. The graph
+            // is attached to the scada graph when its end tag arrives in that state.
             graph = new GraphXML();
-            state = 300;
-        } else if(state != STATE_BASETAG && state != STATE_PAGE && state != STATE_LABEL && state != STATE_STATICIMAGE && state != 10500  && state != STATE_STYLE_CONTROL && 
+            state = STATE_GRAPH;
+        } else if(state != STATE_BASETAG && state != STATE_PAGE && state != STATE_LABEL && state != STATE_STATICIMAGE && state != STATE_TOOLTIP  && state != STATE_STYLE_CONTROL && 
             state != STATE_FORMULE && state != STATE_DATE && state!= STATE_SHOWSCADA && state!= STATE_SHOWDEVICE && state!= STATE_FLOODFILL && state!= STATE_LAUNCHAPP 
             && state != STATE_FORCEVALUES && state != STATE_REQUESTMSG  && state != STATE_CONDITION && state != STATE_VARIABLE && state != STATE_CONDITIONED 
             && state != STATE_CONDITIONED_CONTROL && state != STATE_SHOWGRAPH && state != STATE_SHOWTABLE && state != STATE_SHOWHISTORICEVENTS && state != STATE_SHOWREPORT 
@@ -1221,7 +1222,7 @@ public class ScadaLayoutSAX extends GraphLayoutSAX {
             // image, toolbar and graph states reach their handler.
             super.startElement(uri, localName, qName, attributes);
         } else {
-            // An unmatched element met in a container state, including 10500 entered for a
+            // An unmatched element met in a container state, including STATE_TOOLTIP entered for a
             // tooltip, goes to baseStartElement instead.
             baseStartElement(uri, localName, qName, attributes, true);
         }
@@ -1521,8 +1522,9 @@ public class ScadaLayoutSAX extends GraphLayoutSAX {
                 }
             }
             removeLastState();
-        } else if (qName.equals("font") && state == 10100 && lastState() >= 20100 && lastState() <= STATE_LAST_SCADA_TAG) {
-            // This is reached only when the font was opened from a state in 20100..24999. A
+        } else if (qName.equals("font") && state == STATE_FONT && lastState() >= STATE_BASETAG && lastState() <= STATE_LAST_SCADA_TAG) {
+            // This is reached only when the font was opened from a state in STATE_BASETAG..
+            // STATE_LAST_SCADA_TAG. A
             // root-level style keeps the font as its own, and otherwise the last control on the
             // page receives it.
             state = lastState();
@@ -1539,7 +1541,7 @@ public class ScadaLayoutSAX extends GraphLayoutSAX {
                 }
             }
             removeLastState();
-        } else if (qName.equals("text") && state == 10000 && lastState() >= 20100 && lastState() <= STATE_LAST_SCADA_TAG) {
+        } else if (qName.equals("text") && state == STATE_TEXT && lastState() >= STATE_BASETAG && lastState() <= STATE_LAST_SCADA_TAG) {
             // The text may belong to a bar annotation. Annotations are not on the page list, so
             // their text goes to the bar's last annotation. Any other owner, including a request
             // message or a condition on top of the page list, takes it through setText.
@@ -1570,7 +1572,7 @@ public class ScadaLayoutSAX extends GraphLayoutSAX {
             }                
             state = lastState();
             removeLastState();
-        }else if(qName.equals("tooltip") && state == 10500) {
+        }else if(qName.equals("tooltip") && state == STATE_TOOLTIP) {
             if(controls.lastElement().isEmpty()){
                 String exceptionStr = Language.get("IDS_10004");
                 exceptionStr += " (" + uri + ")";
@@ -1583,7 +1585,7 @@ public class ScadaLayoutSAX extends GraphLayoutSAX {
             }                
             state = lastState();
             removeLastState();
-        } else if (qName.equals("image") && state == 10200 && lastState() >= 20100 && lastState() <= STATE_LAST_SCADA_TAG) {
+        } else if (qName.equals("image") && state == STATE_IMAGE && lastState() >= STATE_BASETAG && lastState() <= STATE_LAST_SCADA_TAG) {
             // The image was opened from one of this class's states, which the range test on
             // lastState guarantees. An image saved from any other state is closed by
             // GraphLayoutSAX instead.
@@ -2083,7 +2085,7 @@ public class ScadaLayoutSAX extends GraphLayoutSAX {
             // A single align element sets both the horizontal and the vertical alignment of the
             // annotation to the same text.
             state = STATE_ANNOTATION;
-        } else if (qName.equals("toolbar") && state == 10400) {
+        } else if (qName.equals("toolbar") && state == STATE_TOOLBAR) {
             state = STATE_BASETAG;
         } else if(qName.equals("scadaGraph") && state == STATE_SCADAGRAPH) {
             state = STATE_PAGE;
@@ -2111,10 +2113,10 @@ public class ScadaLayoutSAX extends GraphLayoutSAX {
         } else if(qName.equals("windowType") && state == STATE_SCADAGRAPH_WINDOWTYPE) {
             ((ScadaGraphControl)controls.lastElement().lastElement()).setWindowType(textStr);
             state = STATE_SCADAGRAPH;
-        } else if(qName.equals("graph") && state == 300) {
+        } else if(qName.equals("graph") && state == STATE_GRAPH) {
             
-            // The graph built while state was 300 is attached to the scada graph now on top of the
-            // page list.
+            // The graph built while state was STATE_GRAPH is attached to the scada graph now on top
+            // of the page list.
             state = STATE_SCADAGRAPH;
             ((ScadaGraphControl)controls.lastElement().lastElement()).setGraph(graph);
         } else {

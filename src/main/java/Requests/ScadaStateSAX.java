@@ -20,8 +20,8 @@ import org.xml.sax.SAXException;
  * element. Every control field is written to controls.lastElement(), so a control element must
  * open before its children. STATE_CONTROL is 1 + 99 = 100, its first children are 101 to 104 and
  * the second group 200 to 227. These values must stay distinct from each other and from the nested
- * states 10000, 10100, 10200 and 10300, because characters() switches on them and anything
- * unmatched goes to the base class.
+ * states STATE_TEXT, STATE_FONT, STATE_IMAGE and STATE_BACKGROUND (10000 to 10300), because
+ * characters() switches on them and anything unmatched goes to the base class.
  */
 public class ScadaStateSAX extends BaseSAX
 {
@@ -166,25 +166,25 @@ public class ScadaStateSAX extends BaseSAX
 			// endElement which of the two receives the text.
 			textControl = new TextControl();
 			lastState.add(state);
-			state = 10000;
+			state = STATE_TEXT;
 		}
 		else if (qName.equals("font") && (state == STATE_CONTROL))
 		{
 			fontControl = new FontControl();
 			lastState.add(state);
-			state = 10100;
+			state = STATE_FONT;
 		}
 		else if (qName.equals("image") && state == STATE_CONTROL)
 		{
 			imageControl = new ImageControl();
 			lastState.add(state);
-			state = 10200;
+			state = STATE_IMAGE;
 		}
 		else if (qName.equals("background") && state == STATE_CONTROL)
 		{
 			backgroundControl = new BackgroundControl();
 			lastState.add(state);
-			state = 10300;
+			state = STATE_BACKGROUND;
 		}
 		else if (qName.equals("control") && state == STATE_SCADASTATE)
 		{
@@ -391,7 +391,7 @@ public class ScadaStateSAX extends BaseSAX
 		{
 			state = STATE_SCADASTATE;
 		}
-		else if (qName.equals("text") && state == 10000)
+		else if (qName.equals("text") && state == STATE_TEXT)
 		{
 			// Restores the state pushed in startElement, then pops it. The restored state decides
 			// where the text goes; in any other state the text is dropped.
@@ -406,7 +406,7 @@ public class ScadaStateSAX extends BaseSAX
 			}
 			removeLastState();
 		}
-		else if (qName.equals("font") && state == 10100)
+		else if (qName.equals("font") && state == STATE_FONT)
 		{
 			state = lastState();
 			if (state == STATE_CONTROL)
@@ -415,7 +415,7 @@ public class ScadaStateSAX extends BaseSAX
 			}
 			removeLastState();
 		}
-		else if (qName.equals("image") && state == 10200)
+		else if (qName.equals("image") && state == STATE_IMAGE)
 		{
 			state = lastState();
 			if (state == STATE_CONTROL)
@@ -424,7 +424,7 @@ public class ScadaStateSAX extends BaseSAX
 			}
 			removeLastState();
 		}
-		else if (qName.equals("background") && state == 10300)
+		else if (qName.equals("background") && state == STATE_BACKGROUND)
 		{
 			// Pops before assigning and always targets the current control, since background can
 			// only open inside one.

@@ -52,7 +52,8 @@ public class StatusTreeSAX extends BaseSAX
 
     /**
      * State values for the "views/view" elements. Every state value must stay distinct from all
-     * the others, including 10000 and 10200 used for "text" and "image".
+     * the others, including STATE_TEXT (10000) and STATE_IMAGE (10200) used for "text" and
+     * "image".
      */
     private final int STATE_VIEWS_VIEW          = 200;
     private final int STATE_VIEWS_VIEW_ID       = 201;
@@ -405,7 +406,7 @@ public class StatusTreeSAX extends BaseSAX
             lastState.add(state);
             imageControl = new ImageControl();
             // state for parsing an "image" element
-            state   = 10200;
+            state   = STATE_IMAGE;
         }
         else if (qName.equals("text") && (state == STATE_DEVICES_DEVICE_INFO
                                        || state == STATE_VIEWS_VIEW
@@ -415,7 +416,7 @@ public class StatusTreeSAX extends BaseSAX
             lastState.add(state);
             textControl = new TextControl();
             // state for parsing a "text" element
-            state   = 10000;
+            state   = STATE_TEXT;
         }
         else
         {
@@ -602,7 +603,7 @@ public class StatusTreeSAX extends BaseSAX
             // device.
             state = STATE_DEVICES_DEVICE_INFO;
         }
-        else if (qName.equals("text") && state == 10000)
+        else if (qName.equals("text") && state == STATE_TEXT)
         {
             // The state saved at the start tag tells which parent this text belongs to.
             state = lastState();
@@ -627,7 +628,7 @@ public class StatusTreeSAX extends BaseSAX
             }
             removeLastState();
         }
-        else if (qName.equals("image") && state == 10200)
+        else if (qName.equals("image") && state == STATE_IMAGE)
         {
             state = lastState();
             if (state == STATE_STATUS_TREE)

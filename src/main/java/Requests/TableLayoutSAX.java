@@ -142,9 +142,9 @@ public class TableLayoutSAX extends BaseSAX {
             
         } else if (qName.equals("toolbar") && state == STATE_TABLE) {
             // From here the base class states take over until the "toolbar" end tag, which expects
-            // state 10400.
+            // STATE_TOOLBAR.
             toolbar = new ToolBar();
-            state = 10400;
+            state = STATE_TOOLBAR;
             
         } else if (qName.equals("type") && state == STATE_TABLE) { 
             // Start tags reset their text buffer because characters() appends to it. Without the
@@ -323,41 +323,41 @@ public class TableLayoutSAX extends BaseSAX {
             
             // Background, Font, Image, Text
         } else if (qName.equals("background") && (state == STATE_TITLE || state == STATE_CELLINFO)) { 
-            // The parent state is pushed. backgroundControl is filled under state 10300, and the
-            // end tag pops the parent state.
+            // The parent state is pushed. backgroundControl is filled under STATE_BACKGROUND, and
+            // the end tag pops the parent state.
             lastState.add(state);
             backgroundControl = new BackgroundControl();
-            state = 10300;
+            state = STATE_BACKGROUND;
         
         } else if (qName.equals("image") && (state == STATE_TABLE || state == STATE_TABLEINFO_HEADER || state == STATE_ROW_COLUMN)) { 
             lastState.add(state);
             imageControl = new ImageControl();
-            state = 10200;
+            state = STATE_IMAGE;
             
         } else if (qName.equals("font") && (state == STATE_CELLINFO || state == STATE_TITLE || state == STATE_TITLE_SUBTITLE)) { 
             lastState.add(state);
             fontControl = new FontControl();
-            state = 10100;
+            state = STATE_FONT;
             
         } else if (qName.equals("text") && (state == STATE_TITLE || state == STATE_TITLE_SUBTITLE || state == STATE_TABLEINFO_HEADER || state == STATE_ROW_COLUMN)) { 
             lastState.add(state);
             textControl = new TextControl();
-            state = 10000;
+            state = STATE_TEXT;
         
         } else if (qName.equals("tooltip") && state == STATE_ROW_COLUMN) {
             lastState.add(state);
             tooltipControl = new TooltipControl();
-            state = 10500;
+            state = STATE_TOOLTIP;
         
         } else {
             // ok tells baseStartElement whether the current state is one of this class's container
-            // states or 10500. Any tag not matched above goes to the base class.
+            // states or STATE_TOOLTIP. Any tag not matched above goes to the base class.
             boolean ok = (state == STATE_TABLE || state == STATE_TITLE ||
                     state == STATE_TITLE_SUBTITLE || state == STATE_TABLEINFO ||
                     state == STATE_CELLINFO || state == STATE_TABLEINFO_ROWPATTERN ||
                     state == STATE_TABLEINFO_COLUMNPATTERN || state == STATE_TABLEINFO_HEADER ||
                     state == STATE_ROW || state == STATE_ROW_COLUMN ||
-                    state == 10500);
+                    state == STATE_TOOLTIP);
             baseStartElement(uri, localName, qName, attributes, ok);
         }
     }
@@ -591,7 +591,7 @@ public class TableLayoutSAX extends BaseSAX {
             state = STATE_ROW_COLUMN;
             
             // Background, Font, Image, Text
-        } else if (qName.equals("background") && state == 10300 && lastState() >= STATE_TABLE && lastState() <= STATE_LAST_TABLE_TAG) {
+        } else if (qName.equals("background") && state == STATE_BACKGROUND && lastState() >= STATE_TABLE && lastState() <= STATE_LAST_TABLE_TAG) {
             state = lastState();
             removeLastState();
             if (state == STATE_TITLE) {
@@ -600,10 +600,10 @@ public class TableLayoutSAX extends BaseSAX {
                 cellInfo.setBackground(backgroundControl);
             }
             
-        } else if (qName.equals("text") && state == 10000 && lastState() >= STATE_TABLE && lastState() <= STATE_LAST_TABLE_TAG) {
+        } else if (qName.equals("text") && state == STATE_TEXT && lastState() >= STATE_TABLE && lastState() <= STATE_LAST_TABLE_TAG) {
             state = lastState();
-            if (state == 10401 || state == 10402) {
-                state = 10000;
+            if (state == STATE_TOOLBAR_BUTTON || state == STATE_TOOLBAR_BUTTON_OPTION) {
+                state = STATE_TEXT;
                 baseEndElement(uri, localName, qName);
                 return;
             }
@@ -619,7 +619,7 @@ public class TableLayoutSAX extends BaseSAX {
             } 
             removeLastState();
             
-        } else if (qName.equals("tooltip") && state == 10500) {
+        } else if (qName.equals("tooltip") && state == STATE_TOOLTIP) {
             // Unlike the other nested controls, this branch does not check the saved state's
             // range. It always restores and pops the saved state.
             state = lastState();
@@ -628,7 +628,7 @@ public class TableLayoutSAX extends BaseSAX {
             }
             removeLastState();
             
-        } else if (qName.equals("font") && state == 10100 && lastState() >= STATE_TABLE && lastState() <= STATE_LAST_TABLE_TAG) {
+        } else if (qName.equals("font") && state == STATE_FONT && lastState() >= STATE_TABLE && lastState() <= STATE_LAST_TABLE_TAG) {
             state = lastState();
             if (state == STATE_CELLINFO) {
                 cellInfo.setFont(fontControl);
@@ -642,15 +642,15 @@ public class TableLayoutSAX extends BaseSAX {
             } 
             removeLastState();
             
-        } else if (qName.equals("image") && state == 10200 && lastState() >= STATE_TABLE && lastState() <= STATE_LAST_TABLE_TAG) {
+        } else if (qName.equals("image") && state == STATE_IMAGE && lastState() >= STATE_TABLE && lastState() <= STATE_LAST_TABLE_TAG) {
             state = lastState();
             // Top-level images are only collected here. They reach the table in the closing table
             // branch.
             if (state == STATE_TABLE) {
                 images.add(imageControl);
             } else {
-                if (state == 10401) {
-                    state = 10200;
+                if (state == STATE_TOOLBAR_BUTTON) {
+                    state = STATE_IMAGE;
                     baseEndElement(uri, localName, qName);
                     return;
                 } 
@@ -672,7 +672,7 @@ public class TableLayoutSAX extends BaseSAX {
             }
             removeLastState();
             
-        } else if (qName.equals("toolbar") && state == 10400) { 
+        } else if (qName.equals("toolbar") && state == STATE_TOOLBAR) { 
             // The toolbar built under the base class states is attached to the table.
             table.setToolbar(toolbar);
             state = STATE_TABLE;

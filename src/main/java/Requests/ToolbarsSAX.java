@@ -39,8 +39,8 @@ public class ToolbarsSAX extends Requests.BaseSAX
 	private final int STATE_TOOLBARS_TOOLBAR       = 1002;
 	private final int STATE_TOOLBARS_TOOLBAR_NAME  = 1003;
 	/**
-	 * Button states sit apart from toolbar states. States 10000 and 10200 mark nested text and
-	 * image elements, whose characters go to baseCharacters.
+	 * Button states sit apart from toolbar states. STATE_TEXT and STATE_IMAGE mark nested text
+	 * and image elements, whose characters go to baseCharacters.
 	 */
 	private final int STATE_BUTTON                 = 2000;
 	private final int STATE_BUTTON_TYPE            = 2001;
@@ -150,7 +150,7 @@ public class ToolbarsSAX extends Requests.BaseSAX
 			// Saves the enclosing state so the matching end tag can return to it.
 			lastState.add(state);
 			// Разбор текстового элемента
-			state = 10000;
+			state = STATE_TEXT;
 		}
 		else
 		if ( qName.equals("image") && state == STATE_BUTTON )
@@ -158,7 +158,7 @@ public class ToolbarsSAX extends Requests.BaseSAX
 			imageControl = new ImageControl();
 			lastState.add(state);
 			// Разбор элемента изображения
-			state = 10200;
+			state = STATE_IMAGE;
 		}
 		else
 		{
@@ -195,7 +195,7 @@ public class ToolbarsSAX extends Requests.BaseSAX
 			state = STATE_TOOLBARS_TOOLBAR;
 		}
 		else
-		if ( qName.equals("text") && state == 10000 )
+		if ( qName.equals("text") && state == STATE_TEXT )
 		{
 			// Pops the saved state first, so the checks below test the element that held the text.
 			state = lastState();
@@ -207,7 +207,7 @@ public class ToolbarsSAX extends Requests.BaseSAX
 				currentButton.setText(textControl.getText());
 		}
 		else
-		if ( qName.equals("image") && state == 10200 )
+		if ( qName.equals("image") && state == STATE_IMAGE )
 		{
 			state = lastState();
 			removeLastState();

@@ -592,11 +592,11 @@ public class VarsLayoutSAX extends GraphLayoutSAX {
                  state == STATE_FILTERDIALOG || state == STATE_COMBOBOX || state == STATE_SHOWGRAPH || state == STATE_SHOWTABLE || state == STATE_SHOWDEVICEEVENTS || state == STATE_DYNAMICIMAGE || state == STATE_HORIZONTAL || state == STATE_VERTICAL || state == STATE_RADIOBUTTON
                  || state == STATE_SHOWDEVICE || state == STATE_FIRESENSOR)) 
         {
-            // The parent state is pushed so the close can restore it. 10200 is not one of this
-            // class's container states, so elements inside <image> go to super.startElement.
+            // The parent state is pushed so the close can restore it. STATE_IMAGE is not one of
+            // this class's container states, so elements inside <image> go to super.startElement.
             imageControl = new ImageControl();
             lastState.add(Integer.valueOf(state));
-            state = 10200;
+            state = STATE_IMAGE;
         }
         else if (qName.equals("horizontal") && 
                  (state == STATE_BASETAG || state == STATE_HORIZONTAL || 
@@ -875,12 +875,12 @@ public class VarsLayoutSAX extends GraphLayoutSAX {
                  state == STATE_SHOWTABLE || state == STATE_SHOWDEVICEEVENTS || state == STATE_EDITBOX || state == STATE_FILTERDIALOG || state == STATE_RADIOBUTTON
                  || state == STATE_SHOWDEVICE || state == STATE_DATEBOX|| state == STATE_SCADAGRAPH)) 
         {
-            // The parent state is pushed because <font> can occur under many controls. 10100 is
-            // not one of this class's container states, so the font's own children go to
+            // The parent state is pushed because <font> can occur under many controls. STATE_FONT
+            // is not one of this class's container states, so the font's own children go to
             // super.startElement.
             fontControl = new FontControl();
             lastState.add(Integer.valueOf(state));
-            state = 10100;
+            state = STATE_FONT;
         }
         else if (qName.equals("border") &&
                 (state == STATE_LABEL || state == STATE_VALUE || state == STATE_STATICIMAGE || state == STATE_FORCEVALUES || state == STATE_DIGITAL_VALUE || state == STATE_VALUECONDITION)) 
@@ -907,7 +907,7 @@ public class VarsLayoutSAX extends GraphLayoutSAX {
             // this class's range.
             textControl = new TextControl();
             lastState.add(Integer.valueOf(state));
-            state = 10000;
+            state = STATE_TEXT;
         }
         else if (qName.equals("enabled") &&
                  (state == STATE_BAR || state == STATE_LABEL || state == STATE_SHEET || state == STATE_RESET_MAXMIN || state == STATE_BOX || 
@@ -933,11 +933,11 @@ public class VarsLayoutSAX extends GraphLayoutSAX {
                   state == STATE_EDITBOX || state == STATE_FILTERDIALOG || state == STATE_RADIOBUTTON|| state == STATE_SHOWDEVICE || state == STATE_FIRESENSOR
                   || state == STATE_DATEBOX || state == STATE_SCADAGRAPH)) 
         {
-            // The parent state is pushed. 10500 is among the container states, so unknown children
-            // of a tooltip go to baseStartElement, not super.startElement.
+            // The parent state is pushed. STATE_TOOLTIP is among the container states, so unknown
+            // children of a tooltip go to baseStartElement, not super.startElement.
             lastState.add(Integer.valueOf(state));
             tooltipControl = new TooltipControl();
-            state = 10500;
+            state = STATE_TOOLTIP;
         }
         else if (qName.equals("bar") && 
                 (state == STATE_HORIZONTAL || state == STATE_VERTICAL || state == STATE_SHEET || state == STATE_BOX)) 
@@ -1270,7 +1270,7 @@ public class VarsLayoutSAX extends GraphLayoutSAX {
             // close to apply it.
             backgroundControl = new BackgroundControl();
             lastState.add(Integer.valueOf(state));
-            state = 10300;
+            state = STATE_BACKGROUND;
         }
         else if (qName.equals("variable") && 
                 (state == STATE_BAR || state == STATE_VALUE || state == STATE_DIGITAL_VALUE || state == STATE_CONDITION || 
@@ -1972,14 +1972,14 @@ public class VarsLayoutSAX extends GraphLayoutSAX {
         }
         else if (qName.equals("graph") && state == STATE_SCADAGRAPH) 
         {
-        	// graph is an inherited field. It is filled while state 300 is active and handed to
+        	// graph is an inherited field. It is filled while STATE_GRAPH is active and handed to
         	// the ScadaGraphControl when </graph> closes.
         	graph = new GraphXML();
         	// the nested graph is read by the graph layout parser
-        	state=300;
+        	state=STATE_GRAPH;
         }
         else if( state != STATE_BASETAG && state != STATE_HORIZONTAL && state != STATE_VERTICAL &&
-                 state != 10500 && state != STATE_BORDER && state != STATE_TAB && 
+                 state != STATE_TOOLTIP && state != STATE_BORDER && state != STATE_TAB && 
                  state != STATE_SHEET && state != STATE_LABEL && state != STATE_BOX &&
                  state != STATE_VALUE && state != STATE_RESET_MAXMIN && state != STATE_BAR &&
                  state != STATE_STATUS && state != STATE_STATUS_STATE && state != STATE_ANNOTATION &&
@@ -2192,7 +2192,7 @@ public class VarsLayoutSAX extends GraphLayoutSAX {
 
             state = STATE_DIGITAL_VALUE;
         }
-        else if (qName.equals("font") && state == 10100) {
+        else if (qName.equals("font") && state == STATE_FONT) {
             if (controls.isEmpty()) {
                 String sError = Language.get("IDS_10004");
                 sError += " (" + uri + ")";
@@ -2223,7 +2223,7 @@ public class VarsLayoutSAX extends GraphLayoutSAX {
 
             state = getState();
         }
-        else if (qName.equals("text") && state == 10000 && 
+        else if (qName.equals("text") && state == STATE_TEXT && 
                  lastState().intValue()>=STATE_BASETAG && lastState().intValue()<=STATE_LAST_VARSLAYOUT_TAG) {
             // This branch is reached only when the state pushed at the <text> open lies between
             // STATE_BASETAG and STATE_LAST_VARSLAYOUT_TAG. A <text> opened from a GraphLayoutSAX
@@ -2253,7 +2253,7 @@ public class VarsLayoutSAX extends GraphLayoutSAX {
 
             state = getState();
         }
-        else if (qName.equals("tooltip") && state == 10500) {
+        else if (qName.equals("tooltip") && state == STATE_TOOLTIP) {
             if (controls.isEmpty()) {
                 String sError = Language.get("IDS_10004");
                 sError += " (" + uri + ")";
@@ -2308,7 +2308,7 @@ public class VarsLayoutSAX extends GraphLayoutSAX {
 
             state = getState();
         }
-        else if (qName.equals("background") && state == 10300 && 
+        else if (qName.equals("background") && state == STATE_BACKGROUND && 
                  lastState().intValue()>=STATE_BASETAG && lastState().intValue()<=STATE_LAST_VARSLAYOUT_TAG) {
             // The same range check as for <text> applies. A <background> pushed from a state
             // outside 24000..29999 is left to the base parser.
@@ -2568,7 +2568,7 @@ public class VarsLayoutSAX extends GraphLayoutSAX {
         else if (qName.equals("unchecked") && state == STATE_MULTICHECK_UNCHECKED) {
             state = STATE_MULTICHECK;
         }
-        else if (qName.equals("image") && state == 10200) {
+        else if (qName.equals("image") && state == STATE_IMAGE) {
             if (controls.isEmpty()) {
                 String sError = Language.get("IDS_10004");
                 sError += " (" + uri + ")";
@@ -2576,7 +2576,7 @@ public class VarsLayoutSAX extends GraphLayoutSAX {
                 throw new SAXException(sError);
             }
             // The parent state is restored and popped first, because the branches below test the
-            // parent state, not 10200.
+            // parent state, not STATE_IMAGE.
             state = lastState();
             removeLastState();
 
@@ -3374,7 +3374,7 @@ public class VarsLayoutSAX extends GraphLayoutSAX {
         	((ScadaGraphControl)controls.lastElement().getValue()).setWindowType(textStr);
         	state=STATE_SCADAGRAPH;
         }
-        else if (qName.equals("graph") && state == 300)
+        else if (qName.equals("graph") && state == STATE_GRAPH)
         {
         	// The finished graph from the nested parse is handed to the scada graph, which is
         	// still on top of the stack.
