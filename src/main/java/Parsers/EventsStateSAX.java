@@ -21,8 +21,8 @@ public class EventsStateSAX extends BaseSAX{
     private int lastState = 0;
     
     /**
-     * State values start at 100. A state of 0 means outside the root, and the root is only entered
-     * from 0.
+     * State values start at 100. STATE_NONE (0) means outside the root, and the root is only
+     * entered from STATE_NONE.
      */
     protected final int STATE_BASETAG = 100;
     protected final int STATE_PERIOD = STATE_BASETAG+1;
@@ -69,7 +69,7 @@ public class EventsStateSAX extends BaseSAX{
     public void startElement(String uri, String localName, String qName,
             Attributes attributes) throws SAXException {
 
-        if(qName.equals(baseTag) && state==0){
+        if(qName.equals(baseTag) && state==STATE_NONE){
             state=STATE_BASETAG;
         }
         else if(qName.equals("period") && state==STATE_BASETAG){
@@ -136,7 +136,7 @@ public class EventsStateSAX extends BaseSAX{
         // End tags are matched by name and state together; a name that does not fit the current
         // state goes to BaseSAX.
         if(qName.equals(baseTag) && state==STATE_BASETAG){
-            state=0;
+            state=STATE_NONE;
         }
         else if(qName.equals("period") && state==STATE_PERIOD){
             state=STATE_BASETAG;

@@ -312,9 +312,9 @@ public class TemplateFileSAX extends TemplateFileBaseSAX
 	public void startElement (String uri,String localName, String qName,Attributes attributes)throws SAXException{
 		// Every leaf start clears the accumulator it is about to fill. characters() appends, and
 		// the same fields are shared by all elements, so without the reset the previous value
-		// would be prefixed. The template root is recognised only at state 0, the start of the
-		// document.
-		if (qName.equals("template") && (state == 0)){
+		// would be prefixed. The template root is recognised only at STATE_NONE, the start of
+		// the document.
+		if (qName.equals("template") && (state == STATE_NONE)){
 			state = STATE_TEMPLATE;
 		} else if (qName.equals("name") && (state == STATE_TEMPLATE)){
 			textStr = null;
@@ -322,17 +322,18 @@ public class TemplateFileSAX extends TemplateFileBaseSAX
 		} else if (qName.equals("blocks") && (state == STATE_TEMPLATE)){
 			state = STATE_TEMPLATE_BLOCKS;
 		} else if (qName.equals("format") && ((state == STATE_TEXT) || (state == STATE_VARIABLE) || (state == STATE_DATE) || (state == STATE_GRAPHIC) || (state == STATE_NORM) || (state == STATE_IMAGE) || (state == STATE_EVENT) ||(state == STATE_TABLE))){
-			// The block state is pushed so the end of format can return to it. State 100 is then
+			// The block state is pushed so the end of format can return to it. STATE_FORMAT is then
 			// handed to TemplateFileBaseSAX, which fills format from the children.
 			lastState.add(new Integer(state));
 			format = new BlockFormat();
-			state = 100;
+			state = STATE_FORMAT;
 		} else if (qName.equals("deviceEventInfo") && ((state == STATE_GRAPHIC_INFO) || (state == STATE_EVENT) || (state == STATE_TABLE_INFO))){
-			// deviceEventInfo is accepted under graphInfo, event and tableInfo. State 120 is read
-			// by the base class, and the pushed state brings parsing back to the same parent.
+			// deviceEventInfo is accepted under graphInfo, event and tableInfo.
+			// STATE_DEVICE_EVENT_INFO is read by the base class, and the pushed state brings
+			// parsing back to the same parent.
 			lastState.add(new Integer(state));
 			deviceEventInfo = new DeviceEventInfo();
-			state = 120;
+			state = STATE_DEVICE_EVENT_INFO;
 		} else if (qName.equals("text") && ((state == STATE_TEMPLATE_BLOCKS) || (state == STATE_GRID_BLOCK))){
 			lastState.add(new Integer(state));
 			block = new JTextBlock();
@@ -578,10 +579,10 @@ public class TemplateFileSAX extends TemplateFileBaseSAX
 			state = STATE_TABLE_TYPE;
 		}  else if (qName.equals("tableFormat") && ((state == STATE_TABLE) || (state == STATE_NORMINFO_FILTER))){
 			// tableFormat is accepted under a table and also inside a norm filter. The base class
-			// reads its children in state 130 into the field table.
+			// reads its children in STATE_TABLE_FORMAT into the field table.
 			lastState.add(new Integer(state));
 			table = new Table();
-			state = 130;
+			state = STATE_TABLE_FORMAT;
 		} else if (qName.equals("variables") && (state == STATE_TABLE)){
 			state = STATE_TABLE_VARIABLES;
 		} else if (qName.equals("period") && (state == STATE_TABLE_VARIABLES)){
@@ -886,7 +887,7 @@ public class TemplateFileSAX extends TemplateFileBaseSAX
 		} else if (qName.equals("configuration") && ((state == STATE_PAGE_BREAK) || (state == STATE_TEMPLATE))){
 			lastState.add(new Integer(state));
 			configuration = new PageConfiguration();
-			state = 140;
+			state = STATE_PAGECONF;
 
 		} else if (qName.equals("image") && ((state == STATE_TEMPLATE_BLOCKS) || (state == STATE_GRID_BLOCK))){
 			lastState.add(new Integer(state));
@@ -906,7 +907,7 @@ public class TemplateFileSAX extends TemplateFileBaseSAX
 			state = STATE_IMAGE_MAINTAIN_ASPECT_RATIO;
 		} else if (state == STATE_TEMPLATE_BLOCKS){
 			lastState.add(new Integer(state));
-			state = 1;
+			state = STATE_UNKNOWN_LEAF;
 			if (unknownLeaf.size() != 0){
 				String str = Language.get("IDS_10004") + " (" + uri + ")" + ": <" + qName + ">";
 				throw new SAXException(str);
@@ -919,14 +920,14 @@ public class TemplateFileSAX extends TemplateFileBaseSAX
 	//Sobrecarga del método endElement.
 	public void endElement (String uri,String localName, String qName)throws SAXException{
 		if (qName.equals("template") && (state == STATE_TEMPLATE)){
-			// After the root closes the state is 0 again, the same as before the document.
-			state = 0;
+			// After the root closes the state is STATE_NONE again, the same as before the document.
+			state = STATE_NONE;
 		} else if (qName.equals("name") && (state == STATE_TEMPLATE_NAME)){
 			template.setName(textStr);
 			state = STATE_TEMPLATE;
 		} else if (qName.equals("blocks") && (state == STATE_TEMPLATE_BLOCKS)){
 			state = STATE_TEMPLATE;
-		} else if (qName.equals("format") && (state == 100)){
+		} else if (qName.equals("format") && (state == STATE_FORMAT)){
 			//-------------- CAMBIO DE ESTADO ---------------
 			state = lastState.lastElement().intValue();
 			// These are the same parent states that may open format, so the copy always runs for a
@@ -943,7 +944,7 @@ public class TemplateFileSAX extends TemplateFileBaseSAX
 			// The saved state is removed only after the copy, so the stack stays balanced for the
 			// enclosing block's own end tag.
 			lastState.remove(lastState.size() - 1);
-		} else if (qName.equals("deviceEventInfo") && (state == 120)){
+		} else if (qName.equals("deviceEventInfo") && (state == STATE_DEVICE_EVENT_INFO)){
 			state = lastState.lastElement().intValue();
 			// The block receives a clone and the shared field is then nulled. Blocks that are none
 			// of these three kinds do not receive the info.
@@ -1306,7 +1307,7 @@ public class TemplateFileSAX extends TemplateFileBaseSAX
 			block.setId(lastId);
 			lastId = null;
 			state = STATE_TABLE;
-		} else if (qName.equals("tableFormat") && (state == 130)){
+		} else if (qName.equals("tableFormat") && (state == STATE_TABLE_FORMAT)){
 			//-------------- CAMBIO DE ESTADO ---------------
 			state = lastState.lastElement().intValue();
 
@@ -1644,7 +1645,7 @@ public class TemplateFileSAX extends TemplateFileBaseSAX
 		} else if (qName.equals("forceConfiguration") && (state == STATE_PAGE_BREAK_FORCE_CONFIGURATION)){
 			((JPageBreakBlock)block).setForceConfigurations(Circontrol.getBoolean(textBoolean));
 			state = STATE_PAGE_BREAK;
-		} else if (qName.equals("configuration") && (state == 140)){
+		} else if (qName.equals("configuration") && (state == STATE_PAGECONF)){
 			//-------------- CAMBIO DE ESTADO ---------------
 			state = lastState.lastElement().intValue();
 			// At template level the configuration goes to the template; inside a page break it
@@ -1677,7 +1678,7 @@ public class TemplateFileSAX extends TemplateFileBaseSAX
 		} else if (qName.equals("maintainAspectRatio") && (state == STATE_IMAGE_MAINTAIN_ASPECT_RATIO)){
 			((JImageBlock)block).setMaintainAspectRatio(Circontrol.getBoolean(textBoolean));
 			state = STATE_IMAGE;
-		} else if (state == 1){
+		} else if (state == STATE_UNKNOWN_LEAF){
 			if (unknownLeaf.size() == 0){
 				String str = Language.get("IDS_10004") + " (" + uri + ")" + ": <" + qName + ">";
 				throw new SAXException(str);

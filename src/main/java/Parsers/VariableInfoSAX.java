@@ -23,8 +23,8 @@ public class VariableInfoSAX extends BaseSAX {
 	private 		String						baseTag = null;
 				
 	/**
-	 * The value 0 means outside baseTag. STATE_TEXT (10000) is used while the base parser reads a
-	 * text control.
+	 * STATE_NONE (0) means outside baseTag. STATE_TEXT (10000) is used while the base parser reads
+	 * a text control.
 	 */
 	protected final int STATE_BASETAG								= 100;
 											
@@ -92,7 +92,7 @@ public class VariableInfoSAX extends BaseSAX {
 	public void startElement( String uri, String localName, String qName,
                               Attributes attributes) throws SAXException 
     {
-		if ( qName.equals(baseTag) && state == 0)
+		if ( qName.equals(baseTag) && state == STATE_NONE)
 			state = STATE_BASETAG;
 		else
 		if (qName.equals("var") && state == STATE_BASETAG)
@@ -192,7 +192,7 @@ public class VariableInfoSAX extends BaseSAX {
     public void endElement( String uri, String localName, String qName) throws SAXException 
     {
 		if (qName.equals(baseTag) && state == STATE_BASETAG) {
-			state = 0;
+			state = STATE_NONE;
 		}
 		else
 		if (qName.equals("var") && state == STATE_VAR)

@@ -28,7 +28,7 @@ public class VariableStateExSAX extends BaseSAX {
 	private		String							baseTag = null;
 					
 	/**
-	 * States start at 1100. The value 0 means outside baseTag.
+	 * States start at 1100. STATE_NONE (0) means outside baseTag.
 	 */
 	protected final int STATE_BASETAG			= 1100;
 	protected final int STATE_PERIOD			= 1101;
@@ -111,7 +111,7 @@ public class VariableStateExSAX extends BaseSAX {
 	public void startElement(String uri, String localName, String qName,
                               Attributes attributes) throws SAXException 
     {
-        if (qName.equals(baseTag) && state == 0)
+        if (qName.equals(baseTag) && state == STATE_NONE)
         {
             state = STATE_BASETAG;
         }
@@ -299,7 +299,7 @@ public class VariableStateExSAX extends BaseSAX {
     {
         if (qName.equals(baseTag) && state == STATE_BASETAG)
         {
-            state = 0;
+            state = STATE_NONE;
         }
         else
         if (qName.equals("period") && state == STATE_PERIOD)

@@ -70,7 +70,7 @@ public class VariableStateSAX extends BaseSAX {
 	public void startElement(String uri, String localName, String qName,
                               Attributes attributes) throws SAXException 
     {
-        if (qName.equals(baseTag) && state == 0)
+        if (qName.equals(baseTag) && state == STATE_NONE)
         {
             state = STATE_BASETAG;
         }
@@ -117,7 +117,7 @@ public class VariableStateSAX extends BaseSAX {
     {
         if (qName.equals(baseTag) && state == STATE_BASETAG)
         {
-            state = 0;
+            state = STATE_NONE;
         }
         else
         if (qName.equals("period") && state == STATE_PERIOD)

@@ -56,7 +56,7 @@ public class AbstractTreeSAX extends BaseSAX {
 	 ************************************************************************************/
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
-		if (qName.equals("tree") && state == 0) { // Start
+		if (qName.equals("tree") && state == STATE_NONE) { // Start
 			state = STATE_TREE;
 		} else if(qName.equals("id") && state == STATE_TREE) { // Id
 			id = null;
@@ -106,7 +106,7 @@ public class AbstractTreeSAX extends BaseSAX {
 		if (qName.equals("tree") && state == STATE_TREE) {
 			// Images that could not be resolved while parsing are all resolved here in one pass.
 			updateUnknownImages(); // Here I do it once instead of updating this for each image.
-			state = 0;
+			state = STATE_NONE;
 		} else if (qName.equals("id") && state == STATE_ID) { // Id
 			state = STATE_TREE;
 		} else if(qName.equals("image") && state == STATE_IMAGE && lastState() >= STATE_TREE  && lastState() <= STATE_LAST_ABSTRACT_TREE_TAG) {

@@ -30,9 +30,9 @@ import org.xml.sax.SAXException;
 public class DeviceStateSAX extends BaseSAX
 { 
     /**
-     * Parser states for this document. 0 means outside the root element. STATE_TEXT, STATE_IMAGE
-     * and STATE_TOOLBAR (10000, 10200 and 10400) are used for text, image and toolbar content, so
-     * these constants must stay different from them.
+     * Parser states for this document. STATE_NONE (0) means outside the root element. STATE_TEXT,
+     * STATE_IMAGE and STATE_TOOLBAR (10000, 10200 and 10400) are used for text, image and toolbar
+     * content, so these constants must stay different from them.
      */
     private final int STATE_DEVICESTATE = 1;
     private final int STATE_ID = 2;
@@ -117,7 +117,7 @@ public class DeviceStateSAX extends BaseSAX
     public void startElement(String uri, String name, String qname, Attributes atrs) throws SAXException
     {
         // корневой элемент файла 
-        if(qname.equals("deviceState") && (state == 0))
+        if(qname.equals("deviceState") && (state == STATE_NONE))
         {
             state = STATE_DEVICESTATE;
             return;
@@ -186,7 +186,7 @@ public class DeviceStateSAX extends BaseSAX
     {
         if(qname.equals("deviceState") && (state == STATE_DEVICESTATE))
         {
-            state = 0;
+            state = STATE_NONE;
             return;
         }
         else

@@ -15,8 +15,8 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 /**
- * States start at 100 so they never collide with 0 or with STATE_TEXT and STATE_IMAGE (10000 and
- * 10200) used for text and image content.
+ * States start at 100 so they never collide with STATE_NONE (0) or with STATE_TEXT and
+ * STATE_IMAGE (10000 and 10200) used for text and image content.
  */
 public class DevicesInfoSAX extends BaseSAX
 {
@@ -105,7 +105,7 @@ public class DevicesInfoSAX extends BaseSAX
     public void startElement(String uri, String name, String qname, Attributes atrs) throws SAXException
     {
         // корень
-        if(qname.equals("devices") && (state == 0))
+        if(qname.equals("devices") && (state == STATE_NONE))
         {
             state = STATE_DEVICES;
             return;
@@ -211,7 +211,7 @@ public class DevicesInfoSAX extends BaseSAX
         	// images given after the devices that use them are still found.
         	updateUnknownDevicesImages();
         	updateUnknownViewImages();
-            state = 0;
+            state = STATE_NONE;
             return;
         }
         else

@@ -220,7 +220,7 @@ public class DevicesSelectionInfoSAX extends BaseSAX
 	 */
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException 
 	{
-		 if(qName.equals("devicesSelectionInfo") && state == 0)
+		 if(qName.equals("devicesSelectionInfo") && state == STATE_NONE)
 			 state = STATE_DEVICES_SELECTION_INFO;
 		 
 		 else if(qName.equals("devices") && state == STATE_DEVICES_SELECTION_INFO)
@@ -462,7 +462,7 @@ public class DevicesSelectionInfoSAX extends BaseSAX
 			// are still applied.
 			updateUnknownDevicesImages();
 			
-			state = 0;
+			state = STATE_NONE;
 		}
 		 
 		else if(qName.equals("devices") && state == STATE_DEVICES)

@@ -59,7 +59,7 @@ public class DevicesTreeSAX extends BaseSAX
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException 
 	{
-		if (qName.equals("devices") && state == 0)
+		if (qName.equals("devices") && state == STATE_NONE)
 			state = STATE_DEVICES;
 		else				
 		if (qName.equals("id") && (state == STATE_DEVICES || state == STATE_GROUP))
@@ -118,7 +118,7 @@ public class DevicesTreeSAX extends BaseSAX
 	{
    		if (qName.equals("devices") && state == STATE_DEVICES) 
    		{
-			state = 0;
+			state = STATE_NONE;
    		}
    		else
    		if (qName.equals("id") && state == STATE_ID) 

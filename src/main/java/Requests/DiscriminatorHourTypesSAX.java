@@ -47,7 +47,7 @@ public class DiscriminatorHourTypesSAX extends BaseSAX implements StatusBarInter
 	
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException 
 	{
-		if (qName.equals("discriminators") && state == 0)
+		if (qName.equals("discriminators") && state == STATE_NONE)
 			state 	= STATE_DISCRIMINATORS;
 		else
 		if (qName.equals("discriminator") && state == STATE_DISCRIMINATORS)
@@ -90,7 +90,7 @@ public class DiscriminatorHourTypesSAX extends BaseSAX implements StatusBarInter
 	public void endElement(String uri, String localName, String qName) throws SAXException 
 	{
 		if (qName.equals("discriminators") && state == STATE_DISCRIMINATORS)
-			state	= 0;
+			state	= STATE_NONE;
 		else
 		if (qName.equals("discriminator") && state == STATE_DISCRIMINATOR)
 			state	= STATE_DISCRIMINATORS;

@@ -50,7 +50,7 @@ public class EventsSAX extends BaseSAX implements StatusBarInterface
 	
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException 
 	{
-		if (qName.equals(baseTag) && state == 0)
+		if (qName.equals(baseTag) && state == STATE_NONE)
 			state = STATE_BASETAG;
 		else
 		if (qName.equals("event") && state == STATE_BASETAG)
@@ -146,7 +146,7 @@ public class EventsSAX extends BaseSAX implements StatusBarInterface
 	{
    		if (qName.equals(baseTag) && state == STATE_BASETAG) 
    		{
-   			state = 0;
+   			state = STATE_NONE;
    		}
    		else
    		if (qName.equals("event") && state == STATE_EVENT) 

@@ -243,9 +243,9 @@ public class GraphLayoutSAX extends TableLayoutSAX {
     @Override
     public void startElement(String uri, String localName, String qName,
             Attributes attributes) throws SAXException {
-    	// multiGraph is only recognised at top level (state 0). A multiGraph tag anywhere else
+    	// multiGraph is only recognised at top level (STATE_NONE). A multiGraph tag anywhere else
     	// falls to the other branches.
-    	if (qName.equals("multiGraph") && state==0) {
+    	if (qName.equals("multiGraph") && state==STATE_NONE) {
     		multiGraph=new MultiGraphXML();
     		state=STATE_MULTIGRAPH;
     	}
@@ -253,7 +253,7 @@ public class GraphLayoutSAX extends TableLayoutSAX {
     		textStr=null;
     		state=STATE_MULTIGRAPH_TYPE;
     	} // state!=STATE_MULTIGRAPH is detected in another condition
-        else if (qName.equals("graph") && (state==0 || state==STATE_MULTIGRAPH)) {
+        else if (qName.equals("graph") && (state==STATE_NONE || state==STATE_MULTIGRAPH)) {
         	lastState.add(state);
             state=STATE_GRAPH;
         }
@@ -923,7 +923,7 @@ public class GraphLayoutSAX extends TableLayoutSAX {
     public void endElement(String uri, String localName, String qName) throws SAXException {
         // Graph
         if (qName.equals("multiGraph") && state==STATE_MULTIGRAPH) {
-            state=0;
+            state=STATE_NONE;
         }
         else if (qName.equals("type") && state==STATE_MULTIGRAPH_TYPE) {
             multiGraph.setType(textStr);

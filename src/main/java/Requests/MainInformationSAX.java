@@ -15,9 +15,9 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 /**
- * SAX handler that reads a systemInformation document through a flat state machine. State 0 means
- * outside the root element. Each start tag is accepted only in the state of its expected parent,
- * and its matching end tag returns to that parent's state.
+ * SAX handler that reads a systemInformation document through a flat state machine. STATE_NONE
+ * means outside the root element. Each start tag is accepted only in the state of its expected
+ * parent, and its matching end tag returns to that parent's state.
  */
 public class MainInformationSAX extends BaseSAX{
 	/**
@@ -280,7 +280,7 @@ public class MainInformationSAX extends BaseSAX{
 	@Override
 	public void startElement(String namespaceURI, String sName,
 			String qName, Attributes aAttrs) throws SAXException {
-		if (qName.equals("systemInformation") && state == 0)
+		if (qName.equals("systemInformation") && state == STATE_NONE)
 			state = STATE_SYSTEMINFORMATION;
 		else if (qName.equals("name") && state == STATE_SYSTEMINFORMATION){
 			// The text field is cleared when its element starts, because characters appends to any
@@ -456,10 +456,10 @@ public class MainInformationSAX extends BaseSAX{
  	public void endElement(String namespaceURI, String sName, 
  			String name) throws SAXException {
  		
- 		// Leaving the root restores state 0, so a later systemInformation element is accepted
+ 		// Leaving the root restores STATE_NONE, so a later systemInformation element is accepted
  		// again.
  		if (name.equals("systemInformation") && state == STATE_SYSTEMINFORMATION)
-			state = 0;
+			state = STATE_NONE;
 		else if (name.equals("name") && state == STATE_NAME)
 			state = STATE_SYSTEMINFORMATION;
 		else if (name.equals("version") && state == STATE_VERSION)

@@ -36,7 +36,7 @@ public class ReportsSAX extends AbstractTreeSAX {
         throws SAXException {
 
         if      (qName.equals("reportInformation") &&
-                 state == 0) {
+                 state == STATE_NONE) {
 
             state = STATE_REPORTINFORMATION;
         }
@@ -78,7 +78,7 @@ public class ReportsSAX extends AbstractTreeSAX {
         if      (qName.equals("reportInformation") &&
                  state == STATE_REPORTINFORMATION) {
 
-            state = 0;
+            state = STATE_NONE;
         }
         else if (qName.equals("reports") &&
                  state == STATE_REPORTS) {

@@ -348,8 +348,8 @@ public class ScadaLayoutSAX extends GraphLayoutSAX {
     protected CPair<String,String> pair = null;
 	
     /**
-     * baseTag is the name of the root element. It is matched only while state is 0, and its
-     * closing tag triggers image and style resolution.
+     * baseTag is the name of the root element. It is matched only while state is STATE_NONE, and
+     * its closing tag triggers image and style resolution.
      */
     public ScadaLayoutSAX(String baseTag) {
         this.baseTag = baseTag;
@@ -452,9 +452,9 @@ public class ScadaLayoutSAX extends GraphLayoutSAX {
      */
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
-        // The root is recognised only from state 0. An element sharing its name deeper in the
+        // The root is recognised only from STATE_NONE. An element sharing its name deeper in the
         // document is not taken as a new root.
-        if (qName.equals(baseTag) && state == 0) {
+        if (qName.equals(baseTag) && state == STATE_NONE) {
             state = STATE_BASETAG;
         } else if (qName.equals("id") && state == STATE_BASETAG) {
             textStr = null;
@@ -1245,10 +1245,10 @@ public class ScadaLayoutSAX extends GraphLayoutSAX {
             // updateUnknownStyles then copies fonts onto the controls.
             updateUnknownImages();
             updateUnknownStyles();
-            // Returning to state 0 lets a later root element be recognised again. The pages,
+            // Returning to STATE_NONE lets a later root element be recognised again. The pages,
             // controls, styles and collected images are not cleared, so a second document parsed
             // with the same instance adds to them.
-            state = 0;
+            state = STATE_NONE;
         } else if (qName.equals("id") && state == STATE_BASEID) {
             id = textStr;
             state = STATE_BASETAG;

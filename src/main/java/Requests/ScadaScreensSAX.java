@@ -30,7 +30,7 @@ public class ScadaScreensSAX extends AbstractTreeSAX
 
 	public void startElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException
 	{
-		if (qName.equals("scadaInformation") && state == 0)
+		if (qName.equals("scadaInformation") && state == STATE_NONE)
 		{
 			state = STATE_SCADAINFORMATION;
 		}
@@ -58,7 +58,7 @@ public class ScadaScreensSAX extends AbstractTreeSAX
 	{
 		if (qName.equals("scadaInformation") && state == STATE_SCADAINFORMATION)
 		{
-			state = 0;
+			state = STATE_NONE;
 		}
 		else if (qName.equals("screens") && state == STATE_SCREENS)
 		{

@@ -146,7 +146,7 @@ public class ScadaStateSAX extends BaseSAX
 	 */
 	public void startElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException
 	{
-		if (qName.equals("scadaState") && state == 0)
+		if (qName.equals("scadaState") && state == STATE_NONE)
 		{
 			state = STATE_SCADASTATE;
 		}
@@ -381,7 +381,7 @@ public class ScadaStateSAX extends BaseSAX
 	{
 		if (qName.equals("scadaState") && state == STATE_SCADASTATE)
 		{
-			state = 0;
+			state = STATE_NONE;
 		}
 		else if (qName.equals("id") && state == STATE_ID)
 		{

@@ -290,7 +290,7 @@ public class StatusTreeSAX extends BaseSAX
         // A transition fires only when the current state is the expected parent. The same tag
         // name, such as "id", "type" or "device", therefore means different things depending on
         // where it appears.
-        if (qName.equals("statusTree") && state == 0)
+        if (qName.equals("statusTree") && state == STATE_NONE)
             state = STATE_STATUS_TREE;
         else if (qName.equals("devices") && state == STATE_STATUS_TREE)
             state = STATE_DEVICES;
@@ -453,7 +453,7 @@ public class StatusTreeSAX extends BaseSAX
             // Unresolved image ids are filled only now, after every "image" element in the
             // document has been seen.
             updateUnknownDevicesImages();
-            state = 0;
+            state = STATE_NONE;
         }
         else if (qName.equals("devices") && state == STATE_DEVICES)
             state = STATE_STATUS_TREE;

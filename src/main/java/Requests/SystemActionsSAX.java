@@ -67,8 +67,9 @@ public class SystemActionsSAX extends BaseSAX {
 	@Override
 	public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException {
 
-		// State 0 is idle. The root is accepted only from there, and its closing tag restores 0.
-		if (name.equals("eventsActions") && state == 0) {
+		// STATE_NONE is idle. The root is accepted only from there, and its closing tag restores
+		// it.
+		if (name.equals("eventsActions") && state == STATE_NONE) {
 
 			state = STATE_EVENTSACTIONS;
 
@@ -136,7 +137,7 @@ public class SystemActionsSAX extends BaseSAX {
 
 		if (name.equals("eventsActions") && state == STATE_EVENTSACTIONS) {
 
-			state = 0;
+			state = STATE_NONE;
 
 		} else if (name.equals("eventAction") && state == STATE_EVENTACTION) {
 

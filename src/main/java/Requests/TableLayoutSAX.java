@@ -136,8 +136,8 @@ public class TableLayoutSAX extends BaseSAX {
     
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
-        // Parsing starts only from state 0.
-        if (qName.equals("table") && state == 0) {
+        // Parsing starts only from STATE_NONE.
+        if (qName.equals("table") && state == STATE_NONE) {
             state = STATE_TABLE;
             
         } else if (qName.equals("toolbar") && state == STATE_TABLE) {
@@ -369,7 +369,7 @@ public class TableLayoutSAX extends BaseSAX {
             updateUnknownImages();
             updateUnknownCellInfos();
             addImagesToTable();
-            state = 0;
+            state = STATE_NONE;
             
         } else if (qName.equals("type") && state == STATE_TYPE) { 
             table.setType(textStr);

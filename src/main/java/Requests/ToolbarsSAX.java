@@ -70,7 +70,7 @@ public class ToolbarsSAX extends Requests.BaseSAX
     @Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException
 	{
-		if ( qName.equals("toolbars") && state == 0 )
+		if ( qName.equals("toolbars") && state == STATE_NONE )
 		{
 			state = STATE_TOOLBARS;
 		}
@@ -175,7 +175,7 @@ public class ToolbarsSAX extends Requests.BaseSAX
 	{
 		if ( qName.equals("toolbars") && state == STATE_TOOLBARS )
 		{
-			state = 0;
+			state = STATE_NONE;
 		}
 		else
 		if ( qName.equals("mainToolbar") && state == STATE_TOOLBARS_TOOLBAR )

@@ -87,8 +87,9 @@ public class VarsLayoutSAX extends GraphLayoutSAX {
     private final int STATE_BASETAG = 24000, STATE_ID = 24001, STATE_DEVICE = 24002, STATE_HORIZONTAL = 24003;
     /**
      * States are compared only with ==. Every code must stay unique, including against the values
-     * this class also sets directly: 0, 1, 300, 10000, 10100, 10200, 10300 and 10500. Each element
-     * family has its own block of 100.
+     * this class also sets directly: STATE_NONE, STATE_UNKNOWN_LEAF, STATE_GRAPH, STATE_TEXT,
+     * STATE_FONT, STATE_IMAGE, STATE_BACKGROUND and STATE_TOOLTIP (0, 1, 300, 10000, 10100, 10200,
+     * 10300 and 10500). Each element family has its own block of 100.
      */
     private final int STATE_VERTICAL = 24004, STATE_TYPE = 24005, STATE_GAP = 24006, STATE_TAB = 24007;
     private final int STATE_SIZE = 24008, STATE_CHECKIDS = 24009;
@@ -560,9 +561,9 @@ public class VarsLayoutSAX extends GraphLayoutSAX {
     @Override
     public void startElement (String uri, String localName, String qName,
               Attributes attributes) throws SAXException {
-        // The base tag is recognised only at state 0. A nested element with the same name is not
+        // The base tag is recognised only at STATE_NONE. A nested element with the same name is not
         // treated as a new layout.
-        if (qName.equals(baseTag) && state == 0)
+        if (qName.equals(baseTag) && state == STATE_NONE)
         {
             state = STATE_BASETAG;
         }
@@ -981,13 +982,13 @@ public class VarsLayoutSAX extends GraphLayoutSAX {
                  state == STATE_CHECK || state == STATE_MULTICHECK ||  state == STATE_FORCEVALUES || state == STATE_STATICIMAGE || 
                  state == STATE_GAP || state == STATE_SETUPDIALOG || state == STATE_COMBOBOX || state == STATE_FASORGRAPH || state == STATE_BOX || 
                  state == STATE_SHOWGRAPH || state == STATE_SHOWTABLE || state == STATE_SHOWDEVICEEVENTS || state == STATE_PARKINGSENSOR || 
-                 state == STATE_PARKINGDISPLAY || state == STATE_FIRESENSOR || state == STATE_DYNAMICIMAGE || state == STATE_TAB || (state == 1 && unknownLeaf.size() == 1) 
+                 state == STATE_PARKINGDISPLAY || state == STATE_FIRESENSOR || state == STATE_DYNAMICIMAGE || state == STATE_TAB || (state == STATE_UNKNOWN_LEAF && unknownLeaf.size() == 1) 
                  || state == STATE_EDITBOX || state == STATE_PARKINGMULTIDISPLAY || state == STATE_PARKINGDXVMS || state == STATE_FILTERDIALOG
                  || state == STATE_RADIOBUTTON || state == STATE_SHOWDEVICE || state == STATE_DATEBOX|| state == STATE_SCADAGRAPH)) 
         {
-            // <size> is also accepted inside exactly one unknown element, that is state 1 with one
-            // entry in unknownLeaf. The value is then applied to the enclosing control, which is
-            // the one on top of the stack.
+            // <size> is also accepted inside exactly one unknown element, that is
+            // STATE_UNKNOWN_LEAF with one entry in unknownLeaf. The value is then applied to the
+            // enclosing control, which is the one on top of the stack.
             textSize = null;
             state = STATE_SIZE;
         }
@@ -2018,9 +2019,9 @@ public class VarsLayoutSAX extends GraphLayoutSAX {
             // unknown images are processed last.
             updateUnknownImages();
 
-            // Resetting to 0 lets a later base tag start again, because the opening branch accepts
-            // it only at state 0.
-            state = 0;
+            // Resetting to STATE_NONE lets a later base tag start again, because the opening branch
+            // accepts it only at STATE_NONE.
+            state = STATE_NONE;
         }
         else if (qName.equals("id") && state == STATE_ID) {
             state = STATE_BASETAG;
@@ -2165,10 +2166,10 @@ public class VarsLayoutSAX extends GraphLayoutSAX {
             // The value is applied to the control on top, which is also the enclosing control when
             // the size came from inside an unknown element.
             controls.lastElement().getValue().setSize(Circontrol.getInteger(textSize, qName));           
-            // After a <size> read inside an unknown element, parsing returns to state 1 so the
-            // rest of that element stays with the base parser.
+            // After a <size> read inside an unknown element, parsing returns to STATE_UNKNOWN_LEAF
+            // so the rest of that element stays with the base parser.
             if (unknownLeaf.size()>0)
-              state = 1;
+              state = STATE_UNKNOWN_LEAF;
             else
               state = getState();
         }
