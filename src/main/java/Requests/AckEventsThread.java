@@ -1,6 +1,7 @@
 package Requests;
 
 import java.io.DataOutputStream;
+import java.net.HttpURLConnection;
 
 public class AckEventsThread extends PSThread {
 
@@ -18,7 +19,7 @@ public class AckEventsThread extends PSThread {
     while (getURLConnection(0)) {
       outputStream = null;
       int responseCode = tryToConnect();
-      if (responseCode == 200) {
+      if (responseCode == HttpURLConnection.HTTP_OK) {
         outputStream = getOutputStream();
         if (outputStream != null) {
           writeBody(outputStream);
@@ -26,7 +27,7 @@ public class AckEventsThread extends PSThread {
       }
       // Called even when outputStream is null, so the connection is always closed.
       closeAll(outputStream);
-      if (responseCode != 500) // If response=500 then it will iterate once again.
+      if (responseCode != HttpURLConnection.HTTP_INTERNAL_ERROR) // If response=500 then it will iterate once again.
         break;
     } // while
   }

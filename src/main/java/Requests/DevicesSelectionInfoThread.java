@@ -7,6 +7,7 @@ import Base.Tree;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -197,7 +198,7 @@ public class DevicesSelectionInfoThread extends PSThread
 	        
 	        int error = tryToConnect();
 	        
-	        if(error == 200)
+	        if(error == HttpURLConnection.HTTP_OK)
 	        {	        
 	        	content = getInputStream();
 
@@ -208,7 +209,7 @@ public class DevicesSelectionInfoThread extends PSThread
 	        closeAll(content);
 	        
 	        // Only a server error (500) triggers another attempt
-	        if(error != 500)
+	        if(error != HttpURLConnection.HTTP_INTERNAL_ERROR)
 	        	break;
 		}
 	}

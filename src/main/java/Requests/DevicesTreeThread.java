@@ -6,6 +6,7 @@ import Base.Tree;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.Vector;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -177,7 +178,7 @@ public class DevicesTreeThread extends PSThread
 			InputStream	is	 		= null;					
 			int 		returnCode 	= tryToConnect();
 					   
-	  			if (returnCode == 200)
+	  			if (returnCode == HttpURLConnection.HTTP_OK)
 	  			{
 	  	   			is = getInputStream();  	   			
 	  	   			if (is != null)
@@ -186,7 +187,7 @@ public class DevicesTreeThread extends PSThread
 	  						      				  
 	     		closeAll(is);    
 
-	  			if (returnCode != 500)
+	  			if (returnCode != HttpURLConnection.HTTP_INTERNAL_ERROR)
 	  				break;
 	    }		
 	    
@@ -218,7 +219,7 @@ public class DevicesTreeThread extends PSThread
 				InputStream	is	 		= null;					
 				int 		returnCode 	= tryToConnect();
 					   
-	  			if (returnCode == 200)
+	  			if (returnCode == HttpURLConnection.HTTP_OK)
 	  			{
 	  				is = getInputStream();  	   			
 	  	   			if (is != null)
@@ -227,7 +228,7 @@ public class DevicesTreeThread extends PSThread
 	  						      				  
 	     		closeAll(is);   
 	  			
-	  			if (returnCode == 500)
+	  			if (returnCode == HttpURLConnection.HTTP_INTERNAL_ERROR)
 	  				break;
 			}
 	  			

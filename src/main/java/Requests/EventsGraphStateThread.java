@@ -10,6 +10,7 @@ import Utils.XMLSupport.XMLGraphEvent;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -75,7 +76,7 @@ public class EventsGraphStateThread extends EventsStateThread
 			InputStream inputStream = null;
 			responsecode 			= tryToConnect();
 			
-			if (responsecode == 200)
+			if (responsecode == HttpURLConnection.HTTP_OK)
 			{
 				inputStream = getInputStream();
 				

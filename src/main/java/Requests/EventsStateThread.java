@@ -6,6 +6,7 @@ import Parsers.EventsStateSAX;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -102,7 +103,7 @@ public class EventsStateThread extends PSThread
 			InputStream inputStream = null;
 			responsecode 			= tryToConnect();
 			
-			if (responsecode == 200)
+			if (responsecode == HttpURLConnection.HTTP_OK)
 			{
 				inputStream = getInputStream();
 				

@@ -8,6 +8,7 @@ import Base.TimeZoneSetup;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -679,13 +680,13 @@ public class MainInformationThread extends PSThread
 				/* If the system asks for a session for this thread, no request is done
 				 * until the session is done.
 				 */
-				if(getResponseCode() != 401 || !Circontrol.getSessionStateAuth(this.url.get(0)))
+				if(getResponseCode() != HttpURLConnection.HTTP_UNAUTHORIZED || !Circontrol.getSessionStateAuth(this.url.get(0)))
 				{
 				/* Gets the url connection */
 				if(getURLConnection(0))
 				{	
 					/* Try to stablish a connection */
-					if(tryToConnect() == 200)
+					if(tryToConnect() == HttpURLConnection.HTTP_OK)
 					{
 						in = getInputStream();
 						
@@ -718,7 +719,7 @@ public class MainInformationThread extends PSThread
 									if(getURLConnection(0))
 									{	
 										/* Try to stablish a connection */
-										if(tryToConnect() == 200)
+										if(tryToConnect() == HttpURLConnection.HTTP_OK)
 										{
 											in = getInputStream();
 											

@@ -9,6 +9,7 @@ import Controls.Control;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Vector;
@@ -191,7 +192,7 @@ public class ScadaLayoutThread extends PSThread
 		{
 			InputStream is = null;
 			
-			if (tryToConnect() == 200)
+			if (tryToConnect() == HttpURLConnection.HTTP_OK)
 			{
 				is = getInputStream();
 				if (is != null)

@@ -6,6 +6,7 @@ import Base.Tree;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
@@ -82,7 +83,7 @@ public class ScadaScreensThread extends PSThread
 		{
 			InputStream is = null;
 			
-			if (tryToConnect() == 200)
+			if (tryToConnect() == HttpURLConnection.HTTP_OK)
 			{
 				is = getInputStream();
 				if (is != null)

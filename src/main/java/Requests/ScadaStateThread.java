@@ -6,6 +6,7 @@ import Controls.MonitorStateControl;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.Vector;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -170,7 +171,7 @@ public class ScadaStateThread extends PSThread
                 {
                     InputStream inputStream = null;
                     // Control connection to SCADA monitor and reading XML input stream
-                    if (tryToConnectWithoutLogin() == 200)
+                    if (tryToConnectWithoutLogin() == HttpURLConnection.HTTP_OK)
                     {
                         inputStream = getInputStream();
                         if (inputStream != null)
@@ -193,7 +194,7 @@ public class ScadaStateThread extends PSThread
                 }
 
                 // Set default id to NEED-CHANGE-LAYOUT when the scada becomes available again
-                if (responsecode == 200 && responsecodeBefore == 404)
+                if (responsecode == HttpURLConnection.HTTP_OK && responsecodeBefore == HttpURLConnection.HTTP_NOT_FOUND)
                 {
                     // This runs after this pass's parse. On the pass where the response changes
                     // from 404 to 200, the data just parsed is replaced by an empty vector and the

@@ -8,6 +8,7 @@ import Controls.DependencyControl;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -205,7 +206,7 @@ public class SetupDialogThread extends PSThread
         {
             InputStream inputStream = null;
             // Control connection to device and reading XML input stream
-            if (tryToConnect() == 200)
+            if (tryToConnect() == HttpURLConnection.HTTP_OK)
             {
                 // This request goes through tryToConnect, whereas the status and SCADA threads use
                 // tryToConnectWithoutLogin.

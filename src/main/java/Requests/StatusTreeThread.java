@@ -8,6 +8,7 @@ import Controls.ImageControl;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -269,7 +270,7 @@ public class StatusTreeThread extends PSThread
                 InputStream inputStream = null;
                 // Control connection to device and reading XML input stream
                 int responseCode = tryToConnectWithoutLogin();
-                if (responseCode == 200)
+                if (responseCode == HttpURLConnection.HTTP_OK)
                 {
                     inputStream = getInputStream();
                     if (inputStream != null)
@@ -279,7 +280,7 @@ public class StatusTreeThread extends PSThread
                 }
                 closeAll(inputStream);
                 // retry only on server error
-                if (responseCode != 500)
+                if (responseCode != HttpURLConnection.HTTP_INTERNAL_ERROR)
                 {
                     // On a non-500 answer, including a failed parse, there is no retry.
                     break;

@@ -6,6 +6,7 @@ import Tables.TableXML;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
@@ -67,7 +68,7 @@ public class TableViewerThread extends PSThread {
             InputStream inputStream = null;
             // The stream is parsed only on HTTP status 200. Once the connection was obtained,
             // closeAll runs in every case, even with a null stream.
-            if (tryToConnect() == 200) {
+            if (tryToConnect() == HttpURLConnection.HTTP_OK) {
                 inputStream = getInputStream();
                 if (inputStream != null)
                     parseXML(inputStream);

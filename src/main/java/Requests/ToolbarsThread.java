@@ -6,6 +6,7 @@ import Controls.ToolBarButton;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -100,7 +101,7 @@ public class ToolbarsThread extends PSThread
 			InputStream in = null;
 			// Only an HTTP 200 response is parsed. closeAll still runs, with in null if no stream
 			// was opened.
-			if ( tryToConnect() == 200)
+			if ( tryToConnect() == HttpURLConnection.HTTP_OK)
 			{
 				in = getInputStream();
 				if ( in != null )

@@ -5,6 +5,7 @@ import Base.Updates.VersionUpdate;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
@@ -107,7 +108,7 @@ public class UpdateServiceThread extends PSThread
 			InputStream in = null;
 			// Only an HTTP 200 response is parsed. closeAll runs either way, with in null if no
 			// stream was opened.
-			if ( tryToConnect() == 200)
+			if ( tryToConnect() == HttpURLConnection.HTTP_OK)
 			{
 				in = getInputStream();
 				if ( in != null )

@@ -6,6 +6,7 @@ import Parsers.VariableInfoSAX;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -101,7 +102,7 @@ public class VariableInfoThread extends PSThread
 			// responsecode is stored even when it is not 200, so callers can see why nothing was
 			// parsed.
 			responsecode = tryToConnect();
-			if ( responsecode == 200)
+			if ( responsecode == HttpURLConnection.HTTP_OK)
 			{
 				in = getInputStream();
 				if ( in != null )

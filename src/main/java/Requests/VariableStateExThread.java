@@ -6,6 +6,7 @@ import Parsers.VariableStateExSAX;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Vector;
@@ -117,7 +118,7 @@ public class VariableStateExThread extends PSThread
 			responsecode = tryToConnect();
 			// responsecode is kept for callers; only a 200 response is parsed, and closeAll runs
 			// either way.
-			if ( responsecode == 200)
+			if ( responsecode == HttpURLConnection.HTTP_OK)
 			{
 				in = getInputStream();
 				if ( in != null )

@@ -6,6 +6,7 @@ import Parsers.VariableStateSAX;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Vector;
@@ -115,7 +116,7 @@ public class VariableStateThread extends PSThread
 			responsecode = tryToConnect();
 			// responsecode is kept for callers; only a 200 response is parsed, and closeAll runs
 			// either way.
-			if ( responsecode == 200)
+			if ( responsecode == HttpURLConnection.HTTP_OK)
 			{
 				in = getInputStream();
 				if ( in != null )

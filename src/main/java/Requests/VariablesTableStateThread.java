@@ -7,6 +7,7 @@ import Utils.XMLSupport.XmlTable;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 import org.w3c.dom.Document;
 
@@ -42,7 +43,7 @@ public class VariablesTableStateThread extends PSThread {
         if ( getURLConnection(0) ) {
             InputStream in = null;
             responsecode = tryToConnect();
-            if ( responsecode == 200)
+            if ( responsecode == HttpURLConnection.HTTP_OK)
             {
                 in = getInputStream();
                 if ( in != null ) {

@@ -7,6 +7,7 @@ import Controls.Control;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
@@ -100,7 +101,7 @@ public class VarsLayoutThread extends PSThread {
     if (getURLConnection(0) == false) return;
     InputStream pis = null;
     int responseCode = tryToConnect();
-    if (responseCode == 200) {
+    if (responseCode == HttpURLConnection.HTTP_OK) {
       pis = this.getInputStream();
       if (pis != null) 
         parseXML(pis);

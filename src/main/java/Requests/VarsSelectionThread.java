@@ -8,6 +8,7 @@ import Controls.DependencyControl;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -156,7 +157,7 @@ public class VarsSelectionThread extends PSThread {
       this.setParameters("?id=" + discriminator);
       if (getURLConnection(0)) {
         int responseCode = tryToConnect();
-        if (responseCode == 200) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
           InputStream pis = this.getInputStream();
           if (pis != null) {
             if (parseDiscriminatorHourTypesXML(pis)) discriminatorHourTypesDone = true;
@@ -183,11 +184,11 @@ public class VarsSelectionThread extends PSThread {
       if (getURLConnection(0) == false) return;
       InputStream pis = null;
       responseCode = tryToConnect();
-      if (responseCode == 200) {
+      if (responseCode == HttpURLConnection.HTTP_OK) {
         pis = this.getInputStream();
         if (pis != null) parseXML(pis);
       }
       closeAll(pis);
-    } while (responseCode == 500);
+    } while (responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR);
   }
 }

@@ -1,6 +1,7 @@
 package Requests;
 
 import java.io.DataOutputStream;
+import java.net.HttpURLConnection;
 
 /**
  * Writes a setup body over an HTTP connection; the body itself is produced
@@ -40,7 +41,7 @@ public class WriteSetupDialogThread
       int responseCode;
       // - - - - - - - - - - - - - - -
       responseCode = tryToConnect();
-      if (responseCode == 200)
+      if (responseCode == HttpURLConnection.HTTP_OK)
       {
         // - - - - - - - - - - - - - - -
         dos = this.getOutputStream();
