@@ -39,6 +39,8 @@ import Beans.Graphics.Phase;
 import Beans.Graphics.Threshold;
 import Beans.Variable;
 
+import Graphs.SubsetXML;
+
 import Utils.Utils_2;
 import Utils.XMLSupport.XMLSupport;
 
@@ -1148,7 +1150,7 @@ public class TemplateFileSAX extends TemplateFileBaseSAX
 			// The integer from the file is passed to XMLSupport.getSubsetStyleString before it is
 			// stored as the line style.
 			int info = Circontrol.getInteger(textInteger, qName);
-			(((JGraphicVariableBlock)block).getSubsets().lastElement()).getLineInfo().setStyle(XMLSupport.getSubsetStyleString(0, info));
+			(((JGraphicVariableBlock)block).getSubsets().lastElement()).getLineInfo().setStyle(XMLSupport.getSubsetStyleString(SubsetXML.GraphInfo.TYPE_LINE, info));
 			state = STATE_GRAPHIC_VARIABLE_FORMAT;
 		} else if (qName.equals("lineWidth") && (state == STATE_GRAPHIC_VARIABLE_FORMAT_LINEWIDTH)){
 			(((JGraphicVariableBlock)block).getSubsets().lastElement()).getLineInfo().setWidth((float)Circontrol.getDouble(textDouble,qName));

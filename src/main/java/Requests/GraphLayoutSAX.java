@@ -11,6 +11,7 @@ import Controls.TextControl;
 
 import Graphs.AnnotationXML;
 import Graphs.AxisXML;
+import Graphs.GAnnotation;
 import Graphs.GBackground;
 import Graphs.GBackgroundGradient;
 import Graphs.GVal;
@@ -1008,13 +1009,13 @@ public class GraphLayoutSAX extends TableLayoutSAX {
             state=STATE_A_ANNOTATION;
         }
         else if (qName.equals("xLimit") && state==STATE_A_ANNOTATION_XLIMIT) {
-        	// An annotation with xScale 1 reads xLimit as a plain double whatever the axis is.
-        	// Otherwise the axis type decides: type 0 goes through getDateToDouble. xScale is
+        	// An annotation with xScale RELATIVE reads xLimit as a plain double whatever the axis
+        	// is. Otherwise the axis type decides: DATE goes through getDateToDouble. xScale is
         	// stored only when its own element closes, so it must come before xLimit in the XML.
         	// An xLimit read earlier is parsed with whatever scale the annotation already holds.
-        	if(graph.lastZone().lastAxis().getLastAnnotation().getXScale()==1){
+        	if(graph.lastZone().lastAxis().getLastAnnotation().getXScale()==GAnnotation.RELATIVE){
         		graph.lastZone().lastAxis().getLastAnnotation().setXLimit(Circontrol.getDouble(textStr,qName));
-        	} else if (graph.lastZone().lastAxis().getXInfo().getType()==0) {
+        	} else if (graph.lastZone().lastAxis().getXInfo().getType()==AxisXML.XInfo.DATE) {
         		graph.lastZone().lastAxis().getLastAnnotation().setXLimit(Circontrol.getDateToDouble(textStr,qName));
         	} else {
         		graph.lastZone().lastAxis().getLastAnnotation().setXLimit(Circontrol.getDouble(textStr,qName));
@@ -1024,9 +1025,9 @@ public class GraphLayoutSAX extends TableLayoutSAX {
         else if (qName.equals("yLimit") && state==STATE_A_ANNOTATION_YLIMIT) {
         	// Same rule as xLimit, using the annotation's yScale and the axis yInfo type. yScale
         	// must precede yLimit.
-        	if(graph.lastZone().lastAxis().getLastAnnotation().getYScale()==1){
+        	if(graph.lastZone().lastAxis().getLastAnnotation().getYScale()==GAnnotation.RELATIVE){
         		graph.lastZone().lastAxis().getLastAnnotation().setYLimit(Circontrol.getDouble(textStr,qName));
-        	} else if (graph.lastZone().lastAxis().getYInfo().getType()==0) {
+        	} else if (graph.lastZone().lastAxis().getYInfo().getType()==AxisXML.YInfo.DATE) {
         		graph.lastZone().lastAxis().getLastAnnotation().setYLimit(Circontrol.getDateToDouble(textStr,qName));
         	} else {
         		graph.lastZone().lastAxis().getLastAnnotation().setYLimit(Circontrol.getDouble(textStr,qName));
@@ -1101,9 +1102,9 @@ public class GraphLayoutSAX extends TableLayoutSAX {
         else if (qName.equals("x") && state==STATE_A_ANNOTATION_ANNOTATIONTEXT_X) {
         	// Annotation text x follows the same rule as xLimit, but uses the annotation text's
         	// own xScale, which must be read first.
-        	if(graph.lastZone().lastAxis().getLastAnnotation().getLastAnnotationText().getXScale()==1){
+        	if(graph.lastZone().lastAxis().getLastAnnotation().getLastAnnotationText().getXScale()==GAnnotation.RELATIVE){
         		graph.lastZone().lastAxis().getLastAnnotation().getLastAnnotationText().setX(Circontrol.getDouble(textStr,qName));
-        	} else if (graph.lastZone().lastAxis().getXInfo().getType()==0) {
+        	} else if (graph.lastZone().lastAxis().getXInfo().getType()==AxisXML.XInfo.DATE) {
         		graph.lastZone().lastAxis().getLastAnnotation().getLastAnnotationText().setX(Circontrol.getDateToDouble(textStr,qName));
         	} else {
         		graph.lastZone().lastAxis().getLastAnnotation().getLastAnnotationText().setX(Circontrol.getDouble(textStr,qName));
@@ -1111,9 +1112,9 @@ public class GraphLayoutSAX extends TableLayoutSAX {
             state=STATE_A_ANNOTATION_ANNOTATIONTEXT;
         }
         else if (qName.equals("y") && state==STATE_A_ANNOTATION_ANNOTATIONTEXT_Y) {
-        	if(graph.lastZone().lastAxis().getLastAnnotation().getLastAnnotationText().getYScale()==1){
+        	if(graph.lastZone().lastAxis().getLastAnnotation().getLastAnnotationText().getYScale()==GAnnotation.RELATIVE){
         		graph.lastZone().lastAxis().getLastAnnotation().getLastAnnotationText().setY(Circontrol.getDouble(textStr,qName));
-        	} else if (graph.lastZone().lastAxis().getYInfo().getType()==0) {
+        	} else if (graph.lastZone().lastAxis().getYInfo().getType()==AxisXML.YInfo.DATE) {
         		graph.lastZone().lastAxis().getLastAnnotation().getLastAnnotationText().setY(Circontrol.getDateToDouble(textStr,qName));
         	} else {
         		graph.lastZone().lastAxis().getLastAnnotation().getLastAnnotationText().setY(Circontrol.getDouble(textStr,qName));
@@ -1140,9 +1141,9 @@ public class GraphLayoutSAX extends TableLayoutSAX {
         else if (qName.equals("xLimit") && state==STATE_S_ANNOTATION_XLIMIT) {
         	// A subset annotation uses its own scale, but the type of the enclosing axis. So the
         	// axis xInfo type must already be set when this closes.
-        	if(graph.lastZone().lastAxis().getLastSubset().getLastAnnotation().getXScale()==1){
+        	if(graph.lastZone().lastAxis().getLastSubset().getLastAnnotation().getXScale()==GAnnotation.RELATIVE){
                 graph.lastZone().lastAxis().getLastSubset().getLastAnnotation().setXLimit(Circontrol.getDouble(textStr,qName));
-        	} else if (graph.lastZone().lastAxis().getXInfo().getType()==0) {
+        	} else if (graph.lastZone().lastAxis().getXInfo().getType()==AxisXML.XInfo.DATE) {
         		graph.lastZone().lastAxis().getLastSubset().getLastAnnotation().setXLimit(Circontrol.getDateToDouble(textStr,qName));
         	} else {
         		graph.lastZone().lastAxis().getLastSubset().getLastAnnotation().setXLimit(Circontrol.getDouble(textStr,qName));
@@ -1150,9 +1151,9 @@ public class GraphLayoutSAX extends TableLayoutSAX {
             state=STATE_S_ANNOTATION;
         }
         else if (qName.equals("yLimit") && state==STATE_S_ANNOTATION_YLIMIT) {
-        	if(graph.lastZone().lastAxis().getLastSubset().getLastAnnotation().getYScale()==1){
+        	if(graph.lastZone().lastAxis().getLastSubset().getLastAnnotation().getYScale()==GAnnotation.RELATIVE){
         		graph.lastZone().lastAxis().getLastSubset().getLastAnnotation().setYLimit(Circontrol.getDouble(textStr,qName));
-        	} else if (graph.lastZone().lastAxis().getYInfo().getType()==0) {
+        	} else if (graph.lastZone().lastAxis().getYInfo().getType()==AxisXML.YInfo.DATE) {
         		graph.lastZone().lastAxis().getLastSubset().getLastAnnotation().setYLimit(Circontrol.getDateToDouble(textStr,qName));
         	} else {
         		graph.lastZone().lastAxis().getLastSubset().getLastAnnotation().setYLimit(Circontrol.getDouble(textStr,qName));
@@ -1222,9 +1223,9 @@ public class GraphLayoutSAX extends TableLayoutSAX {
             state=STATE_S_ANNOTATION_ANNOTATIONTEXT;
         }
         else if (qName.equals("x") && state==STATE_S_ANNOTATION_ANNOTATIONTEXT_X) {
-        	if(graph.lastZone().lastAxis().getLastSubset().getLastAnnotation().getLastAnnotationText().getXScale()==1){
+        	if(graph.lastZone().lastAxis().getLastSubset().getLastAnnotation().getLastAnnotationText().getXScale()==GAnnotation.RELATIVE){
         		graph.lastZone().lastAxis().getLastSubset().getLastAnnotation().getLastAnnotationText().setX(Circontrol.getDouble(textStr,qName));
-        	} else if (graph.lastZone().lastAxis().getXInfo().getType()==0) {
+        	} else if (graph.lastZone().lastAxis().getXInfo().getType()==AxisXML.XInfo.DATE) {
         		graph.lastZone().lastAxis().getLastSubset().getLastAnnotation().getLastAnnotationText().setX(Circontrol.getDateToDouble(textStr,qName));
         	} else {
         		graph.lastZone().lastAxis().getLastSubset().getLastAnnotation().getLastAnnotationText().setX(Circontrol.getDouble(textStr,qName));
@@ -1232,9 +1233,9 @@ public class GraphLayoutSAX extends TableLayoutSAX {
             state=STATE_S_ANNOTATION_ANNOTATIONTEXT;
         }
         else if (qName.equals("y") && state==STATE_S_ANNOTATION_ANNOTATIONTEXT_Y) {
-        	if(graph.lastZone().lastAxis().getLastSubset().getLastAnnotation().getLastAnnotationText().getYScale()==1){
+        	if(graph.lastZone().lastAxis().getLastSubset().getLastAnnotation().getLastAnnotationText().getYScale()==GAnnotation.RELATIVE){
                 graph.lastZone().lastAxis().getLastSubset().getLastAnnotation().getLastAnnotationText().setY(Circontrol.getDouble(textStr,qName));
-        	} else if (graph.lastZone().lastAxis().getYInfo().getType()==0) {
+        	} else if (graph.lastZone().lastAxis().getYInfo().getType()==AxisXML.YInfo.DATE) {
         		graph.lastZone().lastAxis().getLastSubset().getLastAnnotation().getLastAnnotationText().setY(Circontrol.getDateToDouble(textStr,qName));
         	} else {
         		graph.lastZone().lastAxis().getLastSubset().getLastAnnotation().getLastAnnotationText().setY(Circontrol.getDouble(textStr,qName));
@@ -1352,10 +1353,10 @@ public class GraphLayoutSAX extends TableLayoutSAX {
             state=STATE_SUBSET;
         }
         else if (qName.equals("x") && state==STATE_SUBSET_VALUE_X) {
-        	// The x axis type decides how value coordinates are parsed. Type 0 goes through
+        	// The x axis type decides how value coordinates are parsed. DATE goes through
         	// getDateToDouble, anything else through getDouble. xInfo with its type must therefore
         	// appear in the axis before the subsets whose values depend on it.
-        	if(graph.lastZone().lastAxis().getXInfo().getType()==0) {
+        	if(graph.lastZone().lastAxis().getXInfo().getType()==AxisXML.XInfo.DATE) {
         		value.setX(Circontrol.getDateToDouble(textStr,qName));
         	} else {
         		value.setX(Circontrol.getDouble(textStr,qName));
@@ -1363,7 +1364,7 @@ public class GraphLayoutSAX extends TableLayoutSAX {
             state = STATE_SUBSET_VALUE;
         }
         else if (qName.equals("y") && state==STATE_SUBSET_VALUE_Y) {
-        	if(graph.lastZone().lastAxis().getYInfo().getType()==0) {
+        	if(graph.lastZone().lastAxis().getYInfo().getType()==AxisXML.YInfo.DATE) {
         		value.setY(Circontrol.getDateToDouble(textStr,qName));
         	} else {
         		value.setY(Circontrol.getDouble(textStr,qName));
@@ -1373,8 +1374,8 @@ public class GraphLayoutSAX extends TableLayoutSAX {
         else if (qName.equals("length") && state==STATE_SUBSET_VALUE_LENGTH) {
         	// Length replaces value with a GValLength that wraps the value built so far. Whatever
         	// value refers to at </value> is the object added to the subset.
-        	if(graph.lastZone().lastAxis().getXInfo().getType()==0) {
-        		// On an x axis of type 0, length is divided by 1000 before it is stored. For
+        	if(graph.lastZone().lastAxis().getXInfo().getType()==AxisXML.XInfo.DATE) {
+        		// On an x axis of type DATE, length is divided by 1000 before it is stored. For
         		// example, a length of 1500 becomes 1.5. On other axis types it is kept as read.
         		value=(new GValLength(value,Circontrol.getDouble(textStr,qName)/1000));
         	} else {
@@ -1421,7 +1422,7 @@ public class GraphLayoutSAX extends TableLayoutSAX {
         else if (qName.equals("min") && state==STATE_AXIS_XINFO_MIN) {
         	// min and max are parsed by the axis type as it stands now, so type must precede them
         	// inside xInfo.
-        	if(graph.lastZone().lastAxis().getXInfo().getType()==0) {
+        	if(graph.lastZone().lastAxis().getXInfo().getType()==AxisXML.XInfo.DATE) {
         		graph.lastZone().lastAxis().getXInfo().setMin(Circontrol.getDateToDouble(textStr,qName));
         	} else {
         		graph.lastZone().lastAxis().getXInfo().setMin(Circontrol.getDouble(textStr,qName));
@@ -1429,7 +1430,7 @@ public class GraphLayoutSAX extends TableLayoutSAX {
             state=STATE_AXIS_XINFO;
         }
         else if (qName.equals("max") && state==STATE_AXIS_XINFO_MAX) {
-        	if(graph.lastZone().lastAxis().getXInfo().getType()==0) {
+        	if(graph.lastZone().lastAxis().getXInfo().getType()==AxisXML.XInfo.DATE) {
         		graph.lastZone().lastAxis().getXInfo().setMax(Circontrol.getDateToDouble(textStr,qName));
         	} else {
         		graph.lastZone().lastAxis().getXInfo().setMax(Circontrol.getDouble(textStr,qName));
@@ -1496,7 +1497,7 @@ public class GraphLayoutSAX extends TableLayoutSAX {
             state=STATE_AXIS_XINFO_GRAPHINFO_TITLE;
         }
         else if (qName.equals("x") && state==STATE_AXIS_XINFO_VALUE_X) {
-        	if(graph.lastZone().lastAxis().getXInfo().getType()==0) {
+        	if(graph.lastZone().lastAxis().getXInfo().getType()==AxisXML.XInfo.DATE) {
         		value.setX(Circontrol.getDateToDouble(textStr,qName));
         	} else {
         		value.setX(Circontrol.getDouble(textStr,qName));
@@ -1518,7 +1519,7 @@ public class GraphLayoutSAX extends TableLayoutSAX {
         }
         else if (qName.equals("min") && state==STATE_AXIS_YINFO_MIN) {
         	// Same ordering rule for yInfo: type before min, max and value.
-        	if(graph.lastZone().lastAxis().getYInfo().getType()==0) {
+        	if(graph.lastZone().lastAxis().getYInfo().getType()==AxisXML.YInfo.DATE) {
         		graph.lastZone().lastAxis().getYInfo().setMin(Circontrol.getDateToDouble(textStr,qName));
         	} else {
         		graph.lastZone().lastAxis().getYInfo().setMin(Circontrol.getDouble(textStr,qName));
@@ -1526,7 +1527,7 @@ public class GraphLayoutSAX extends TableLayoutSAX {
             state=STATE_AXIS_YINFO;
         }
         else if (qName.equals("max") && state==STATE_AXIS_YINFO_MAX) {
-        	if(graph.lastZone().lastAxis().getYInfo().getType()==0) {
+        	if(graph.lastZone().lastAxis().getYInfo().getType()==AxisXML.YInfo.DATE) {
         		graph.lastZone().lastAxis().getYInfo().setMax(Circontrol.getDateToDouble(textStr,qName));
         	} else {
         		graph.lastZone().lastAxis().getYInfo().setMax(Circontrol.getDouble(textStr,qName));
@@ -1591,7 +1592,7 @@ public class GraphLayoutSAX extends TableLayoutSAX {
             state=STATE_AXIS_YINFO_GRAPHINFO_TITLE;
         }
         else if (qName.equals("y") && state==STATE_AXIS_YINFO_VALUE_Y) {
-        	if(graph.lastZone().lastAxis().getYInfo().getType()==0) {
+        	if(graph.lastZone().lastAxis().getYInfo().getType()==AxisXML.YInfo.DATE) {
         		value.setY(Circontrol.getDateToDouble(textStr,qName));
         	} else {
         		value.setY(Circontrol.getDouble(textStr,qName));
@@ -1606,10 +1607,10 @@ public class GraphLayoutSAX extends TableLayoutSAX {
         	state = lastState();
         	removeLastState();
             GBackground background;
-            // Background type 1 becomes a gradient from the control's color to its target color
-            // along its direction. Every other type becomes a solid background of the control's
-            // color.
-            if(backgroundControl.getType()==1){
+            // Background type GRADIENT becomes a gradient from the control's color to its target
+            // color along its direction. Every other type becomes a solid background of the
+            // control's color.
+            if(backgroundControl.getType()==BackgroundControl.GRADIENT){
             	background = new GBackgroundGradient(
             			backgroundControl.getColor(),
             			backgroundControl.getTargetColor(),

@@ -5,6 +5,8 @@ import Base.JBlocks.JGraphicBlock;
 import Base.JBlocks.JGraphicEventBlock;
 import Base.JBlocks.JGraphicEventDurationBlock;
 
+import Controls.BackgroundControl;
+
 import Graphs.AnnotationXML;
 import Graphs.AxisXML;
 import Graphs.GVal;
@@ -84,7 +86,7 @@ public class XMLGraph extends XMLSupport {
 
 		// The cast requires block to be a JGraphicBlock.
 		Color color = ((JGraphicBlock) block).getAxisBackgroundColor();
-		e = createBackgroundElement(0, color);
+		e = createBackgroundElement(BackgroundControl.SOLID, color);
 		if (e != null)
 			xmlDoc.getDocumentElement().appendChild(e);
 		return (xmlDoc);
@@ -131,8 +133,9 @@ public class XMLGraph extends XMLSupport {
 			x.getLastChild().setTextContent(Circontrol.formatText(axis.getXInfo().getMax(),0));
 		}
 		
-		// An x type of 4 adds the interval set only for duration blocks. Other blocks get none.
-		if(xType==4&&(block instanceof JGraphicEventDurationBlock)) {
+		// An x type of INTERVALS adds the interval set only for duration blocks. Other blocks get
+		// none.
+		if(xType==AxisXML.XInfo.INTERVALS&&(block instanceof JGraphicEventDurationBlock)) {
 			x.appendChild(((JGraphicEventDurationBlock)block).getIntervalSet().getXmlContent(xmlDoc));
 		}
 		
@@ -270,7 +273,7 @@ public class XMLGraph extends XMLSupport {
 		e.appendChild(xmlDoc.createElement("gapY"));
 		e.getLastChild().setTextContent(String.valueOf(2));
 		
-		e.appendChild(createBackgroundElement(0, color));
+		e.appendChild(createBackgroundElement(BackgroundControl.SOLID, color));
 		
 		return(e);
 	}
@@ -343,7 +346,7 @@ public class XMLGraph extends XMLSupport {
 		graphInfo.getLastChild().setTextContent(Utils_2.getBooleanToString(a.getGraphInfo().isXor()));
 		graphInfo.appendChild(xmlDoc.createElement("style"));
 		// The style string is looked up with subset type 0.
-		graphInfo.getLastChild().setTextContent(getSubsetStyleString(0, a.getGraphInfo().getStyle()));
+		graphInfo.getLastChild().setTextContent(getSubsetStyleString(SubsetXML.GraphInfo.TYPE_LINE, a.getGraphInfo().getStyle()));
 		e.appendChild(graphInfo);
 		
 		return(e);

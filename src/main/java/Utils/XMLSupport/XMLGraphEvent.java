@@ -12,6 +12,7 @@ import Beans.Graphics.Interval;
 import Beans.Graphics.Threshold;
 
 import Graphs.AnnotationXML;
+import Graphs.AxisXML;
 import Graphs.GVal;
 import Graphs.SubsetXML;
 
@@ -127,11 +128,11 @@ public class XMLGraphEvent extends XMLGraph {
 		
 		// Zona de la plantilla segun el tipo de grafico de eventos
 		if (block instanceof JGraphicEventCBEMABlock)
-			xmlDoc.getDocumentElement().appendChild(getZoneElement(3, 1));
+			xmlDoc.getDocumentElement().appendChild(getZoneElement(AxisXML.XInfo.LOGARITHMIC, AxisXML.YInfo.DOUBLE));
 		else if (block instanceof JGraphicEventDurationBlock)
-			xmlDoc.getDocumentElement().appendChild(getZoneElement(4, 1));
+			xmlDoc.getDocumentElement().appendChild(getZoneElement(AxisXML.XInfo.INTERVALS, AxisXML.YInfo.DOUBLE));
 		else if (block instanceof JGraphicEventBlock)
-			xmlDoc.getDocumentElement().appendChild(getZoneElement(0, 1));
+			xmlDoc.getDocumentElement().appendChild(getZoneElement(AxisXML.XInfo.DATE, AxisXML.YInfo.DOUBLE));
 		
 		// xInfo debe indicar el tipo de evento: Magnitude o Duration
 		if (xmlDoc.getElementsByTagName("xInfo").getLength() > 0) {
@@ -305,7 +306,7 @@ public class XMLGraphEvent extends XMLGraph {
 		}
 		graphInfo = (new SubsetXML()).new GraphInfo();
 		graphInfo.setModified(false);   // Indica que no es modificado posteriormente o si esta seleccionado o no.
-	    graphInfo.setType(2);
+	    graphInfo.setType(SubsetXML.GraphInfo.TYPE_POINT);
 		// getPhase takes the phase number, not phaseIndex, so phase 0 uses the accumulated series'
 		// point type and colour.
 		graphInfo.setStyle(((JGraphicEventBlock)block).getPhase(phase).getPointType());
@@ -357,14 +358,14 @@ public class XMLGraphEvent extends XMLGraph {
 	private void addThresholdInfo(Threshold threshold) {
 		// A horizontal line at the threshold percentage on the absolute Y scale, drawn with subset
 		// type 0 and the threshold's own line type.
-		AnnotationXML annotation = createAnnotation("HORIZONTAL", "ABSOLUTE", threshold.getPercentage(), threshold.getColor(), XMLSupport.getSubsetStyleString(0, threshold.getLineType()), "");
+		AnnotationXML annotation = createAnnotation("HORIZONTAL", "ABSOLUTE", threshold.getPercentage(), threshold.getColor(), XMLSupport.getSubsetStyleString(SubsetXML.GraphInfo.TYPE_LINE, threshold.getLineType()), "");
 		axis.addAnnotation(annotation);
 	}
 
 	private void addIntervalInfo(Interval interval) {
 		// The line marks the end of the interval, in milliseconds.
 		double maxX = interval.getToInMillis();
-		AnnotationXML annotation = createAnnotation("VERTICAL", "ABSOLUTE", maxX, Color.BLACK, XMLSupport.getSubsetStyleString(0, 2), "");
+		AnnotationXML annotation = createAnnotation("VERTICAL", "ABSOLUTE", maxX, Color.BLACK, XMLSupport.getSubsetStyleString(SubsetXML.GraphInfo.TYPE_LINE, 2), "");
 		axis.addAnnotation(annotation);
 	}
 	

@@ -5,6 +5,12 @@ import Base.JBlocks.JGenericBlock;
 import Base.JBlocks.JGraphicEventBlock;
 import Base.JBlocks.JTableEventBlock;
 
+import Controls.BackgroundControl;
+
+import Graphs.AxisXML;
+import Graphs.GAnnotation;
+import Graphs.SubsetXML;
+
 import Utils.FileXmlManager;
 import Utils.Utils_2;
 
@@ -135,8 +141,8 @@ public class XMLSupport {
     }
 
     /**
-     * A null color yields no element at all. Fill type 1 is gradient, 2 is transparent, and any
-     * other value, including 0, is solid.
+     * A null color yields no element at all. Any fill type other than BackgroundControl.GRADIENT
+     * and TRANSPARENT, SOLID included, is written as solid.
      */
     protected Element createBackgroundElement(int fillType, Color color) {
         if (color == null)
@@ -144,10 +150,10 @@ public class XMLSupport {
 
         String fillTypeString = null;
         switch (fillType) {
-            case 1:
+            case BackgroundControl.GRADIENT:
                 fillTypeString = "GRADIENT";
                 break;
-            case 2:
+            case BackgroundControl.TRANSPARENT:
                 fillTypeString = "TRANSPARENT";
                 break;
             default:
@@ -219,13 +225,13 @@ public class XMLSupport {
     // PROPERTY
     public static String getXAxisTypeString(int type) {
         switch (type) {
-            case 1:
+            case AxisXML.XInfo.DOUBLE:
                 return "DOUBLE";
-            case 2:
+            case AxisXML.XInfo.PFDOUBLE:
                 return "PFDOUBLE";
-            case 3:
+            case AxisXML.XInfo.LOGARITHMIC:
                 return "LOGARITHMIC";
-            case 4:
+            case AxisXML.XInfo.INTERVALS:
                 return "INTERVALS";
             default:
                 return "DATE";
@@ -234,9 +240,9 @@ public class XMLSupport {
 
     public static String getYAxisTypeString(int type) {
         switch (type) {
-            case 0:
+            case AxisXML.YInfo.DATE:
                 return "DATE";
-            case 2:
+            case AxisXML.YInfo.PFDOUBLE:
                 return "PFDOUBLE";
             default:
                 return "DOUBLE";
@@ -261,11 +267,11 @@ public class XMLSupport {
 
     public static String getSubsetTypeString(int type) {
         switch (type) {
-            case 1:
+            case SubsetXML.GraphInfo.TYPE_BAR:
                 return "BAR";
-            case 2:
+            case SubsetXML.GraphInfo.TYPE_POINT:
                 return "POINT";
-            case 3:
+            case SubsetXML.GraphInfo.TYPE_SQUARE_LINE:
                 return "SQUARE_LINE";
             default:
                 return "LINE";
@@ -273,11 +279,11 @@ public class XMLSupport {
     }
 
     /**
-     * Set type 2 is the POINT subset type, whose style codes are marker shapes. For every other
-     * type they are dash patterns, so style 2 is "BOX5X5" for points but "DOT" for lines.
+     * For set type SubsetXML.GraphInfo.TYPE_POINT the style codes are marker shapes. For every
+     * other type they are dash patterns, so style 2 is "BOX5X5" for points but "DOT" for lines.
      */
     public static String getSubsetStyleString(int setType, int style) {
-        if (setType == 2) {
+        if (setType == SubsetXML.GraphInfo.TYPE_POINT) {
             switch (style) {
                 case 1:
                     return "CIRCLE5X5";
@@ -322,7 +328,7 @@ public class XMLSupport {
     }
 
     public static String getScaleString(int scale) {
-        if (scale == 1)
+        if (scale == GAnnotation.RELATIVE)
             return "RELATIVE";
         return "ABSOLUTE";
     }
