@@ -194,16 +194,15 @@ public class XMLSupport {
 
         // child style
         returnValue.appendChild(xmlDoc.createElement("style"));
-        // AWT style bits are PLAIN 0, BOLD 1 and ITALIC 2, so 3 is BOLD|ITALIC and is written as
-        // "ITALICBOLD".
+        // The style bits BOLD and ITALIC together are written as "ITALICBOLD".
         switch (font.getStyle()) {
-            case 1:
+            case Font.BOLD:
                 returnValue.getLastChild().setTextContent("BOLD");
                 break;
-            case 2:
+            case Font.ITALIC:
                 returnValue.getLastChild().setTextContent("ITALIC");
                 break;
-            case 3:
+            case Font.BOLD | Font.ITALIC:
                 returnValue.getLastChild().setTextContent("ITALICBOLD");
                 break;
             default:
