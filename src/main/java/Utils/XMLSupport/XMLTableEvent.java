@@ -143,14 +143,14 @@ public class XMLTableEvent extends XmlTable {
 
         this.xmlDoc.getDocumentElement().appendChild(this.createTableInfoXml(arHeader));
 
-        // ICONES: 0 = interrupção, 3 = sobretensão, 1 = afundamento
-        Element imageElement = this.getEventTypeImage(0);
+        // ICONES: interrupção, sobretensão, afundamento
+        Element imageElement = this.getEventTypeImage(Event.INTERRUPTION);
         if (imageElement != null)
             this.xmlDoc.getDocumentElement().appendChild(imageElement);
-        imageElement = this.getEventTypeImage(3);
+        imageElement = this.getEventTypeImage(Event.OVERVOLTAGE);
         if (imageElement != null)
             this.xmlDoc.getDocumentElement().appendChild(imageElement);
-        imageElement = this.getEventTypeImage(1);
+        imageElement = this.getEventTypeImage(Event.SAG);
         if (imageElement != null)
             this.xmlDoc.getDocumentElement().appendChild(imageElement);
 
@@ -203,17 +203,17 @@ public class XMLTableEvent extends XmlTable {
 
             // image type
             switch (event.getEventType()) {
-                case 0:
+                case Event.INTERRUPTION:
                     buffer.appendChild(this.xmlDoc.createElement("image"));
                     buffer.getLastChild().appendChild(this.xmlDoc.createElement("imageId"));
                     buffer.getLastChild().getLastChild().setTextContent("EVENT_INTERRUPTION");
                     break;
-                case 1:
+                case Event.SAG:
                     buffer.appendChild(this.xmlDoc.createElement("image"));
                     buffer.getLastChild().appendChild(this.xmlDoc.createElement("imageId"));
                     buffer.getLastChild().getLastChild().setTextContent("EVENT_SAG");
                     break;
-                case 3:
+                case Event.OVERVOLTAGE:
                     buffer.appendChild(this.xmlDoc.createElement("image"));
                     buffer.getLastChild().appendChild(this.xmlDoc.createElement("imageId"));
                     buffer.getLastChild().getLastChild().setTextContent("EVENT_OVERVOLTAGE");
@@ -442,15 +442,15 @@ public class XMLTableEvent extends XmlTable {
         Element returnValue = null;
 
         switch (eventType) {
-            case 0:
+            case Event.INTERRUPTION:
                 imagePath = "/resources/images/interruption.gif";
                 imageId = "EVENT_INTERRUPTION";
                 break;
-            case 1:
+            case Event.SAG:
                 imagePath = "/resources/images/sag.gif";
                 imageId = "EVENT_SAG";
                 break;
-            case 3:
+            case Event.OVERVOLTAGE:
                 imagePath = "/resources/images/overvoltage.gif";
                 imageId = "EVENT_OVERVOLTAGE";
                 break;
