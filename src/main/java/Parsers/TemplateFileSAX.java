@@ -1031,9 +1031,9 @@ public class TemplateFileSAX extends TemplateFileBaseSAX
 			((JDateBlock)block).setPattern(textStr);
 			state = STATE_DATE;
 		} else if (qName.equals("value") && (state == STATE_DATE_VALUE)){
-			// The value is parsed into a date only when dateType is 1. dateType must come first;
-			// otherwise the value is not applied.
-			if (((JDateBlock)block).getDateType() == 1)
+			// The value is parsed into a date only when dateType is DATE_USER. dateType must come
+			// first; otherwise the value is not applied.
+			if (((JDateBlock)block).getDateType() == JDateBlock.DATE_USER)
 				((JDateBlock)block).setDate(Circontrol.getDate(textStr));
 			state = STATE_DATE;
 		} else if (qName.equals("graphic") && (state == STATE_GRAPHIC)){
@@ -1049,17 +1049,18 @@ public class TemplateFileSAX extends TemplateFileBaseSAX
 		} else if (qName.equals("graphType") && (state == STATE_GRAPHIC_TYPE)){
 			// The graphic block is created only here, when graphType closes. graphType must
 			// therefore come before graphFormat, format, variables and graphInfo, because their
-			// handlers cast or call into block. Types 1, 2 and 3 choose the event, duration and
-			// CBEMA graphics. Any other value, including 0, gives a JGraphicVariableBlock.
+			// handlers cast or call into block. The GRAPH_EVENT_* types choose the event, duration
+			// and CBEMA graphics. Any other value, including GRAPH_VARIABLE, gives a
+			// JGraphicVariableBlock.
 			int graphType = Circontrol.getInteger(textInteger, qName);			
 			switch(graphType){
-				case 1:
+				case JGraphicBlock.GRAPH_EVENT_HISTORIC:
 					block = new JGraphicEventBlock();
 					break;
-				case 2:
+				case JGraphicBlock.GRAPH_EVENT_DURATION:
 					block = new JGraphicEventDurationBlock();
 					break;
-				case 3: 
+				case JGraphicBlock.GRAPH_EVENT_CBEMA: 
 					block = new JGraphicEventCBEMABlock();
 					break;
 				default:
@@ -1187,19 +1188,20 @@ public class TemplateFileSAX extends TemplateFileBaseSAX
 		} else if (qName.equals("thresholds") && (state == STATE_GRAPHIC_INFO_THRESHOLDS)){
 			state = STATE_GRAPHIC_INFO;
 		}else if (qName.equals("th") && (state == STATE_GRAPHIC_THRESHOLD)){
-			// Types 1, 2 and 3 go through setThreshold, while type 4 goes through addThreshold, so
-			// several type 4 lines can be given. A threshold of any other type is not attached.
+			// OVERVOLTAGE, SAG and INTERRUPTION go through setThreshold, while USER_DEFINED goes
+			// through addThreshold, so several USER_DEFINED lines can be given. A threshold of any
+			// other type is not attached.
 			switch(threshold.getType()){
-				case 1:
+				case Threshold.OVERVOLTAGE:
 					((JGraphicEventBlock)block).setThreshold(threshold);
 					break;
-				case 2:
+				case Threshold.SAG:
 					((JGraphicEventBlock)block).setThreshold(threshold);
 					break;
-				case 3:
+				case Threshold.INTERRUPTION:
 					((JGraphicEventBlock)block).setThreshold(threshold);
 					break;
-				case 4:
+				case Threshold.USER_DEFINED:
 					((JGraphicEventBlock)block).addThreshold(threshold);
 				break;
 			}
@@ -1288,16 +1290,16 @@ public class TemplateFileSAX extends TemplateFileBaseSAX
 			state = STATE_TABLE;
 		} else if (qName.equals("tableType") && (state == STATE_TABLE_TYPE)){
 			// Same scheme as graphType: the table block exists only after tableType closes, so
-			// tableType must precede tableFormat, variables and tableInfo. Types 1, 2 and 3 give
-			// the event kinds; any other value gives a JTableVariableBlock.
+			// tableType must precede tableFormat, variables and tableInfo. The TABLE_EVENT_* types
+			// give the event kinds; any other value gives a JTableVariableBlock.
 			switch (Circontrol.getInteger(textInteger,qName)){
-				case 1:
+				case JTableBlock.TABLE_EVENT_HISTORIC:
 					block = new JTableEventBlock();
 					break;
-				case 2:
+				case JTableBlock.TABLE_EVENT_DURATION:
 					block = new JTableEventDurationBlock();
 					break;
-				case 3:
+				case JTableBlock.TABLE_EVENT_CBEMA:
 					block = new JTableEventCBEMABlock();
 					break;
 				default:
