@@ -53,14 +53,14 @@ public class XMLGraphEvent extends XMLGraph {
 		}
 		
 		// Annotaciones para las lineas de threshold
-		if (blockEvent.getThreshold(3).isVisible())
-			addThresholdInfo(blockEvent.getThreshold(3));
-		// Thresholds 3, 1 and 2 are added in that order, and each only when visible. Every entry
-		// of getThresholds() is then added with no visibility check.
-		if (blockEvent.getThreshold(1).isVisible())
-			addThresholdInfo(blockEvent.getThreshold(1));
-		if (blockEvent.getThreshold(2).isVisible())
-			addThresholdInfo(blockEvent.getThreshold(2));
+		if (blockEvent.getThreshold(Threshold.INTERRUPTION).isVisible())
+			addThresholdInfo(blockEvent.getThreshold(Threshold.INTERRUPTION));
+		// The INTERRUPTION, OVERVOLTAGE and SAG thresholds are added in that order, and each only
+		// when visible. Every entry of getThresholds() is then added with no visibility check.
+		if (blockEvent.getThreshold(Threshold.OVERVOLTAGE).isVisible())
+			addThresholdInfo(blockEvent.getThreshold(Threshold.OVERVOLTAGE));
+		if (blockEvent.getThreshold(Threshold.SAG).isVisible())
+			addThresholdInfo(blockEvent.getThreshold(Threshold.SAG));
 		for (Threshold t: blockEvent.getThresholds())
 			addThresholdInfo(t);
 		
