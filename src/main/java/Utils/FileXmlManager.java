@@ -85,23 +85,17 @@ public class FileXmlManager
 	
 	public static String getTempFileDir()
 	{
-		String fileDir = System.getProperty("java.io.tmpdir") + File.separator + tempFileSubDir + File.separator;
-		
-		return fileDir;
+		return System.getProperty("java.io.tmpdir") + File.separator + tempFileSubDir + File.separator;
 	}
 	
 	public static String getItemsTempFileDir()
 	{
-		String fileDir = System.getProperty("java.io.tmpdir") + File.separator + tempFileSubDir + File.separator + itemsTempFileDir + File.separator;
-		
-		return fileDir;
+		return System.getProperty("java.io.tmpdir") + File.separator + tempFileSubDir + File.separator + itemsTempFileDir + File.separator;
 	}
 	
 	public static String getLanguageFileDir()
 	{
-		String fileDir = getBaseReportGeneratorFileDir() + File.separator + lngFileDir + File.separator;
-		
-		return fileDir;
+		return getBaseReportGeneratorFileDir() + File.separator + lngFileDir + File.separator;
 	}
 	
 	public static String getFileName(String path, String name, String extension)
@@ -867,8 +861,7 @@ public class FileXmlManager
 			}
 		}
 		
-		String returnContent = content.toString().replaceAll("<\\?xml version=\"1.0\" encoding=\"UTF-8\"\\?>", "");
-		return returnContent;
+		return content.toString().replaceAll("<\\?xml version=\"1.0\" encoding=\"UTF-8\"\\?>", "");
 	}
 	
 	public static Element getNode(Element element, String name)
