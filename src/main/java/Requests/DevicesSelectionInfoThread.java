@@ -196,9 +196,9 @@ public class DevicesSelectionInfoThread extends PSThread
 	        
 	        InputStream content = null;
 	        
-	        int error = tryToConnect();
+	        int responseCode = tryToConnect();
 	        
-	        if(error == HttpURLConnection.HTTP_OK)
+	        if(responseCode == HttpURLConnection.HTTP_OK)
 	        {	        
 	        	content = getInputStream();
 
@@ -209,7 +209,7 @@ public class DevicesSelectionInfoThread extends PSThread
 	        closeAll(content);
 	        
 	        // Only a server error (500) triggers another attempt
-	        if(error != HttpURLConnection.HTTP_INTERNAL_ERROR)
+	        if(responseCode != HttpURLConnection.HTTP_INTERNAL_ERROR)
 	        	break;
 		}
 	}
