@@ -128,17 +128,17 @@ public class XMLTableEvent extends XmlTable {
         // The header has a DATE column plus one column per visible phase. For example, device "D1"
         // with phases 1 and 3 shown gives "D1.HEVQ1" and "D1.HEVQ3". Three-phase mode collapses
         // these into the single column "D1.HEVQ".
-        arHeader.add(new HeaderInfo("DATE", "IDS_00922", 1));
+        arHeader.add(new HeaderInfo("DATE", "IDS_00922", HeaderInfo.TEXT_ID));
 
         if (this.isShowPhaseIII())
-            arHeader.add(new HeaderInfo(this.deviceId + ".HEVQ", ".", 0));
+            arHeader.add(new HeaderInfo(this.deviceId + ".HEVQ", ".", HeaderInfo.TEXT_STR));
         else {
             if (this.isShowPhase1())
-                arHeader.add(new HeaderInfo(this.deviceId + ".HEVQ1", ".", 0));
+                arHeader.add(new HeaderInfo(this.deviceId + ".HEVQ1", ".", HeaderInfo.TEXT_STR));
             if (this.isShowPhase2())
-                arHeader.add(new HeaderInfo(this.deviceId + ".HEVQ2", ".", 0));
+                arHeader.add(new HeaderInfo(this.deviceId + ".HEVQ2", ".", HeaderInfo.TEXT_STR));
             if (this.isShowPhase3())
-                arHeader.add(new HeaderInfo(this.deviceId + ".HEVQ3", ".", 0));
+                arHeader.add(new HeaderInfo(this.deviceId + ".HEVQ3", ".", HeaderInfo.TEXT_STR));
         }
 
         this.xmlDoc.getDocumentElement().appendChild(this.createTableInfoXml(arHeader));
@@ -286,10 +286,10 @@ public class XMLTableEvent extends XmlTable {
         // Header ids INTERVAL0 to INTERVALn-1 are matched by index to the body column ids, so both
         // must iterate the same arInterval in the same order.
         int intervalIndex = 0;
-        arHeader.add(new HeaderInfo("INTERVALO", "Intervalo", 1));
+        arHeader.add(new HeaderInfo("INTERVALO", "Intervalo", HeaderInfo.TEXT_ID));
 
         for (Interval obj : arInterval) {
-            arHeader.add(new HeaderInfo("INTERVAL" + intervalIndex, obj.getFormattedString(), 0));
+            arHeader.add(new HeaderInfo("INTERVAL" + intervalIndex, obj.getFormattedString(), HeaderInfo.TEXT_STR));
             intervalIndex++;
         }
 
@@ -370,9 +370,9 @@ public class XMLTableEvent extends XmlTable {
         //======================
         Vector<HeaderInfo> arHeader = new Vector<HeaderInfo>();
         Element buffer = null;
-        arHeader.add(new HeaderInfo("CURVE", Language.get("IDS_15116"), 1));
-        arHeader.add(new HeaderInfo("OK", Language.get("IDS_15117"), 0));
-        arHeader.add(new HeaderInfo("NOK", Language.get("IDS_15118"), 0));
+        arHeader.add(new HeaderInfo("CURVE", Language.get("IDS_15116"), HeaderInfo.TEXT_ID));
+        arHeader.add(new HeaderInfo("OK", Language.get("IDS_15117"), HeaderInfo.TEXT_STR));
+        arHeader.add(new HeaderInfo("NOK", Language.get("IDS_15118"), HeaderInfo.TEXT_STR));
 
         this.xmlDoc.getDocumentElement().appendChild(this.createTableInfoXml(arHeader));
 
