@@ -800,8 +800,8 @@ public class CommunicationEngineThread extends Thread {
     }
 
     private void preProcessNormInfo(Filter filter, Vector<Variable> vectorVariables) {
-        // Only filters of type 0 are rewritten.
-        if (filter == null || vectorVariables == null || 0 != filter.getType()) return;
+        // Only VOLTAGE_QUALITY filters are rewritten.
+        if (filter == null || vectorVariables == null || Filter.VOLTAGE_QUALITY != filter.getType()) return;
 
         // This resets ids left paired by an earlier postProcessNormInfo and invalidates their
         // info, so both ids are fetched again.
@@ -831,7 +831,7 @@ public class CommunicationEngineThread extends Thread {
     }
 
     private void postProcessNormInfo(Filter filter, Vector<Variable> vectorVariables) {
-        if (filter == null || vectorVariables == null || 0 != filter.getType()) return;
+        if (filter == null || vectorVariables == null || Filter.VOLTAGE_QUALITY != filter.getType()) return;
         // Each base filter variable takes the id, and a clone of the info, of the first group
         // entry with valid info that matches its base or paired id. Originals precede the appended
         // clones, so the base id wins whenever its info is valid.
