@@ -7,6 +7,7 @@ import Base.JBlocks.JTableEventBlock;
 
 import Controls.BackgroundControl;
 
+import Graphs.AnnotationXML;
 import Graphs.AxisXML;
 import Graphs.GAnnotation;
 import Graphs.SubsetXML;
@@ -318,10 +319,11 @@ public class XMLSupport {
     }
 
     /**
-     * Only 1 selects the alternative; every other value, including negatives, gives the default.
+     * Only ANNOTATION_VERTICAL selects the alternative; every other value, including negatives,
+     * gives the default.
      */
     public static String getAnnotationTypeString(int type) {
-        if (type == 1)
+        if (type == AnnotationXML.ANNOTATION_VERTICAL)
             return "VERTICAL";
         return "HORIZONTAL";
     }
