@@ -345,7 +345,7 @@ public class XMLGraph extends XMLSupport {
 		graphInfo.appendChild(xmlDoc.createElement("xor"));
 		graphInfo.getLastChild().setTextContent(Utils_2.getBooleanToString(a.getGraphInfo().isXor()));
 		graphInfo.appendChild(xmlDoc.createElement("style"));
-		// The style string is looked up with subset type 0.
+		// The style string is looked up with subset type TYPE_LINE.
 		graphInfo.getLastChild().setTextContent(getSubsetStyleString(SubsetXML.GraphInfo.TYPE_LINE, a.getGraphInfo().getStyle()));
 		e.appendChild(graphInfo);
 		

@@ -357,7 +357,7 @@ public class XMLGraphEvent extends XMLGraph {
 	 */
 	private void addThresholdInfo(Threshold threshold) {
 		// A horizontal line at the threshold percentage on the absolute Y scale, drawn with subset
-		// type 0 and the threshold's own line type.
+		// type TYPE_LINE and the threshold's own line type.
 		AnnotationXML annotation = createAnnotation("HORIZONTAL", "ABSOLUTE", threshold.getPercentage(), threshold.getColor(), XMLSupport.getSubsetStyleString(SubsetXML.GraphInfo.TYPE_LINE, threshold.getLineType()), "");
 		axis.addAnnotation(annotation);
 	}
