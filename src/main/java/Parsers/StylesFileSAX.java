@@ -61,8 +61,8 @@ public class StylesFileSAX extends DefaultHandler {
     
 
     @Override
-    public void startElement(String arg0, String arg1, String qName,
-            Attributes arg3) throws SAXException {
+    public void startElement(String uri, String localName, String qName,
+            Attributes attributes) throws SAXException {
 
         // Text is gathered between the start and end tag, so each leaf clears its buffer on entry.
         // Otherwise text from an earlier sibling would be prefixed to it.
@@ -94,14 +94,14 @@ public class StylesFileSAX extends DefaultHandler {
         } else {
             // ERROR!
             String message = "Error en parser : ";
-            message += " (" + arg0 + ")";
+            message += " (" + uri + ")";
             message += ": <" + qName + ">";
             throw new SAXException(message);
         }
     }
 
     @Override
-    public void endElement(String arg0, String arg1, String qName)
+    public void endElement(String uri, String localName, String qName)
             throws SAXException {
 
         // Each end tag returns to the parent state. End tags that match no branch leave the state
@@ -145,27 +145,27 @@ public class StylesFileSAX extends DefaultHandler {
     }
 
     @Override
-    public void characters(char[] arg0, int arg1, int arg2) throws SAXException {
+    public void characters(char[] ch, int start, int length) throws SAXException {
 
         switch (state) {
             case STATE_STYLE_COLOR:
                 // SAX may split one text node across several characters() calls, so chunks are
                 // appended rather than assigned.
-                textHexa = (textHexa == null ? new String(arg0, arg1, arg2) : textHexa + new String(arg0, arg1, arg2));
+                textHexa = (textHexa == null ? new String(ch, start, length) : textHexa + new String(ch, start, length));
                 break;
 
             case STATE_STYLE_ID:
             case STATE_STYLE_FONTNAME:
             case STATE_STYLE_NAME:
             case STATE_STYLE_STYLE:
-                textStr = (textStr == null ? new String(arg0, arg1, arg2) : textStr + new String(arg0, arg1, arg2));
+                textStr = (textStr == null ? new String(ch, start, length) : textStr + new String(ch, start, length));
                 break;
 
             case STATE_STYLE_SIZE:
-                textInteger = (textInteger == null ? new String(arg0, arg1, arg2) : textInteger + new String(arg0, arg1, arg2));
+                textInteger = (textInteger == null ? new String(ch, start, length) : textInteger + new String(ch, start, length));
                 break;
             default:
-                super.characters(arg0, arg1, arg2);
+                super.characters(ch, start, length);
         }
 
     }

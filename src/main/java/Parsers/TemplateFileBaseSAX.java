@@ -110,7 +110,7 @@ public class TemplateFileBaseSAX extends DefaultHandler {
         return template;
     }
 
-    protected void baseStartElement(String arg0, String arg1, String qName, Attributes arg3) throws SAXException {
+    protected void baseStartElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
         // Element names repeat across contexts (height under format and page configuration; name,
         // style, size and color under font). The current state, not the name alone, picks the
         // branch.
@@ -218,14 +218,14 @@ public class TemplateFileBaseSAX extends DefaultHandler {
         } else {
             // ERROR!
             String message = Language.get("IDS_10004");
-            message += " (" + arg0 + ")";
+            message += " (" + uri + ")";
             message += ": <" + qName + ">";
             System.out.println((state == STATE_UNKNOWN_LEAF) ? "Estado : STATE_UNKNOWN_LEAF" : "Estado : " + state);
             throw new SAXException(message);
         }
     }
 
-    protected void baseEndElement(String arg0, String arg1, String qName) throws SAXException {
+    protected void baseEndElement(String uri, String localName, String qName) throws SAXException {
 
         // Each end tag converts the buffered text, stores it and steps back to the parent state.
         // Text is parsed only here, once all chunks have arrived.
@@ -352,7 +352,7 @@ public class TemplateFileBaseSAX extends DefaultHandler {
         } else if (state != STATE_UNKNOWN_LEAF) {
             // ERROR!
             String message = Language.get("IDS_10004");
-            message += " (" + arg0 + ")";
+            message += " (" + uri + ")";
             message += ": <" + qName + ">";
             throw new SAXException(message);
         } else {
@@ -361,13 +361,13 @@ public class TemplateFileBaseSAX extends DefaultHandler {
             if (unknownLeaf.size() == 0) {
                 // ERROR!
                 String message = Language.get("IDS_10004");
-                message += " (" + arg0 + ")";
+                message += " (" + uri + ")";
                 message += ": <" + qName + ">";
                 throw new SAXException(message);
             } else if (!unknownLeaf.lastElement().equals(qName)) {
                 // ERROR!
                 String message = Language.get("IDS_10004");
-                message += " (" + arg0 + ")";
+                message += " (" + uri + ")";
                 message += ": <" + qName + ">";
                 throw new SAXException(message);
             } else {
@@ -385,7 +385,7 @@ public class TemplateFileBaseSAX extends DefaultHandler {
         }
     }
 
-    protected void baseCharacters(char[] arg0, int arg1, int arg2) {
+    protected void baseCharacters(char[] ch, int start, int length) {
         // Text goes to the buffer that its end tag will parse. Chunks are appended because SAX may
         // split one text node across calls.
         switch (state) {
@@ -393,7 +393,7 @@ public class TemplateFileBaseSAX extends DefaultHandler {
             case STATE_FORMAT_FONT_NAME:
             case STATE_DEVICE_EVENT_INFO_URL:
             case STATE_DEVICE_EVENT_INFO_DEVICEID:
-                rawStr = (textStr == null ? new String(arg0, arg1, arg2) : rawStr + new String(arg0, arg1, arg2));
+                rawStr = (textStr == null ? new String(ch, start, length) : rawStr + new String(ch, start, length));
                 // XML2TXT is applied only to the string buffer, not to numeric, color or boolean
                 // text.
                 textStr = Circontrol.XML2TXT(rawStr);
@@ -406,20 +406,20 @@ public class TemplateFileBaseSAX extends DefaultHandler {
             case STATE_TABLE_FORMAT_COLORA_REPETITIONS:
             case STATE_TABLE_FORMAT_COLORB_REPETITIONS:
             case STATE_PAGECONF_FOOTER_FORMAT:
-                textInteger = (textInteger == null ? new String(arg0, arg1, arg2) : textInteger + new String(arg0, arg1, arg2));
+                textInteger = (textInteger == null ? new String(ch, start, length) : textInteger + new String(ch, start, length));
                 break;
             case STATE_FORMAT_FONT_COLOR:
             case STATE_TABLE_FORMAT_HEADERCOLOR:
             case STATE_TABLE_FORMAT_BACKGROUND_HEADERCOLOR:
             case STATE_TABLE_FORMAT_COLORA:
             case STATE_TABLE_FORMAT_COLORB:
-                textHexa = (textHexa == null ? new String(arg0, arg1, arg2) : textHexa + new String(arg0, arg1, arg2));
+                textHexa = (textHexa == null ? new String(ch, start, length) : textHexa + new String(ch, start, length));
                 break;
             case STATE_DEVICE_EVENT_INFO_ISLINKED:
             case STATE_TABLE_FORMAT_SHOWICONS:
             case STATE_PAGECONF_HORIZONTAL_ORIENTATION:
             case STATE_PAGECONF_FOOTER_VISIBLE:
-                textBoolean = (textBoolean == null ? new String(arg0, arg1, arg2) : textBoolean + new String(arg0, arg1, arg2));
+                textBoolean = (textBoolean == null ? new String(ch, start, length) : textBoolean + new String(ch, start, length));
                 break;
             case STATE_PAGECONF_WIDTH:
             case STATE_PAGECONF_HEIGHT:
@@ -430,7 +430,7 @@ public class TemplateFileBaseSAX extends DefaultHandler {
             case STATE_PAGECONF_MARGINS_BOTTOM:
             case STATE_PAGECONF_MARGINS_LEFT:
             case STATE_PAGECONF_MARGINS_RIGHT:
-                textDouble = (textDouble == null ? new String(arg0, arg1, arg2) : textDouble + new String(arg0, arg1, arg2));
+                textDouble = (textDouble == null ? new String(ch, start, length) : textDouble + new String(ch, start, length));
                 break;
             // Text in container or unknown states, including whitespace between elements, is
             // dropped.
