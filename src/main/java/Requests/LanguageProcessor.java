@@ -43,7 +43,7 @@ public class LanguageProcessor extends Thread
 	public LanguageProcessor()
 	{
 		super();
-		state = 0;
+		state = NEW;
 
 		// inicializo los arrays de trabajo
 		// sobre urls accedidas
