@@ -1,6 +1,7 @@
 package Base.CustomComponents;
 
 import Base.Evaluator.Evaluator;
+import Base.Evaluator.Token;
 
 import java.awt.Color;
 import java.awt.event.ActionEvent;
@@ -122,7 +123,7 @@ public class CustomJTextFieldEvaluator extends JTextField{
             // Cleared first so no earlier expression carries over into this check.
             this.evaluator.clear();
             this.evaluator.set(str);
-            if (evaluator.analizeExpression() == 0){
+            if (evaluator.analizeExpression() == Token.TK_TYPE_DOUBLE){
                 CustomJTextFieldEvaluator.this.setBackground(DEFAULT_OK_COLOR);
                 CustomJTextFieldEvaluator.this.setToolTipText(null);
                 return true;

@@ -1,6 +1,7 @@
 package Base.JBlocks;
 
 import Base.Evaluator.Evaluator;
+import Base.Evaluator.Token;
 import Base.Language;
 
 import Beans.BlockFormat;
@@ -131,7 +132,7 @@ public class JVariableBlock extends JGenericBlock implements TranslatableOnGrid 
 	private void actualizeErrorExpression() {
 		Evaluator eva = new Evaluator(expression);
 		// Any result other than 0 from the analyser counts as an error.
-		expressionError = eva.analizeExpression() != 0;
+		expressionError = eva.analizeExpression() != Token.TK_TYPE_DOUBLE;
 	}
 	
 	/********
@@ -387,7 +388,7 @@ public class JVariableBlock extends JGenericBlock implements TranslatableOnGrid 
 	public Vector<Variable> getVariables() {
 		Vector<Variable> variables = null;
 		Evaluator eva = new Evaluator(expression);
-		if (eva.analizeExpression() == 0){
+		if (eva.analizeExpression() == Token.TK_TYPE_DOUBLE){
 			variables = Variable.parseVariables(eva.getDeviceVariables());			
 		}
 		return variables;

@@ -20,6 +20,8 @@ import Dialogs.Norms.AddVariableToFilterDialog;
 import Dialogs.Norms.FreeVariablesSelectionDialog;
 import Dialogs.VariablesSelectionDialog;
 
+import Graphs.SubsetXML;
+
 import Utils.Utils_2;
 import Utils.XMLSupport.XMLSupport;
 
@@ -1291,7 +1293,7 @@ public class PropertiesGraphTableVariablePanel extends PropertiesViewPanel  impl
 				//grafica lineal
 				case 0:
 					//actualizamos la lineinfo
-					subset.lineInfo.setStyle(XMLSupport.getSubsetStyleString(0,(Integer)styleLineList.getSelectedItem()));
+					subset.lineInfo.setStyle(XMLSupport.getSubsetStyleString(SubsetXML.GraphInfo.TYPE_LINE,(Integer)styleLineList.getSelectedItem()));
 					// In line mode both the style and the width are written from the current
 					// combos, whichever of the two fired the event.
 					subset.lineInfo.setWidth((Float)widthLineList.getSelectedItem());
@@ -1308,7 +1310,7 @@ public class PropertiesGraphTableVariablePanel extends PropertiesViewPanel  impl
 				//grafica de puntos
 				case 2:
 					//actualizamos la lineinfo
-					subset.lineInfo.setStyle(XMLSupport.getSubsetStyleString(2,(Integer)stylePointList.getSelectedItem()));
+					subset.lineInfo.setStyle(XMLSupport.getSubsetStyleString(SubsetXML.GraphInfo.TYPE_POINT,(Integer)stylePointList.getSelectedItem()));
 					showGraphProperties(subset);
 					actualizeParent();
 					break;

@@ -2,6 +2,7 @@ package Dialogs.Norms;
 
 import Base.Language;
 import Base.XCLayout;
+import Beans.Variable;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -46,7 +47,7 @@ public class AddVariableToFilterDialog extends JDialog implements ActionListener
 		canceled = false;
 		// Starts at 1 to match variableLigadaOption being preselected, so a cancelled dialog still
 		// reports 1.
-		selectionType = 1; //1 es ligada, 2 es libre.
+		selectionType = Variable.VAR_LINKED; //1 es ligada, 2 es libre.
 		pack();
 		Dimension d=Toolkit.getDefaultToolkit().getScreenSize();
 		setMinimumSize(new Dimension(DEFAULT_WIDTH,DEFAULT_HEIGHT));
@@ -182,9 +183,9 @@ public class AddVariableToFilterDialog extends JDialog implements ActionListener
 	public void actionPerformed(ActionEvent e) {
 		if ("OK".equals(e.getActionCommand())) {
 			if(variableLigadaOption.isSelected())
-				selectionType=1;
+				selectionType=Variable.VAR_LINKED;
 			else
-				selectionType=2;
+				selectionType=Variable.VAR_FREE;
 			// OK leaves canceled untouched, so isCanceled() stays false for this path.
 			setVisible(false);
 		}
