@@ -547,14 +547,14 @@ public class GraphView extends AbstractView  implements Runnable,JDefinedToolBut
 		ToolBar.Button button = graph.graph.toolbar.getButton(i - 1);
 		if (j == 0)
 		{ // Click on button
-			// Types 0 and 4 copy the button's tags as they are, and type 1 asks for a date range
-			// first.
-			if (button.getType() == 0 || button.getType() == 4) 
+			// TYPE_STD and TYPE_PAGE copy the button's tags as they are, and TYPE_GOTO asks for a date
+			// range first.
+			if (button.getType() == ToolBar.Button.TYPE_STD || button.getType() == ToolBar.Button.TYPE_PAGE) 
 			{
 				setupView.setTags(button.getTags());
 				setupView.setValues(button.getValues());				
 			}
-			else if (button.getType() == 1) 
+			else if (button.getType() == ToolBar.Button.TYPE_GOTO) 
 			{
 				String moreBegin = graph.graph.toolbar.getButton(i - 1).getValue("begin");
 				String moreEnd 	= graph.graph.toolbar.getButton(i - 1).getValue("end");
@@ -585,7 +585,7 @@ public class GraphView extends AbstractView  implements Runnable,JDefinedToolBut
 						setupView.addTagValue("end", goToDlg.getDateTo());
 				}
 			}
-			else if (button.getType() == 3)
+			else if (button.getType() == ToolBar.Button.TYPE_PARAMS)
 			{
 				
 			}

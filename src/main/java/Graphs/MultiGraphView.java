@@ -530,12 +530,12 @@ public class MultiGraphView extends AbstractView implements Runnable, JDefinedTo
 		ToolBar.Button b = multigraph.graph.toolbar.getButton(ith-1);
 		if(ictd==0){
 			//Componentes fijos de la gràfica
-			if(b.getType()==0 || b.getType()==4){
+			if(b.getType()==ToolBar.Button.TYPE_STD || b.getType()==ToolBar.Button.TYPE_PAGE){
 				setupViewCmd.setTags(b.getTags());
 				setupViewCmd.setValues(b.getValues());
 			}
 			//Si tiene que cargar un dialogo de goto
-			else if (b.getType()==1){
+			else if (b.getType()==ToolBar.Button.TYPE_GOTO){
 				String dtf = multigraph.graph.toolbar.getButton(ith-1).getValue("begin");
 			    String dtt = multigraph.graph.toolbar.getButton(ith-1).getValue("end");
 			    Point pt = getLocationOnScreen();
@@ -566,7 +566,7 @@ public class MultiGraphView extends AbstractView implements Runnable, JDefinedTo
 			    }													    
 			}
 			//Boton padre
-			else if (b.getType()==3){}
+			else if (b.getType()==ToolBar.Button.TYPE_PARAMS){}
 		}
 		else{
 			//Componentes dinámicos de la gràfica

@@ -14,7 +14,7 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
 /**
- * Splits a report into one page setup per option of the toolbar's type 4 button, or one page
+ * Splits a report into one page setup per option of the toolbar's TYPE_PAGE button, or one page
  * without it, and prints them as a Book.
  */
 public class ReportCollectorDialog extends JDialog
@@ -61,11 +61,11 @@ public class ReportCollectorDialog extends JDialog
     {
         numPages = 0;
         
-        // Find the rotation layout button (type 4)
+        // Find the rotation layout button (TYPE_PAGE)
         int idx;
-        // idx ends equal to getNumberOfButtons() when no type 4 button exists.
+        // idx ends equal to getNumberOfButtons() when no TYPE_PAGE button exists.
         for (idx = 0; idx < toolBar.getNumberOfButtons(); idx++) 
-            if (toolBar.getButton(idx).getType() == 4)
+            if (toolBar.getButton(idx).getType() == ToolBar.Button.TYPE_PAGE)
                 break;
 
         if (idx < toolBar.getNumberOfButtons()) 

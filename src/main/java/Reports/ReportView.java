@@ -747,11 +747,11 @@ public class ReportView extends AbstractScreenView implements Runnable, JDefined
 		ReportSetupView newSetupView = new ReportSetupView(screenName);
 		ToolBar.Button button = sToolbar.getButton(lPosition-1);
 
-		// Option 0 on a button that is not a zoom button is a plain click. Types 0 and 4 copy the
-		// button's tags and type 1 asks for a period.
-		if(lOption==0 && button.getType()!=2){//No fue una opcion de zoom
-			if(button.getType()!=0 && button.getType()!=4 ){//No fue el boton de menu
-				if(button.getType()==1){//Boton de periodo
+		// Option 0 on a button that is not a zoom button is a plain click. TYPE_STD and TYPE_PAGE
+		// copy the button's tags and TYPE_GOTO asks for a period.
+		if(lOption==0 && button.getType()!=ToolBar.Button.TYPE_ZOOM){//No fue una opcion de zoom
+			if(button.getType()!=ToolBar.Button.TYPE_STD && button.getType()!=ToolBar.Button.TYPE_PAGE ){//No fue el boton de menu
+				if(button.getType()==ToolBar.Button.TYPE_GOTO){//Boton de periodo
 					String begin = ((sToolbar.getButton(lPosition-1)).getValue("begin"));
 					String end= ((sToolbar.getButton(lPosition-1)).getValue("end"));
 					Point p = getLocationOnScreen();
@@ -783,7 +783,7 @@ public class ReportView extends AbstractScreenView implements Runnable, JDefined
 
 		}
 		else{//Fue una opcion de zoom o de un boton con opciones
-			if(button.getType()==2){
+			if(button.getType()==ToolBar.Button.TYPE_ZOOM){
 				if(lOption!=0){ //Es un factor especifico en porcentaje
 					((ReportSetupView)setupView).setFactor(((double)lOption)/100.0);
 				}
@@ -1038,8 +1038,8 @@ public class ReportView extends AbstractScreenView implements Runnable, JDefined
 			Iterator<ToolBar.Button.Option> optioniterator =  actualbutton.getOptions().iterator();
 			while(optioniterator.hasNext()){
 				ToolBar.Button.Option actualoption = optioniterator.next();
-				if(actualoption.getType()!=1)
-					continue; // Solo las opciones de tipo 1 llevan tags "page"
+				if(actualoption.getType()!=ToolBar.Button.Option.TYPE_RADIO)
+					continue; // Solo las opciones de tipo TYPE_RADIO llevan tags "page"
 				for(int tag=0;tag<actualoption.getTags().size();tag++){
 					if("page".equals(actualoption.getTag(tag))){
 						pages.add(actualoption.getValue(tag));

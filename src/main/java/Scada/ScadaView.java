@@ -6,6 +6,7 @@ import Base.DeviceInfo;
 import Base.EmptySetupView;
 import Base.EmptyView;
 import Base.Language;
+import Base.ToolBar;
 import Base.XCLayout;
 
 import Controls.BarControl;
@@ -2096,7 +2097,7 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 		int hash = (id % 1000);
 		
 		// Only radio (zoom) buttons change the factor
-		if (sToolbar.getButton(index - 1).getType() != 2)
+		if (sToolbar.getButton(index - 1).getType() != ToolBar.Button.TYPE_ZOOM)
 			return;
 
 		if (hash != 0)

@@ -926,8 +926,8 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
         // Agrega los parametros.
         if(numberOfOption == 0) {
 
-            // Si es de default (0) o de refresh (4).
-            if(button.getType() == 0 || button.getType() == 4) {
+            // Si es de default (TYPE_STD) o de refresh (TYPE_PAGE).
+            if(button.getType() == ToolBar.Button.TYPE_STD || button.getType() == ToolBar.Button.TYPE_PAGE) {
 
                 // Asigna los valores.
                 setupViewNew.setTags(button.getTags());
@@ -937,8 +937,8 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
                 setupViewNew.setValues(button.getValues());
             }
 
-            // Si es de tipo GOTO (1).
-            else if(button.getType() == 1) {
+            // Si es de tipo GOTO (TYPE_GOTO).
+            else if(button.getType() == ToolBar.Button.TYPE_GOTO) {
 
                 // The dialog starts from the button's configured "begin" and "end" values.
                 String beginText=this.table.getTableXML().toolbar.getButton(numberOfButton-1).getValue("begin");

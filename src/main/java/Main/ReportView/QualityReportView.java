@@ -592,9 +592,9 @@ public class QualityReportView extends ReportView {
 
         if (nOption > 0) {
 
-            // For a type 2 button the option number is a zoom percent, so option 25 sets the
+            // For a TYPE_ZOOM button the option number is a zoom percent, so option 25 sets the
             // factor to 0.25 and re-zooms without reloading the layout.
-            if (button.getType() == 2) {
+            if (button.getType() == ToolBar.Button.TYPE_ZOOM) {
 
                 if (nOption != 0) {
                     ((ReportSetupView) setupView).setFactor(nOption / 100.0);
