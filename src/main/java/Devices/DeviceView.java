@@ -66,6 +66,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
 import java.lang.instrument.ClassFileTransformer;
+import java.net.HttpURLConnection;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
@@ -424,13 +425,13 @@ public class DeviceView extends AbstractView implements Runnable, ActionListener
 				jpDevice.setLayout(new XCLayout(true));
 				// An HTTP 401 or 404 from the layout request shows an error placeholder instead of
 				// controls.
-				if (varsLayoutThread.getResponseCode() == 401)
+				if (varsLayoutThread.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED)
 				{
 					((XCLayout)jpDevice.getLayout()).addSize(100.0); // Occupies 100%
 					javax.swing.ImageIcon deviceIcon = new javax.swing.ImageIcon(getClass().getResource("/resources/cancel.png"));
 					jpDevice.add(new EmptyView(new EmptySetupView(Language.get("IDS_10141"), deviceIcon, setupView.getBackgroundEmptyImage())));
 				}
-				else if (varsLayoutThread.getResponseCode() == 404)
+				else if (varsLayoutThread.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND)
 				{
 					((XCLayout)jpDevice.getLayout()).addSize(100.0); // Occupies 100%
 					javax.swing.ImageIcon deviceIcon = new javax.swing.ImageIcon(getClass().getResource("/resources/cancel.png"));

@@ -36,6 +36,7 @@ import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -162,12 +163,12 @@ public class MultiGraphView extends AbstractView implements Runnable, JDefinedTo
 							graphPropertiesFrame.dispose();
 							graphPropertiesFrame = null;
 						}
-						if(graphViewerThread.getResponseCode()==401){
+						if(graphViewerThread.getResponseCode()==HttpURLConnection.HTTP_UNAUTHORIZED){
 							view.setLayout(new XCLayout(true));
 							((XCLayout)view.getLayout()).addSize(100);
 							ImageIcon icon = new ImageIcon(getClass().getResource("/resources/cancel.png"));
 							view.add(new EmptyView(new EmptySetupView(Language.get("IDS_10141"),icon,setupView.getBackgroundEmptyImage())));
-						}else if(graphViewerThread.getResponseCode()==404){
+						}else if(graphViewerThread.getResponseCode()==HttpURLConnection.HTTP_NOT_FOUND){
 							view.setLayout(new XCLayout(true));
 							((XCLayout)view.getLayout()).addSize(100);
 							view.add(new EmptyView(new EmptySetupView(Language.get("IDS_10186"),null,setupView.getBackgroundEmptyImage())));

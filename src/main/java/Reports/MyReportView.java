@@ -10,6 +10,7 @@ import java.awt.Toolkit;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
+import java.net.HttpURLConnection;
 
 import javax.swing.JScrollPane;
 
@@ -36,7 +37,7 @@ public class MyReportView extends ReportView
 
         // Controls are rebuilt only for responses other than 401 and 404. Id, controls and the
         // built flag are still taken, so print stops waiting either way.
-        if ((reportLayoutThread.getResponseCode() != 401) && (reportLayoutThread.getResponseCode() != 404))
+        if ((reportLayoutThread.getResponseCode() != HttpURLConnection.HTTP_UNAUTHORIZED) && (reportLayoutThread.getResponseCode() != HttpURLConnection.HTTP_NOT_FOUND))
             buildControls();
         layoutId = reportLayoutThread.getReportId();
         controls = reportLayoutThread.getMonitorStateControls();

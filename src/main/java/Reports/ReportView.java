@@ -68,6 +68,7 @@ import java.awt.print.PrinterException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -429,13 +430,13 @@ public class ReportView extends AbstractScreenView implements Runnable, JDefined
 					view.removeAll();
 					// A 401 response shows the cancel image and a 404 shows a message. Any other
 					// code builds the report.
-					if(reportLayoutThread.getResponseCode()==401){
+					if(reportLayoutThread.getResponseCode()==HttpURLConnection.HTTP_UNAUTHORIZED){
 						view.setLayout(new XCLayout(true));
 						((XCLayout)view.getLayout()).addSize(100);
 						ImageIcon image = new ImageIcon(getClass().getResource("/resources/cancel.png"));
 						view.add(new EmptyView(new EmptySetupView(Language.get("IDS_10141"),image,setupView.getBackgroundEmptyImage())));
 					}
-					else if(reportLayoutThread.getResponseCode()==404){
+					else if(reportLayoutThread.getResponseCode()==HttpURLConnection.HTTP_NOT_FOUND){
 						view.setLayout(new XCLayout(true));
 						((XCLayout)view.getLayout()).addSize(100);
 						view.add(new EmptyView(new EmptySetupView(Language.get("IDS_10186"),null,setupView.getBackgroundEmptyImage())));

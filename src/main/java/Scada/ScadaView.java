@@ -96,6 +96,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -1298,7 +1299,7 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 		
 		view.removeAll();
 		
-		if (scadaLayoutThread.getResponseCode() == 401)
+		if (scadaLayoutThread.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED)
 		{
 			view.setLayout(new XCLayout(true));
 			((XCLayout)view.getLayout()).addSize(100.0);
@@ -1307,7 +1308,7 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 			view.add(new EmptyView(new EmptySetupView(Language.get("IDS_10141"), icon,setupView.getBackgroundEmptyImage())));
 		}
 		else
-		if (scadaLayoutThread.getResponseCode() == 404)
+		if (scadaLayoutThread.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND)
 		{
 			view.setLayout(new XCLayout(true));
 			((XCLayout)view.getLayout()).addSize(100.0);

@@ -49,6 +49,7 @@ import java.awt.print.PrinterJob;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -356,7 +357,7 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
 			}
 
 			// Si no tiene autorización.
-			if (tableViewerThread.getResponseCode() == 401) {
+			if (tableViewerThread.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
 
 				// Configura el layout.
 				this.view.setLayout(new XCLayout(true));
@@ -369,7 +370,7 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
 	            // Agrega la imagen de vacio.
 	            view.add(new EmptyView(new EmptySetupView(Language.get("IDS_10141"), icon, this.setupView.getBackgroundEmptyImage())));
 			}
-			else if(tableViewerThread.getResponseCode() == 404) {
+			else if(tableViewerThread.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 
 				// Configura el layout.
 				this.view.setLayout(new XCLayout(true));

@@ -18,6 +18,7 @@ import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.print.PageFormat;
 import java.awt.print.PrinterException;
+import java.net.HttpURLConnection;
 
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
@@ -37,7 +38,7 @@ public class PrintableQualityReportView extends QualityReportView {
 			if (localReportLayoutThread.getState() == Thread.State.TERMINATED) {
 				// A 401 or 404 response keeps the current controls, but still completes the state
 				// below so waiting printers are released.
-				if ((localReportLayoutThread.getResponseCode() != 401) && (localReportLayoutThread.getResponseCode() != 404)) {
+				if ((localReportLayoutThread.getResponseCode() != HttpURLConnection.HTTP_UNAUTHORIZED) && (localReportLayoutThread.getResponseCode() != HttpURLConnection.HTTP_NOT_FOUND)) {
 					view.removeAll();
 					buildControls();
 				}

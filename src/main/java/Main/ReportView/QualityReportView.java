@@ -45,6 +45,7 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.print.PageFormat;
 import java.awt.print.PrinterException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -268,7 +269,7 @@ public class QualityReportView extends ReportView {
 
             // A 401 response shows a message with a cancel icon and a 404 response shows a message
             // without one. Only other codes build the report controls.
-            if (localReportLayoutThread.getResponseCode() == 401) {
+            if (localReportLayoutThread.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
 
                 view.setLayout(new XCLayout(true));
                 ((XCLayout) view.getLayout()).addSize(100.0);
@@ -277,7 +278,7 @@ public class QualityReportView extends ReportView {
 
                 view.add(new EmptyView(new EmptySetupView(Language.get("IDS_10141"), icon)));
 
-            } else if (localReportLayoutThread.getResponseCode() == 404) {
+            } else if (localReportLayoutThread.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 
                 view.setLayout(new XCLayout(true));
                 ((XCLayout) view.getLayout()).addSize(100.0);
