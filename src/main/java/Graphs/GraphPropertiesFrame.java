@@ -207,7 +207,7 @@ public class GraphPropertiesFrame extends JFrame implements ActionListener
 				// The control edits a copy, so the accepted setup is stored in the view for reloads.
 				((GraphSetupView)graphView.getSetupView()).setGraphSetup(graphSetupControl.graphXML);
 			}
-			else JOptionPane.showMessageDialog(null,Language.get("IDS_10022"),Language.get("IDS_10065"),2);
+			else JOptionPane.showMessageDialog(null,Language.get("IDS_10022"),Language.get("IDS_10065"),JOptionPane.WARNING_MESSAGE);
 		}
 
 		// Cancel Properties

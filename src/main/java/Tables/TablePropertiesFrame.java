@@ -304,9 +304,9 @@ public class TablePropertiesFrame extends JFrame implements ActionListener, List
 		{	
 			public void keyPressed(KeyEvent event)
 			{
-				// Key code 10 is Enter. It is re-dispatched to the root pane and consumed so the
+				// Enter (VK_ENTER) is re-dispatched to the root pane and consumed so the
 				// default button fires instead of JTable's own row move.
-				if(event.getKeyCode() == 10)
+				if(event.getKeyCode() == KeyEvent.VK_ENTER)
 				{
 					getRootPane().dispatchEvent(event);
 					event.consume();

@@ -322,14 +322,13 @@ public class QualityView extends AbstractView implements Runnable, ToolBarButton
         newTemplate(null);
       else{
         int opt =  JOptionPane.showConfirmDialog(this, Language.get("IDS_15229"), Language.get("IDS_15230"), JOptionPane.YES_NO_OPTION);
-        // 0 is the Yes answer.
-        if(opt==0)
+        if(opt==JOptionPane.YES_OPTION)
           newTemplate(null);
       }
   	 	break;
   	  case ToolBarButtonEvent.TB_TEMPLATE_WIZZARD: // asistente
-        // Only an explicit No (1) stops the wizard. Any other answer proceeds.
-        if(!template.isEmpty()&&JOptionPane.showConfirmDialog(this, Language.get("IDS_15229"), Language.get("IDS_15230"), JOptionPane.YES_NO_OPTION)==1)
+        // Only an explicit No (NO_OPTION) stops the wizard. Any other answer proceeds.
+        if(!template.isEmpty()&&JOptionPane.showConfirmDialog(this, Language.get("IDS_15229"), Language.get("IDS_15230"), JOptionPane.YES_NO_OPTION)==JOptionPane.NO_OPTION)
           return;
         if(Utils_2.norms==null){
           JOptionPane.showMessageDialog(this, "No existen normas cargadas.");
