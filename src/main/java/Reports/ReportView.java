@@ -907,8 +907,8 @@ public class ReportView extends AbstractScreenView implements Runnable, JDefined
 
 				//verificar si el archivo existe y preguntar si se sobrescribe
 				if (new File(archivoCSV).exists()) {
-					int res = JOptionPane.showConfirmDialog(this, Language.get("IDS_10202"),Language.get("IDS_10212"),JOptionPane.OK_OPTION);
-					if (res != JOptionPane.OK_OPTION) {
+					int res = JOptionPane.showConfirmDialog(this, Language.get("IDS_10202"),Language.get("IDS_10212"),JOptionPane.YES_NO_OPTION);
+					if (res != JOptionPane.YES_OPTION) {
 						return false;
 					}
 				}

@@ -1894,7 +1894,7 @@ public class TableView extends AbstractView implements Runnable, JDefinedToolBut
 					if(new File(path).exists()) {
 
 						// Le avisa al usuario que regrabara el archivo.
-						if(JOptionPane.showConfirmDialog(this, Language.get("IDS_10202"), Language.get("IDS_10212"), JOptionPane.YES_NO_OPTION) != JOptionPane.OK_OPTION)
+						if(JOptionPane.showConfirmDialog(this, Language.get("IDS_10202"), Language.get("IDS_10212"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 							return false;
 
 						written=true;
