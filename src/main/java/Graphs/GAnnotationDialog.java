@@ -115,14 +115,14 @@ public class GAnnotationDialog extends JDialog implements ItemListener,ActionLis
 	}
 	
 	protected void updateValueEditControl(){
-		// Type 0 shows the fixed limit; type 7 shows the chosen expression, followed by its limit
-		// when one is set. A NaN limit shows nothing for type 0, and only the expression for type
-		// 7.
-		if(zoneCPY.annotationXML.getAnnotationValueType() == 0){				
+		// VALUE_FIXED shows the fixed limit; VALUE_VARIABLE shows the chosen expression, followed by
+		// its limit when one is set. A NaN limit shows nothing for VALUE_FIXED, and only the
+		// expression for VALUE_VARIABLE.
+		if(zoneCPY.annotationXML.getAnnotationValueType() == AnnotationXML.ANNOTATION_VALUE_FIXED){				
 			if(!Double.isNaN(zoneCPY.annotationXML.getYLimit())){
 				editControl.setText(Circontrol.formatText(zoneCPY.annotationXML.getYLimit(),3));
 			}
-		}else if(zoneCPY.annotationXML.getAnnotationValueType() == 7){
+		}else if(zoneCPY.annotationXML.getAnnotationValueType() == AnnotationXML.ANNOTATION_VALUE_VARIABLE){
 			if(!Double.isNaN(zoneCPY.annotationXML.getYLimit())){
 				editControl.setText(zoneCPY.annotationXML.getExpression()+": "+Circontrol.formatText(zoneCPY.annotationXML.getYLimit(),3));	
 			}else{
@@ -229,17 +229,18 @@ public class GAnnotationDialog extends JDialog implements ItemListener,ActionLis
 		valueTypeCombo.addItem(new CPair<>(Language.get("IDS_10285"),"VALUE_LAST"));
 		valueTypeCombo.addItem(new CPair<>(Language.get("IDS_00774"),"VALUE_VARIABLE"));
 		
-		// Value types 0..7 map one to one onto the combo positions added above. Any other type
-		// leaves the first item, which JComboBox selects when it is added, as the selection.
+		// Value types FIXED to VARIABLE map one to one onto the combo positions added above. Any
+		// other type leaves the first item, which JComboBox selects when it is added, as the
+		// selection.
 		switch(zoneCPY.annotationXML.getAnnotationValueType()){
-			case 0:valueTypeCombo.setSelectedIndex(0);break;
-			case 1:valueTypeCombo.setSelectedIndex(1);break;
-			case 2:valueTypeCombo.setSelectedIndex(2);break;
-			case 3:valueTypeCombo.setSelectedIndex(3);break;
-			case 4:valueTypeCombo.setSelectedIndex(4);break;
-			case 5:valueTypeCombo.setSelectedIndex(5);break;
-			case 6:valueTypeCombo.setSelectedIndex(6);break;
-			case 7:valueTypeCombo.setSelectedIndex(7);break;
+			case AnnotationXML.ANNOTATION_VALUE_FIXED:valueTypeCombo.setSelectedIndex(0);break;
+			case AnnotationXML.ANNOTATION_VALUE_SUM:valueTypeCombo.setSelectedIndex(1);break;
+			case AnnotationXML.ANNOTATION_VALUE_AVE:valueTypeCombo.setSelectedIndex(2);break;
+			case AnnotationXML.ANNOTATION_VALUE_MAX:valueTypeCombo.setSelectedIndex(3);break;
+			case AnnotationXML.ANNOTATION_VALUE_MIN:valueTypeCombo.setSelectedIndex(4);break;
+			case AnnotationXML.ANNOTATION_VALUE_FIRST:valueTypeCombo.setSelectedIndex(5);break;
+			case AnnotationXML.ANNOTATION_VALUE_LAST:valueTypeCombo.setSelectedIndex(6);break;
+			case AnnotationXML.ANNOTATION_VALUE_VARIABLE:valueTypeCombo.setSelectedIndex(7);break;
 			default:break;
 			}
 		// The listener is attached only after the initial selection, so restoring the stored type
@@ -509,10 +510,10 @@ public class GAnnotationDialog extends JDialog implements ItemListener,ActionLis
 	}
 	
 	protected boolean okButtonEnabled() {
-		// Only the fixed (0) and variable (7) types depend on a typed value. All other types
+		// Only the fixed and variable types depend on a typed value. All other types
 		// enable OK without checking the validation map.
-		return (zoneCPY.annotationXML.getAnnotationValueType()!= 0 &&
-				zoneCPY.annotationXML.getAnnotationValueType()!= 7) ||
+		return (zoneCPY.annotationXML.getAnnotationValueType()!= AnnotationXML.ANNOTATION_VALUE_FIXED &&
+				zoneCPY.annotationXML.getAnnotationValueType()!= AnnotationXML.ANNOTATION_VALUE_VARIABLE) ||
 			   JEditControl.checkValuesValidationStates(valuesValidationStates);			 	
 	}
 

@@ -39,7 +39,7 @@ public class GAnnotationZone {
    * Only 7 and 8 produce text. Any other value yields "", so nothing is drawn and the preferred
    * size is just the borders.
    */
-  protected int valueType = 8; //default: texto fijo
+  protected int valueType = AnnotationXML.ANNOTATION_VALUE_TEXT; //default: texto fijo
   protected String units = null;
   protected String varId = null; //variable sobre la cual esta creado el gAnnotation (VE)
   protected String title = null;
@@ -234,10 +234,10 @@ public class GAnnotationZone {
     StringBuilder stringBuilder = new StringBuilder();
 
     switch (valueType) {
-      case 8: // texto fijo
+      case AnnotationXML.ANNOTATION_VALUE_TEXT: // texto fijo
         text = this.text;
         break;
-      case 7: // titulo y valor de la variable
+      case AnnotationXML.ANNOTATION_VALUE_VARIABLE: // titulo y valor de la variable
         // All four values must be set; otherwise the text is "?".
         if (yLimit != Double.MAX_VALUE && !(varId == null) && !(title == null) && !(units == null)) {
 

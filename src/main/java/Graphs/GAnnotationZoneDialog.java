@@ -109,31 +109,31 @@ public class GAnnotationZoneDialog extends GAnnotationDialog {
 		this.valueTypeCombo.addItem(new CPair<>(Language.get("IDS_10284"), "VALUE_FIRST")); // First
 		this.valueTypeCombo.addItem(new CPair<>(Language.get("IDS_10285"), "VALUE_LAST")); // Last
 		this.valueTypeCombo.addItem(new CPair<>(Language.get("IDS_00774"), "VALUE_VARIABLE")); // Variable
-		// Stored types 1 to 7 select the combo item with the same index, and type 8 selects Text
-		// at index 0. Any other value keeps the first added item, Text, selected.
+		// Stored types SUM to VARIABLE select the combo item with the same index, and VALUE_TEXT
+		// selects Text at index 0. Any other value keeps the first added item, Text, selected.
 		switch (this.zoneCPY.annotationXML.getAnnotationValueType()) {
-			case 1:
+			case AnnotationXML.ANNOTATION_VALUE_SUM:
 				this.valueTypeCombo.setSelectedIndex(1);
 				break;
-			case 2:
+			case AnnotationXML.ANNOTATION_VALUE_AVE:
 				this.valueTypeCombo.setSelectedIndex(2);
 				break;
-			case 3:
+			case AnnotationXML.ANNOTATION_VALUE_MAX:
 				this.valueTypeCombo.setSelectedIndex(3);
 				break;
-			case 4:
+			case AnnotationXML.ANNOTATION_VALUE_MIN:
 				this.valueTypeCombo.setSelectedIndex(4);
 				break;
-			case 5:
+			case AnnotationXML.ANNOTATION_VALUE_FIRST:
 				this.valueTypeCombo.setSelectedIndex(5);
 				break;
-			case 6:
+			case AnnotationXML.ANNOTATION_VALUE_LAST:
 				this.valueTypeCombo.setSelectedIndex(6);
 				break;
-			case 7:
+			case AnnotationXML.ANNOTATION_VALUE_VARIABLE:
 				this.valueTypeCombo.setSelectedIndex(7);
 				break;
-			case 8:
+			case AnnotationXML.ANNOTATION_VALUE_TEXT:
 				this.valueTypeCombo.setSelectedIndex(0);
 				break;
 			default:

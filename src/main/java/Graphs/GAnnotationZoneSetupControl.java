@@ -292,8 +292,8 @@ public class GAnnotationZoneSetupControl extends GAnnotationsSetupControl {
         	String tText = null;
         	if (this.annotationXML != null) {
         		switch (this.annotationXML.annotationValueType) {
-	        		// Type 7 (Variable) shows the selected variable id instead of the stored text.
-	        		case 7: // variable
+	        		// VALUE_VARIABLE shows the selected variable id instead of the stored text.
+	        		case AnnotationXML.ANNOTATION_VALUE_VARIABLE: // variable
 	        			tText = ((AnnotationZoneXML) (this.annotationXML)).getZoneSubsetVarId();
 	        			break;
 	        		default:

@@ -1153,32 +1153,33 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 	 */
 	protected GAnnotation buildAnnotation(GSubset subset, AnnotationXML annotationXML) {
 
-		// Any annotation type other than 0 or 1 returns null, which build skips.
+		// Any annotation type other than ANNOTATION_HORIZONTAL or ANNOTATION_VERTICAL returns null,
+		// which build skips.
 		GAnnotation annotation = null;
 		
-		// Type 0 is horizontal, type 1 is vertical
-		if (annotationXML.getType() == 0) {
+		if (annotationXML.getType() == AnnotationXML.ANNOTATION_HORIZONTAL) {
 			
 			annotation = new GAnnotationHorizontal();
 			((GAnnotationHorizontal)annotation).setVisible(annotationXML.isVisible());
 			((GAnnotationHorizontal)annotation).setScale(annotationXML.getYScale());
 			
-			// Value type 0 takes the given limit, 7 asks the server for it, the others take a subset calculation
-			if (annotationXML.getAnnotationValueType() == 0)
+			// VALUE_FIXED takes the given limit, VALUE_VARIABLE asks the server for it, the others take a
+			// subset calculation
+			if (annotationXML.getAnnotationValueType() == AnnotationXML.ANNOTATION_VALUE_FIXED)
 				((GAnnotationHorizontal)annotation).setYLimit(annotationXML.getYLimit());
-			else if (annotationXML.getAnnotationValueType() == 2)
-				((GAnnotationHorizontal)annotation).setYLimit(subset.getCalculation(2));
-			else if (annotationXML.getAnnotationValueType() == 3)
-				((GAnnotationHorizontal)annotation).setYLimit(subset.getCalculation(3));
-			else if (annotationXML.getAnnotationValueType() == 4)
-				((GAnnotationHorizontal)annotation).setYLimit(subset.getCalculation(4));
-			else if (annotationXML.getAnnotationValueType() == 1)
-				((GAnnotationHorizontal)annotation).setYLimit(subset.getCalculation(1));
-			else if (annotationXML.getAnnotationValueType() == 5)
-				((GAnnotationHorizontal)annotation).setYLimit(subset.getCalculation(5));
-			else if (annotationXML.getAnnotationValueType() == 6)
-				((GAnnotationHorizontal)annotation).setYLimit(subset.getCalculation(6));
-			else if (annotationXML.getAnnotationValueType() == 7) {
+			else if (annotationXML.getAnnotationValueType() == AnnotationXML.ANNOTATION_VALUE_AVE)
+				((GAnnotationHorizontal)annotation).setYLimit(subset.getCalculation(AnnotationXML.ANNOTATION_VALUE_AVE));
+			else if (annotationXML.getAnnotationValueType() == AnnotationXML.ANNOTATION_VALUE_MAX)
+				((GAnnotationHorizontal)annotation).setYLimit(subset.getCalculation(AnnotationXML.ANNOTATION_VALUE_MAX));
+			else if (annotationXML.getAnnotationValueType() == AnnotationXML.ANNOTATION_VALUE_MIN)
+				((GAnnotationHorizontal)annotation).setYLimit(subset.getCalculation(AnnotationXML.ANNOTATION_VALUE_MIN));
+			else if (annotationXML.getAnnotationValueType() == AnnotationXML.ANNOTATION_VALUE_SUM)
+				((GAnnotationHorizontal)annotation).setYLimit(subset.getCalculation(AnnotationXML.ANNOTATION_VALUE_SUM));
+			else if (annotationXML.getAnnotationValueType() == AnnotationXML.ANNOTATION_VALUE_FIRST)
+				((GAnnotationHorizontal)annotation).setYLimit(subset.getCalculation(AnnotationXML.ANNOTATION_VALUE_FIRST));
+			else if (annotationXML.getAnnotationValueType() == AnnotationXML.ANNOTATION_VALUE_LAST)
+				((GAnnotationHorizontal)annotation).setYLimit(subset.getCalculation(AnnotationXML.ANNOTATION_VALUE_LAST));
+			else if (annotationXML.getAnnotationValueType() == AnnotationXML.ANNOTATION_VALUE_VARIABLE) {
 	
 				// The server is asked only while the limit is NaN, and the answer is stored in
 				// annotationXML so later builds reuse it. An empty answer leaves the limit NaN.
@@ -1219,28 +1220,28 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 			    textHorizontal.setColor(aText.getColor());
 			    horizontal.addText(textHorizontal);
 			}
-		} else if (annotationXML.getType() == 1) {
+		} else if (annotationXML.getType() == AnnotationXML.ANNOTATION_VERTICAL) {
 	
 			annotation = new GAnnotationVertical();
 			((GAnnotationVertical)annotation).setVisible(annotationXML.isVisible());
 			((GAnnotationVertical)annotation).setScale(annotationXML.getXScale());
 			
-			// Vertical annotations have no server value type, so type 7 and unknown types leave
-			// the x limit unset.
-			if (annotationXML.getAnnotationValueType() == 0)
+			// Vertical annotations have no server value type, so VALUE_VARIABLE and unknown types
+			// leave the x limit unset.
+			if (annotationXML.getAnnotationValueType() == AnnotationXML.ANNOTATION_VALUE_FIXED)
 				((GAnnotationVertical)annotation).setXLimit(annotationXML.getXLimit());
-			else if (annotationXML.getAnnotationValueType() == 2)
-				((GAnnotationVertical)annotation).setXLimit(subset.getCalculation(2));
-			else if (annotationXML.getAnnotationValueType() == 3)
-				((GAnnotationVertical)annotation).setXLimit(subset.getCalculation(3));
-			else if (annotationXML.getAnnotationValueType() == 4)
-				((GAnnotationVertical)annotation).setXLimit(subset.getCalculation(4));
-			else if (annotationXML.getAnnotationValueType() == 1)
-				((GAnnotationVertical)annotation).setXLimit(subset.getCalculation(1));
-			else if (annotationXML.getAnnotationValueType() == 5)
-				((GAnnotationVertical)annotation).setXLimit(subset.getCalculation(5));
-			else if (annotationXML.getAnnotationValueType() == 6)
-				((GAnnotationVertical)annotation).setXLimit(subset.getCalculation(6));
+			else if (annotationXML.getAnnotationValueType() == AnnotationXML.ANNOTATION_VALUE_AVE)
+				((GAnnotationVertical)annotation).setXLimit(subset.getCalculation(AnnotationXML.ANNOTATION_VALUE_AVE));
+			else if (annotationXML.getAnnotationValueType() == AnnotationXML.ANNOTATION_VALUE_MAX)
+				((GAnnotationVertical)annotation).setXLimit(subset.getCalculation(AnnotationXML.ANNOTATION_VALUE_MAX));
+			else if (annotationXML.getAnnotationValueType() == AnnotationXML.ANNOTATION_VALUE_MIN)
+				((GAnnotationVertical)annotation).setXLimit(subset.getCalculation(AnnotationXML.ANNOTATION_VALUE_MIN));
+			else if (annotationXML.getAnnotationValueType() == AnnotationXML.ANNOTATION_VALUE_SUM)
+				((GAnnotationVertical)annotation).setXLimit(subset.getCalculation(AnnotationXML.ANNOTATION_VALUE_SUM));
+			else if (annotationXML.getAnnotationValueType() == AnnotationXML.ANNOTATION_VALUE_FIRST)
+				((GAnnotationVertical)annotation).setXLimit(subset.getCalculation(AnnotationXML.ANNOTATION_VALUE_FIRST));
+			else if (annotationXML.getAnnotationValueType() == AnnotationXML.ANNOTATION_VALUE_LAST)
+				((GAnnotationVertical)annotation).setXLimit(subset.getCalculation(AnnotationXML.ANNOTATION_VALUE_LAST));
 	
 			((GAnnotationVertical)annotation).setIsLimitInBadZone(annotationXML.getIsLimitInBadZone());
 			((GAnnotationVertical)annotation).setBadZone(annotationXML.getBadZone());
@@ -1283,19 +1284,19 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 	 */
 	protected GAnnotation buildAnnotation(AnnotationXML annotationXML) {
 
-		// Axis annotations have no subset. Horizontal ones take only the given limit (value type
-		// 0) or the server value (type 7). Vertical ones always take the given x limit.
+		// Axis annotations have no subset. Horizontal ones take only the given limit (VALUE_FIXED)
+		// or the server value (VALUE_VARIABLE). Vertical ones always take the given x limit.
 		GAnnotation annotation = null;
 		
-		if (annotationXML.getType() == 0) {
+		if (annotationXML.getType() == AnnotationXML.ANNOTATION_HORIZONTAL) {
 			
 			annotation = new GAnnotationHorizontal();
 			((GAnnotationHorizontal)annotation).setVisible(annotationXML.isVisible());
 			((GAnnotationHorizontal)annotation).setScale(annotationXML.getYScale());
 			
-			if (annotationXML.getAnnotationValueType() == 0)
+			if (annotationXML.getAnnotationValueType() == AnnotationXML.ANNOTATION_VALUE_FIXED)
 				((GAnnotationHorizontal)annotation).setYLimit(annotationXML.getYLimit());
-			else if (annotationXML.getAnnotationValueType() == 7) {
+			else if (annotationXML.getAnnotationValueType() == AnnotationXML.ANNOTATION_VALUE_VARIABLE) {
 	
 				if (Double.isNaN(annotationXML.getYLimit())) {
 					ArrayList<String> vars = new ArrayList<String>(Arrays.asList(annotationXML.getExpression()));
@@ -1331,7 +1332,7 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 			    textHorizontal.setColor(aText.getColor());
 			    horizontal.addText(textHorizontal);
 			}
-		} else if (annotationXML.getType() == 1) {
+		} else if (annotationXML.getType() == AnnotationXML.ANNOTATION_VERTICAL) {
 	
 			annotation = new GAnnotationVertical();
 			((GAnnotationVertical)annotation).setVisible(annotationXML.isVisible());
@@ -1405,10 +1406,9 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 			zoneAnnotation = buildAnnotationZone(zoneXML, annotationZoneXML, varsInfo);
 			if (zoneAnnotation == null) continue;
 		
-			// Zone type 0 is top, 1 is bottom
-			if (annotationZoneXML.getAnnotationZoneType() == 0) 
+			if (annotationZoneXML.getAnnotationZoneType() == AnnotationZoneXML.ANNOTATION_ZONE_POSITION_TOP) 
 				lastZone().addAnnotationZoneTop(zoneAnnotation);
-			else if (annotationZoneXML.getAnnotationZoneType() == 1) 
+			else if (annotationZoneXML.getAnnotationZoneType() == AnnotationZoneXML.ANNOTATION_ZONE_POSITION_BOTTOM) 
 				lastZone().addAnnotationZoneBottom(zoneAnnotation);
 		}
 	}
@@ -1428,10 +1428,10 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 
 		annotationZone.setValueType(annotationZoneXML.getAnnotationValueType());
 		
-  		// Value type 7 takes the value from the server, 8 is a text
+  		// VALUE_VARIABLE takes the value from the server, VALUE_TEXT is a text
   		switch (annotationZoneXML.getAnnotationValueType())
 		{
-		case 7 :
+		case AnnotationXML.ANNOTATION_VALUE_VARIABLE :
 		    
 		    // Server data overwrites the XML fields. A NaN value keeps the limit from the XML.
 		    if (varsInfo != null && varsInfo.containsKey(annotationZoneXML.getExpression()) == true) {
@@ -1458,7 +1458,7 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 		    
 		    break;
 		    
-		case 8 :
+		case AnnotationXML.ANNOTATION_VALUE_TEXT :
 		    
             annotationZone.setText(annotationZoneXML.getText());
 		    break;

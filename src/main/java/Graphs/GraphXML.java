@@ -115,17 +115,17 @@ public class GraphXML {
   }
 
   /**
-   * Sets the Y limit to NaN for annotations of value type 7, both on axes and on their subsets.
+   * Sets the Y limit to NaN for annotations of value type ANNOTATION_VALUE_VARIABLE, both on axes and on their subsets.
    */
   public void resetAnnotationsVariables() {
     for(ZoneXML z : zones)
       for(AxisXML a : z.axis) {
         for(AnnotationXML an : a.annotations)
-          if(an.getAnnotationValueType() == 7)
+          if(an.getAnnotationValueType() == AnnotationXML.ANNOTATION_VALUE_VARIABLE)
             an.setYLimit(Double.NaN);
         for(SubsetXML s : a.subsets)
           for(AnnotationXML an : s.annotations)
-            if(an.getAnnotationValueType() == 7)
+            if(an.getAnnotationValueType() == AnnotationXML.ANNOTATION_VALUE_VARIABLE)
               an.setYLimit(Double.NaN);
       }
   }
