@@ -794,12 +794,12 @@ public class AxisXML {
     }
 
     /**
-     * Counts subsets whose graphInfo.type is 1. Every subset needs a graphInfo.
+     * Counts subsets whose graphInfo.type is TYPE_BAR. Every subset needs a graphInfo.
      */
     public int getNumberOfBars() {
         int num = 0;
         for (SubsetXML s : subsets) {
-            if (s.graphInfo.type == 1) {
+            if (s.graphInfo.type == SubsetXML.GraphInfo.TYPE_BAR) {
                 num++;
             }
         }

@@ -733,7 +733,7 @@ public class GAnnotationDialog extends JDialog implements ItemListener,ActionLis
 			((GSubsetColorLine)line).setDashLength(gI.dashLength);
 			((GSubsetColorLine)line).setDotLength(gI.dotLength);
 			for(double i=1;i<=10;i++){
-				line.addValue(new GValShape(i,5.5,6));
+				line.addValue(new GValShape(i,5.5,GValShape.GVS_PLUS3X3));
 			}
 			drawItem(g2,line);
 		}
@@ -796,7 +796,7 @@ public class GAnnotationDialog extends JDialog implements ItemListener,ActionLis
 			((GSubsetColorLine)line).setDashLength(zone.annotationXML.graphInfo.dashLength);
 			((GSubsetColorLine)line).setDotLength(zone.annotationXML.graphInfo.dotLength);
 			for(double i=1;i<=10;i++){
-				line.addValue(new GValShape(i,5.5,6));
+				line.addValue(new GValShape(i,5.5,GValShape.GVS_PLUS3X3));
 			}
 			drawItem(g2,line);
 		}
@@ -826,7 +826,7 @@ public class GAnnotationDialog extends JDialog implements ItemListener,ActionLis
 			((GSubsetColorLine)line).setDashLength(zone.annotationXML.graphInfo.dashLength);
 			((GSubsetColorLine)line).setDotLength(zone.annotationXML.graphInfo.dotLength);
 			for(double i=1;i<=10;i++){
-				line.addValue(new GValShape(i,5.5,6));
+				line.addValue(new GValShape(i,5.5,GValShape.GVS_PLUS3X3));
 			}
 			drawItem(g2,line);
 		}

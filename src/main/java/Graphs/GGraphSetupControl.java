@@ -1574,7 +1574,7 @@ public class GGraphSetupControl extends JComponent implements Runnable, MouseMot
 				GViewport viewPort = new GViewport((int)rectangle.getMaxX()-representationWidth, (int)rectangle.getMaxY()-borderY, (int)rectangle.getMaxX(), (int)rectangle.getMinY() + borderY );
 				GWindow window = new GWindow( 0.0, 0.0, 11.0, 11.0 );
 				GSubset gSubset = null;
-				if( subsetXML.graphInfo.type == 0 )
+				if( subsetXML.graphInfo.type == SubsetXML.GraphInfo.TYPE_LINE )
 				{
 					gSubset = new GSubsetColorLine();
 					((GSubsetColorLine)gSubset).setPeriod( 1.0 ); 
@@ -1586,7 +1586,7 @@ public class GGraphSetupControl extends JComponent implements Runnable, MouseMot
 					((GSubsetColorLine)gSubset).setDotLength( subsetXML.graphInfo.dotLength );
 				}
 				else
-					if( subsetXML.graphInfo.type == 1 )
+					if( subsetXML.graphInfo.type == SubsetXML.GraphInfo.TYPE_BAR )
 					{
 						gSubset = new GSubsetColorBar();
 						((GSubsetColorBar)gSubset).setBarNumber( 0 );
@@ -1595,7 +1595,7 @@ public class GGraphSetupControl extends JComponent implements Runnable, MouseMot
 						((GSubsetColorBar)gSubset).setColor( new Color(subsetXML.graphInfo.color.getRed(), subsetXML.graphInfo.color.getGreen(), subsetXML.graphInfo.color.getBlue(), transparency ) );
 					}
 					else
-						if( subsetXML.graphInfo.type == 3 )
+						if( subsetXML.graphInfo.type == SubsetXML.GraphInfo.TYPE_SQUARE_LINE )
 						{
 							gSubset = new GSubsetColorSquareLine();
 							((GSubsetColorSquareLine)gSubset).setPeriod( 1.0 ); 
@@ -1615,11 +1615,11 @@ public class GGraphSetupControl extends JComponent implements Runnable, MouseMot
 				// gives 8, x=2 gives 9 and x=3 gives 4. Every y lies in 1..10, inside the 0..11
 				// window set above.
 				for( double x = 1.0; x <= 10.0; x += 1.0 )
-					if( subsetXML.graphInfo.type == 2 )
+					if( subsetXML.graphInfo.type == SubsetXML.GraphInfo.TYPE_POINT )
 						gSubset.addValue( new GValShape( x, (x*x*17.0)%10.0+1, subsetXML.graphInfo.style ) );
 					else
-						if( subsetXML.graphInfo.type == 0 || subsetXML.graphInfo.type == 3 )
-							gSubset.addValue( new GValShape( x, (x*x*17.0)%10.0+1, 6 ) );
+						if( subsetXML.graphInfo.type == SubsetXML.GraphInfo.TYPE_LINE || subsetXML.graphInfo.type == SubsetXML.GraphInfo.TYPE_SQUARE_LINE )
+							gSubset.addValue( new GValShape( x, (x*x*17.0)%10.0+1, GValShape.GVS_PLUS3X3 ) );
 						else
 							gSubset.addValue( new GVal( x, (x*x*17.0)%10.0+1 ) );
 				gSubset.paint( g, viewPort, window, false );

@@ -1581,8 +1581,8 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 					GSubset gsubset = null;
 					Color color = Circontrol.colores[index];
 
-					// Subset type 0 is line, 1 bar, 3 square line, others are shapes
-					if (subset.graphInfo.type == 1) {
+					// Subsets of TYPE_LINE, TYPE_BAR and TYPE_SQUARE_LINE are drawn as such, others as shapes
+					if (subset.graphInfo.type == SubsetXML.GraphInfo.TYPE_BAR) {
 
 						gsubset = new GSubsetColorBar();
 						((GSubsetColorBar)gsubset).setBarNumber(barNumber++);
@@ -1593,7 +1593,7 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 						// legend i belongs to subset i. updateLegendsTexts relies on this pairing.
 						lastZone().addLegend(new GLegendBar());
 
-					} else if (subset.graphInfo.type == 0) {
+					} else if (subset.graphInfo.type == SubsetXML.GraphInfo.TYPE_LINE) {
 
 						gsubset = new GSubsetColorLine();
 						((GSubsetColorLine)gsubset).setColor(subset.graphInfo.color == null ? color : subset.graphInfo.color);
@@ -1611,7 +1611,7 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 						((GLegendLine)lastZone().legendsZone.lastLegend()).setWidth(subset.graphInfo.width);
 
 					} 
-					else if (subset.graphInfo.type == 3) {
+					else if (subset.graphInfo.type == SubsetXML.GraphInfo.TYPE_SQUARE_LINE) {
 						
 						gsubset = new GSubsetColorSquareLine();
 						((GSubsetColorSquareLine)gsubset).setColor(subset.graphInfo.color == null ? color : subset.graphInfo.color);
@@ -1663,10 +1663,10 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 					//3.1.5 - Add GVal objects (all must be GVal) *********************************************
 					for (GVal val : subset.values) {
 
-						// Shape subsets (type 2) take the subset style as shape and keep the
+						// Shape subsets (TYPE_POINT) take the subset style as shape and keep the
 						// length when the value has one. Line types store shapes of one fixed
 						// kind, and bars keep the value as read.
-						if (subset.graphInfo.type == 2) {
+						if (subset.graphInfo.type == SubsetXML.GraphInfo.TYPE_POINT) {
 							
 							if (val instanceof GValLength) {
 								
@@ -1677,9 +1677,9 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 							}
 							
 						} else {
-							if (subset.graphInfo.type == 0 || subset.graphInfo.type == 3) {
+							if (subset.graphInfo.type == SubsetXML.GraphInfo.TYPE_LINE || subset.graphInfo.type == SubsetXML.GraphInfo.TYPE_SQUARE_LINE) {
 							
-								gsubset.addValue(new GValShape(val.x, val.y, 6));
+								gsubset.addValue(new GValShape(val.x, val.y, GValShape.GVS_PLUS3X3));
 							} else {
 
 								gsubset.addValue(val);
