@@ -5,12 +5,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Lays out one cheese per value group in a grid: type 1 gives one per subset, type 2 one per
- * distinct X.
+ * Lays out one cheese per value group in a grid: CHEESE_VARIABLE gives one per subset,
+ * CHEESE_PERIOD one per distinct X.
  */
 public class GCheeseZone extends GCanvasZone{
 	
-	protected int type = 1;
+	protected int type = GZone.GraphInfo.CHEESE_VARIABLE;
 	
 	private ArrayList<ArrayList<GValSubset>> values = new ArrayList<ArrayList<GValSubset>>();
 
@@ -166,12 +166,12 @@ public class GCheeseZone extends GCanvasZone{
 		
 		switch(type)
 		{
-			case 1:
+			case GZone.GraphInfo.CHEESE_VARIABLE:
 				// Groups are built only once, while the list is empty.
 				if(values.isEmpty())
 					getSubsets();
 				break;
-			case 2:
+			case GZone.GraphInfo.CHEESE_PERIOD:
 				if(values.isEmpty())
 					getDifferentX();
 				break;
@@ -207,7 +207,7 @@ public class GCheeseZone extends GCanvasZone{
 	        		GCheese cheese;
 	        		switch(type)
 	        		{
-	        			case 2:
+	        			case GZone.GraphInfo.CHEESE_PERIOD:
 	        				cheese = new GCheesePeriod();
 	        				break;
 	        			default:

@@ -334,7 +334,7 @@ public class GGraphSetupControl extends JComponent implements Runnable, MouseMot
 			rSubset.setBorderX( subsetBorderX );
 			rSubset.setBorderY( subsetBorderY );
 			rSubset.setLevel( parent.getLevel() + 1 );
-			rSubset.setCheese( zone.type == 2 || zone.type == 1 );
+			rSubset.setCheese( zone.type == GZone.GraphInfo.CHEESE_PERIOD || zone.type == GZone.GraphInfo.CHEESE_VARIABLE );
 			rSubsetTree.setValue( rSubset );
 			parent.addBranch( rSubsetTree );
 			i++;
@@ -394,7 +394,7 @@ public class GGraphSetupControl extends JComponent implements Runnable, MouseMot
 				text = axis.yInfo.title + (graphXML.getDeviceNames().size()>1? "" :(" ("+(axis.getLastSubset().deviceName==null?Circontrol.getDeviceName( axis.getLastSubset().id, true ):axis.getLastSubset().deviceName)+")"));
 			rAxis.setText( text );
 			rAxis.setLevel( parent.getLevel() + 1 );
-			rAxis.setCheese( zone.type == 2 || zone.type == 1 );
+			rAxis.setCheese( zone.type == GZone.GraphInfo.CHEESE_PERIOD || zone.type == GZone.GraphInfo.CHEESE_VARIABLE );
 			rAxisTree.setValue( rAxis );
 			parent.addBranch( rAxisTree );
 			nc = addSubset( rAxisTree, zone, axis, nc );
@@ -441,7 +441,7 @@ public class GGraphSetupControl extends JComponent implements Runnable, MouseMot
 			// Zone labels are numbered from 1 in model order.
 			rZone.setText( Language.get("IDS_10021") + " "+nz ); 
 			rZone.setLevel( rLayout.getLevel() + 1 );
-			rZone.setCheese( zone.type == 2 || zone.type == 1 );
+			rZone.setCheese( zone.type == GZone.GraphInfo.CHEESE_PERIOD || zone.type == GZone.GraphInfo.CHEESE_VARIABLE );
 			rZoneTree.setValue( rZone );
 			rLayout.addBranch( rZoneTree );
 			addAxis( rZoneTree, zone );

@@ -1550,7 +1550,7 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 			int barsXSubset = zoneXML.getNumberOfBars();
 			
 			//2.1.2 - Creating GCanvasZone component
-			lastZone().setCanvasZone(zoneXML.type == 0 ? new GCanvasZone() : new GCheeseZone(zoneXML.type));
+			lastZone().setCanvasZone(zoneXML.type == GZone.GraphInfo.SUBSET ? new GCanvasZone() : new GCheeseZone(zoneXML.type));
 			lastZone().graphInfo.type = zoneXML.type;
 			lastZone().setHasTexts(zoneXML.getHasTexts());
 			lastZone().setHasLegends(zoneXML.getHasLegends());

@@ -59,22 +59,22 @@ public class GraphXML {
   public void setType(String type) { this.type = type; }
   public void setTableAllowed(boolean allowed) { this.tableAllowed = allowed; }
   /**
-   * True only if some zone has type 0; then the graphInfo flag decides, or true when graphInfo is
+   * True only if some zone has type SUBSET; then the graphInfo flag decides, or true when graphInfo is
    * null. hasZoom and hasPan follow the same rule.
    */
   public boolean hasMagnifyingGlass() {
     for(ZoneXML z : zones)
-      if(z.type == 0) return graphInfo != null ? graphInfo.hasMagnifyingGlass : true;
+      if(z.type == GZone.GraphInfo.SUBSET) return graphInfo != null ? graphInfo.hasMagnifyingGlass : true;
     return false;
   }
   public boolean hasZoom() {
     for(ZoneXML z : zones)
-      if(z.type == 0) return graphInfo != null ? graphInfo.hasZoom : true;
+      if(z.type == GZone.GraphInfo.SUBSET) return graphInfo != null ? graphInfo.hasZoom : true;
     return false;
   }
   public boolean hasPan() {
     for(ZoneXML z : zones)
-      if(z.type == 0) return graphInfo != null ? graphInfo.hasPan : true;
+      if(z.type == GZone.GraphInfo.SUBSET) return graphInfo != null ? graphInfo.hasPan : true;
     return false;
   }
 

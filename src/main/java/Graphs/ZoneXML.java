@@ -13,7 +13,7 @@ public class ZoneXML
 	protected ArrayList<AnnotationZoneXML> annotations = new ArrayList<AnnotationZoneXML> ();
 	protected boolean hasLegends = true;
 	protected boolean hasTexts = true;
-	protected int type = 0;
+	protected int type = GZone.GraphInfo.SUBSET;
 
 	/**
      * Constructor sin parametros.
@@ -71,17 +71,17 @@ public class ZoneXML
 
 		if (aType.equals ("SUBSET"))
 		{
-			type = 0;
+			type = GZone.GraphInfo.SUBSET;
 		}
 		else if (aType.equals ("CHEESE_PERIOD"))
 		{
 			// CHEESE_PERIOD maps to 2 and CHEESE_VARIABLE to 1, which is not the order in which
 			// they are tested.
-			type = 2;
+			type = GZone.GraphInfo.CHEESE_PERIOD;
 		}
 		else if (aType.equals ("CHEESE_VARIABLE"))
 		{
-			type = 1;
+			type = GZone.GraphInfo.CHEESE_VARIABLE;
 		}
 
 	}
