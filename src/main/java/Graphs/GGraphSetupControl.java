@@ -1642,7 +1642,7 @@ public class GGraphSetupControl extends JComponent implements Runnable, MouseMot
 							max = axisXML.yInfo.yMax;
 						else
 							max = axisXML.yInfo.max;
-						if( axisXML.yInfo.type == 2 )
+						if( axisXML.yInfo.type == AxisXML.YInfo.PFDOUBLE )
 						{
 							min = Circontrol.DTOPF( min );	
 							max = Circontrol.DTOPF( max );	

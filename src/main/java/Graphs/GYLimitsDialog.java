@@ -83,17 +83,17 @@ public class GYLimitsDialog extends JDialog implements ActionListener {
                 if (forceYMax.isSelected()) {
                     yMax = format.parse(editYMax.getText()).doubleValue();
                 }
-                // On type 2 axes the text is in the DTOPF display form and is converted back with
+                // On PFDOUBLE axes the text is in the DTOPF display form and is converted back with
                 // PFTOD before it is checked and stored.
-                double yMinValue = this.axisXML.yInfo.type != 2 ? yMin : Circontrol.PFTOD(yMin);
-                double yMaxValue = this.axisXML.yInfo.type != 2 ? yMax : Circontrol.PFTOD(yMax);
+                double yMinValue = this.axisXML.yInfo.type != AxisXML.YInfo.PFDOUBLE ? yMin : Circontrol.PFTOD(yMin);
+                double yMaxValue = this.axisXML.yInfo.type != AxisXML.YInfo.PFDOUBLE ? yMax : Circontrol.PFTOD(yMax);
 
-                // on type 2 axes, every finite limit must lie in [0, 2)
-                if ((this.axisXML.yInfo.type == 2)
+                // on PFDOUBLE axes, every finite limit must lie in [0, 2)
+                if ((this.axisXML.yInfo.type == AxisXML.YInfo.PFDOUBLE)
                         && ((!Double.isInfinite(yMinValue) && ((yMinValue < 0.0) || (yMinValue >= 2.0)))
                         || (!Double.isInfinite(yMaxValue) && ((yMaxValue < 0.0) || (yMaxValue >= 2.0))))) {
-                    // The range check runs before the order check, so a type 2 entry outside [0,
-                    // 2) never reaches the min/max comparison.
+                    // The range check runs before the order check, so a PFDOUBLE entry outside
+                    // [0, 2) never reaches the min/max comparison.
                     JOptionPane.showMessageDialog(null, Language.get("IDS_10097"), Language.get("IDS_10066"), JOptionPane.ERROR_MESSAGE);
                 } else if ((yMinValue <= yMaxValue) || Double.isInfinite(yMinValue) || Double.isInfinite(yMaxValue)) {
                     if (forceYMin.isSelected() && !Double.isInfinite(yMinValue)) {
@@ -123,10 +123,10 @@ public class GYLimitsDialog extends JDialog implements ActionListener {
             labelYMin.setEnabled(forceYMin.isSelected());
             editYMin.setEnabled(forceYMin.isSelected());
             // On unchecking, the field is reset to the current automatic minimum, in display units
-            // for type 2 axes.
+            // for PFDOUBLE axes.
             if (!forceYMin.isSelected()) {
                 double value;
-                if (this.axisXML.yInfo.type != 2) {
+                if (this.axisXML.yInfo.type != AxisXML.YInfo.PFDOUBLE) {
                     value = this.axisXML.yInfo.yMin;
                 } else {
                     value = Circontrol.DTOPF(this.axisXML.yInfo.yMin);
@@ -137,10 +137,10 @@ public class GYLimitsDialog extends JDialog implements ActionListener {
             labelYMax.setEnabled(forceYMax.isSelected());
             editYMax.setEnabled(forceYMax.isSelected());
             // On unchecking, the field is reset to the current automatic maximum, in display units
-            // for type 2 axes.
+            // for PFDOUBLE axes.
             if (!forceYMax.isSelected()) {
                 double value;
-                if (this.axisXML.yInfo.type != 2) {
+                if (this.axisXML.yInfo.type != AxisXML.YInfo.PFDOUBLE) {
                     value = this.axisXML.yInfo.yMax;
                 } else {
                     value = Circontrol.DTOPF(this.axisXML.yInfo.yMax);
@@ -164,7 +164,7 @@ public class GYLimitsDialog extends JDialog implements ActionListener {
         labelYMin = new JLabel(Language.get("IDS_10093"));
         // The field shows the forced value if there is one, otherwise the axis's current yMin.
         double yMin = Double.isNaN(this.axisXML.yInfo.min) ? this.axisXML.yInfo.yMin : this.axisXML.yInfo.min;
-        if (this.axisXML.yInfo.type == 2) {
+        if (this.axisXML.yInfo.type == AxisXML.YInfo.PFDOUBLE) {
             yMin = Circontrol.DTOPF(yMin);
         }
         editYMin = new JTextField(Circontrol.formatText(yMin, this.axisXML.getFirstSubset().yDecimals, -1, -1, this.axisXML.getFirstSubset().yDecimals, true));
@@ -181,7 +181,7 @@ public class GYLimitsDialog extends JDialog implements ActionListener {
         labelYMax = new JLabel(Language.get("IDS_10094"));
         // The field shows the forced value if there is one, otherwise the axis's current yMax.
         double yMax = Double.isNaN(this.axisXML.yInfo.max) ? this.axisXML.yInfo.yMax : this.axisXML.yInfo.max;
-        if (this.axisXML.yInfo.type == 2) {
+        if (this.axisXML.yInfo.type == AxisXML.YInfo.PFDOUBLE) {
             yMax = Circontrol.DTOPF(yMax);
         }
         editYMax = new JTextField(Circontrol.formatText(yMax, this.axisXML.getFirstSubset().yDecimals, -1, -1, this.axisXML.getFirstSubset().yDecimals, true));

@@ -1734,9 +1734,9 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 				lastZone().canvasZone.addCanvas(gcanvas);
 
 				GAxisX gaxisX = null;
-				// Fixed values replace the generated ticks for types 0 and 1. Types other than 0,
-				// 1, 3 and 4 get no x axis.
-				if (axis.xInfo.type == 0) {
+				// Fixed values replace the generated ticks for DATE and DOUBLE. Types other than
+				// DATE, DOUBLE, LOGARITHMIC and INTERVALS get no x axis.
+				if (axis.xInfo.type == AxisXML.XInfo.DATE) {
 
 					if (axis.xInfo.fixedValues.isEmpty()) {
 
@@ -1750,7 +1750,7 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 						}
 					}
 
-				} else if (axis.xInfo.type == 1) {
+				} else if (axis.xInfo.type == AxisXML.XInfo.DOUBLE) {
 
 					if (axis.xInfo.fixedValues.isEmpty()) {
 
@@ -1765,12 +1765,12 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 						}
 					}
 
-				} else if (axis.xInfo.type == 3) {
+				} else if (axis.xInfo.type == AxisXML.XInfo.LOGARITHMIC) {
 
 					gaxisX = new GAxisXLogarithmic(period);
 					((GAxisXLogarithmic)gaxisX).setMaxDecimals(xDecimals);
 					
-				} else if (axis.xInfo.type == 4) {
+				} else if (axis.xInfo.type == AxisXML.XInfo.INTERVALS) {
 
 					gaxisX = new GAxisXIntervals(period);
 					((GAxisXIntervals)gaxisX).setMaxDecimals(xDecimals);
@@ -1803,12 +1803,12 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 				}
 
 				GAxisY gaxisY = null;
-				// Y axis types other than 1 and 2 get no y axis.
-				if (axis.yInfo.type == 1) {
+				// Y axis types other than DOUBLE and PFDOUBLE get no y axis.
+				if (axis.yInfo.type == AxisXML.YInfo.DOUBLE) {
 
 					gaxisY = new GAxisY(yDecimals);
 					gaxisY.setMaxDecimals(yDecimals);
-				} else if (axis.yInfo.type == 2) {
+				} else if (axis.yInfo.type == AxisXML.YInfo.PFDOUBLE) {
 
 					gaxisY = new GAxisYPF(yDecimals);
 				}
@@ -3796,9 +3796,9 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 					data += getVarName(subset, graph) + properties.get("LF");
 
 					for (GVal val : subset.values) {
-						// Axis type 1 writes each value as text. Other types write (date, y),
+						// Axis type DOUBLE writes each value as text. Other types write (date, y),
 						// using DECSEP as the decimal separator.
-						if (axis.xInfo.type == 1)
+						if (axis.xInfo.type == AxisXML.XInfo.DOUBLE)
 							data += Circontrol.parseDoubleWithSeparator(val.toString(), properties.get("DECSEP"));
 						else
 							data += "(" + Circontrol.formatDate(val.getX(), true, true, 3, 2, -1) + ", " + Circontrol.parseDoubleWithSeparator(String.valueOf(val.getY()), properties.get("DECSEP")) + ")";
