@@ -197,7 +197,7 @@ public class AxisXML {
         protected double max = Double.NaN;
         public class GraphInfo {
 
-            protected int position = 2;
+            protected int position = GAxis.LEFT;
             protected Color textColor = null;
             protected Color titleColor = null;
             protected Color baseLineColor = Color.WHITE;
@@ -358,13 +358,13 @@ public class AxisXML {
         }
 
         /**
-         * Only "RIGHT" gives 3. Any other string, including lowercase "right", gives 2.
+         * Only "RIGHT" gives RIGHT. Any other string, including lowercase "right", gives LEFT.
          */
         public void setPosition(String position) {
             if (position.equals("RIGHT")) {
-                this.graphInfo.position = 3;
+                this.graphInfo.position = GAxis.RIGHT;
             } else {
-                this.graphInfo.position = 2;
+                this.graphInfo.position = GAxis.LEFT;
             }
         }
 
@@ -451,7 +451,7 @@ public class AxisXML {
 
         public class GraphInfo {
 
-            protected int position = 1;
+            protected int position = GAxis.BOTTOM;
             protected Color textColor = Color.WHITE;
             protected Color titleColor = Color.WHITE;
             protected Color baseLineColor = Color.WHITE;
@@ -675,13 +675,13 @@ public class AxisXML {
         }
 
         /**
-         * Only "TOP" gives 0. Any other string gives 1.
+         * Only "TOP" gives TOP. Any other string gives BOTTOM.
          */
         public void setPosition(String position) {
             if (position.equals("TOP")) {
-                this.graphInfo.position = 0;
+                this.graphInfo.position = GAxis.TOP;
             } else {
-                this.graphInfo.position = 1;
+                this.graphInfo.position = GAxis.BOTTOM;
             }
         }
 

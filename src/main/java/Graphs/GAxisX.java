@@ -24,11 +24,11 @@ public class GAxisX extends GAxis {
 		super();
 	}
 	/**
-	 * Position 1 draws the axis at the viewport's min Y, and the rows stack downward from there.
+	 * Position BOTTOM draws the axis at the viewport's min Y, and the rows stack downward from there.
 	 */
 	public GAxisX(double period) {
 		this.period=period;
-		graphInfo.position=1;
+		graphInfo.position=BOTTOM;
 		graphInfo.gapY=2;
 		graphInfo.titleOrientation=0.0;
 	}
@@ -51,7 +51,7 @@ public class GAxisX extends GAxis {
 		graphInfo.fixedHeight=height;
 	}
 	public int getAxisType() {
-		return 0;
+		return AXIS_TYPE_X;
 	}
 	protected int getPreferredHeightBase() {
 		if(!graphInfo.visible) {
@@ -369,7 +369,7 @@ public class GAxisX extends GAxis {
 		}
 		if(graphInfo.thereAreBaseLine) {
 			g2.setColor((whiteBackground && graphInfo.baseLineColor.equals(Color.WHITE))?Color.BLACK:graphInfo.baseLineColor);
-			if(graphInfo.position==1) {
+			if(graphInfo.position==BOTTOM) {
 				g2.drawLine(viewport.getMinX(), viewport.getMinY(), viewport.getMaxX(), viewport.getMinY());
 			} else {
 				g2.drawLine(viewport.getMinX(), viewport.getMaxY(), viewport.getMaxX(), viewport.getMaxY());
@@ -379,7 +379,7 @@ public class GAxisX extends GAxis {
 		// Each tick is ticksLength pixels long including both ends, hence the -1 and +1.
 		if(graphInfo.thereAreTicks && texts!=null) {
 			g2.setColor((whiteBackground && graphInfo.ticksColor.equals(Color.WHITE))?Color.BLACK:graphInfo.ticksColor);
-			if(graphInfo.position==1) {
+			if(graphInfo.position==BOTTOM) {
 				for(GVal gValue:texts) {
 					g2.drawLine((int)Math.round(gValue.x), viewport.getMinY()+offset, (int)Math.round(gValue.x), viewport.getMinY()+offset+graphInfo.ticksLength-1);
 				}
@@ -402,7 +402,7 @@ public class GAxisX extends GAxis {
 			TextLayout tl = new TextLayout(title, g2.getFont(), g2.getFontRenderContext());
 			// centro il title nella view (anche se normalmente centri l'asse)
 			int x=viewport.getMinX()+(viewport.getMaxX()-viewport.getMinX()-(int)tl.getBounds().getWidth())/2;
-			if(graphInfo.position==1) {
+			if(graphInfo.position==BOTTOM) {
 				g2.drawString(title, x, viewport.getMinY()+offset+g2.getFontMetrics().getAscent()-g2.getFontMetrics().getDescent()-g2.getFontMetrics().getLeading());
 			} else {
 				g2.drawString(title, x, viewport.getMaxY()-offset-g2.getFontMetrics().getDescent()-g2.getFontMetrics().getLeading());
@@ -417,7 +417,7 @@ public class GAxisX extends GAxis {
 			g2.setFont(graphInfo.textsFontMetrics.getFont());
 			int textHeight=graphInfo.textsFontMetrics.getMaxAscent()+graphInfo.textsFontMetrics.getMaxDescent()+graphInfo.textsFontMetrics.getLeading();
 			g2.getFontRenderContext();
-			if(graphInfo.position==1) {
+			if(graphInfo.position==BOTTOM) {
 				for(GValText text:texts) {
 					g2.drawString(text.text, getXPosition(text), viewport.getMinY()+offset+graphInfo.textsFontMetrics.getMaxAscent());
 				}
@@ -445,7 +445,7 @@ public class GAxisX extends GAxis {
 			if(graphInfo.thereAreTexts) {
 				int textHeight=graphInfo.textsFontMetrics.getMaxAscent()+graphInfo.textsFontMetrics.getMaxDescent()+graphInfo.textsFontMetrics.getLeading();
 				if(texts1.size()>0 && graphInfo.textsFontMetrics!=null) {
-					if(graphInfo.position==1) {
+					if(graphInfo.position==BOTTOM) {
 						for(GValText text:texts1) {
 							g2.drawString(text.text, getXPosition(text), viewport.getMinY()+offset+graphInfo.textsFontMetrics.getMaxAscent());
 						}

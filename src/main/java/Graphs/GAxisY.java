@@ -140,7 +140,7 @@ public class GAxisY extends GAxis {
 	/** {@inheritDoc} */
 	@Override
 	public int getAxisType() {
-		return 1;
+		return AXIS_TYPE_Y;
 	}
 
 	/** Transforma un valor del eje en su texto que lo representa.
@@ -200,9 +200,9 @@ public class GAxisY extends GAxis {
 			// A white line would vanish on a light background, so it is drawn black there.
 			g.setColor(lightBackground && graphInfo.baseLineColor.equals(Color.WHITE) ? Color.BLACK : graphInfo.baseLineColor);
 
-			// Position 2 mirrors the whole layout against the right edge, growing leftwards. Any
+			// Position LEFT mirrors the whole layout against the right edge, growing leftwards. Any
 			// other value uses the left edge.
-			if (graphInfo.position == 2)
+			if (graphInfo.position == LEFT)
 				g.drawLine(viewport.getMaxX(), viewport.getMinY(), viewport.getMaxX(), viewport.getMaxY());
 			else
 				g.drawLine(viewport.getMinX(), viewport.getMinY(), viewport.getMinX(), viewport.getMaxY());
@@ -213,7 +213,7 @@ public class GAxisY extends GAxis {
 		if (graphInfo.thereAreTicks && texts != null) {
 			g.setColor(lightBackground && graphInfo.ticksColor.equals(Color.WHITE) ? Color.BLACK : graphInfo.ticksColor);
 
-			if (graphInfo.position == 2)
+			if (graphInfo.position == LEFT)
 				for (GVal val: texts)
 					g.drawLine(viewport.getMaxX()-pos-graphInfo.ticksLength+1, (int)Math.round(val.y), viewport.getMaxX()-pos, (int)Math.round(val.y));
 			else
@@ -228,7 +228,7 @@ public class GAxisY extends GAxis {
 			g.setFont(graphInfo.textsFontMetrics.getFont());
 
 			int ancho = 0;
-			if (graphInfo.position == 2)
+			if (graphInfo.position == LEFT)
 				for (GValText text: texts) {
 					TextLayout tl = new TextLayout(text.text, graphInfo.textsFontMetrics.getFont(), graphInfo.fontRenderContext);
 					if (ancho < (int)tl.getBounds().getWidth())
@@ -253,7 +253,7 @@ public class GAxisY extends GAxis {
 			g.setFont(Circontrol.setFont(graphInfo.titleFontMetrics.getFont(), title, graphInfo.titleOrientation, graphInfo.titleFontMetrics, graphInfo.fontRenderContext));
 
 			TextLayout tl = new TextLayout(title, g.getFont(), g.getFontRenderContext());
-			if (graphInfo.position == 2)
+			if (graphInfo.position == LEFT)
 				g.drawString(title, viewport.getMaxX() - pos, (viewport.yMax + viewport.yMin)/2+(int)tl.getBounds().getHeight()/2);
 			else
 				g.drawString(title, viewport.getMinX() + pos, getYPosition(new GValText(0, (viewport.yMax + viewport.yMin)/2+(int)tl.getBounds().getHeight()/2, title)));

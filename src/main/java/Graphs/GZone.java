@@ -339,18 +339,18 @@ public class GZone
 		int	bottomSpaceForAutoAxis = 0;
 		int	topSpaceForAutoAxis = 0;
 
-		// Positions: 0 = top, 2 = left, 3 = right, anything else = bottom.
+		// Positions: TOP, LEFT, RIGHT, and anything else is bottom.
 		for (GAxis currentAxis : axis)
 		{
 			if (currentAxis.graphInfo.visible)
 			{
-				if (currentAxis.graphInfo.position == 2)
+				if (currentAxis.graphInfo.position == GAxis.LEFT)
 				{
 					leftSpaceForAutoAxis += currentAxis.getPreferredWidth();
-				} else if (currentAxis.graphInfo.position == 3)
+				} else if (currentAxis.graphInfo.position == GAxis.RIGHT)
 				{
 					rightSpaceForAutoAxis += currentAxis.getPreferredWidth();
-				} else if (currentAxis.graphInfo.position == 0)
+				} else if (currentAxis.graphInfo.position == GAxis.TOP)
 				{
 					topSpaceForAutoAxis += currentAxis.getPreferredHeight();
 				} else
@@ -451,14 +451,14 @@ public class GZone
 		int	newLeftSpaceForAutomaticAxis = newViewport.getMinX() - 1;
 		int	newRightSpaceForAutomaticAxis = newViewport.getMaxX() + 1;
 		
-		// Axis type 0 is horizontal, 1 is vertical.
+		// Axis type AXIS_TYPE_X is horizontal, AXIS_TYPE_Y is vertical.
 		for (GAxis currentAxis : axis)
 		{
-			if ((currentAxis.getAxisType() == 0) && (currentAxis.graphInfo.visible))
+			if ((currentAxis.getAxisType() == GAxis.AXIS_TYPE_X) && (currentAxis.graphInfo.visible))
 			{
 				// Top axes stack upward from just above the plot area and are clamped to the outer
 				// viewport; bottom axes stack downward from just below it.
-				if (currentAxis.graphInfo.position == 0)
+				if (currentAxis.graphInfo.position == GAxis.TOP)
 				{
 					int	newTopEdge = (newTopSpaceForAutomaticAxis < viewport.getMinY()) ? viewport.getMinY() : newTopSpaceForAutomaticAxis;
 					int	newLeftEdge = newTopEdge - currentAxis.getPreferredHeight() + 1;
@@ -487,11 +487,11 @@ public class GZone
 					
 					newBottomSpaceForAutomaticAxis = newTopEdge + currentAxis.getPreferredHeight();
 				}
-			} else if ((currentAxis.getAxisType() == 1) && (currentAxis.graphInfo.visible))
+			} else if ((currentAxis.getAxisType() == GAxis.AXIS_TYPE_Y) && (currentAxis.graphInfo.visible))
 			{
 				// Vertical axes get their Y range as max then min, and are not clamped to the
 				// outer viewport.
-				if (currentAxis.graphInfo.position == 2)
+				if (currentAxis.graphInfo.position == GAxis.LEFT)
 				{
 					currentAxis.setViewport(new GViewport(newLeftSpaceForAutomaticAxis - currentAxis.getPreferredWidth() + 1,
 								newViewport.getMaxY(), newLeftSpaceForAutomaticAxis, newViewport.getMinY()));
@@ -595,7 +595,7 @@ public class GZone
 		
 		for (GAxis currentAxis : axis)
 		{
-			if ((currentAxis.getAxisType() == 0) && (currentAxis.viewport != null))
+			if ((currentAxis.getAxisType() == GAxis.AXIS_TYPE_X) && (currentAxis.viewport != null))
 			{
 				result.add((GValText)currentAxis.getXValue(mouseX));
 			}
@@ -762,7 +762,7 @@ public class GZone
 	{
 		for (GAxis currentAxis : axis)
 		{
-			if ((currentAxis.getAxisType() == 0) && (currentAxis.graphInfo.visible))
+			if ((currentAxis.getAxisType() == GAxis.AXIS_TYPE_X) && (currentAxis.graphInfo.visible))
 			{
 				if (currentAxis instanceof GAxisXLogarithmic)
 				{

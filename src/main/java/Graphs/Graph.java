@@ -1970,12 +1970,11 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 
 			axisOfZone.setThereAreTexts(true);
 			axisOfZone.setThereAreTitle(true);
-			// Axis type 0 is the x axis
-			if (axisOfZone.getAxisType() == 0 && axisOfZone.graphInfo.visible) {
+			if (axisOfZone.getAxisType() == GAxis.AXIS_TYPE_X && axisOfZone.graphInfo.visible) {
 				
 				for (GAxis axisRef : axis) {
 
-					if (axisRef.getAxisType() != 0 || axisRef.graphInfo.visible == false) continue;
+					if (axisRef.getAxisType() != GAxis.AXIS_TYPE_X || axisRef.graphInfo.visible == false) continue;
 
 					if (axisOfZone.equals(axisRef) == false) {
 
@@ -1997,7 +1996,7 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 		if (axisEquals == true) {
 			for (GAxis axisOfZone : zone.axis) {
 		
-				if (axisOfZone.getAxisType() == 0 && axisOfZone.graphInfo.visible) {
+				if (axisOfZone.getAxisType() == GAxis.AXIS_TYPE_X && axisOfZone.graphInfo.visible) {
 					axisOfZone.setThereAreTexts(false);
 					axisOfZone.setThereAreTitle(false);
 				}
@@ -2467,12 +2466,12 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 		
 		for (GAxis axisOfRef : zoneRef.axis) {
 
-			if (axisOfRef.getAxisType() != 0 || axisOfRef.graphInfo.visible == false) continue;
+			if (axisOfRef.getAxisType() != GAxis.AXIS_TYPE_X || axisOfRef.graphInfo.visible == false) continue;
 						
 			int indexRef = 0;
 			for (GAxis axisRef : zone.axis) {
 
-				if (axisRef.getAxisType() == 0 && axisRef.graphInfo.visible == true) {
+				if (axisRef.getAxisType() == GAxis.AXIS_TYPE_X && axisRef.graphInfo.visible == true) {
 
 					// Visible x axes are paired by position. If the reference has axes A, B and
 					// the zone has A, C, the second pair differs and the zones are not equal. Axes
