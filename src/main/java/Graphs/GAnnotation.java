@@ -25,7 +25,7 @@ public class GAnnotation {
     protected float width = 1;
     protected Color color = Color.WHITE;
     protected boolean xor = false;
-    protected int style = 0;
+    protected int style = GSubsetColorLine.LINESTYLE_SOLID;
     protected float[] dash = null;
     protected float spaceLength = 4;
     protected float dashLength = 10;
@@ -87,32 +87,33 @@ public class GAnnotation {
 
     /**
      * Rebuilds dash from the current lengths, always as a new array. With the default lengths,
-     * style 1 gives {10, 4}, style 3 gives {10, 4, 2, 4} and style 4 gives {10, 4, 2, 4, 2, 4}.
-     * Style 0 and unknown styles give null, a solid line.
+     * LINESTYLE_DASH gives {10, 4}, LINESTYLE_DASH_DOT gives {10, 4, 2, 4} and
+     * LINESTYLE_DASH_DOT_DOT gives {10, 4, 2, 4, 2, 4}. LINESTYLE_SOLID and unknown styles give
+     * null, a solid line.
      */
     private void updateLineStyle() {
         switch (this.style) {
-            case 0:
+            case GSubsetColorLine.LINESTYLE_SOLID:
                 this.dash = null;
                 break;
-            case 1:
+            case GSubsetColorLine.LINESTYLE_DASH:
                 this.dash = new float[2];
                 this.dash[0] = this.dashLength;
                 this.dash[1] = this.spaceLength;
                 break;
-            case 2:
+            case GSubsetColorLine.LINESTYLE_DOT:
                 this.dash = new float[2];
                 this.dash[0] = this.dotLength;
                 this.dash[1] = this.spaceLength;
                 break;
-            case 3:
+            case GSubsetColorLine.LINESTYLE_DASH_DOT:
                 this.dash = new float[4];
                 this.dash[0] = this.dashLength;
                 this.dash[1] = this.spaceLength;
                 this.dash[2] = this.dotLength;
                 this.dash[3] = this.spaceLength;
                 break;
-            case 4:
+            case GSubsetColorLine.LINESTYLE_DASH_DOT_DOT:
                 this.dash = new float[6];
                 this.dash[0] = this.dashLength;
                 this.dash[1] = this.spaceLength;

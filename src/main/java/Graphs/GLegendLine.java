@@ -12,7 +12,7 @@ import java.awt.font.TextLayout;
  */
 public class GLegendLine extends GLegend {
 	//the line style
-	protected int lineStyle = 0;
+	protected int lineStyle = GSubsetColorLine.LINESTYLE_SOLID;
 	
 	//the width of the line
 	protected float width;
@@ -99,7 +99,7 @@ public class GLegendLine extends GLegend {
 		if (dashLength != length){
 		    dashLength = length;
 		
-		    if (dash != null && lineStyle != 2){
+		    if (dash != null && lineStyle != GSubsetColorLine.LINESTYLE_DOT){
 		        dash[0] = dashLength;
 		    }
 		    
@@ -118,16 +118,17 @@ public class GLegendLine extends GLegend {
 		    dotLength = length;
 		
 		    if(dash != null){
-		        // Dot positions depend on the style: style 2 at index 0, style 3 at index 2, style
-		        // 4 at indices 2 and 4. Solid and dashed lines have no dots to update.
+		        // Dot positions depend on the style: LINESTYLE_DOT at index 0, LINESTYLE_DASH_DOT
+		        // at index 2, LINESTYLE_DASH_DOT_DOT at indices 2 and 4. Solid and dashed lines
+		        // have no dots to update.
 		        switch (lineStyle){
-		            case 2: //dotted
+		            case GSubsetColorLine.LINESTYLE_DOT: //dotted
 		                dash[0] = dotLength;
 		                break;
-		            case 3: //dash dot
+		            case GSubsetColorLine.LINESTYLE_DASH_DOT: //dash dot
 		                dash[2] = dotLength;
 		                break;
-		            case 4: //dash dot dot
+		            case GSubsetColorLine.LINESTYLE_DASH_DOT_DOT: //dash dot dot
 		                dash[2] = dotLength;
 		                dash[4] = dotLength;
 		                break;
@@ -140,36 +141,36 @@ public class GLegendLine extends GLegend {
 
 	/**
 	 * sets the line style
-	 * @param lineStyle the line style; 0 solid, 1 dashed, 2 dotted, 3 dash dot, 4 dash dot dot
+	 * @param lineStyle the line style, one of GSubsetColorLine's LINESTYLE_ constants
 	 * @return true, if the line style has been changed
 	 */
 	public boolean setLineStyle(int lineStyle){
 		// Patterns alternate drawn and empty lengths, as BasicStroke expects. Unknown styles fall
-		// back to a solid line, like 0. With the default lengths, style 4 is {10, 4, 2, 4, 2, 4},
-		// a 26 px period.
+		// back to a solid line, like LINESTYLE_SOLID. With the default lengths,
+		// LINESTYLE_DASH_DOT_DOT is {10, 4, 2, 4, 2, 4}, a 26 px period.
 		if (this.lineStyle != lineStyle){
 		    this.lineStyle = lineStyle;
 		
 		    switch (this.lineStyle){
-		        case 0:
+		        case GSubsetColorLine.LINESTYLE_SOLID:
 		            dash = null;
 		            break;
 		
-		        case 1:
+		        case GSubsetColorLine.LINESTYLE_DASH:
 		            dash = new float[2];
 		
 		            dash[0] = dashLength;
 		            dash[1] = spaceLength;
 		            break;
 		
-		        case 2:
+		        case GSubsetColorLine.LINESTYLE_DOT:
 		            dash = new float[2];
 		            
 		            dash[0] = dotLength;
 		            dash[1] = spaceLength;
 		            break;
 		
-		        case 3:
+		        case GSubsetColorLine.LINESTYLE_DASH_DOT:
 		            dash = new float[4];
 		            
 		            dash[0] = dashLength;
@@ -178,7 +179,7 @@ public class GLegendLine extends GLegend {
 		            dash[3] = spaceLength;
 		            break;
 		
-		        case 4:
+		        case GSubsetColorLine.LINESTYLE_DASH_DOT_DOT:
 		            dash = new float[6];
 		            
 		            dash[0] = dashLength;
