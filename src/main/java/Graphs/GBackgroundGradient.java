@@ -1,5 +1,7 @@
 package Graphs;
 
+import Controls.BackgroundControl;
+
 import java.awt.Color;
 import java.awt.GradientPaint;
 import java.awt.Graphics2D;
@@ -9,8 +11,9 @@ import java.awt.Graphics2D;
  * by default.
  */
 public class GBackgroundGradient extends GBackground {
-	/** Tipo de gradiente (0-Horizontal, 1-Horizontal invertido, 2-Vertical, 3-Vertical invertido) */
-	protected int gradientType = 2;
+	/** Tipo de gradiente, una constante GRADIENT_ de BackgroundControl (Horizontal, Horizontal
+	 * invertido, Vertical, Vertical invertido) */
+	protected int gradientType = BackgroundControl.GRADIENT_TOP_TO_BOTTOM;
 	/** Segundo color. */
 	protected Color secondColor = Color.BLACK;
 
@@ -32,7 +35,7 @@ public class GBackgroundGradient extends GBackground {
 	/** Crea un fondo con gradiente a partir del color y el segundo color indicado.
 	 * @param color Primer color.
 	 * @param color2 Segundo color.
-	 * @param gradientType Tipo de gradiente (0-Horizontal, 1-Horizontal invertido, 2-Vertical, 3-Vertical invertido). */
+	 * @param gradientType Tipo de gradiente, una constante GRADIENT_ de BackgroundControl. */
 	public GBackgroundGradient(Color color, Color color2, int gradientType) {
 		super(color);
 		this.secondColor = color2;
@@ -46,22 +49,22 @@ public class GBackgroundGradient extends GBackground {
 		Color color1 = lightBackground && this.color.equals(Color.BLACK) ? Color.WHITE : this.color;
 		Color color2 = lightBackground && this.secondColor.equals(Color.BLACK) ? Color.WHITE : this.secondColor;
 		GradientPaint gp;
-		// The gradient runs from edge to edge of the viewport. Types 1 and 3 swap the end points,
-		// so the first color starts at the right or the bottom.
+		// The gradient runs from edge to edge of the viewport. RIGHT_TO_LEFT and BOTTOM_TO_TOP swap
+		// the end points, so the first color starts at the right or the bottom.
 		switch (gradientType) {
-		case 0: // Horizontal
+		case BackgroundControl.GRADIENT_LEFT_TO_RIGHT: // Horizontal
 			gp = new GradientPaint(viewport.getMinX(), viewport.getMinY(), color1, viewport.getMaxX(), viewport.getMinY(), color2);
 			break;
-		case 1: // Horizontal invertido
+		case BackgroundControl.GRADIENT_RIGHT_TO_LEFT: // Horizontal invertido
 			gp = new GradientPaint(viewport.getMaxX(), viewport.getMinY(), color1, viewport.getMinX(), viewport.getMinY(), color2);
 			break;
-		case 2: // Vertical
+		case BackgroundControl.GRADIENT_TOP_TO_BOTTOM: // Vertical
 			gp = new GradientPaint(viewport.getMinX(), viewport.getMinY(), color1, viewport.getMinX(), viewport.getMaxY(), color2);
 			break;
-		case 3: // Vertical invertido
+		case BackgroundControl.GRADIENT_BOTTOM_TO_TOP: // Vertical invertido
 			gp = new GradientPaint(viewport.getMinX(), viewport.getMaxY(), color1, viewport.getMinX(), viewport.getMinY(), color2);
 			break;
-		// Unknown types fall back to vertical, the same as type 2.
+		// Unknown types fall back to vertical, the same as GRADIENT_TOP_TO_BOTTOM.
 		default:
 			gp = new GradientPaint(viewport.getMinX(), viewport.getMinY(), color1, viewport.getMinX(), viewport.getMaxY(), color2);
 			break;

@@ -66,11 +66,11 @@ public class GTextZone {
 
 	// background: change the background of the zone
 	public void setBackground(BackgroundControl background) {
-		// A null control keeps the current background. Type 1 gives a gradient, and any other type
+		// A null control keeps the current background. GRADIENT gives a gradient, and any other type
 		// gives a plain colour.
 		if (background != null) {
-			// type 1: gradient background
-			if (background.getType() == 1)
+			// GRADIENT: gradient background
+			if (background.getType() == BackgroundControl.GRADIENT)
 				this.background = new GBackgroundGradient(background.getColor(), background.getTargetColor(),
 						background.getDirection());
 			else
