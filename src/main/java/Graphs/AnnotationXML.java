@@ -79,11 +79,11 @@ public class AnnotationXML {
    */
   protected double yLimit =Double.NaN,xLimit=Double.NaN;
   /**
-   * 0 is absolute and 1 is relative. The default here is absolute, while AText defaults to
+   * GAnnotation.ABSOLUTE or RELATIVE. The default here is absolute, while AText defaults to
    * relative.
    */
-  protected int    xScale=0,
-                   yScale=0;
+  protected int    xScale=GAnnotation.ABSOLUTE,
+                   yScale=GAnnotation.ABSOLUTE;
 
   protected boolean isLimit=false;
   /**
@@ -244,13 +244,13 @@ public class AnnotationXML {
 
 
   /**
-   * Only ABSOLUTE (0) and RELATIVE (1) are recognised. Null or any other string keeps the current
+   * Only ABSOLUTE and RELATIVE are recognised. Null or any other string keeps the current
    * scale.
    */
   public void setXScale(String scale){
     if (scale !=null){
-          if (scale.equals("ABSOLUTE")) xScale =0 ;
-          else if (scale.equals("RELATIVE")) xScale =1 ;
+          if (scale.equals("ABSOLUTE")) xScale =GAnnotation.ABSOLUTE ;
+          else if (scale.equals("RELATIVE")) xScale =GAnnotation.RELATIVE ;
     }
   }
   public int getXScale(){
@@ -259,8 +259,8 @@ public class AnnotationXML {
 
   public void setYScale(String scale){
     if (scale !=null){
-          if (scale.equals("ABSOLUTE")) yScale =0 ;
-          else if (scale.equals("RELATIVE")) yScale =1 ;
+          if (scale.equals("ABSOLUTE")) yScale =GAnnotation.ABSOLUTE ;
+          else if (scale.equals("RELATIVE")) yScale =GAnnotation.RELATIVE ;
     }
   }
   public int getYScale(){
@@ -339,11 +339,10 @@ public class AnnotationXML {
   public class AText {
 
   /**
-   * Defaults to relative (1), unlike the enclosing annotation, whose scales default to absolute
-   * (0).
+   * Defaults to RELATIVE, unlike the enclosing annotation, whose scales default to ABSOLUTE.
    */
-  protected int xScale=1 ;
-  protected int yScale=1;
+  protected int xScale=GAnnotation.RELATIVE ;
+  protected int yScale=GAnnotation.RELATIVE;
 
   protected double
       x=0,
@@ -450,9 +449,9 @@ public class AnnotationXML {
   public void setXScale(String scale){
     if (scale !=null){
       if (scale.equals("ABSOLUTE"))
-        xScale =0 ;
+        xScale =GAnnotation.ABSOLUTE ;
       else if (scale.equals("RELATIVE"))
-        xScale =1 ;
+        xScale =GAnnotation.RELATIVE ;
     }
   }
   public int getXScale(){
@@ -462,9 +461,9 @@ public class AnnotationXML {
   public void setYScale(String scale){
     if (scale !=null) {
       if (scale.equals("ABSOLUTE"))
-        yScale =0 ;
+        yScale =GAnnotation.ABSOLUTE ;
       else if (scale.equals("RELATIVE"))
-        yScale =1 ;
+        yScale =GAnnotation.RELATIVE ;
 
     }
   }

@@ -190,9 +190,9 @@ public class GAnnotation {
     public class GText {
 
         /**
-         * Defaults to 1, the value of RELATIVE, while the annotation itself defaults to ABSOLUTE.
+         * Defaults to RELATIVE, while the annotation itself defaults to ABSOLUTE.
          */
-        protected int scale = 1;
+        protected int scale = RELATIVE;
         private String text = "";
         /**
          * Circontrol.systemFont must be set before any GText is created.

@@ -75,16 +75,16 @@ public class GAnnotationHorizontal extends GAnnotation {
           if (text.font != null) { graphics.setFont(text.font); }
           if (text.color != null) { graphics.setColor(text.color); }
 
-          // scale 1: la posicion x esta en porcentaje de la ventana
-          double xWin = (text.scale == 0)?((GTextHorizontal)text).x:
+          // scale RELATIVE: la posicion x esta en porcentaje de la ventana
+          double xWin = (text.scale == ABSOLUTE)?((GTextHorizontal)text).x:
                                           window.getPercentX(((GTextHorizontal)text).x);
           int xPos = (int)Math.round(
                   (viewport == null)?xWin:viewport.toViewportX(window, xWin));
           // desplazar el texto a la izquierda segun el porcentaje x de su ancho
-          if (text.scale == 1 && strUnits.length() > 0) {
-            // With scale 1, x also shifts the text left by x percent of its own width: 0 starts it
-            // at the point, 50 centres it, 100 ends it there. With width 80 px and x 50 the shift
-            // is 40 px. Empty strings are skipped because TextLayout rejects them.
+          if (text.scale == RELATIVE && strUnits.length() > 0) {
+            // With scale RELATIVE, x also shifts the text left by x percent of its own width: 0
+            // starts it at the point, 50 centres it, 100 ends it there. With width 80 px and x 50
+            // the shift is 40 px. Empty strings are skipped because TextLayout rejects them.
             TextLayout layout = new TextLayout(strUnits, graphics.getFont(), graphics.getFontRenderContext());
             xPos -= (int)(layout.getBounds().getWidth()*((GTextHorizontal)text).x/100);
           }
@@ -139,10 +139,10 @@ public class GAnnotationHorizontal extends GAnnotation {
     graphics.setStroke(new BasicStroke(width, BasicStroke.CAP_BUTT,
                                        BasicStroke.JOIN_MITER, 10.0f, dash, 0.0f)); 
 
-    // With scale 1, yLimit is a percentage of the window height; otherwise it is in data units.
-    // The line spans xMin to xMax.
-    GVal from = new GVal(window.xMin, (scale == 1)?window.getPercentY(yLimit):yLimit);
-    GVal to = new GVal(window.xMax, (scale == 1)?window.getPercentY(yLimit):yLimit);
+    // With scale RELATIVE, yLimit is a percentage of the window height; otherwise it is in data
+    // units. The line spans xMin to xMax.
+    GVal from = new GVal(window.xMin, (scale == RELATIVE)?window.getPercentY(yLimit):yLimit);
+    GVal to = new GVal(window.xMax, (scale == RELATIVE)?window.getPercentY(yLimit):yLimit);
 
     // Without a viewport, window coordinates are drawn as pixels unchanged.
     if (viewport != null){
@@ -179,8 +179,8 @@ public class GAnnotationHorizontal extends GAnnotation {
     graphics.setStroke(new BasicStroke(width, BasicStroke.CAP_BUTT,
                                        BasicStroke.JOIN_MITER, 10.0f, dash, 0.0f)); 
 
-    GVal from = new GVal(window.xMin, (scale == 1)?window.getPercentY(yLimit):yLimit);
-    GVal to = new GVal(window.xMax, (scale == 1)?window.getPercentY(yLimit):yLimit);
+    GVal from = new GVal(window.xMin, (scale == RELATIVE)?window.getPercentY(yLimit):yLimit);
+    GVal to = new GVal(window.xMax, (scale == RELATIVE)?window.getPercentY(yLimit):yLimit);
 
     if (viewport != null){
       from = viewport.toViewport(window, from);
@@ -235,8 +235,8 @@ public class GAnnotationHorizontal extends GAnnotation {
     public GTextHorizontal clone(){ return new GTextHorizontal(this); }
     
     /**
-     * With text scale 0, x is in window units. Otherwise it is a percentage of the window, which
-     * also sets the left shift applied in drawTexts.
+     * With text scale ABSOLUTE, x is in window units. Otherwise it is a percentage of the window,
+     * which also sets the left shift applied in drawTexts.
      */
     public void setX(double value) {
       this.x = value; 

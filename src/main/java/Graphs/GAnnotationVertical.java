@@ -80,8 +80,8 @@ public class GAnnotationVertical extends GAnnotation {
           if (text.font != null) { graphics.setFont(text.font); }
           if (text.color != null) { graphics.setColor(text.color); }
 
-          // scale 1: la posicion y esta en porcentaje de la ventana
-          double yVal = (text.scale == 0)?((GTextVertical)text).y:
+          // scale RELATIVE: la posicion y esta en porcentaje de la ventana
+          double yVal = (text.scale == ABSOLUTE)?((GTextVertical)text).y:
                                           window.getPercentY(((GTextVertical)text).y);
           int yPos = (int)Math.round(
                   (viewport == null)?yVal:viewport.toViewportY(window, yVal));
@@ -130,11 +130,11 @@ public class GAnnotationVertical extends GAnnotation {
     graphics.setStroke(new BasicStroke(width, BasicStroke.CAP_BUTT,
                                        BasicStroke.JOIN_MITER, 10.0f, dash, 0.0f)); 
 
-    // With scale 1, xLimit is a percentage of the window width; otherwise it is in data units. The
-    // line spans yMin to yMax.
-    GVal from = new GVal((this.scale == 1)?window.getPercentX(xLimit):xLimit, 
+    // With scale RELATIVE, xLimit is a percentage of the window width; otherwise it is in data
+    // units. The line spans yMin to yMax.
+    GVal from = new GVal((this.scale == RELATIVE)?window.getPercentX(xLimit):xLimit, 
                          window.yMin);
-    GVal to = new GVal((this.scale == 1)?window.getPercentX(xLimit):xLimit, 
+    GVal to = new GVal((this.scale == RELATIVE)?window.getPercentX(xLimit):xLimit, 
                        window.yMax);
 
     if (viewport != null){
@@ -175,9 +175,9 @@ public class GAnnotationVertical extends GAnnotation {
     graphics.setStroke(new BasicStroke(width, BasicStroke.CAP_BUTT,
                                        BasicStroke.JOIN_MITER, 10.0f, dash, 0.0f)); 
 
-    GVal from = new GVal((scale == 1)?window.getPercentX(xLimit):xLimit, 
+    GVal from = new GVal((scale == RELATIVE)?window.getPercentX(xLimit):xLimit, 
                          window.yMin);
-    GVal to = new GVal((scale == 1)?window.getPercentX(xLimit):xLimit, 
+    GVal to = new GVal((scale == RELATIVE)?window.getPercentX(xLimit):xLimit, 
                        window.yMax);
 
     if (viewport != null){
