@@ -217,10 +217,10 @@ public class AnnotationXML {
    */
   public void setBadZone(String zone){
     if (zone!=null){
-      if (zone.equals("OVER")) badZone=0 ;
-      else if (zone.equals("UNDER")) badZone=1 ;
-      else if (zone.equals("LEFT")) badZone=0 ;
-      else if (zone.equals("RIGHT")) badZone=1 ;
+      if (zone.equals("OVER")) badZone=GAnnotationHorizontal.BAD_ZONE_OVER ;
+      else if (zone.equals("UNDER")) badZone=GAnnotationHorizontal.BAD_ZONE_UNDER ;
+      else if (zone.equals("LEFT")) badZone=GAnnotationVertical.BAD_ZONE_LEFT ;
+      else if (zone.equals("RIGHT")) badZone=GAnnotationVertical.BAD_ZONE_RIGHT ;
     }
   }
   public int getBadZone(){
@@ -348,10 +348,11 @@ public class AnnotationXML {
       x=0,
       y=0;
 
-  // posiciones: 0 izquierda/arriba, 1 derecha/abajo, 2 resto
+  // posiciones: izquierda/arriba, derecha/abajo o resto (X_POS_ de GTextVertical, Y_POS_ de
+  // GTextHorizontal)
   protected int
-      xPosition=1 ,
-      yPosition=0;
+      xPosition=GAnnotationVertical.GTextVertical.X_POS_RIGHT ,
+      yPosition=GAnnotationHorizontal.GTextHorizontal.Y_POS_OVER;
 
   protected String text="";
   // estilo asociado al texto
@@ -407,16 +408,16 @@ public class AnnotationXML {
 
 
   /**
-   * Any non-null string other than OVER or UNDER gives 2; only null is ignored.
+   * Any non-null string other than OVER or UNDER gives Y_POS_CENTER; only null is ignored.
    */
   public void setYPosition(String pos){
     if (pos !=null){
       if (pos.equals("OVER"))
-        yPosition =0  ;
+        yPosition =GAnnotationHorizontal.GTextHorizontal.Y_POS_OVER  ;
       else if (pos.equals("UNDER"))
-        yPosition =1  ;
+        yPosition =GAnnotationHorizontal.GTextHorizontal.Y_POS_UNDER  ;
       else
-         yPosition =2;
+         yPosition =GAnnotationHorizontal.GTextHorizontal.Y_POS_CENTER;
     }
   }
 
@@ -425,16 +426,16 @@ public class AnnotationXML {
   }
 
   /**
-   * Any non-null string other than LEFT or RIGHT gives 2; only null is ignored.
+   * Any non-null string other than LEFT or RIGHT gives X_POS_CENTER; only null is ignored.
    */
   public void setXPosition(String pos){
     if (pos !=null){
       if (pos.equals("LEFT"))
-        xPosition =0  ;
+        xPosition =GAnnotationVertical.GTextVertical.X_POS_LEFT  ;
       else if (pos.equals("RIGHT"))
-        xPosition =1  ;
+        xPosition =GAnnotationVertical.GTextVertical.X_POS_RIGHT  ;
       else
-         xPosition =2;
+         xPosition =GAnnotationVertical.GTextVertical.X_POS_CENTER;
     }
   }
 
@@ -488,7 +489,8 @@ public class AnnotationXML {
   }
 
   /**
-   * No range check is made; values follow setYPosition(String): 0 over, 1 under, 2 rest.
+   * No range check is made; values follow setYPosition(String): Y_POS_OVER, Y_POS_UNDER,
+   * Y_POS_CENTER.
    */
   public void setYPosition(int yPos) {
     this.yPosition=yPos ;

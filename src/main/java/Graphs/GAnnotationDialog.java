@@ -268,11 +268,11 @@ public class GAnnotationDialog extends JDialog implements ItemListener,ActionLis
 		textControl.setText(zoneCPY.annotationXML.toString());
 		textPosition.setText(zoneCPY.annotationXML.toString());
 		// Only the first annotation text sets the preview: its x is the position percentage, and a
-		// yPosition of 0 places the text above the line.
+		// yPosition of Y_POS_OVER places the text above the line.
 		if(zoneCPY.annotationXML.getAnnotationTexts().size() >0){			
 			textPosition.setPercent((int)(zoneCPY.annotationXML.getAnnotationTexts().get(0)).x);
 			
-			if(zoneCPY.annotationXML.getAnnotationTexts().get(0).yPosition == 0){
+			if(zoneCPY.annotationXML.getAnnotationTexts().get(0).yPosition == GAnnotationHorizontal.GTextHorizontal.Y_POS_OVER){
 				textPosition.putTextOver(true);
 			}else{
 				textPosition.putTextOver(false);
