@@ -153,7 +153,7 @@ public class GAnnotationZoneSetupControl extends GAnnotationsSetupControl {
 			this.dragState.targetZoneDrag = null;
 			this.dragState.pointDragFrom = new Point(mousePoint);
 			this.dragState.pointDragTo = new Point(mousePoint);
-			this.state = 1;
+			this.state = STATE_DRAG_WAITING;
 			repaint();
 		}
 	}

@@ -52,7 +52,7 @@ public class MultiGraph extends JComponent implements GraphStateModeEventListene
 	protected MultiGraphXML graph = null;       // GraphXML representing the last state of this graph.
 
 	// State mode.
-	private int state = -1;
+	private int state = Graph.STATE_UNDEFINED;
 
 	/*****************************************************
 	 * Setup the number of graphs as a starting point.
@@ -499,8 +499,8 @@ public class MultiGraph extends JComponent implements GraphStateModeEventListene
 	 */
 	public void dispatchGraphAction(Graph graph, int actionCode) {
 
-		// Action 0: copy the multigraph image to the clipboard.
-		if (actionCode == 0) {
+		// ACTION_COPY_CLIPBOARD: copy the multigraph image to the clipboard.
+		if (actionCode == Graph.ACTION_COPY_CLIPBOARD) {
 
 			// Change cursor.
 			setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
