@@ -133,7 +133,7 @@ public class GAnnotationDialog extends JDialog implements ItemListener,ActionLis
 		// Numeric types allow up to 1E08 with 3 decimals in at most 16 characters. Only the first
 		// entry, the fixed value, is editable. Computed values are read-only.
 		if(!((String)(((CPair)valueTypeCombo.getSelectedItem()).getV2())).equals("VALUE_VARIABLE")){							
-			editControl.setType(0);
+			editControl.setType(EditControl.TYPE_NUMERIC);
 			editControl.setMaxValue(1E08);
 			editControl.setDecimals(3);
 			editControl.setLimitText(16);
@@ -144,7 +144,7 @@ public class GAnnotationDialog extends JDialog implements ItemListener,ActionLis
 		}else{
 			// A variable expression is text of up to 64 characters and is read-only, since it is
 			// only set through the device button.
-			editControl.setType(1);
+			editControl.setType(EditControl.TYPE_TEXT);
 			editControl.setLimitText(64);
 			editControl.setReadOnly(true);
 						
