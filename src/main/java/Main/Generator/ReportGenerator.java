@@ -160,7 +160,7 @@ public class ReportGenerator implements Runnable
         {
             if(this.languageProcessor != null)
             {
-                if(this.languageProcessor.getState() == Thread.State.NEW && this.languageProcessor.getCurrentState() == 0)
+                if(this.languageProcessor.getState() == Thread.State.NEW && this.languageProcessor.getCurrentState() == LanguageProcessor.NEW)
                 {
                     this.languageProcessor.start();
                 }
@@ -180,9 +180,9 @@ public class ReportGenerator implements Runnable
 
         if(this.languageProcessor != null)
         {
-            // Setting the field to null once the processor reports state 3 is what releases the
-            // layout writer.
-            if(this.languageProcessor.getCurrentState() == 3)
+            // Setting the field to null once the processor reports TERMINATED is what releases
+            // the layout writer.
+            if(this.languageProcessor.getCurrentState() == LanguageProcessor.TERMINATED)
             {
                 this.languageProcessor.interrupt();
                 this.languageProcessor = null;

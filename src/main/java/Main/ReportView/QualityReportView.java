@@ -670,9 +670,8 @@ public class QualityReportView extends ReportView {
 
         Rectangle bounds = conf.getBounds();
 
-        // Orientation 0 is PageFormat.LANDSCAPE, so the device bounds are swapped to
-        // width-for-height.
-        if (pf.getOrientation() == 0) {
+        // In landscape the device bounds are swapped to width-for-height.
+        if (pf.getOrientation() == PageFormat.LANDSCAPE) {
 
             bounds.setBounds((int) bounds.getX(), (int) bounds.getY(), (int) bounds.getHeight(), (int) bounds.getWidth());
         }
