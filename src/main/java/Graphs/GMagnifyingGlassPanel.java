@@ -55,9 +55,8 @@ public class GMagnifyingGlassPanel extends JPanel
     
     zone.updateFontMetrics(g2);
     zone.setViewport(new GViewport(0, (int)getBounds().getHeight() - 1, (int)getBounds().getWidth() - 1, 0));
-    // 2 = left axes, 3 = right axes
-    zone.setFixedLeftAxisSpace(zone.getPreferredAxisWidth(2));
-    zone.setFixedRightAxisSpace(zone.getPreferredAxisWidth(3));
+    zone.setFixedLeftAxisSpace(zone.getPreferredAxisWidth(GAxis.LEFT));
+    zone.setFixedRightAxisSpace(zone.getPreferredAxisWidth(GAxis.RIGHT));
     zone.doLayout();
     g2.dispose();
     // Dropping the buffer makes paintComponent draw the zone again.

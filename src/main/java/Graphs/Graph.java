@@ -2099,13 +2099,13 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 			// screen y grows downwards.
 			zone.setViewport(new GViewport((int)from, (int)h2, (int)to, (int)h1));
 
-			// The widest left (2) and right (3) axis space over all zones is applied to every zone
-			// below, so the canvases line up.
-			int preferredWidth = zone.getPreferredAxisWidth(2);
+			// The widest left and right axis space over all zones is applied to every zone below,
+			// so the canvases line up.
+			int preferredWidth = zone.getPreferredAxisWidth(GAxis.LEFT);
 			if (preferredWidth > fixedLeftAxisSpace)
 				fixedLeftAxisSpace = preferredWidth;
 
-			preferredWidth = zone.getPreferredAxisWidth(3);
+			preferredWidth = zone.getPreferredAxisWidth(GAxis.RIGHT);
 			if (preferredWidth > fixedRightAxisSpace)
 				fixedRightAxisSpace = preferredWidth;
 
