@@ -461,12 +461,12 @@ public class SubsetXML
 
 	public class Legend
 	{
-		protected int type = 0;
+		protected int type = GLegend.TYPE_STD;
 		protected String text = null;
 		protected Color textColor = Color.WHITE;
 		protected Color color = null;
 		protected Font font = null;
-		protected int textPosition = 1;
+		protected int textPosition = GLegend.TEXTPOSITION_RIGHT;
 		protected int borderX = 6;	// Espacio X de aire que deja alrededor de los
 		// elementos
 		protected int borderY = 3;	// Espacio Y de aire que deja alrededor de los
@@ -512,34 +512,34 @@ public class SubsetXML
 
 		public void setType (String aType)
 		{
-			// Codes run from 0 (STD) to 6 (LAST). Unknown names leave the type unchanged.
+			// Codes run from TYPE_STD to TYPE_LAST. Unknown names leave the type unchanged.
 			if (aType.equals ("STD"))
 			{
-				this.type = 0;
+				this.type = GLegend.TYPE_STD;
 			}
 			else if (aType.equals ("SUM"))
 			{
-				this.type = 1;
+				this.type = GLegend.TYPE_SUM;
 			}
 			else if (aType.equals ("AVE"))
 			{
-				this.type = 2;
+				this.type = GLegend.TYPE_AVE;
 			}
 			else if (aType.equals ("MAX"))
 			{
-				this.type = 3;
+				this.type = GLegend.TYPE_MAX;
 			}
 			else if (aType.equals ("MIN"))
 			{
-				this.type = 4;
+				this.type = GLegend.TYPE_MIN;
 			}
 			else if (aType.equals ("FIRST"))
 			{
-				this.type = 5;
+				this.type = GLegend.TYPE_FIRST;
 			}
 			else if (aType.equals ("LAST"))
 			{
-				this.type = 6;
+				this.type = GLegend.TYPE_LAST;
 			}
 		}
 
@@ -565,15 +565,15 @@ public class SubsetXML
 
 		public void setTextPosition (String aTextPosition)
 		{
-			// Only LEFT (0) and RIGHT (1) are recognised. Any other text keeps the current value,
-			// which defaults to 1.
+			// Only LEFT and RIGHT are recognised. Any other text keeps the current value, which
+			// defaults to TEXTPOSITION_RIGHT.
 			if (aTextPosition.equals ("LEFT"))
 			{
-				this.textPosition = 0;
+				this.textPosition = GLegend.TEXTPOSITION_LEFT;
 			}
 			else if (aTextPosition.equals ("RIGHT"))
 			{
-				this.textPosition = 1;
+				this.textPosition = GLegend.TEXTPOSITION_RIGHT;
 			}
 		}
 
