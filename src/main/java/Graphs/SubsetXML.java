@@ -359,55 +359,55 @@ public class SubsetXML
 			// setType.
 			if (aStyle.equals ("SOLID"))
 			{
-				this.style = 0;
+				this.style = GSubsetColorLine.LINESTYLE_SOLID;
 			}
 			else if (aStyle.equals ("DASH"))
 			{
-				this.style = 1;
+				this.style = GSubsetColorLine.LINESTYLE_DASH;
 			}
 			else if (aStyle.equals ("DOT"))
 			{
-				this.style = 2;
+				this.style = GSubsetColorLine.LINESTYLE_DOT;
 			}
 			else if (aStyle.equals ("DASHDOT"))
 			{
-				this.style = 3;
+				this.style = GSubsetColorLine.LINESTYLE_DASH_DOT;
 			}
 			else if (aStyle.equals ("DASHDOTDOT"))
 			{
-				this.style = 4;
+				this.style = GSubsetColorLine.LINESTYLE_DASH_DOT_DOT;
 			}
 			else if (aStyle.equals ("POINT"))
 			{
-				this.style = 0;
+				this.style = GValShape.GVS_POINT;
 			}
 			else if (aStyle.equals ("CIRCLE5X5"))
 			{
-				this.style = 1;
+				this.style = GValShape.GVS_CIRCLE5X5;
 			}
 			else if (aStyle.equals ("BOX5X5"))
 			{
-				this.style = 2;
+				this.style = GValShape.GVS_BOX5X5;
 			}
 			else if (aStyle.equals ("DIAMOND5X5"))
 			{
-				this.style = 3;
+				this.style = GValShape.GVS_DIAMOND5X5;
 			}
 			else if (aStyle.equals ("CROSS5X5"))
 			{
-				this.style = 4;
+				this.style = GValShape.GVS_CROSS5X5;
 			}
 			else if (aStyle.equals ("PLUS5X5"))
 			{
-				this.style = 5;
+				this.style = GValShape.GVS_PLUS5X5;
 			}
 			else if (aStyle.equals ("PLUS3X3"))
 			{
-				this.style = 6;
+				this.style = GValShape.GVS_PLUS3X3;
 			}
 			else if (aStyle.equals ("CROSS3X3"))
 			{
-				this.style = 7;
+				this.style = GValShape.GVS_CROSS3X3;
 			}
 
 		}
