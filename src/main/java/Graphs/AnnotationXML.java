@@ -509,9 +509,9 @@ public class AnnotationXML {
 
       protected Color color=null;
       /**
-       * 0 SOLID, 1 DASH, 2 DOT, 3 DASHDOT, 4 DASHDOTDOT, as set by setStyle(String).
+       * One of GSubsetColorLine's LINESTYLE_ constants, as set by setStyle(String).
        */
-      protected int style=0  ;
+      protected int style=GSubsetColorLine.LINESTYLE_SOLID  ;
       /**
        * Pattern lengths and stroke width, in the same units as width. The default width is 1.
        */
@@ -550,17 +550,17 @@ public class AnnotationXML {
         */
        public void  setStyle (String what){
          if (what.equals("SOLID"))
-            style=0;
+            style=GSubsetColorLine.LINESTYLE_SOLID;
          else if (what.equals("DASH"))
-           style=1;
+           style=GSubsetColorLine.LINESTYLE_DASH;
          else if (what.equals("DOT"))
-           style=2;
+           style=GSubsetColorLine.LINESTYLE_DOT;
          else
            if (what.equals("DASHDOT"))
-             style=3;
+             style=GSubsetColorLine.LINESTYLE_DASH_DOT;
          else
            if (what.equals("DASHDOTDOT"))
-             style=4;
+             style=GSubsetColorLine.LINESTYLE_DASH_DOT_DOT;
       }
 
       public void setSpaceLength(float value) {

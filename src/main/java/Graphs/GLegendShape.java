@@ -10,7 +10,7 @@ import java.awt.font.TextLayout;
  */
 public class GLegendShape extends GLegend {
 	//the shape type
-	protected int shapeType = 0;
+	protected int shapeType = GValShape.GVS_POINT;
 	
 	/**
 	 * establish a deep copy of this object
