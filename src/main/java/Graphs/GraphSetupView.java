@@ -12,7 +12,7 @@ import java.awt.Color;
 public class GraphSetupView extends AbstractSetupView
 {
 	protected DeviceInfo deviceInfo=null;
-	protected int stateMode=6;	// Initial State
+	protected int stateMode=Graph.STATE_TOOLTIP;	// Initial State
 
 	protected GraphXML graphSetup=null;				// Layout of Graph
 	protected GBackground defaultBackground=null;		// Default Background
