@@ -2102,7 +2102,7 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 			return;
 
 		if (hash != 0)
-			((ScadaSetupView)setupView).setFactor((double)hash/(double)100);
+			((ScadaSetupView)setupView).setFactor((double)hash/100);
 		else
 			((ScadaSetupView)setupView).setFactor(-1.0);
 

@@ -110,15 +110,15 @@ public class TablePropertiesFrame extends JFrame implements ActionListener, List
 		
 		XCLayout getWindowLayout = new XCLayout(false);
 		getContentPane().setLayout(getWindowLayout);
-		getWindowLayout.addSize((double)-3);
-		getWindowLayout.addSize((double)100);
-		getWindowLayout.addSize((double)-1);
+		getWindowLayout.addSize(-3);
+		getWindowLayout.addSize(100);
+		getWindowLayout.addSize(-1);
 		// Button height converted from pixels to millimetres (25.4 mm per inch). For example, 25
 		// px at 96 dpi gives 25.4*25/96 = 6.6, truncated to 6 and passed as -6.
 		getWindowLayout.addSize(-(int)(25.4*addButton.getPreferredSize().height/Toolkit.getDefaultToolkit().getScreenResolution()));
-		getWindowLayout.addSize((double)-3);
+		getWindowLayout.addSize(-3);
 		getWindowLayout.addSize(-(int)(25.4*okButton.getPreferredSize().height/Toolkit.getDefaultToolkit().getScreenResolution()));
-		getWindowLayout.addSize((double)-3);
+		getWindowLayout.addSize(-3);
 		
 		getContentPane().add(new JPanel());
 		
@@ -126,9 +126,9 @@ public class TablePropertiesFrame extends JFrame implements ActionListener, List
 		
 		JPanel panel1 = new JPanel();
 		XCLayout layoutPanel1 = new XCLayout(true);
-		layoutPanel1.addSize((double)-3);
-		layoutPanel1.addSize((double)100);
-		layoutPanel1.addSize((double)-3);
+		layoutPanel1.addSize(-3);
+		layoutPanel1.addSize(100);
+		layoutPanel1.addSize(-3);
 		panel1.setLayout(layoutPanel1);
 		
 		panel1.add(new JPanel());
@@ -139,11 +139,11 @@ public class TablePropertiesFrame extends JFrame implements ActionListener, List
 		getContentPane().add(new JPanel());
 		
 		XCLayout layoutPanel2 = new XCLayout(true);
-		layoutPanel2.addSize((double)-3);
-		layoutPanel2.addSize((double)50);
-		layoutPanel2.addSize((double)-3);
-		layoutPanel2.addSize((double)50);
-		layoutPanel2.addSize((double)-3);
+		layoutPanel2.addSize(-3);
+		layoutPanel2.addSize(50);
+		layoutPanel2.addSize(-3);
+		layoutPanel2.addSize(50);
+		layoutPanel2.addSize(-3);
 		
 		JPanel panel2 = new JPanel();
 		panel2.setOpaque(false);
@@ -159,11 +159,11 @@ public class TablePropertiesFrame extends JFrame implements ActionListener, List
 		getContentPane().add(new JPanel());
 		
 		XCLayout layoutPanel3 = new XCLayout(true);
-		layoutPanel3.addSize((double)-3);
-		layoutPanel3.addSize((double)50);
-		layoutPanel3.addSize((double)-3);
-		layoutPanel3.addSize((double)50);
-		layoutPanel3.addSize((double)-3);
+		layoutPanel3.addSize(-3);
+		layoutPanel3.addSize(50);
+		layoutPanel3.addSize(-3);
+		layoutPanel3.addSize(50);
+		layoutPanel3.addSize(-3);
 		
 		JPanel panel3 = new JPanel();
 		panel3.setOpaque(false);
