@@ -89,8 +89,7 @@ public class GCheeseZone extends GCanvasZone{
 		    for(GCheese cheese : cheeses)
 		    	if(cheese.isIn(x, y))
 		    	{
-		    		ArrayList<GValSubset> values = cheese.getValues(x, y);
-		    		return values;
+		    		return cheese.getValues(x, y);
 		    	}
 		    
 	    return new ArrayList<GValSubset>();
