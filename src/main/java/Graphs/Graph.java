@@ -2399,8 +2399,8 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 						decimals = true;
 					} else {
 					
-						double dsdds = Math.abs(window.yMax - window.yMin);
-						double wLog = -Math.log10(dsdds);
+						double yRange = Math.abs(window.yMax - window.yMin);
+						double wLog = -Math.log10(yRange);
 						
 						// yDecimals >= -log10(range) holds when the range is at least
 						// 10^-yDecimals. With 2 decimals, for example, a selection must cover at
