@@ -1153,14 +1153,14 @@ public class DeviceView extends AbstractView implements Runnable, ActionListener
 				new GregorianCalendar().get(GregorianCalendar.YEAR), 
 				new GregorianCalendar().get(GregorianCalendar.MONTH), 
 				new GregorianCalendar().get(GregorianCalendar.DATE));
-		// Month 11 is December, so dates can go up to 31 December of DateChooser.LAST_YEAR. The
-		// lower limit is today at midnight, without hours or minutes.
-		GregorianCalendar gcLimitTo = new GregorianCalendar(DateChooser.LAST_YEAR, 11, 31);
+		// Dates can go up to 31 December of DateChooser.LAST_YEAR. The lower limit is today at
+		// midnight, without hours or minutes.
+		GregorianCalendar gcLimitTo = new GregorianCalendar(DateChooser.LAST_YEAR, GregorianCalendar.DECEMBER, 31);
 		GregorianCalendar gcTodayDate = new GregorianCalendar(
 				new GregorianCalendar().get(GregorianCalendar.YEAR), 
 				new GregorianCalendar().get(GregorianCalendar.MONTH), 
 				new GregorianCalendar().get(GregorianCalendar.DATE));
-		GregorianCalendar gcTodayMaxAllowed = new GregorianCalendar(DateChooser.LAST_YEAR, 11, 31);
+		GregorianCalendar gcTodayMaxAllowed = new GregorianCalendar(DateChooser.LAST_YEAR, GregorianCalendar.DECEMBER, 31);
 		GoToDlg dlg = new GoToDlg(Circontrol.getParentFrame(this), beginText, endText, true, false, title, 
 				gcLimitFrom, gcLimitTo, gcTodayDate, gcTodayMaxAllowed); 
 		dlg.setMaxDays(366); // Limit the range to 366 days

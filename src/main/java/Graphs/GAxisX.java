@@ -135,7 +135,7 @@ public class GAxisX extends GAxis {
 				gC.set(GregorianCalendar.MINUTE, 0);
 				gC.set(GregorianCalendar.HOUR_OF_DAY, 0);
 				gC.set(GregorianCalendar.DAY_OF_MONTH, 1);
-				gC.set(GregorianCalendar.MONTH, 0);
+				gC.set(GregorianCalendar.MONTH, GregorianCalendar.JANUARY);
 				gC.add(GregorianCalendar.YEAR, 1);
 			}
 			// if step >=1 month i draw the label when month change

@@ -1829,9 +1829,9 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 		GoToDlg dlg = new GoToDlg(Circontrol.getParentFrame(this), Circontrol.getTextDate(dateFrom), Circontrol.getTextDate(dateTo), true, false,
 								  String.format(Language.get("IDS_10262"), baseName), 
 								  new GregorianCalendar(new GregorianCalendar().get(Calendar.YEAR), new GregorianCalendar().get(Calendar.MONTH), new GregorianCalendar().get(Calendar.DAY_OF_MONTH)),
-								  new GregorianCalendar(DateChooser.LAST_YEAR, 11, 31),
+								  new GregorianCalendar(DateChooser.LAST_YEAR, Calendar.DECEMBER, 31),
 								  new GregorianCalendar(new GregorianCalendar().get(Calendar.YEAR), new GregorianCalendar().get(Calendar.MONTH), new GregorianCalendar().get(Calendar.DAY_OF_MONTH)),
-								  new GregorianCalendar(DateChooser.LAST_YEAR, 11, 31));
+								  new GregorianCalendar(DateChooser.LAST_YEAR, Calendar.DECEMBER, 31));
 		dlg.setMaxDays(366);
 		dlg.pack();
 		dlg.setResizable(false);
