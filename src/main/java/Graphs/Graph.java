@@ -36,6 +36,7 @@ import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
 import java.awt.image.BufferedImage;
 import java.awt.image.MemoryImageSource;
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -3800,7 +3801,7 @@ public class Graph extends JComponent implements MouseListener, MouseMotionListe
 						if (axis.xInfo.type == AxisXML.XInfo.DOUBLE)
 							data += Circontrol.parseDoubleWithSeparator(val.toString(), properties.get("DECSEP"));
 						else
-							data += "(" + Circontrol.formatDate(val.getX(), true, true, 3, 2, -1) + ", " + Circontrol.parseDoubleWithSeparator(String.valueOf(val.getY()), properties.get("DECSEP")) + ")";
+							data += "(" + Circontrol.formatDate(val.getX(), true, true, DateFormat.SHORT, DateFormat.MEDIUM, -1) + ", " + Circontrol.parseDoubleWithSeparator(String.valueOf(val.getY()), properties.get("DECSEP")) + ")";
 						// No separator follows the last value.
 						if (val != subset.values.get(subset.values.size()-1)) data += properties.get("SEP");
 					}

@@ -97,6 +97,7 @@ import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -1763,7 +1764,7 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 			forceValuesThread.setBody(body);
 			forceValuesThread.start();
 			
-			message = Circontrol.formatActualDate(true, true, 3, 2, -1) + " : " + Language.get("IDS_10170");
+			message = Circontrol.formatActualDate(true, true, DateFormat.SHORT, DateFormat.MEDIUM, -1) + " : " + Language.get("IDS_10170");
 			dispatchEvent(new ToolButtonEvent(message, ToolButtonEvent.TB_STATUS_MESSAGE));
 		}
 		
@@ -2040,7 +2041,7 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 			try
 			{
 				Runtime.getRuntime().exec(cmdarray);
-				message = Circontrol.formatActualDate(true, true, 3, 2, -1);
+				message = Circontrol.formatActualDate(true, true, DateFormat.SHORT, DateFormat.MEDIUM, -1);
 				message += " : " + Language.get("IDS_10172") + " (" + sCad + ")";
 				dispatchEvent(new ToolButtonEvent(message, ToolButtonEvent.TB_STATUS_MESSAGE));
 			}
@@ -2165,7 +2166,7 @@ public class ScadaView extends AbstractScreenView implements Runnable, ActionLis
 		
 			if (forceVariablesSetupDialog.forcedSended())
 			{	
-				String message = Circontrol.formatActualDate(true, true, 3, 2, -1);
+				String message = Circontrol.formatActualDate(true, true, DateFormat.SHORT, DateFormat.MEDIUM, -1);
 				message += " : " + Language.get("IDS_10170");
 				dispatchEvent(new ToolButtonEvent(message, ToolButtonEvent.TB_STATUS_MESSAGE));
 			}
