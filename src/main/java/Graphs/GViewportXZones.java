@@ -400,14 +400,14 @@ public class GViewportXZones extends GViewport
 	{
 		// Walks the cumulative widths in viewport units. It returns the element itself, so the
 		// identity test in getViewportInterval finds it.
-		double xFrom = 0,xTo=0,whisted = 0;
+		double xFrom = 0,xTo=0,woffset = 0;
 		for(Interval interv : intervals)
 		{
-			xFrom = xMin  + (xMax-xMin)*(whisted/100.);
-			xTo   = xMin  + (xMax-xMin)*((whisted+interv.width)/100.);
+			xFrom = xMin  + (xMax-xMin)*(woffset/100.);
+			xTo   = xMin  + (xMax-xMin)*((woffset+interv.width)/100.);
 			if(xFrom <= x && xTo > x)
 				return interv;
-			whisted+=interv.width;
+			woffset+=interv.width;
 		}
 		return null;		
 	}	
