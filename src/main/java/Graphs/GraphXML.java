@@ -59,8 +59,8 @@ public class GraphXML {
   public void setType(String type) { this.type = type; }
   public void setTableAllowed(boolean allowed) { this.tableAllowed = allowed; }
   /**
-   * True only if some zone has type SUBSET; then the graphInfo flag decides, or true when graphInfo is
-   * null. hasZoom and hasPan follow the same rule.
+   * True only if some zone has type SUBSET; then the graphInfo flag decides, or true when
+   * graphInfo is null. hasZoom and hasPan follow the same rule.
    */
   public boolean hasMagnifyingGlass() {
     for(ZoneXML z : zones)
@@ -115,7 +115,8 @@ public class GraphXML {
   }
 
   /**
-   * Sets the Y limit to NaN for annotations of value type ANNOTATION_VALUE_VARIABLE, both on axes and on their subsets.
+   * Sets the Y limit to NaN for annotations of value type ANNOTATION_VALUE_VARIABLE, both on axes
+   * and on their subsets.
    */
   public void resetAnnotationsVariables() {
     for(ZoneXML z : zones)
