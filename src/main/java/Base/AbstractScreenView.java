@@ -102,9 +102,9 @@ public abstract class AbstractScreenView extends AbstractView implements JDefine
 			screenToolbar.addDefinedToolButtonListener(this);
 			for (ToolBar.Button b : sToolbar.getButtons()) // Añadimos los botones
 			{
-				// A type 2 button becomes a zoom control from 50 to 500 percent. A fixed factor of
+				// A TYPE_ZOOM button becomes a zoom control from 50 to 500 percent. A fixed factor of
 				// 1.25 starts it at 125; in auto zoom it starts at the last fixed percent.
-				if (b.getType() == 2) // Caso especial del zoom
+				if (b.getType() == ToolBar.Button.TYPE_ZOOM) // Caso especial del zoom
 				{
 					boolean autozoom = ((AbstractScreenSetupView) setupView).getFactor() < 0.0;
 					if (!autozoom)

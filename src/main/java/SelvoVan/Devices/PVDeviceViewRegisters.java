@@ -379,14 +379,14 @@ public class PVDeviceViewRegisters extends PVDeviceView implements JDefinedToolB
 		int index = (e.getID()-AWTEvent.RESERVED_ID_MAX)/1000;
 		String hStamParam = null;
 		ToolBar.Button btn = currentToolbarInfo.getButton(index - 1);
-		if (btn.getType() == 0) {
+		if (btn.getType() == ToolBar.Button.TYPE_STD) {
 			hStamParam = currentToolbarInfo.getButton(index-1).getValue("begin");
 			if (hStamParam != null && hStamParam.isEmpty() == false) {
 				// The last argument tells addTagValue whether "begin" already exists.
 				setupView.addTagValue("begin", hStamParam, setupView.hasTag("begin"));
 				launchDeviceStateThread();
 			}
-		} else if (btn.getType() == 1) {
+		} else if (btn.getType() == ToolBar.Button.TYPE_GOTO) {
 			String date = currentToolbarInfo.getButton(index - 1).getValue("begin");
 			Point point = getLocationOnScreen();
 			point.x = point.x + ((JButton)e.getSource()).getLocation().x;

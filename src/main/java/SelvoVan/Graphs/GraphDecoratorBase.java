@@ -62,9 +62,9 @@ public abstract class GraphDecoratorBase {
 			if (graphXML.getToolbar() != null) {
 				for (Object item : graphXML.getToolbar().getButtons()) {
 					ToolBar.Button button = (ToolBar.Button) item;
-					// Only the first type-1 button is looked at. If it has no "begin" tag, nothing
+					// Only the first TYPE_GOTO button is looked at. If it has no "begin" tag, nothing
 					// is set and the loop still stops.
-					if (button.getType() == 1) {
+					if (button.getType() == ToolBar.Button.TYPE_GOTO) {
 						if (button.getTags().contains("begin")) {
 							setupView.addTagValue("begin", button.getValue("begin"));
 							setupView.addTagValue("end", button.getValue("end"));
