@@ -294,28 +294,28 @@ public class FreeVariablesSelectionDialog extends JDialog implements ActionListe
 		xcLayoutGeneral.addSize(23);
 		xcLayoutGeneral.addSize(-ROWS_GAP);
 		xcLayoutGeneral.addSize(14);
-		JPanel panelAPLS = new JPanel(xcLayoutGeneral);
-		panelAPLS.add(panelVoltaje);
-		panelAPLS.add(new JPanel());// HUEC
-		panelAPLS.add(panelCorriente);
-		panelAPLS.add(new JPanel());// HUEC
-		panelAPLS.add(panelDesequilibrio);
-		panelAPLS.add(new JPanel());// HUEC
-		panelAPLS.add(panelTemperatura);
+		JPanel panelFirstColumn = new JPanel(xcLayoutGeneral);
+		panelFirstColumn.add(panelVoltaje);
+		panelFirstColumn.add(new JPanel());// HUEC
+		panelFirstColumn.add(panelCorriente);
+		panelFirstColumn.add(new JPanel());// HUEC
+		panelFirstColumn.add(panelDesequilibrio);
+		panelFirstColumn.add(new JPanel());// HUEC
+		panelFirstColumn.add(panelTemperatura);
 
 		// Segunda columna: potencia (+), potencia (-) y energia
-		XCLayout xcLayoutSecondTR = new XCLayout(false);
-		xcLayoutSecondTR.addSize(30);
-		xcLayoutSecondTR.addSize(-ROWS_GAP);
-		xcLayoutSecondTR.addSize(30);
-		xcLayoutSecondTR.addSize(-ROWS_GAP);
-		xcLayoutSecondTR.addSize(40);
-		JPanel panelSecondTR = new JPanel(xcLayoutSecondTR);
-		panelSecondTR.add(potencia);
-		panelSecondTR.add(new JPanel());// HUEC
-		panelSecondTR.add(potenciaN);
-		panelSecondTR.add(new JPanel());// HUEC
-		panelSecondTR.add(panelEnergia);
+		XCLayout xcLayoutSecondColumn = new XCLayout(false);
+		xcLayoutSecondColumn.addSize(30);
+		xcLayoutSecondColumn.addSize(-ROWS_GAP);
+		xcLayoutSecondColumn.addSize(30);
+		xcLayoutSecondColumn.addSize(-ROWS_GAP);
+		xcLayoutSecondColumn.addSize(40);
+		JPanel panelSecondColumn = new JPanel(xcLayoutSecondColumn);
+		panelSecondColumn.add(potencia);
+		panelSecondColumn.add(new JPanel());// HUEC
+		panelSecondColumn.add(potenciaN);
+		panelSecondColumn.add(new JPanel());// HUEC
+		panelSecondColumn.add(panelEnergia);
 
 		// Ambas columnas juntas
 		XCLayout xcLayoutDoubleColumn = new XCLayout(true);
@@ -325,39 +325,39 @@ public class FreeVariablesSelectionDialog extends JDialog implements ActionListe
 		xcLayoutDoubleColumn.addSize(50);
 		xcLayoutDoubleColumn.addSize(-ROWS_GAP);
 
-		JPanel panelRoof = new JPanel(xcLayoutDoubleColumn);
-		panelRoof.add(new JPanel());// HUEC
-		panelRoof.add(panelAPLS);
-		panelRoof.add(new JPanel());// HUEC
-		panelRoof.add(panelSecondTR);
-		panelRoof.add(new JPanel());// HUEC
+		JPanel panelBothColumns = new JPanel(xcLayoutDoubleColumn);
+		panelBothColumns.add(new JPanel());// HUEC
+		panelBothColumns.add(panelFirstColumn);
+		panelBothColumns.add(new JPanel());// HUEC
+		panelBothColumns.add(panelSecondColumn);
+		panelBothColumns.add(new JPanel());// HUEC
 
 		// Fila con la variable libre
-		JPanel roofpanelCallelado = new JPanel(new XCLayout(true));
-		((XCLayout) roofpanelCallelado.getLayout()).addSize(-1);
-		((XCLayout) roofpanelCallelado.getLayout()).addSize(-Utils_2.getComponentWidth(label));
-		((XCLayout) roofpanelCallelado.getLayout()).addSize(-1);
-		((XCLayout) roofpanelCallelado.getLayout()).addSize(100);
-		((XCLayout) roofpanelCallelado.getLayout()).addSize(-1);
+		JPanel panelFreeVariable = new JPanel(new XCLayout(true));
+		((XCLayout) panelFreeVariable.getLayout()).addSize(-1);
+		((XCLayout) panelFreeVariable.getLayout()).addSize(-Utils_2.getComponentWidth(label));
+		((XCLayout) panelFreeVariable.getLayout()).addSize(-1);
+		((XCLayout) panelFreeVariable.getLayout()).addSize(100);
+		((XCLayout) panelFreeVariable.getLayout()).addSize(-1);
 
-		roofpanelCallelado.add(new JPanel());
-		roofpanelCallelado.add(label);
-		roofpanelCallelado.add(new JPanel());
-		roofpanelCallelado.add(variableText);
-		roofpanelCallelado.add(new JPanel());
+		panelFreeVariable.add(new JPanel());
+		panelFreeVariable.add(label);
+		panelFreeVariable.add(new JPanel());
+		panelFreeVariable.add(variableText);
+		panelFreeVariable.add(new JPanel());
 
-		XCLayout xcLayoutLidofc = new XCLayout(false);
-		xcLayoutLidofc.addSize(-ROWS_GAP);
-		xcLayoutLidofc.addSize(-Utils_2.getComponentHeight(variableText));
-		xcLayoutLidofc.addSize(-ROWS_GAP);
-		xcLayoutLidofc.addSize(100);
-		xcLayoutLidofc.addSize(-ROWS_GAP);
-		JPanel panelLidofc = new JPanel(xcLayoutLidofc);
-		panelLidofc.add(new JPanel());
-		panelLidofc.add(roofpanelCallelado);
-		panelLidofc.add(new JPanel());
-		panelLidofc.add(panelRoof);
-		panelLidofc.add(new JPanel());
+		XCLayout xcLayoutFirstTab = new XCLayout(false);
+		xcLayoutFirstTab.addSize(-ROWS_GAP);
+		xcLayoutFirstTab.addSize(-Utils_2.getComponentHeight(variableText));
+		xcLayoutFirstTab.addSize(-ROWS_GAP);
+		xcLayoutFirstTab.addSize(100);
+		xcLayoutFirstTab.addSize(-ROWS_GAP);
+		JPanel panelFirstTab = new JPanel(xcLayoutFirstTab);
+		panelFirstTab.add(new JPanel());
+		panelFirstTab.add(panelFreeVariable);
+		panelFirstTab.add(new JPanel());
+		panelFirstTab.add(panelBothColumns);
+		panelFirstTab.add(new JPanel());
 
 		// ARMONICOS DE TENSION en tres columnas
 		XCLayout xcLayoutThreeRows = new XCLayout(true);
@@ -368,33 +368,33 @@ public class FreeVariablesSelectionDialog extends JDialog implements ActionListe
 		xcLayoutThreeRows.addSize(-ROWS_GAP);
 		xcLayoutThreeRows.addSize(33);
 		xcLayoutThreeRows.addSize(1);
-		JPanel panelDoce = new JPanel(xcLayoutThreeRows);
-		panelDoce.add(new JPanel());// HUEC
+		JPanel panelVoltageHarmonicsColumns = new JPanel(xcLayoutThreeRows);
+		panelVoltageHarmonicsColumns.add(new JPanel());// HUEC
 		// The three columns take rows 0–21, 22–43 and 44–63, that is 22, 22 and 20 harmonics. The
 		// subList view is copied into a new Vector because makeVariableBlock takes a Vector.
 		JPanel armonicosTension1 = makeVariableBlock(null, new Vector<FreeVariablesSelectionDialog.VariableDlgInfo>(variablesArmonicosTension.subList(0, 22)), variablesArmonicosTensionTitle, VARS_GAP);
 		// The block is built untitled, and the border is then set here with the shared harmonics
 		// label.
 		armonicosTension1.setBorder(BorderFactory.createTitledBorder(Language.get("IDS_00562")));
-		panelDoce.add(armonicosTension1);
-		panelDoce.add(new JPanel());// HUEC
+		panelVoltageHarmonicsColumns.add(armonicosTension1);
+		panelVoltageHarmonicsColumns.add(new JPanel());// HUEC
 		JPanel armonicosTension2 = makeVariableBlock(null, new Vector<FreeVariablesSelectionDialog.VariableDlgInfo>(variablesArmonicosTension.subList(22, 44)), variablesArmonicosTensionTitle, VARS_GAP);
 		armonicosTension2.setBorder(BorderFactory.createTitledBorder(Language.get("IDS_00562")));
-		panelDoce.add(armonicosTension2);
-		panelDoce.add(new JPanel());// HUEC
+		panelVoltageHarmonicsColumns.add(armonicosTension2);
+		panelVoltageHarmonicsColumns.add(new JPanel());// HUEC
 		JPanel armonicosTension3 = makeVariableBlock(null, new Vector<FreeVariablesSelectionDialog.VariableDlgInfo>(variablesArmonicosTension.subList(44, variablesArmonicosTension.size())), variablesArmonicosTensionTitle, VARS_GAP);
 		armonicosTension3.setBorder(BorderFactory.createTitledBorder(Language.get("IDS_00562")));
-		panelDoce.add(armonicosTension3);
-		panelDoce.add(new JPanel());// HUEC
+		panelVoltageHarmonicsColumns.add(armonicosTension3);
+		panelVoltageHarmonicsColumns.add(new JPanel());// HUEC
 
 		xcLayoutGeneral = new XCLayout(false);
 		xcLayoutGeneral.addSize(-ROWS_GAP);
 		xcLayoutGeneral.addSize(100);
 		xcLayoutGeneral.addSize(-ROWS_GAP);
-		JPanel panelSol = new JPanel(xcLayoutGeneral);
-		panelSol.add(new JPanel());
-		panelSol.add(panelDoce);
-		panelSol.add(new JPanel());
+		JPanel panelSecondTab = new JPanel(xcLayoutGeneral);
+		panelSecondTab.add(new JPanel());
+		panelSecondTab.add(panelVoltageHarmonicsColumns);
+		panelSecondTab.add(new JPanel());
 
 		// ARMONICOS DE CORRIENTE en tres columnas
 		xcLayoutThreeRows = new XCLayout(true);
@@ -405,53 +405,53 @@ public class FreeVariablesSelectionDialog extends JDialog implements ActionListe
 		xcLayoutThreeRows.addSize(-ROWS_GAP);
 		xcLayoutThreeRows.addSize(33);
 		xcLayoutThreeRows.addSize(1);
-		JPanel panel13GardenLloviendo = new JPanel(xcLayoutThreeRows);
-		panel13GardenLloviendo.add(new JPanel());// HUEC
+		JPanel panelCurrentHarmonicsColumns = new JPanel(xcLayoutThreeRows);
+		panelCurrentHarmonicsColumns.add(new JPanel());// HUEC
 		JPanel armonicosCorriente1 = makeVariableBlock(null,
 				new Vector<FreeVariablesSelectionDialog.VariableDlgInfo>(variablesArmonicosCorriente.subList(0, 22)),
 				variablesArmonicosCorrienteTitle, VARS_GAP);
 		armonicosCorriente1.setBorder(BorderFactory.createTitledBorder(Language.get("IDS_00562")));
-		panel13GardenLloviendo.add(armonicosCorriente1);
-		panel13GardenLloviendo.add(new JPanel());// HUEC
+		panelCurrentHarmonicsColumns.add(armonicosCorriente1);
+		panelCurrentHarmonicsColumns.add(new JPanel());// HUEC
 		JPanel armonicosCorriente2 = makeVariableBlock(null,
 				new Vector<FreeVariablesSelectionDialog.VariableDlgInfo>(variablesArmonicosCorriente.subList(22, 44)),
 				variablesArmonicosCorrienteTitle, VARS_GAP);
 		armonicosCorriente2.setBorder(BorderFactory.createTitledBorder(Language.get("IDS_00562")));
-		panel13GardenLloviendo.add(armonicosCorriente2);
-		panel13GardenLloviendo.add(new JPanel());// HUEC
+		panelCurrentHarmonicsColumns.add(armonicosCorriente2);
+		panelCurrentHarmonicsColumns.add(new JPanel());// HUEC
 		JPanel armonicosCorriente3 = makeVariableBlock(null, new Vector<FreeVariablesSelectionDialog.VariableDlgInfo>(
 				variablesArmonicosCorriente.subList(44, variablesArmonicosCorriente.size())), variablesArmonicosCorrienteTitle, VARS_GAP);
 		armonicosCorriente3.setBorder(BorderFactory.createTitledBorder(Language.get("IDS_00562")));
-		panel13GardenLloviendo.add(armonicosCorriente3);
-		panel13GardenLloviendo.add(new JPanel());// HUEC
+		panelCurrentHarmonicsColumns.add(armonicosCorriente3);
+		panelCurrentHarmonicsColumns.add(new JPanel());// HUEC
 
 		xcLayoutGeneral = new XCLayout(false);
 		xcLayoutGeneral.addSize(-ROWS_GAP);
 		xcLayoutGeneral.addSize(100);
 		xcLayoutGeneral.addSize(-ROWS_GAP);
-		JPanel panel13 = new JPanel(xcLayoutGeneral);
-		panel13.add(new JPanel());
-		panel13.add(panel13GardenLloviendo);
-		panel13.add(new JPanel());
+		JPanel panelThirdTab = new JPanel(xcLayoutGeneral);
+		panelThirdTab.add(new JPanel());
+		panelThirdTab.add(panelCurrentHarmonicsColumns);
+		panelThirdTab.add(new JPanel());
 
 		// PESTAÑAS
 		JScrollPane voltaje = new JScrollPane();
 		voltaje.setBorder(null);
-		voltaje.setViewportView(panelLidofc);
+		voltaje.setViewportView(panelFirstTab);
 
 		JScrollPane corriente = new JScrollPane();
 		corriente.setBorder(null);
-		corriente.setViewportView(panelSol);
+		corriente.setViewportView(panelSecondTab);
 
 		JScrollPane armonicos = new JScrollPane();
 		armonicos.setBorder(null);
-		armonicos.setViewportView(panel13);
+		armonicos.setViewportView(panelThirdTab);
 
 		// Each tab content asks for 750 px of height, so a tab scrolls vertically once its
 		// viewport is shorter than that.
-		panelLidofc.setPreferredSize(new Dimension(0, PANELS_HEIGHT));
-		panelSol.setPreferredSize(new Dimension(0, PANELS_HEIGHT));
-		panel13.setPreferredSize(new Dimension(0, PANELS_HEIGHT));
+		panelFirstTab.setPreferredSize(new Dimension(0, PANELS_HEIGHT));
+		panelSecondTab.setPreferredSize(new Dimension(0, PANELS_HEIGHT));
+		panelThirdTab.setPreferredSize(new Dimension(0, PANELS_HEIGHT));
 
 		jTabbedPane = new JTabbedPane();
 		jTabbedPane.addTab(Language.get("IDS_00825"), new ImageIcon(getClass().getResource("/resources/images/variables_icon.gif")), voltaje);
@@ -466,21 +466,21 @@ public class FreeVariablesSelectionDialog extends JDialog implements ActionListe
 		xcLayoutTwoColumns.addSize(-Utils_2.getComponentWidth(this.bCancelar));
 		xcLayoutTwoColumns.addSize(50);
 
-		JPanel panelSurferCocard = new JPanel();
-		panelSurferCocard.setOpaque(false);
-		panelSurferCocard.setLayout(xcLayoutTwoColumns);
-		panelSurferCocard.add(new JPanel());
-		panelSurferCocard.add(this.bAceptar);
-		panelSurferCocard.add(new JPanel());
-		panelSurferCocard.add(this.bCancelar);
-		panelSurferCocard.add(new JPanel());
+		JPanel panelButtons = new JPanel();
+		panelButtons.setOpaque(false);
+		panelButtons.setLayout(xcLayoutTwoColumns);
+		panelButtons.add(new JPanel());
+		panelButtons.add(this.bAceptar);
+		panelButtons.add(new JPanel());
+		panelButtons.add(this.bCancelar);
+		panelButtons.add(new JPanel());
 
 		// Pestañas arriba y botones abajo
 		XCLayout xcLayout3Columns = new XCLayout(false);
 		xcLayout3Columns.addSize(-COLS_GAP);
 		xcLayout3Columns.addSize(100);
 		xcLayout3Columns.addSize(-COLS_GAP);
-		xcLayout3Columns.addSize(-Utils_2.getComponentHeight(panelSurferCocard));
+		xcLayout3Columns.addSize(-Utils_2.getComponentHeight(panelButtons));
 		xcLayout3Columns.addSize(-COLS_GAP);
 
 		JPanel panelFixField = new JPanel(xcLayout3Columns);
@@ -488,7 +488,7 @@ public class FreeVariablesSelectionDialog extends JDialog implements ActionListe
 		panelFixField.add(new JPanel());
 		panelFixField.add(jTabbedPane);
 		panelFixField.add(new JPanel());
-		panelFixField.add(panelSurferCocard);
+		panelFixField.add(panelButtons);
 		panelFixField.add(new JPanel());
 
 		xcLayout3Columns = new XCLayout(true);
