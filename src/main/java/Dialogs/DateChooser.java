@@ -155,8 +155,7 @@ public class DateChooser extends JDialog implements ItemListener, MouseListener,
      */
     public GregorianCalendar getDate() {
         // Month indexes are zero-based, as GregorianCalendar expects.
-        GregorianCalendar cal = new GregorianCalendar(year.getSelectedIndex() + FIRST_YEAR, month.getSelectedIndex() + 0, daysPanel.getSelectedDay());
-        return cal;
+        return new GregorianCalendar(year.getSelectedIndex() + FIRST_YEAR, month.getSelectedIndex(), daysPanel.getSelectedDay());
     }
 
     /**

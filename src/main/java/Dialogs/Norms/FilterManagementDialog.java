@@ -1023,9 +1023,7 @@ public class FilterManagementDialog extends AddFilterBaseDialog  {
         Double[] formatY0 = {-1.0, Double.valueOf(-getComponentHeight(nameFilterText)), -1.0, 100.0, -1.0};
 		JComponent[] formatY0C = {null, textfield, null, panel1, null};
 
-		JPanel panelTotal =  getCustomPanel(false, formatY0, formatY0C);
-		
-		return panelTotal;	
+		return getCustomPanel(false, formatY0, formatY0C);
 		
 	}
 
