@@ -101,15 +101,15 @@ public class ValuesConnectionDialog extends JDialog implements ActionListener, I
 			}
 			switch((Integer)value)
 			{
-			case 0:setText(Language.get("IDS_15193")); // Fixed dates
+			case RequestParameters.INTERVAL_MANUAL:setText(Language.get("IDS_15193")); // Fixed dates
 				break; 
-			case 1: setText(Language.get("IDS_00753"));
+			case RequestParameters.INTERVAL_AUTO: setText(Language.get("IDS_00753"));
 				break;			
-			case 2: setText(Language.get("IDS_15194")); // Yesterday
+			case RequestParameters.INTERVAL_LAST_DAY: setText(Language.get("IDS_15194")); // Yesterday
 				break;
-			case 3: setText(Language.get("IDS_15195")); // Last week
+			case RequestParameters.INTERVAL_LAST_WEEK: setText(Language.get("IDS_15195")); // Last week
 				break;
-			case 4: setText(Language.get("IDS_15196")); // Last month
+			case RequestParameters.INTERVAL_LAST_MONTH: setText(Language.get("IDS_15196")); // Last month
 				break; 
 			}
 			return this;
@@ -235,11 +235,11 @@ public class ValuesConnectionDialog extends JDialog implements ActionListener, I
 		endHourEdit = new JFormattedTextField(new SimpleDateFormat(DEFAULT_HOUR_FORMAT));
 		endHourEdit.setPreferredSize(new Dimension(80,20));
 		Integer[] items = new Integer[5];
-		items[0] = 0; // Fixed dates
-		items[1] = 1; // Date range of the selected devices
-		items[2] = 2; // Yesterday
-		items[3] = 3; // Last week
-		items[4] = 4; // Last month
+		items[0] = RequestParameters.INTERVAL_MANUAL; // Fixed dates
+		items[1] = RequestParameters.INTERVAL_AUTO; // Date range of the selected devices
+		items[2] = RequestParameters.INTERVAL_LAST_DAY; // Yesterday
+		items[3] = RequestParameters.INTERVAL_LAST_WEEK; // Last week
+		items[4] = RequestParameters.INTERVAL_LAST_MONTH; // Last month
 		periodCombo = new JComboBox<Integer>(items);
 		periodCombo.setRenderer(new ComboBoxRenderer());
 		periodCombo.setPreferredSize(new Dimension(150,20));
@@ -619,9 +619,9 @@ public class ValuesConnectionDialog extends JDialog implements ActionListener, I
 	
 	private void selectPeriod(int type)
 	{
-		// Only fixed dates (type 0) leave the date and hour fields and the calendar buttons
+		// Only fixed dates (INTERVAL_MANUAL) leave the date and hour fields and the calendar buttons
 		// editable.
-		boolean enabled = type == 0;		
+		boolean enabled = type == RequestParameters.INTERVAL_MANUAL;		
 		beginDateEdit.setEditable(enabled);
 		beginHourEdit.setEditable(enabled);
 		endDateEdit.setEditable(enabled);
@@ -634,9 +634,9 @@ public class ValuesConnectionDialog extends JDialog implements ActionListener, I
 	}
 	
 	/**
-	 * Fills the date and hour fields for the period type and stores the type in parameters. Type 0
-	 * leaves the fields as typed; type 1 keeps the device hours; types 2 to 4 start and end at
-	 * 00:00:00.
+	 * Fills the date and hour fields for the period type and stores the type in parameters.
+	 * INTERVAL_MANUAL leaves the fields as typed; INTERVAL_AUTO keeps the device hours;
+	 * INTERVAL_LAST_DAY to INTERVAL_LAST_MONTH start and end at 00:00:00.
 	 */
 	private void changeDates(int type)
 	{
@@ -644,26 +644,26 @@ public class ValuesConnectionDialog extends JDialog implements ActionListener, I
 		switch (type)
 		{
 		default:
-		case 0: break;
-		case 1:
+		case RequestParameters.INTERVAL_MANUAL: break;
+		case RequestParameters.INTERVAL_AUTO:
 			beginDateEdit.setText(Utils_2.getStringDate(dates[0].getTime(),DEFAULT_DATE_FORMAT));
 			endDateEdit.setText(Utils_2.getStringDate(dates[1].getTime(),DEFAULT_DATE_FORMAT));
 			beginHourEdit.setText(Utils_2.getStringDate(dates[0].getTime(),DEFAULT_HOUR_FORMAT));
 			endHourEdit.setText(Utils_2.getStringDate(dates[1].getTime(),DEFAULT_HOUR_FORMAT));
 			break;
-		case 2:
+		case RequestParameters.INTERVAL_LAST_DAY:
 			beginDateEdit.setText(Utils_2.getStringDate(dates[0].getTime(),DEFAULT_DATE_FORMAT));
 			endDateEdit.setText(Utils_2.getStringDate(dates[1].getTime(),DEFAULT_DATE_FORMAT));
 			beginHourEdit.setText("00:00:00");
 			endHourEdit.setText("00:00:00");
 			break;
-		case 3:
+		case RequestParameters.INTERVAL_LAST_WEEK:
 			beginDateEdit.setText(Utils_2.getStringDate(dates[0].getTime(),DEFAULT_DATE_FORMAT));
 			endDateEdit.setText(Utils_2.getStringDate(dates[1].getTime(),DEFAULT_DATE_FORMAT));
 			beginHourEdit.setText("00:00:00");
 			endHourEdit.setText("00:00:00");
 			break;
-		case 4:
+		case RequestParameters.INTERVAL_LAST_MONTH:
 			beginDateEdit.setText(Utils_2.getStringDate(dates[0].getTime(),DEFAULT_DATE_FORMAT));
 			endDateEdit.setText(Utils_2.getStringDate(dates[1].getTime(),DEFAULT_DATE_FORMAT));
 			beginHourEdit.setText("00:00:00");
@@ -690,24 +690,24 @@ public class ValuesConnectionDialog extends JDialog implements ActionListener, I
 		switch (type)
 		{
 		default:
-		case 0: break;
+		case RequestParameters.INTERVAL_MANUAL: break;
 		// Previous calendar month: on 15 March, start is 1 February and end is 1 March, both at
 		// 00:00. The day is set to 1 before going back a month, so start is always the first of
 		// that month.
-		case 4:
+		case RequestParameters.INTERVAL_LAST_MONTH:
 		{
 			start.set(Calendar.DATE,1);
 			start.add(Calendar.MONTH,-1);
 			end.set(Calendar.DATE,1);
 			break;
 		}
-		case 3:
-		case 1:
+		case RequestParameters.INTERVAL_LAST_WEEK:
+		case RequestParameters.INTERVAL_AUTO:
 		{
-			// Type 3 always uses the previous week; type 1 falls back to it only when no device
-			// dates are found.
-			boolean notfound = type == 3;			
-			if (type == 1)
+			// INTERVAL_LAST_WEEK always uses the previous week; INTERVAL_AUTO falls back to it
+			// only when no device dates are found.
+			boolean notfound = type == RequestParameters.INTERVAL_LAST_WEEK;			
+			if (type == RequestParameters.INTERVAL_AUTO)
 			{
 				Date dateFrom = null;
 				Date dateTo = null;				
@@ -724,7 +724,7 @@ public class ValuesConnectionDialog extends JDialog implements ActionListener, I
 					from.roll(Calendar.DAY_OF_WEEK,-1);
 				to.setTime(from.getTime());
 				to.add(Calendar.DAY_OF_WEEK,7);
-				// Type 1 takes the union of the selected device's span and the spans of every
+				// INTERVAL_AUTO takes the union of the selected device's span and the spans of every
 				// template device found by id.
 				if (selectedDevice != null && selectedDevice.hasDates())
 				{
@@ -798,7 +798,7 @@ public class ValuesConnectionDialog extends JDialog implements ActionListener, I
 			break;
 		}
 		// Yesterday: from yesterday 00:00 to today 00:00.
-		case 2:
+		case RequestParameters.INTERVAL_LAST_DAY:
 		{
 			start.add(Calendar.DATE,-1);
 			break;
@@ -962,10 +962,10 @@ public class ValuesConnectionDialog extends JDialog implements ActionListener, I
 							// setSelectedItem with the item already selected fires no SELECTED
 							// event. So selectPeriod is called directly to recompute the device
 							// date range for the new device.
-							if (((Integer)periodCombo.getSelectedItem()) == 1)
+							if (((Integer)periodCombo.getSelectedItem()) == RequestParameters.INTERVAL_AUTO)
 								selectPeriod((Integer)periodCombo.getSelectedItem());
 							else
-								periodCombo.setSelectedItem(1);
+								periodCombo.setSelectedItem(RequestParameters.INTERVAL_AUTO);
 						}
 					}
 				}
