@@ -80,8 +80,9 @@ public class CustomTableModel extends AbstractTableModel{
     @Override
     public Class getColumnClass(int c) { 
             // The column class is taken from the value in row 0, so the first row decides which
-            // renderer and editor the column gets.
-            return getValueAt(0, c).getClass();
+            // renderer and editor the column gets; with no value there it is Object.
+            Object value = getValueAt(0, c);
+            return value != null ? value.getClass() : Object.class;
     }
     @Override
     public boolean isCellEditable(int row, int col) { 
