@@ -43,5 +43,6 @@ public class CustomComboBoxModel extends AbstractListModel implements ComboBoxMo
     public void addElement(String element, Object value){
         elements.add(element);
         values.add(value);
+        fireIntervalAdded(this, elements.size() - 1, elements.size() - 1);
     }
 }
