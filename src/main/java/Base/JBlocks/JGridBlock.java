@@ -8,6 +8,7 @@ import Base.Language;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -66,9 +67,15 @@ public class JGridBlock
 
     @Override
     public JGridBlock clone() {
+        // The clone gets its own column widths, rows and copies of the cell blocks, so editing
+        // one grid leaves the other as it was.
         JGridBlock clone = new JGridBlock(rows.size(), model.getColumnCount());
-        clone.setRows(rows);
-        clone.setModel(model);
+        clone.getModel().setSizes(Arrays.stream(model.getSizes()).mapToDouble(Double::doubleValue).toArray());
+        for (int i = 0; i<rows.size(); i++) {
+            for (int j = 0; j<model.getColumnCount(); j++) {
+                if (getBlock(i, j)!=null) clone.addValueAt(i, j, getBlock(i, j).clone());
+            }
+        }
         return clone;
     }
 

@@ -149,4 +149,26 @@ public class QualityViewTest {
 		assertEquals(JGridBlock.MAX_ROWS, loaded.getRowCount());
 		assertEquals("Last row", ((JTextBlock) loaded.getRow(JGridBlock.MAX_ROWS - 1).getColumn(0).getBlock()).getText());
 	}
+
+	@Test
+	public void pastedGridIsEditedApartFromTheCopiedOne() throws Exception {
+		QualityView view = showView();
+		JGridBlock grid = new JGridBlock(2, 2);
+		grid.addValueAt(0, 0, new JTextBlock("Cell"));
+		view.template.addBlock(grid);
+		SwingUtilities.invokeAndWait(() -> {
+			view.editorPanel.makeLayout();
+			view.editorPanel.actualizeView();
+			grid.setSelected(true);
+			view.toolBarButtonEvent(new ToolBarButtonEvent(view, ToolBarButtonEvent.TB_COPY));
+			view.toolBarButtonEvent(new ToolBarButtonEvent(view, ToolBarButtonEvent.TB_PASTE));
+		});
+		Vector<JGenericBlock> blocks = view.editorPanel.getBlocks().getBlockSet();
+		assertEquals(2, blocks.size());
+		JGridBlock pasted = (JGridBlock) blocks.get(1);
+		pasted.addColumn();
+		pasted.removeRow(0);
+		assertEquals(2, grid.getModel().getColumnCount());
+		assertEquals("Cell", ((JTextBlock) grid.getBlock(0, 0)).getText());
+	}
 }
