@@ -8,6 +8,8 @@ import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -75,14 +77,19 @@ public class GridCellsSelectionDialog extends JDialog implements ActionListener 
         KeyStroke esc = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
         Action escapeAction = new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
-                // The flag is set before hiding so the resumed modal caller sees it. Only Escape
-                // and Cancel set it; closing from the title bar leaves it false.
+                // The flag is set before hiding so the resumed modal caller sees it. Escape,
+                // Cancel and closing from the title bar set it.
                 cancelled = true;
                 setVisible(false);
             }
         };
         getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(esc, "ESCAPE");
         getRootPane().getActionMap().put("ESCAPE", escapeAction);
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                cancelled = true;
+            }
+        });
 
         this.rowsLabel = new JLabel(Language.get("IDS_15252") + " :");
         this.columnsLabel = new JLabel(Language.get("IDS_15253") + " :");

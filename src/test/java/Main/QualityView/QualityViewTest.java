@@ -19,6 +19,8 @@ import Base.Panels.EditorViewPanel;
 import Beans.Filter;
 import Beans.Norm;
 
+import Dialogs.EditorDialogs.GridCellsSelectionDialog;
+
 import Events.ToolBarButtonEvent;
 
 import Utils.FileXmlManager;
@@ -27,6 +29,7 @@ import Utils.Utils_2;
 
 import java.awt.Component;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Vector;
@@ -170,5 +173,21 @@ public class QualityViewTest {
 		pasted.removeRow(0);
 		assertEquals(2, grid.getModel().getColumnCount());
 		assertEquals("Cell", ((JTextBlock) grid.getBlock(0, 0)).getText());
+	}
+
+	@Test
+	public void gridDialogClosedFromTheTitleBarAddsNoGrid() throws Exception {
+		QualityView view = showView();
+		Component page = SwingDriver.find(view.editorPanel, EditorViewPanel.EditorPanel.class, c -> true);
+		SwingUtilities.invokeLater(() -> {
+			view.toolBarButtonEvent(new ToolBarButtonEvent(view, ToolBarButtonEvent.TB_ADD_BLOCK_GRID));
+			page.dispatchEvent(new MouseEvent(page, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 100, 10, 1,
+					false, MouseEvent.BUTTON1));
+		});
+		GridCellsSelectionDialog dialog = SwingDriver.window(GridCellsSelectionDialog.class, w -> true);
+		SwingUtilities.invokeAndWait(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+		SwingDriver.waitOnEventThread("the dialog to close", () -> !dialog.isShowing());
+		SwingUtilities.invokeAndWait(() -> { });
+		assertTrue(view.editorPanel.getBlocks().getBlockSet().isEmpty());
 	}
 }
