@@ -112,8 +112,6 @@ public abstract class AbstractScreenView extends AbstractView implements JDefine
 					JZoomControl control = new JZoomControl(screenToolbar.getButtons().size() + 1, 0, 50, 500, oldFactor,
 							autozoom);
 					screenToolbar.addButton(control, true);
-					// The toolbar is placed at the bottom of view only in this branch.
-					view.add(screenToolbar, BorderLayout.SOUTH);
 				}
 				else
 				{
@@ -123,6 +121,8 @@ public abstract class AbstractScreenView extends AbstractView implements JDefine
 					screenToolbar.addOption(o.getText(), o.getEnabled(), o.getChecked(), o.getType());
 				screenToolbar.addPopup(b.getText());
 			}
+			// The toolbar is placed at the bottom of view.
+			view.add(screenToolbar, BorderLayout.SOUTH);
 		}
 		// Visibility follows the global setting even when no toolbar was rebuilt.
 		if (screenToolbar != null)

@@ -33,6 +33,11 @@ public class ClientTestSupport {
 
 	/** An engine stand-in whose plant is the shipped one with one text replaced (on a copy of its data folder). */
 	public static EngineStandIn startEngine(String plantText, String replacement) throws IOException {
+		return startEngine("plant.xml", plantText, replacement);
+	}
+
+	/** An engine stand-in whose data file (a path in its data folder) has one text replaced, on a copy of the folder. */
+	public static EngineStandIn startEngine(String file, String text, String replacement) throws IOException {
 		Path from = new File("stubs/engine").toPath();
 		Path to = Files.createTempDirectory("engine");
 		try (Stream<Path> files = Files.walk(from)) {
@@ -44,11 +49,11 @@ public class ClientTestSupport {
 					Files.copy(p, target);
 			}
 		}
-		Path plant = to.resolve("plant.xml");
-		String text = new String(Files.readAllBytes(plant), StandardCharsets.UTF_8);
-		if (!text.contains(plantText))
-			throw new AssertionError("plant.xml has no " + plantText);
-		Files.write(plant, text.replace(plantText, replacement).getBytes(StandardCharsets.UTF_8));
+		Path data = to.resolve(file);
+		String content = new String(Files.readAllBytes(data), StandardCharsets.UTF_8);
+		if (!content.contains(text))
+			throw new AssertionError(file + " has no " + text);
+		Files.write(data, content.replace(text, replacement).getBytes(StandardCharsets.UTF_8));
 		return EngineStandIn.start(0, null, null, to.toFile());
 	}
 

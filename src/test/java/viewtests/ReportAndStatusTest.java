@@ -3,10 +3,13 @@ package viewtests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import Base.JDefinedToolBar;
+
 import DevicesStatus.DevicesStatusProperties;
 import DevicesStatus.DevicesStatusSetupView;
 import DevicesStatus.StatusTreeView;
 import LanteVel.JFormuleControl;
+import MainFrame.ClientTestSupport;
 import Reports.ReportSetupView;
 import Reports.ReportView;
 
@@ -20,6 +23,8 @@ import javax.swing.JTree;
 import org.junit.Test;
 
 import Utils.SwingDriver;
+
+import engine.EngineStandIn;
 
 /**
  * Server report with its virtual device chosen (as the virtual devices dialog adds it),
@@ -43,6 +48,26 @@ public class ReportAndStatusTest {
 			return false;
 		});
 		frame.dispose();
+	}
+
+	@Test
+	public void reportWithoutZoomShowsItsPeriodToolbar() throws Exception {
+		EngineStandIn engine = ClientTestSupport.startEngine("reports/Energy.xml", "<hasZoom>T</hasZoom>", "<hasZoom>F</hasZoom>");
+		try {
+			ReportSetupView setup = new ReportSetupView("Energy");
+			setup.setUrl("127.0.0.1:" + engine.getPort());
+			setup.addTagValue("METER", "CVM1");
+			ReportView view = new ReportView(setup);
+			JFrame frame = ViewHarness.show(view);
+			view.enableView(true);
+			SwingDriver.waitOnEventThread("the report's toolbar", () -> {
+				JDefinedToolBar bar = SwingDriver.find(view, JDefinedToolBar.class, b -> true);
+				return bar != null && bar.isShowing();
+			});
+			frame.dispose();
+		} finally {
+			engine.stop();
+		}
 	}
 
 	@Test
