@@ -176,8 +176,9 @@ public abstract class AbstractScreenView extends AbstractView implements JDefine
 
 	public void setVisibleInternalToolbar(boolean visible)
 	{
-		// Requires createToolbar to have built a toolbar first.
-		screenToolbar.setVisible(visible);
+		// A view whose createToolbar built no toolbar has nothing to show or hide.
+		if (screenToolbar != null)
+			screenToolbar.setVisible(visible);
 	}
 	
 	

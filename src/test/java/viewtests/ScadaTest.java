@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import LanteVel.JForceValuesControl;
 import LanteVel.JFormuleControl;
+import Base.Circontrol;
 import Base.JZoomControl;
 import Scada.ScadaSetupView;
 import Scada.ScadaView;
@@ -61,6 +62,20 @@ public class ScadaTest {
 		});
 		assertEquals(Math.abs(percent) * 2 / 100.0, setup.getFactor(), 0.011);
 		SwingUtilities.getWindowAncestor(view).dispose();
+	}
+
+	/** Started undecorated, a screen has no toolbar of its own; the internal toolbar option passes it by. */
+	@Test
+	public void screenWithoutToolbarTakesTheInternalToolbarOption() throws Exception {
+		Circontrol.viewScadaToolbar = false;
+		try {
+			ScadaView view = show(new ScadaSetupView("Main"));
+			SwingDriver.waitOnEventThread("the screen's controls", () -> !SwingDriver.find(view, JFormuleControl.class).isEmpty());
+			SwingUtilities.invokeAndWait(() -> view.setVisibleInternalToolbar(false));
+			SwingUtilities.getWindowAncestor(view).dispose();
+		} finally {
+			Circontrol.viewScadaToolbar = true;
+		}
 	}
 
 	private static String relayState() throws Exception {
