@@ -684,7 +684,7 @@ public class LayoutWritterThread extends Thread
 					}
 				}
 			}
-			catch (NullPointerException e_npe)
+			catch (RuntimeException e_npe)
 			{
 				System.out.println("LayoutWritterThread " + e_npe.getClass());
 			}

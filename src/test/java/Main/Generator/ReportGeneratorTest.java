@@ -13,6 +13,7 @@ import Base.JBlocks.JVariableBlock;
 import Base.Language;
 
 import Beans.Filter;
+import Beans.Generator.BaseControl;
 import Beans.Generator.RequestParameters;
 import Beans.Norm;
 import Beans.Template;
@@ -40,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.NumberFormat;
 import java.util.GregorianCalendar;
+import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -187,6 +189,67 @@ public class ReportGeneratorTest {
 			}
 			assertTrue("pages removed when the viewer closes", removed);
 			assertFalse(viewer.isShowing());
+		} finally {
+			engine.stop();
+		}
+	}
+
+	/** A block whose layout fails with a bad index is passed over, and the blocks after it are laid out. */
+	@Test(timeout = 90000)
+	public void reportEndsPastABlockThatFailsToLayOut() throws Exception {
+		Template template = new Template();
+		template.addBlock(new JTextBlock("Failing block") {
+			@Override
+			public Vector<BaseControl> translate(double x, double y, double width, double height, Object data) {
+				throw new ArrayIndexOutOfBoundsException(1);
+			}
+		});
+		template.addBlock(new JTextBlock("After the failing block"));
+		String report = generate(template);
+		assertTrue(report, report.contains("<textStr>After the failing block</textStr>"));
+	}
+
+	/**
+	 * Generates the template's report for QNA1 over the last hour, accepts the progress logger once
+	 * it has ended and returns the pages the viewer shows; fails if the generation does not end.
+	 */
+	private static String generate(Template template) throws Exception {
+		File dir = Files.createTempDirectory("report").toFile();
+		Circontrol.tmpDir = dir.getPath();
+		FileXmlManager.setBaseReportGeneratorFileDir(dir.getPath());
+		FileXmlManager.clearTempDir();
+		Utils_2.embedded = true;
+		EngineStandIn engine = EngineStandIn.start(0, null, null);
+		try {
+			RequestParameters parameters = new RequestParameters();
+			parameters.setAddress("127.0.0.1", engine.getPort());
+			parameters.setDeviceId("QNA1");
+			GregorianCalendar to = new GregorianCalendar();
+			GregorianCalendar from = new GregorianCalendar();
+			from.setTimeInMillis(to.getTimeInMillis() - 3600000L);
+			parameters.setFrom(from);
+			parameters.setTo(to);
+			new ReportGenerator(parameters, template, template.getBlocks().size() * 2).startGenerator();
+
+			LoggerDialog logger = SwingDriver.waitForWindow(LoggerDialog.class, 20000);
+			assertNotNull("progress logger", logger);
+			JButton ok = null;
+			for (JButton b : SwingDriver.find(logger, JButton.class))
+				if ("OK".equals(b.getActionCommand()))
+					ok = b;
+			long end = System.currentTimeMillis() + 30000;
+			while (!ok.isEnabled() && System.currentTimeMillis() < end)
+				Thread.sleep(100);
+			assertTrue("generation ends", ok.isEnabled());
+			SwingDriver.click(logger, "OK");
+
+			ReportViewDialog viewer = SwingDriver.waitForWindow(ReportViewDialog.class, 20000);
+			assertNotNull("report viewer", viewer);
+			StringBuilder pages = new StringBuilder();
+			for (File page : new File(FileXmlManager.getTempFileDir()).listFiles((d, n) -> n.endsWith(".xml")))
+				pages.append(new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8));
+			SwingUtilities.invokeAndWait(() -> viewer.setVisible(false));
+			return pages.toString();
 		} finally {
 			engine.stop();
 		}
