@@ -134,9 +134,10 @@ public class CommunicationEngineThread extends Thread {
     private void launchVariablesInfoThread(Vector<Variable> vectorVariables) {
         if (variableInfoThread == null) return;
         if (variableInfoThread.getState() == State.NEW) {
-            // With no variables the thread is never started, and the field stays non-null in state
-            // NEW.
+            // With no variables there is no info to fetch; clearing the field ends the info phase,
+            // so the state request is not held back.
             if (vectorVariables == null || vectorVariables.size() == 0) {
+               variableInfoThread = null;
                return;
             }
             String localUrlRequest = null;

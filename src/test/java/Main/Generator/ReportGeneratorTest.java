@@ -209,6 +209,16 @@ public class ReportGeneratorTest {
 		assertTrue(report, report.contains("<textStr>After the failing block</textStr>"));
 	}
 
+	/** A variable table as the editor puts it on the page, with no variables chosen yet. */
+	@Test(timeout = 90000)
+	public void reportEndsWithATableOfNoVariables() throws Exception {
+		Template template = new Template();
+		template.addBlock(new JTableVariableBlock());
+		template.addBlock(new JTextBlock("After the table"));
+		String report = generate(template);
+		assertTrue(report, report.contains("<textStr>After the table</textStr>"));
+	}
+
 	/**
 	 * Generates the template's report for QNA1 over the last hour, accepts the progress logger once
 	 * it has ended and returns the pages the viewer shows; fails if the generation does not end.
