@@ -83,7 +83,7 @@ public class LayoutWritterThread extends Thread
 	 * True while a block is being laid out or the report is being saved; clear() waits until it
 	 * drops back to false.
 	 */
-	private boolean processing = false;
+	private volatile boolean processing = false;
 
 	public LayoutWritterThread(RequestParameters parameters, LoggerManager logger, PageConfiguration pageConfiguration)
 	{
