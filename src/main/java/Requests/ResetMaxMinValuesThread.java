@@ -1,5 +1,7 @@
 package Requests;
 
+import Base.Circontrol;
+
 import java.io.DataOutputStream;
 import java.net.HttpURLConnection;
 
@@ -26,8 +28,8 @@ public class ResetMaxMinValuesThread extends PSThread {
 
         int responseCode;
 
-        // The whole request is repeated, with no pause and no limit, while the server answers 500;
-        // any other code ends the loop.
+        // The whole request is repeated, one sleep period apart, while the answer is 500 (as when
+        // the engine cannot be reached); any other code, or an interrupt, ends the loop.
         do {
 
             if (getURLConnection(0)) {
@@ -48,6 +50,16 @@ public class ResetMaxMinValuesThread extends PSThread {
 
                 // Returning here also keeps responseCode definitely assigned for the loop test.
                 return;
+            }
+
+            if (responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
+
+                try {
+                    sleep(Circontrol.getSleepTimeApp());
+                }
+                catch (InterruptedException e) {
+                    return;
+                }
             }
         }
         while (responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR);
