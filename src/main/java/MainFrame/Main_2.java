@@ -2190,8 +2190,10 @@ public class Main_2 extends JApplet implements Runnable,
    			output.flush();
   		} catch (FileNotFoundException e) {
   			e.printStackTrace();
+  			return;
   		} catch (IOException e) {
   			e.printStackTrace();
+  			return;
   		} finally{
   			if(output != null){
   				try {

@@ -11,6 +11,9 @@ import Scada.ScadaView;
 
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
@@ -46,5 +49,26 @@ public class UpdateTest {
 		Circontrol.cfgLoadUpdateInformacion();
 		assertTrue(Circontrol.updateAvailable);
 		assertFalse(Circontrol.installUpdate);
+	}
+
+	@Test
+	public void updateWhoseInstallerCannotBeWrittenLeavesTheClientStarting() throws Exception {
+		// A start with a downloaded update to install, in a folder where the installer's file
+		// name is taken by a folder, so the installer cannot be written.
+		File tmp = Files.createTempDirectory("client").toFile();
+		new File(tmp, "AppletScada").mkdir();
+		Files.write(new File(tmp, "AppletScada/AppletScada.xml").toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><appletScadaCfg>"
+				+ "<updateAvailable>T</updateAvailable><installUpdate>T</installUpdate></appletScadaCfg>").getBytes(StandardCharsets.UTF_8));
+		File work = Files.createTempDirectory("work").toFile();
+		new File(work, "update.jar/taken").mkdirs();
+		Process client = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-Djava.io.tmpdir=" + tmp, "-cp", System.getProperty("java.class.path"),
+				"MainFrame.Main_2", "127.0.0.1:" + engine.getPort(), "multipleinstance")
+				.directory(work).redirectErrorStream(true).redirectOutput(new File(work, "out.txt")).start();
+		try {
+			assertFalse("the client ends at the start", client.waitFor(10, TimeUnit.SECONDS));
+		} finally {
+			client.destroyForcibly().waitFor();
+		}
 	}
 }
