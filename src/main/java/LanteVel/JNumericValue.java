@@ -134,9 +134,11 @@ public class JNumericValue extends JValue implements MouseListener
 		{		
 			double v = this.value;
 			
-			// In CONTROL_TYPE_PF, set stores a negative reading as 2 + value, and this undoes it,
-			// e.g. a stored 1.75 shows as -0.25.
-			if(this.control.getControlType() == Control.CONTROL_TYPE_PF) v = v > 1 ? (v - 2) : v;
+			// In CONTROL_TYPE_PF, set stores a negative reading as 2 + value, scaled by ten to the
+			// factor, and this undoes it, e.g. a stored 1.75 shows as -0.25, or 175 as -25 with
+			// factor 2.
+			double p = ((NumericValueControl)this.control).getVariable() != null ? Math.pow(10, ((NumericValueControl)this.control).getVariable().getFactor()) : 1;
+			if(this.control.getControlType() == Control.CONTROL_TYPE_PF) v = v > p ? (v - 2 * p) : v;
 			
 			if(((NumericValueControl)this.control).getPattern() != null)
 			{

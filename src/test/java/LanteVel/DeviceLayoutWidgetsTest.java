@@ -156,4 +156,19 @@ public class DeviceLayoutWidgetsTest {
 		assertTrue(image.getMaintainAspectRatio());
 		assertTrue(image.getMaintainRealSize());
 	}
+
+	@Test
+	public void powerFactorValueShowsTheReadingScaledByTheVariableFactor() throws Exception {
+		VarsLayoutSAX s = new VarsLayoutSAX("varsViewer");
+		SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(("<varsViewer><id>L3</id><device>CVM1</device><vertical><size>100</size>"
+				+ "<value><size>-8</size><type>PF</type><font><size>10</size></font>"
+				+ "<variable><id>CVM1.PF</id><factor>2</factor><decimals>0</decimals></variable></value>"
+				+ "</vertical></varsViewer>").getBytes(StandardCharsets.UTF_8)), s);
+		JNumericValue pf = (JNumericValue) JC.addToComponent(null, new JPanel(new XCLayout(false)), s.getControlsTree().getBranch(0).getValue(),
+				new Vector<JComponent>(), new Vector<JValue>(), new HashMap<String, JComponent>(), new Vector<JMultiCheckValue>(), new HashMap<String, String>());
+		pf.setValue(-0.25);
+		assertEquals("-25", pf.text);
+		pf.setValue(0.5);
+		assertEquals("50", pf.text);
+	}
 }
