@@ -505,13 +505,12 @@ public class JParkingSensorControl
     // calculamos posiciones donde situar los puntos en el eje x.
     switch (parkingSensorControl.getHorizontalAlign())
     {
-      // Horizontal code 1 puts the circle against the left edge, 3 against the right edge, and
-      // anything else centres it. Vertical code 2 is top, 4 is bottom, and anything else centres
-      // it.
-      case 1:
+      // LEFT puts the circle against the left edge, RIGHT against the right edge, and anything
+      // else centres it. Vertically, TOP and BOTTOM do the same, as in isOverSensor.
+      case SwingConstants.LEFT:
         centerX = radioMaximo;
         break;
-      case 3:
+      case SwingConstants.RIGHT:
         centerX = rectBounds.getWidth() - radioMaximo;
         break;
       default:
@@ -522,10 +521,10 @@ public class JParkingSensorControl
 
     switch (parkingSensorControl.getVerticalAlign())
     {
-      case 2:
+      case SwingConstants.TOP:
         centerY = radioMaximoY;
         break;
-      case 4:
+      case SwingConstants.BOTTOM:
         centerY = rectBounds.getHeight() - radioMaximoY;
         break;
       default:
