@@ -110,17 +110,18 @@ public class StylesFileSAX extends DefaultHandler {
             state = STATE_NONE;
         } else if (qName.equals("style") && state == STATE_STYLE) {
             // A Font is built only when family, style and a positive size have all been read. A
-            // missing or zero size leaves the Style's font untouched.
+            // missing or zero size leaves the Style's font untouched. The fields are cleared
+            // either way, so the next style starts from none.
             if (fontFamily != null && fontStyle != null && fontSize > 0) {
                
                 stylesList.lastElement().setFont(new Font(
                     fontFamily,
                     Style.getStyleFromString(fontStyle),
                     fontSize));
-                fontFamily = null;
-                fontStyle = null;
-                fontSize = 0;
             }
+            fontFamily = null;
+            fontStyle = null;
+            fontSize = 0;
            
             state = STATE_STYLES;
         } else if (qName.equals("id") && state == STATE_STYLE_ID) {
