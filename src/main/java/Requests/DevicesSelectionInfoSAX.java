@@ -606,7 +606,7 @@ public class DevicesSelectionInfoSAX extends BaseSAX
 		 }
 		 else if(qName.equals("scada") && state == STATE_DEVICES_DEVICE_SCADA)	
 		 {
-			 lastDevice().setEvent(Circontrol.getBoolean(textBoolean));
+			 lastDevice().setScada(Circontrol.getBoolean(textBoolean));
 			 
 			 state = STATE_DEVICES_DEVICE;
 		 }
