@@ -94,9 +94,10 @@ public class GAnnotationDialog extends JDialog implements ItemListener,ActionLis
 	protected TextPosition textPosition;
 
 	public Dimension getPreferredSize() {
-		// The 95 is a fixed pixel allowance for the borders and separators, added to the preferred
-		// heights of the row components; the width is always 600.
-		int height = 95+
+		// The 95 is a fixed pixel allowance for the borders and separators and the 105 holds the
+		// text position panel (90) with its separator (15), added to the preferred heights of the
+		// row components; the width is always 600.
+		int height = 95+105+
 							valueTypeLabel.getPreferredSize().height+
 							valueButton.getPreferredSize().height+
 							styleLineLabel.getPreferredSize().height+
@@ -334,10 +335,12 @@ public class GAnnotationDialog extends JDialog implements ItemListener,ActionLis
 		la.addSize(-(int)(127.0/Toolkit.getDefaultToolkit().getScreenResolution()));																//separator
 		la.addSize(-(int)(25.4*widthLineList.getPreferredSize().height/Toolkit.getDefaultToolkit().getScreenResolution()));							//Component		
 		la.addSize(-(int)(381.0/Toolkit.getDefaultToolkit().getScreenResolution()));			//separator
+		la.addSize(-(int)(25.4*90/Toolkit.getDefaultToolkit().getScreenResolution()));			//Text position
+		la.addSize(-(int)(381.0/Toolkit.getDefaultToolkit().getScreenResolution()));			//separator
 		la.addSize(-(int)(25.4*cancelButton.getPreferredSize().height/Toolkit.getDefaultToolkit().getScreenResolution()));			//Cancel & OK button	
 		la.addSize(-(int)(381.0/Toolkit.getDefaultToolkit().getScreenResolution()));			//lower border
 	
-		// Children must be added in the same order as the sizes declared on la above: 19 slots.
+		// Children must be added in the same order as the sizes declared on la above: 21 slots.
 		// The bare JPanels fill the border and separator slots, so adding or removing a row means
 		// editing both lists together.
 		getContentPane().add(new JPanel());
@@ -475,6 +478,8 @@ public class GAnnotationDialog extends JDialog implements ItemListener,ActionLis
 		winLayout1.setLayout(winLayout);
 		winLayout1.add(new JPanel());
 		winLayout1.add(textPosition);
+		getContentPane().add(winLayout1);
+		getContentPane().add(new JPanel());
 
 		XCLayout ok = new XCLayout(true);
 		ok.addSize(-3);

@@ -18,6 +18,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import org.junit.BeforeClass;
@@ -64,6 +65,23 @@ public class GraphPropertiesTest {
 
 	private static Point inside(Rectangle r) {
 		return new Point(r.x + 4, r.y + 4);
+	}
+
+	@Test
+	public void annotationDialogShowsTheTextPositionAboveItsButtons() throws Exception {
+		EventQueue.invokeAndWait(() -> {
+			GAnnotationDialog d = new GAnnotationDialog(null, new GAnnotationsSetupControl.AZone(), null, null);
+			d.pack();
+			d.setSize(d.getPreferredSize());
+			d.validate();
+			Rectangle position = SwingUtilities.convertRectangle(d.textPosition.getParent(), d.textPosition.getBounds(), d.getContentPane());
+			Rectangle ok = SwingUtilities.convertRectangle(d.okButton.getParent(), d.okButton.getBounds(), d.getContentPane());
+			d.dispose();
+			assertTrue(SwingUtilities.isDescendingFrom(d.textPosition, d.getContentPane()));
+			assertTrue(position.height > 40);
+			assertTrue(position.y + position.height <= ok.y);
+			assertTrue(ok.height > 0 && ok.y + ok.height <= d.getContentPane().getHeight());
+		});
 	}
 
 	@Test
