@@ -121,8 +121,9 @@ public class EventCBEMAValues {
 		CellEvent c = isOK ? okEvents : nokEvents;
 		// Report
 		if (isTriphasic) {
-			// For a triphasic system total and p1-p3 are ignored and only index 1 is reported.
-			s0.append(c.getString(1, withDuration));
+			// For a triphasic system total and p1-p3 are ignored and only index 0, where CellEvent
+			// collects the triphasic events, is reported.
+			s0.append(c.getString(0, withDuration));
 		} else {
 			if (total) {
 				// Report result on one cell
