@@ -131,7 +131,7 @@ public class RequestParameters {
 	
 	/**
 	 * Grouping periods are sent as lengths in seconds: 10 minutes 600, hour 3600, day 86400, week
-	 * 604800. GROUPBY_NONE and unknown values give "FILE".
+	 * 604800, month (31 days) 2678400. GROUPBY_NONE and unknown values give "FILE".
 	 */
 	public String getGroupByHtmlValue(){
 		String ret = null;
@@ -153,7 +153,7 @@ public class RequestParameters {
 				ret = String.valueOf(7*24*3600);
 				break;
 			case GROUPBY_MONTH: 
-				ret = String.valueOf(210*24*3600);
+				ret = String.valueOf(31*24*3600);
 				break;
 			default: 
 				ret = "FILE";

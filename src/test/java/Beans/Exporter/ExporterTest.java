@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.util.Date;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -116,6 +117,31 @@ public class ExporterTest {
 			List<String> lines = Files.readAllLines(new File(dir, "cvm1.txt").toPath(), StandardCharsets.UTF_8);
 			String row = lines.get(1);
 			assertTrue(row, row.matches(".*;\\d+,\\d+.*") && !row.matches(".*;\\d+\\.\\d+.*"));
+		} finally {
+			engine.stop();
+		}
+	}
+
+	@Test(timeout = 90000)
+	public void monthlyGroupingAsksForPeriodsOfAMonth() throws Exception {
+		File dir = Files.createTempDirectory("export").toFile();
+		Circontrol.tmpDir = dir.getPath();
+		EngineStandIn engine = EngineStandIn.start(0, null, null);
+		try {
+			Thread job = startExport(dir, engine, new boolean[1]);
+
+			ExportDialog options = SwingDriver.waitForWindow(ExportDialog.class, 20000);
+			final JComboBox<?> period = SwingDriver.find(options, JComboBox.class,
+					c -> c.getItemCount() == RequestParameters.TOTAL_GROUPBY_VALUES);
+			SwingUtilities.invokeAndWait(() -> period.setSelectedItem(Integer.valueOf(RequestParameters.GROUPBY_MONTH)));
+			SwingDriver.click(options, "GROUP4.1");
+			SwingDriver.click(options, "OK");
+
+			endExport(job);
+
+			// The second column holds the period the engine grouped by, as asked, in seconds.
+			List<String> lines = Files.readAllLines(new File(dir, "cvm1.csv").toPath(), StandardCharsets.UTF_8);
+			assertEquals(lines.get(1), String.valueOf(31 * 24 * 3600), lines.get(1).split(";")[1]);
 		} finally {
 			engine.stop();
 		}
