@@ -377,6 +377,9 @@ public class FilterManagementDialog extends AddFilterBaseDialog  {
         	component = new CustomJTextFieldEditor(4, 2, 0, 0, 9999, "", "");
             break;
         case Parameter.MARK_REG_EVENTS:
+        	component = new CustomJComboBoxEditor();
+        	((CustomJComboBoxEditor)component).addItem("T");
+        	((CustomJComboBoxEditor)component).addItem("F");
             break;
         // Parameter types not listed in the switch add no row at all.
         default:
