@@ -271,6 +271,10 @@ public class ReportCollectorDialog extends JDialog implements Runnable{
                 // old content.
                 file.delete();
                 fos = new FileOutputStream(file);
+                // The file starts with the three UTF-8 byte-order-mark bytes.
+                fos.write((byte)0xEF);
+                fos.write((byte)0xBB);
+                fos.write((byte)0xBF);
                 showMessageOnEmptyView(Language.get("IDS_15186"),true);
                 final String tempDirectory = FileXmlManager.getTempFileDir();
                 QualityReportView qualityReportView = null;
@@ -291,12 +295,8 @@ public class ReportCollectorDialog extends JDialog implements Runnable{
                             if(cmp instanceof Exported){
                                 final String data = ((Exported)cmp).exportToCsv();
                                 // Null or empty exports are skipped. Each kept block is written as
-                                // the three UTF-8 byte-order-mark bytes, the UTF-8 text and the
-                                // platform line separator, then flushed.
+                                // the UTF-8 text and the platform line separator, then flushed.
                                 if(data != null && !"".equals(data)){
-                                    fos.write((byte)0xEF);
-                                    fos.write((byte)0xBB);
-                                    fos.write((byte)0xBF);
                                     fos.write(data.getBytes("UTF-8"));
                                     fos.write(lineSep.getBytes("UTF-8"));
                                     fos.flush();

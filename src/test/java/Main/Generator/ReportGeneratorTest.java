@@ -174,6 +174,8 @@ public class ReportGeneratorTest {
 				exported = csv.isFile() ? new String(Files.readAllBytes(csv.toPath()), StandardCharsets.UTF_8) : "";
 			}
 			assertTrue(exported, exported.contains("Quality report"));
+			// One byte-order mark, at the start of the file, not one before every block.
+			assertTrue(exported, exported.startsWith("\uFEFF") && exported.indexOf('\uFEFF', 1) < 0);
 			Matcher first = row.matcher(exported);
 			assertTrue(exported, first.find());
 			assertTrue(exported, first.group(1).contains(":"));
