@@ -1,5 +1,6 @@
 package SelvoVan.Main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -42,6 +43,8 @@ public class MainPVStartTest {
 
 			DriverConfigManager manager = DriverConfigManager.getInstance();
 			assertNotNull(manager.getSetup().getDriverName(SelvoVanSetup.DRVID_CVMBDM));
+			// a driver of the catalogue is found again by its ID constant
+			assertEquals("GPRS TCP connection", manager.getSetup().getDriverName(SelvoVanSetup.DRV_COM_GTCP));
 			SystemConfiguration configuration = manager.getSystemConfiguration();
 			assertFalse(configuration.searchDeviceByType(SelvoVanSetup.DRVID_GENERICFILE).isEmpty());
 			assertTrue(configuration.hasCalculatedVariablesGroup());

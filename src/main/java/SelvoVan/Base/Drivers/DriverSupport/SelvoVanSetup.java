@@ -198,8 +198,8 @@ public class SelvoVanSetup {
         if ( DRVID_CIRE3.equals(type) ) return index; index++;
         if ( DRVID_COM_GMBTCP.equals(type) ) return index; index++;
         if ( DRVID_COM_GSM.equals(type) ) return index; index++;
-        if ( DRVID_COM_GUDP.equals(type) ) return index; index++;
         if ( DRVID_COM_GTCP.equals(type) ) return index; index++;
+        if ( DRVID_COM_GUDP.equals(type) ) return index; index++;
         if ( DRVID_COM_MBTCP.equals(type) ) return index; index++;
         if ( DRVID_COM_RS.equals(type) ) return index; index++;
         if ( DRVID_COM_TCP.equals(type) ) return index; index++;
