@@ -1,14 +1,20 @@
 package SelvoVan.DevicesStatus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import Base.Circontrol;
 
+import LanteVel.JCheckValue;
+
 import Requests.LanguageStringsSAX;
 
+import SelvoVan.Base.Drivers.DriverSupport.DriverConfigManager;
+import SelvoVan.Base.Drivers.DriverSupport.SelvoVanSetup;
 import SelvoVan.Base.Drivers.FileDrivers.CAVA.Campaigns.Campaign;
 import SelvoVan.Base.LanteVel.JCustomTree;
+import SelvoVan.Base.PVDeviceInfo;
 import SelvoVan.Dialogs.AR6.AR6MainDialog;
 import SelvoVan.Dialogs.CAVA.CAVACampaignsDialog;
 import SelvoVan.Dialogs.CAVA.CAVAMainDialog;
@@ -21,6 +27,7 @@ import SelvoVan.Dialogs.CVMK2.CVMK2SDMemoryDialog;
 import SelvoVan.Dialogs.Configuration.GSM.GPRSConfigurationDialog;
 import SelvoVan.Dialogs.QNA.QNA4GSMMainDialog;
 import SelvoVan.Dialogs.QNA.QNA4MainDialog;
+import SelvoVan.Dialogs.QNA.QNAVariablesSelecionDialog;
 import SelvoVan.Dialogs.RequestNamesDialog;
 import SelvoVan.PVTestSupport;
 import SelvoVan.Parsers.CampaignsConfigParser;
@@ -260,6 +267,29 @@ public class DeviceConfigDialogsTest {
 		Matcher setup = Pattern.compile("<gprsSetupFile>([^<]+)</gprsSetupFile>").matcher(readConfiguration("QNA412_GSM", "QNA412GSM"));
 		assertTrue(setup.find());
 		assertTrue(new String(Base64.getMimeDecoder().decode(setup.group(1)), StandardCharsets.ISO_8859_1).contains("apn.plant"));
+	}
+
+	@Test
+	public void qna413GsmVariablesOfferTheVoltageHarmonics() throws Exception {
+		// a QNA413 reached over GSM, as the add dialog puts it in the configuration
+		PVDeviceInfo device = new PVDeviceInfo();
+		device.setId("QNA413_Remote");
+		device.setName("QNA413_Remote");
+		device.setDriver(SelvoVanSetup.DRVID_QNA413GSM);
+		device.setStNum(1);
+		DriverConfigManager.getInstance().getSystemConfiguration().addDevice(device, null);
+
+		QNA4GSMMainDialog main = openConfiguration("QNA413_Remote", QNA4GSMMainDialog.class);
+		SwingDriver.click(main, "VARSELECT");
+		QNAVariablesSelecionDialog variables = SwingDriver.window(QNAVariablesSelecionDialog.class, w -> true);
+		// a QNA413 has no current harmonics, yet its voltage harmonics can be chosen
+		JCheckValue harmonic = SwingDriver.find(variables, JCheckValue.class, c -> "ARM1V1".equals(c.getCheckControl().getId()));
+		SwingDriver.click(variables, "CANCEL");
+		SwingDriver.waitFor(() -> !variables.isShowing());
+		SwingDriver.click(main, "CANCEL");
+		SwingDriver.waitFor(() -> !main.isShowing());
+
+		assertNotNull(harmonic);
 	}
 
 	@Test

@@ -1236,10 +1236,9 @@ public class QNAVariablesSelecionDialog extends JDialog implements ActionListene
 			ctrl = null;
 		}
 
-		// The harmonic tab is built only when both the voltage and the current sub tabs exist. The
-		// current sub tab also needs driver variable 9 to be valid. Otherwise the whole harmonic
-		// tab is left out.
-		if (p1 != null && ctrl != null) {
+		// The harmonic tab holds whichever of the voltage and current sub tabs exist, and is left
+		// out only when neither does.
+		if (p1 != null || ctrl != null) {
 			TabControl tabControl = new TabControl();
 			tabControl.setSize(100.0);
 			controls = new Tree<Control>();
