@@ -24,6 +24,8 @@ import SelvoVan.Dialogs.CVMK2.CVMK2CalendarDialog;
 import SelvoVan.Dialogs.CVMK2.CVMK2MainDialog;
 import SelvoVan.Dialogs.CVMK2.CVMK2QuickSelectionDialog;
 import SelvoVan.Dialogs.CVMK2.CVMK2SDMemoryDialog;
+import SelvoVan.Dialogs.CVMK2.CVMK2SlotDigitalDialog;
+import SelvoVan.Dialogs.CVMK2.CVMK2TriggersDialog;
 import SelvoVan.Dialogs.Configuration.GSM.GPRSConfigurationDialog;
 import SelvoVan.Dialogs.QNA.QNA4GSMMainDialog;
 import SelvoVan.Dialogs.QNA.QNA4MainDialog;
@@ -34,20 +36,27 @@ import SelvoVan.Parsers.CampaignsConfigParser;
 
 import engine.EngineStandIn;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -155,6 +164,34 @@ public class DeviceConfigDialogsTest {
 		assertEquals(366, days.group(1).length());
 		// the calendar covers one year from today: every day of it is now of day type 7
 		assertTrue(days.group(1).replace("0", "").matches("7+"));
+	}
+
+	@Test
+	public void cvmk2TriggerHeadingsStandOverTheirColumns() throws Exception {
+		CVMK2MainDialog main = openConfiguration("CVMK2_Line1", CVMK2MainDialog.class);
+		SwingDriver.click(main, "DIGITAL_INPUT_OUTPUT_0");
+		CVMK2SlotDigitalDialog slot = SwingDriver.window(CVMK2SlotDigitalDialog.class, w -> true);
+		SwingDriver.click(slot, "TRIGGERS");
+		CVMK2TriggersDialog triggers = SwingDriver.window(CVMK2TriggersDialog.class, w -> true);
+		List<String> headings = new ArrayList<String>();
+		SwingUtilities.invokeAndWait(() -> {
+			// the heading over the middle of each cell of the first trigger's row
+			Container row = SwingDriver.find(triggers, JLabel.class, l -> "1".equals(l.getText())).getParent();
+			Container head = SwingDriver.find(triggers, JLabel.class, l -> "Number".equals(l.getText())).getParent();
+			for (Component cell : row.getComponents())
+				if (!(cell instanceof JPanel)) {
+					Component over = head.getComponentAt(cell.getX() + cell.getWidth() / 2, head.getHeight() / 2);
+					headings.add(over instanceof JLabel ? ((JLabel)over).getText() : "");
+				}
+		});
+		SwingDriver.click(triggers, "CANCEL");
+		SwingDriver.waitFor(() -> !triggers.isShowing());
+		SwingDriver.click(slot, "CANCEL");
+		SwingDriver.waitFor(() -> !slot.isShowing());
+		SwingDriver.click(main, "CANCEL");
+		SwingDriver.waitFor(() -> !main.isShowing());
+
+		assertEquals(Arrays.asList("Number", "State", "Interval", "Switch on date", "Time", "Switch off date", "Time"), headings);
 	}
 
 	@Test

@@ -348,6 +348,8 @@ public class CVMK2TriggersDialog extends BaseJDialog
 		lDateOn.setHorizontalAlignment(SwingConstants.CENTER);
 		JLabel lDateOff = new JLabel(Language.get("IDS_35609"));
 		lDateOff.setHorizontalAlignment(SwingConstants.CENTER);
+		JLabel lTimeOn = new JLabel(Language.get("IDS_35610"));
+		lTimeOn.setHorizontalAlignment(SwingConstants.CENTER);
 		JLabel lTime = new JLabel(Language.get("IDS_35610"));
 		lTime.setHorizontalAlignment(SwingConstants.CENTER);
 
@@ -369,8 +371,6 @@ public class CVMK2TriggersDialog extends BaseJDialog
 		l_en.addSize(14);
 
 		pTableHead = new JPanel(l_en);
-		pTableHead.add(new JPanel());
-		pTableHead.add(new JPanel());
 		pTableHead.add(lNum);
 		pTableHead.add(new JPanel());
 		pTableHead.add(lState);
@@ -378,6 +378,8 @@ public class CVMK2TriggersDialog extends BaseJDialog
 		pTableHead.add(lInterval);
 		pTableHead.add(new JPanel());
 		pTableHead.add(lDateOn);
+		pTableHead.add(new JPanel());
+		pTableHead.add(lTimeOn);
 		pTableHead.add(new JPanel());
 		pTableHead.add(lDateOff);
 		pTableHead.add(new JPanel());
