@@ -355,11 +355,15 @@ public class VirtualDevicesSelectionDialog extends JDialog implements
     }
 
     /**
-     * This constructor builds no components, so okButton stays null. getPreferredSize and
-     * enableDisableButtons both need okButton.
+     * This constructor builds the dialog with no virtual devices or go-backs, as the other one does
+     * with the maps it is given.
      */
     public VirtualDevicesSelectionDialog(Frame parent, boolean modal) {
         super(parent, modal);
+
+        create();
+        construct();
+        enableDisableButtons();
     }
 
     public VirtualDevicesSelectionDialog(Frame parent, HashMap<String, String> vistualDevices,
