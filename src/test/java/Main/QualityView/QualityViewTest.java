@@ -68,7 +68,7 @@ public class QualityViewTest {
 		frame.setSize(1024, 768);
 		frame.setVisible(true);
 		long end = System.currentTimeMillis() + 20000;
-		while (view.editorPanel == null && System.currentTimeMillis() < end)
+		while ((view.editorPanel == null || view.template == null) && System.currentTimeMillis() < end)
 			Thread.sleep(100);
 		return view;
 	}
