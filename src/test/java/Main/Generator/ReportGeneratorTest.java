@@ -99,22 +99,7 @@ public class ReportGeneratorTest {
 			parameters.setFrom(from);
 			parameters.setTo(to);
 
-			new ReportGenerator(parameters, template, template.getBlocks().size() * 2).startGenerator();
-
-			LoggerDialog logger = SwingDriver.waitForWindow(LoggerDialog.class, 20000);
-			assertNotNull("progress logger", logger);
-			JButton ok = null;
-			for (JButton b : SwingDriver.find(logger, JButton.class))
-				if ("OK".equals(b.getActionCommand()))
-					ok = b;
-			long end = System.currentTimeMillis() + 60000;
-			while (!ok.isEnabled() && System.currentTimeMillis() < end)
-				Thread.sleep(100);
-			assertTrue("generation ends", ok.isEnabled());
-			SwingDriver.click(logger, "OK");
-
-			final ReportViewDialog viewer = SwingDriver.waitForWindow(ReportViewDialog.class, 20000);
-			assertNotNull("report viewer", viewer);
+			final ReportViewDialog viewer = generateAndShow(parameters, template);
 			File[] pages = new File(FileXmlManager.getTempFileDir()).listFiles((d, n) -> n.endsWith(".xml"));
 			assertNotNull(pages);
 			StringBuilder all = new StringBuilder();
@@ -146,7 +131,7 @@ public class ReportGeneratorTest {
 			assertTrue("the viewer reads the table", tables > 0);
 			// The viewer shows the whole numbers (voltages, percentages), not cut to no integer digits.
 			int numbers = 0;
-			end = System.currentTimeMillis() + 20000;
+			long end = System.currentTimeMillis() + 20000;
 			while (numbers == 0 && System.currentTimeMillis() < end) {
 				Thread.sleep(100);
 				for (JFormuleControl formule : SwingDriver.find(viewer, JFormuleControl.class))
@@ -241,22 +226,7 @@ public class ReportGeneratorTest {
 			from.setTimeInMillis(to.getTimeInMillis() - 3600000L);
 			parameters.setFrom(from);
 			parameters.setTo(to);
-			new ReportGenerator(parameters, template, template.getBlocks().size() * 2).startGenerator();
-
-			LoggerDialog logger = SwingDriver.waitForWindow(LoggerDialog.class, 20000);
-			assertNotNull("progress logger", logger);
-			JButton ok = null;
-			for (JButton b : SwingDriver.find(logger, JButton.class))
-				if ("OK".equals(b.getActionCommand()))
-					ok = b;
-			long end = System.currentTimeMillis() + 30000;
-			while (!ok.isEnabled() && System.currentTimeMillis() < end)
-				Thread.sleep(100);
-			assertTrue("generation ends", ok.isEnabled());
-			SwingDriver.click(logger, "OK");
-
-			ReportViewDialog viewer = SwingDriver.waitForWindow(ReportViewDialog.class, 20000);
-			assertNotNull("report viewer", viewer);
+			ReportViewDialog viewer = generateAndShow(parameters, template);
 			StringBuilder pages = new StringBuilder();
 			for (File page : new File(FileXmlManager.getTempFileDir()).listFiles((d, n) -> n.endsWith(".xml")))
 				pages.append(new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8));
@@ -265,5 +235,29 @@ public class ReportGeneratorTest {
 		} finally {
 			engine.stop();
 		}
+	}
+
+	/**
+	 * Starts the template's report, accepts the progress logger once it has ended and returns the
+	 * viewer it opens; fails if the generation does not end.
+	 */
+	private static ReportViewDialog generateAndShow(RequestParameters parameters, Template template) throws Exception {
+		new ReportGenerator(parameters, template, template.getBlocks().size() * 2).startGenerator();
+
+		LoggerDialog logger = SwingDriver.waitForWindow(LoggerDialog.class, 20000);
+		assertNotNull("progress logger", logger);
+		JButton ok = null;
+		for (JButton b : SwingDriver.find(logger, JButton.class))
+			if ("OK".equals(b.getActionCommand()))
+				ok = b;
+		long end = System.currentTimeMillis() + 60000;
+		while (!ok.isEnabled() && System.currentTimeMillis() < end)
+			Thread.sleep(100);
+		assertTrue("generation ends", ok.isEnabled());
+		SwingDriver.click(logger, "OK");
+
+		ReportViewDialog viewer = SwingDriver.waitForWindow(ReportViewDialog.class, 20000);
+		assertNotNull("report viewer", viewer);
+		return viewer;
 	}
 }
