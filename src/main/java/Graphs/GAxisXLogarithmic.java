@@ -21,8 +21,15 @@ public class GAxisXLogarithmic extends GAxisXNumeric {
 
 	@Override
 	public GAxisXLogarithmic clone() {
-		// Only the period is carried over. Other settings start at their defaults.
-		return new GAxisXLogarithmic(period);
+		GAxisXLogarithmic clone = new GAxisXLogarithmic(period);
+		clone.setMaxDecimals(maxDecimals);
+		clone.graphInfo = new GraphInfo(graphInfo);
+		clone.setViewport(viewport);
+		for (GWindow zoom: zooms)
+			clone.addZoom(new GWindow(zoom));
+		clone.setTitle(title);
+
+		return clone;
 	}
 
 	@Override

@@ -72,4 +72,22 @@ public class GWindowTest {
 		vp.getIntervals().add(vp.new Interval(10, 110, 50));
 		assertEquals(100, vp.toViewportX(new GWindow(20, 0, 60, 10), 40), 1e-9);
 	}
+
+	/** A copy of a zoomed logarithmic axis, as the magnifying glass makes, lays out the same ticks. */
+	@Test
+	public void logarithmicAxisCopyKeepsItsZoomAndTicks() {
+		GAxisXLogarithmic axis = new GAxisXLogarithmic(1);
+		axis.setViewport(new GViewport(0, 0, 400, 20));
+		axis.addZoom(new GWindow(1, 0, 1000, 10));
+		axis.setTextsFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 10));
+		axis.setTitleFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 10));
+		java.awt.Graphics2D g = new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_RGB).createGraphics();
+		axis.updateFontMetrics(g);
+		axis.regenerate();
+		GAxisXLogarithmic copy = axis.clone();
+		copy.updateFontMetrics(g);
+		copy.regenerate();
+		assertFalse(axis.texts.isEmpty());
+		assertEquals(axis.texts.size(), copy.texts.size());
+	}
 }
