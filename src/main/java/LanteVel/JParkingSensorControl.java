@@ -943,7 +943,7 @@ public class JParkingSensorControl
     else if (mouseEvent.getButton() == MouseEvent.BUTTON3)
     {
       // click derecho.
-      if ( (JParkingSensorControl) mouseEvent.getSource() == null)
+      if (!(mouseEvent.getSource() instanceof JParkingSensorControl))
       {
         return;
       }

@@ -6,7 +6,10 @@ import Controls.ParkingSensorControl;
 
 import java.awt.Graphics2D;
 import java.awt.Point;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+
+import javax.swing.JMenuItem;
 
 import org.junit.Test;
 
@@ -46,5 +49,13 @@ public class JParkingSensorControlTest {
 			assertEquals(p.toString(), p.y > 60, drawnAt(sensor, 40, 100, p));
 			assertEquals(p.toString(), p.y > 60, sensor.isOverSensor(p));
 		}
+	}
+
+	/** A right button let go over an item of the sensor's menu, which the sensor also listens to, is passed over. */
+	@Test
+	public void rightButtonReleasedOverAMenuItemIsPassedOver() {
+		JParkingSensorControl sensor = new JParkingSensorControl();
+		JMenuItem item = new JMenuItem("Occupation");
+		sensor.mouseReleased(new MouseEvent(item, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON3));
 	}
 }
