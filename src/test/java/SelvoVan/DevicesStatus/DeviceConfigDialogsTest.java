@@ -57,6 +57,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -144,6 +145,11 @@ public class DeviceConfigDialogsTest {
 		SwingDriver.waitFor(() -> !quick.isShowing());
 		SwingDriver.click(calendar, "OK");
 		SwingDriver.waitFor(() -> !calendar.isShowing());
+		// tariffs changed by the third digital input of the first slot
+		SwingUtilities.invokeAndWait(() -> {
+			SwingDriver.find(main, JRadioButton.class, b -> "Inputs".equals(b.getText())).setSelected(true);
+			syncInput(main).setSelectedItem(1003);
+		});
 		SwingDriver.click(main, "SD_MEMORY_2");
 		CVMK2SDMemoryDialog memory = SwingDriver.window(CVMK2SDMemoryDialog.class, w -> true);
 		SwingDriver.click(memory, "FORMAT");
@@ -164,6 +170,16 @@ public class DeviceConfigDialogsTest {
 		assertEquals(366, days.group(1).length());
 		// the calendar covers one year from today: every day of it is now of day type 7
 		assertTrue(days.group(1).replace("0", "").matches("7+"));
+		assertTrue(device.contains("<synchronism>1</synchronism><input>1003</input>"));
+		CVMK2MainDialog again = openConfiguration("CVMK2_Line1", CVMK2MainDialog.class);
+		assertEquals(Integer.valueOf(1003), syncInput(again).getSelectedItem());
+		SwingDriver.click(again, "CANCEL");
+		SwingDriver.waitFor(() -> !again.isShowing());
+	}
+
+	/** The CVMK2 list of the digital inputs that can change the tariff, coded 1000 times the slot plus the input. */
+	private static JComboBox<?> syncInput(CVMK2MainDialog main) {
+		return SwingDriver.find(main, JComboBox.class, c -> c.getItemCount() > 0 && Integer.valueOf(1001).equals(c.getItemAt(0)));
 	}
 
 	@Test

@@ -1151,6 +1151,7 @@ public class CVMK2MainDialog extends BaseConfigDeviceDialog implements ActionLis
 		numTarifasCombo.setSelectedItem(driver.getTariffs().getTariffsNumber());
 		// Actualizacion de la lista de tarjetas de entrada digitales
 		updateDialogTariffDigitalInputValues();
+		tarjExpansionCombo.setSelectedItem(driver.getTariffs().getInput());
 		// Actualizar la fecha de cambio de entrada/salida digitales
 		updateDialogChangeDateValue();
 		// Slots
@@ -1303,7 +1304,10 @@ public class CVMK2MainDialog extends BaseConfigDeviceDialog implements ActionLis
 				// La fecha es incorrecta
 				return false;
 			}
-		} 
+		} else {
+			// Entrada digital de sincronización
+			newDriver.getTariffs().setInput((Integer)tarjExpansionCombo.getSelectedItem());
+		}
 		
 		return true;
 	}
