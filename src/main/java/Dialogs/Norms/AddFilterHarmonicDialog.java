@@ -125,7 +125,7 @@ public class AddFilterHarmonicDialog extends AddFilterBaseDialog{
 			// The initialized guard keeps range changes made while initForm runs from replacing
 			// the stored per-harmonic values.
 			if (initialized && chkMarkMaxAdmisibleArmonicos.isSelected()){
-				if (cmbSelectRangeKV.isEnabled()){
+				if (cmbSelectRangeKV.isEnabled() && agdb != null){
 					 setArmonicListTable(this.agdb.getValueListByIdConfiguration(this.cmbSelectRangeKV.getSelectedItem().toString()));
 				}
 			}
@@ -140,7 +140,7 @@ public class AddFilterHarmonicDialog extends AddFilterBaseDialog{
 		filter.setName(Language.get("IDS_15064"));
 		// The range id is appended after "ArmonicGostValuesConfigFile_". initForm recovers it by
 		// splitting on "_".
-		if(cmbSelectRangeKV!=null) filter.setIdConfiguration("ArmonicGostValuesConfigFile_"+cmbSelectRangeKV.getSelectedItem().toString());
+		if(cmbSelectRangeKV!=null && cmbSelectRangeKV.getSelectedItem()!=null) filter.setIdConfiguration("ArmonicGostValuesConfigFile_"+cmbSelectRangeKV.getSelectedItem().toString());
 		Vector <Parameter> param=new Vector <Parameter> ();
 		//Voltaje
 		param.add(new Parameter(Parameter.PERCENT_VALUES_OK,spPercArmonicoOK.getValue()));
@@ -304,9 +304,10 @@ public class AddFilterHarmonicDialog extends AddFilterBaseDialog{
 			agdb = FileCSVManager.ReadArmonicGostValues();
 			
 			// One combo item per configuration, in database order. The item text is both the
-			// lookup key for the value list and the id saved in the filter.
+			// lookup key for the value list and the id saved in the filter. Without a database the
+			// combo stays empty.
+			cmbSelectRangeKV = new JComboBox();
 			if(agdb != null){
-				cmbSelectRangeKV = new JComboBox();
 				for(int i=0 ; i < agdb.numConfigurations() ; i++) {
 					cmbSelectRangeKV.addItem(agdb.getIdConfiguration(i));
 				}				
