@@ -806,17 +806,17 @@ public class CommunicationEngineThread extends Thread {
 
         // This resets ids left paired by an earlier postProcessNormInfo and invalidates their
         // info, so both ids are fetched again.
-        for (Variable varTemp : filter.getVariables()) {
+        for (Variable varTemp : vectorVariables) {
             if ("VI12".equals(varTemp.getId())) varTemp.setId("VI1");
             else if ("VI23".equals(varTemp.getId())) varTemp.setId("VI2");
             else if ("VI31".equals(varTemp.getId())) varTemp.setId("VI3");
             if (varTemp.hasValidVariableInfo()) varTemp.getVariableInfo().invalidate();
         }
         Variable variable2;
-        // For each base id a clone is added under the paired id, so VI1 also requests VI12, VI2
-        // requests VI23 and VI3 requests VI31. The clones go into the url group only, which is a
-        // different vector from the filter's list being read.
-        for (Variable variable1 : filter.getVariables()) {
+        // For each base id of this url group a clone is added to the group under the paired id, so
+        // VI1 also requests VI12, VI2 requests VI23 and VI3 requests VI31. A copy of the group is
+        // read, as the clones are added to the group itself.
+        for (Variable variable1 : new Vector<Variable>(vectorVariables)) {
             variable2 = variable1.clone();
             if ("VI1".equals(variable2.getId())) {
                 variable2.setId("VI12");
@@ -833,10 +833,10 @@ public class CommunicationEngineThread extends Thread {
 
     private void postProcessNormInfo(Filter filter, Vector<Variable> vectorVariables) {
         if (filter == null || vectorVariables == null || Filter.VOLTAGE_QUALITY != filter.getType()) return;
-        // Each base filter variable takes the id, and a clone of the info, of the first group
+        // Each base variable of the group takes the id, and a clone of the info, of the first group
         // entry with valid info that matches its base or paired id. Originals precede the appended
         // clones, so the base id wins whenever its info is valid.
-        for (Variable varFilter : filter.getVariables()) {
+        for (Variable varFilter : vectorVariables) {
             for (Variable variable : vectorVariables) {
                 if (variable.hasValidVariableInfo()) {
                     VariableInfo varInfo = variable.getVariableInfo();
