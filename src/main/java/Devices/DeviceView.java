@@ -66,6 +66,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
 import java.lang.instrument.ClassFileTransformer;
+import java.lang.reflect.InvocationTargetException;
 import java.net.HttpURLConnection;
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -715,8 +716,15 @@ public class DeviceView extends AbstractView implements Runnable, ActionListener
 				// Compute Request information
 				// VarsLayoutThread.
 				launchVarsLayoutThread();
-				// Control the thread state and process the response.
-				processVarsLayoutThread();
+				// Control the thread state and process the response, on the event thread, as it
+				// builds the view's components.
+				SwingUtilities.invokeAndWait(new Runnable()
+				{
+					public void run()
+					{
+						processVarsLayoutThread();
+					}
+				});
 				// DeviceStateThread.
 				processDeviceStateThread();				
 				// Recharge if needed.
@@ -726,6 +734,10 @@ public class DeviceView extends AbstractView implements Runnable, ActionListener
 			}// end while(true)
 		}
 		catch (InterruptedException E)
+		{
+			System.out.println("DeviceView : " + E.getMessage());
+		}
+		catch (InvocationTargetException E)
 		{
 			System.out.println("DeviceView : " + E.getMessage());
 		}

@@ -14,11 +14,14 @@ import LanteVel.JForceValuesControl;
 import LanteVel.JNumericValue;
 
 import java.awt.EventQueue;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -40,6 +43,8 @@ public class DeviceTest {
 	private static DeviceSetupView setup;
 	private static DeviceView view;
 	private static JFrame frame;
+	/** Whether the view's layout went into its viewport on the event thread. */
+	private static Boolean layoutOnEventThread;
 
 	@BeforeClass
 	public static void open() throws Exception {
@@ -53,6 +58,13 @@ public class DeviceTest {
 		setup.setUrl(ViewHarness.url());
 		view = new DeviceView(setup);
 		frame = ViewHarness.show(view);
+		view.getViewport().addContainerListener(new ContainerAdapter() {
+			@Override
+			public void componentAdded(ContainerEvent e) {
+				if (layoutOnEventThread == null)
+					layoutOnEventThread = SwingUtilities.isEventDispatchThread();
+			}
+		});
 		view.enableView(true);
 		SwingDriver.waitOnEventThread("the live voltage", () -> {
 			for (JNumericValue v : SwingDriver.find(view, JNumericValue.class))
@@ -101,6 +113,11 @@ public class DeviceTest {
 		EventQueue.invokeAndWait(() -> conditional.dispatchEvent(new MouseEvent(conditional, MouseEvent.MOUSE_CLICKED,
 				System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
 		SwingDriver.waitOnEventThread("the relay shown off again", () -> relay() == 0);
+	}
+
+	@Test
+	public void a_layoutIsBuiltOnTheEventThread() {
+		assertEquals(Boolean.TRUE, layoutOnEventThread);
 	}
 
 	@Test
