@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+
 import org.junit.Test;
 
 /**
@@ -79,9 +83,9 @@ public class GWindowTest {
 		GAxisXLogarithmic axis = new GAxisXLogarithmic(1);
 		axis.setViewport(new GViewport(0, 0, 400, 20));
 		axis.addZoom(new GWindow(1, 0, 1000, 10));
-		axis.setTextsFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 10));
-		axis.setTitleFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 10));
-		java.awt.Graphics2D g = new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_RGB).createGraphics();
+		axis.setTextsFont(new Font("Dialog", Font.PLAIN, 10));
+		axis.setTitleFont(new Font("Dialog", Font.PLAIN, 10));
+		Graphics2D g = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics();
 		axis.updateFontMetrics(g);
 		axis.regenerate();
 		GAxisXLogarithmic copy = axis.clone();
